@@ -1,0 +1,133 @@
+package com.sina.vcomic;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sina.vcomic.ui.BaseActivity;
+import com.sina.vcomic.ui.newplayer.PullRefreshCallback;
+import com.sina.vcomic.ui.newplayer.PullToRefreshLayout;
+import com.torsavel.vcomic.utils.DialogUtils;
+
+/**
+ * Lists comments for the id given in the "weiboId" extra, loading them in pages of pageSize (10)
+ * items.
+ */
+public class FigureDetailMoreCommentsActivity extends BaseActivity implements
+		View.OnClickListener, PullRefreshCallback {
+
+	private View backButton;
+	private TextView titleView2;
+	PullToRefreshLayout refreshLayout;
+	private ListView commentList;
+	final String tag = getClass().getSimpleName();
+	private final int pageSize = 10;
+	Dialog loadingDialog = null;
+	private com.sina.vcomic.weibo.CommentLoader commentLoader;
+	MoreCommentsAdapter commentAdapter;
+	private long weiboId;
+	private long firstCommentId = 0;
+	private long lastCommentId = 0;
+	private com.sina.weibo.sdk.a.b_2 weiboAuth;
+
+	public static void start(Context context, long weiboId) {
+		Intent starter = new Intent(context, FigureDetailMoreCommentsActivity.class);
+		starter.putExtra("weiboId", weiboId);
+		context.startActivity(starter);
+	}
+
+	private void init() {
+
+		// Each load opens a new loading dialog. updateVersionCode dismisses it and clears the
+		// field.
+		loadingDialog = DialogUtils.showLoading(null, this, "正在加载...");
+
+	}
+
+	final void updateVersionCode() {
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
+			loadingDialog = null;
+		}
+	}
+
+	private void uploadReadHistory() {
+		refreshLayout = (PullToRefreshLayout) findViewById(R.id.pull_to_refresh_layout);
+		refreshLayout.setRefreshCallback(this);
+		commentList = (ListView) findViewById(R.id.more_comments_list);
+		titleView2 = (TextView)
+		findViewById(R.id.header2_title);
+		backButton = findViewById(R.id.header2_back_button_container);
+		backButton.setOnClickListener(this);
+		titleView2.setText("更多评论");
+		Intent intent = getIntent();
+		// -1 marks a missing extra. Comments load only with both an id and a stored access token;
+		// otherwise no adapter is set.
+		weiboId = intent.getLongExtra("weiboId", -1);
+		weiboAuth = com.sina.vcomic.weibo.LoginStore.readAccessToken(this);
+		if (weiboId != -1 && weiboAuth != null) {
+			commentAdapter = new MoreCommentsAdapter(this);
+			commentList.setAdapter(commentAdapter);
+			loadComments();
+		}
+	}
+
+	private void loadComments() {
+		init();
+		commentLoader = new com.sina.vcomic.weibo.CommentLoader(this, com.torsavel.vcomic.config.AppConfig.appKey, weiboAuth);
+		// firstCommentId and lastCommentId bound the page requested, and both start at 0.
+		commentLoader.requestComments(weiboId, firstCommentId, lastCommentId, pageSize, 1, 0,
+				new CommentsLoadCallback(this));
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+
+	}
+
+	@Override
+	public void onTopRefresh(PullToRefreshLayout view) {
+		// Only records the id of the top item and sends no request. Long.parseLong throws if the
+		// id is not numeric.
+		com.sina.vcomic.weibo.CommentItem firstCmt = (com.sina.vcomic.weibo.CommentItem) commentAdapter
+				.getItem(0);
+		if (firstCmt != null) {
+			firstCommentId = Long.parseLong(firstCmt.id);
+		}
+	}
+
+	@Override
+	public void onLoadMore(PullToRefreshLayout view) {
+		// The id of the last shown comment becomes the bound for the next page request.
+		com.sina.vcomic.weibo.CommentItem lastCmt = (com.sina.vcomic.weibo.CommentItem) commentAdapter
+				.getItem(commentAdapter.getCount() - 1);
+		if (lastCmt != null) {
+			lastCommentId = Long.parseLong(lastCmt.id);
+		}
+		loadComments();
+	}
+
+	@Override
+	public void onClick(View view) {
+		switch (view.getId()) {
+		case R.id.header2_back_button_container:
+			finish();
+			break;
+
+		}
+
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.more_comments_activity);
+		this.uploadReadHistory();
+	}
+
+}

@@ -1,0 +1,22 @@
+package com.sina.vcomic.db;
+
+import com.b.d;
+import com.google.gson.annotations.Expose;
+
+/*
+@Description: 搜索历史model
+ */
+
+public class SearchHistoryModel extends d {
+
+    @Expose
+    public String searchContent;
+
+    public String getSearchContent() {
+        return searchContent;
+    }
+
+    public void setSearchContent(String searchContent) {
+        this.searchContent = searchContent;
+    }
+}

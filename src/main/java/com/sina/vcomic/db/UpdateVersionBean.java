@@ -1,0 +1,72 @@
+package com.sina.vcomic.db;
+
+import com.b.d;
+import com.sina.vcomic.util.NetworkUtils;
+import com.sina.vcomic.util.StringUtil;
+
+import java.io.Serializable;
+
+import org.json.JSONObject;
+
+public class UpdateVersionBean extends d implements Serializable{
+
+    private String version;
+
+    private long versionCode;
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setVersion(String version) {
+        this.version = version;
+    }
+
+    public long getVersionCode() {
+        return versionCode;
+    }
+
+    public void setVersionCode(long versionCode) {
+        this.versionCode = versionCode;
+    }
+
+    public String downloadUrl;
+
+    public String uploadMessage;
+
+    public boolean isForce;
+
+    public boolean isNeedUpload;
+
+    public UpdateVersionBean parse(JSONObject object){
+        if(null!=object){
+            version = object.optString("cfg_val");
+            versionCode = object.optLong("cfg_code");
+            // Without cfg, downloadUrl and uploadMessage keep their prior values, so on a new bean
+            // isNeedUpload stays false.
+            JSONObject cfgObject = object.optJSONObject("cfg");
+            if(null!=cfgObject){
+                downloadUrl = cfgObject.optString("app_download_url");
+                uploadMessage = cfgObject.optString("app_update_message");
+                // Only the exact lowercase "yes" forces the update. Any other value, or a missing
+                // key, clears isForce.
+                if("yes".equals(cfgObject.optString("app_update_force"))){
+                    isForce = true;
+                }else{
+                    isForce = false;
+                }
+            }
+            String appVersion = NetworkUtils.getAppVersion();
+            // Versions are compared as text, ignoring case, against the app version. isNeedUpload
+            // is only ever set to true here, never reset to false.
+            if(!StringUtil.isEmpty(version)
+                    && version.compareToIgnoreCase(appVersion)>0
+                    && !StringUtil.isEmpty(uploadMessage)
+                    && !StringUtil.isEmpty(downloadUrl)){
+                isNeedUpload = true;
+            }
+        }
+        return this;
+    }
+
+}

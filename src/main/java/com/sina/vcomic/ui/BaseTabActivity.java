@@ -1,0 +1,32 @@
+package com.sina.vcomic.ui;
+
+import android.app.TabActivity;
+import android.os.Bundle;
+
+import com.sina.vcomic.VcomicApplication;
+import com.torsavel.vcomic.app.AppConfig2;
+
+/**
+ * Tab-host base: initialises AppConfig2 and registers with the application after super.onCreate;
+ * unregisters after super.onDestroy.
+ */
+public class BaseTabActivity  extends TabActivity{
+
+    public com.d.a.b.j imageLoader = com.d.a.b.j.a();
+    protected void initViews() {
+
+    }
+
+    protected void onCreate(Bundle paramBundle)
+    {
+        super.onCreate(paramBundle);
+        AppConfig2.init(this);
+        ((VcomicApplication)getApplication()).addActivity(this);
+    }
+
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        ((VcomicApplication)getApplication()).removeActivity(this);
+    }
+}

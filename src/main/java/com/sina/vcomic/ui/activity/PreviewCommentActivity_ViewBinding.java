@@ -1,0 +1,44 @@
+package com.sina.vcomic.ui.activity;
+
+import android.support.annotation.UiThread;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.EditText;
+
+import butterknife.internal.Utils;
+
+import com.sina.vcomic.R;
+import com.sina.vcomic.base.BaseActivity_ViewBinding;
+import com.sina.vcomic.widget.xRv.XRecyclerView;
+
+public class PreviewCommentActivity_ViewBinding extends BaseActivity_ViewBinding {
+  private PreviewCommentActivity target;
+
+  @UiThread
+  public PreviewCommentActivity_ViewBinding(PreviewCommentActivity target, View source) {
+    super(target, source);
+
+    this.target = target;
+
+    // Each lookup fails with an exception if the view is missing or of the wrong type, so the
+    // layout must contain all three ids.
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", XRecyclerView.class);
+    target.mEditText = Utils.findRequiredViewAsType(source, R.id.editText, "field 'mEditText'", EditText.class);
+  }
+
+  @Override
+  public void unbind() {
+    PreviewCommentActivity target = this.target;
+    // A second unbind throws instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // The view fields are cleared before the base class unbinds.
+    target.mToolbar = null;
+    target.mRecyclerView = null;
+    target.mEditText = null;
+
+    super.unbind();
+  }
+}

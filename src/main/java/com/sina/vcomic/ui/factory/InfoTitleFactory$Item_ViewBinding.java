@@ -1,0 +1,39 @@
+package com.sina.vcomic.ui.factory;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b;
+
+import com.sina.vcomic.R;
+
+/**
+ * Binds mTextTitle and mTextEmpty by id. U clears both, and a second U call throws
+ * IllegalStateException.
+ */
+public class InfoTitleFactory$Item_ViewBinding implements Unbinder {
+  private InfoTitleFactory.Item target;
+
+  @UiThread
+  public InfoTitleFactory$Item_ViewBinding(InfoTitleFactory.Item target, View source) {
+    this.target = target;
+
+    target.mTextTitle = b.b(source, R.id.textTitle, "field 'mTextTitle'", TextView.class);
+    target.mTextEmpty = b.b(source, R.id.textEmpty, "field 'mTextEmpty'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void U() {
+    InfoTitleFactory.Item target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Nulled first, so a repeated call is caught by the check above.
+    this.target = null;
+
+    target.mTextTitle = null;
+    target.mTextEmpty = null;
+  }
+}

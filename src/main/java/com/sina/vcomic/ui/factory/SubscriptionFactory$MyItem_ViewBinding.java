@@ -1,0 +1,45 @@
+package com.sina.vcomic.ui.factory;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b;
+
+import com.sina.vcomic.R;
+
+public class SubscriptionFactory$MyItem_ViewBinding implements Unbinder {
+
+    private SubscriptionFactory.MyItem target;
+
+    @UiThread
+    public SubscriptionFactory$MyItem_ViewBinding(SubscriptionFactory.MyItem target, View source) {
+        this.target = target;
+
+        target.mTextTitle = b.b(source, R.id.text_title, "field 'mTextTitle'", TextView.class);
+        target.mTextInfo = b.b(source, R.id.text_info, "field 'mTextInfo'", TextView.class);
+        target.mImgBg = b.b(source, R.id.img_bg, "field 'mImgBg'", ImageView.class);
+        target.mAddSubscription = b.b(source, R.id.add_subscription, "field 'mAddSubscription'", ImageView.class);
+
+    }
+
+    /**
+     * Drops target and nulls all four fields. A second call throws IllegalStateException.
+     */
+    @Override
+    @CallSuper
+    public void U() {
+        SubscriptionFactory.MyItem target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTextTitle = null;
+        target.mTextInfo = null;
+        target.mImgBg = null;
+        target.mAddSubscription = null;
+
+    }
+}

@@ -1,0 +1,40 @@
+package com.sina.vcomic.ui.factory;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.a.b;
+
+import com.sina.vcomic.R;
+
+/**
+ * Desc :  文本信息显示
+ */
+public class TextFactory$Item_ViewBinding implements Unbinder {
+
+    private TextFactory.Item target;
+
+    @UiThread
+    public TextFactory$Item_ViewBinding(TextFactory.Item target, View source) {
+        this.target = target;
+
+        target.mTextEmpty = b.b(source, R.id.textEmpty, "field 'mTextEmpty'", TextView.class);
+
+    }
+    /**
+     * Drops target and nulls mTextEmpty. A second call throws IllegalStateException.
+     */
+    @Override
+    @CallSuper
+    public void U() {
+        TextFactory.Item target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.mTextEmpty = null;
+
+    }
+}

@@ -1,0 +1,426 @@
+package com.sina.vcomic.ui.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.d.a.b.d_2;
+import com.huewu.pla.lib.internal.PLA_AbsListView;
+import com.sina.vcomic.cache.download.CacheManager;
+import com.sina.vcomic.cache.download.DownloadListener;
+import com.sina.vcomic.pageinfo.ComicPageInfo;
+import com.sina.vcomic.ui.BaseActivity;
+import com.torsavel.play.comic.CustomDialog;
+import com.torsavel.vcomic.utils.ApiRequest;
+import com.torsavel.vcomic.utils.MessageUtils;
+import com.torsavel.vcomic.utils.NetworkUtils;
+import com.torsavel.vcomic.utils.ScreenUtils;
+import com.torsavel.vcomic.view.xlview.PlaXListView;
+
+/**
+ * Picture list fragment. listType 0 is the general list, and 1 is one author's list, which needs
+ * picAuthor. Construction registers a download listener with the shared CacheManager.
+ */
+public class FigureFragment extends BaseFragment implements View.OnClickListener {
+	BaseActivity activity;
+	PlaXListView listView;
+	com.d.a.b.j imageLoader2;
+	private FigureLoadListener scrollListener;
+	FigureAdapter pictureAdapter;
+	int pageCount;
+	int page = 1;
+
+    private RelativeLayout footerView;
+    private ImageView footerImage;
+	//1:作者原图列表
+	int listType = 0;
+	boolean autoLoad = true;
+	boolean loading = false;
+    boolean footerShown = false;
+	private ComicPageInfo picAuthor;
+	private boolean hasNetwork = false;
+	boolean requested = false;
+
+	/**
+	 * Created on the constructing thread; refreshDialog() posts UI updates through it.
+	 */
+	private Handler handler = new Handler();
+
+	private View rootView;
+
+    public FigureFragment(BaseActivity activity) {
+		init(activity, 0);
+	}
+
+	public FigureFragment(BaseActivity activity, ComicPageInfo pic) {
+		init(activity, 1);
+		this.picAuthor = pic;
+	}
+
+	// Accessors used by the helper classes of this package.
+	static d_2 access$1500(FigureFragment fragment, int[] rect) {
+		return fragment.createImageOptions(rect);
+	}
+
+	static void access$2000(FigureFragment fragment, int total) {
+		fragment.setPageCount(total);
+	}
+
+	static void access$2100(FigureFragment fragment, boolean append) {
+		fragment.loadPictures(append);
+	}
+
+	private d_2 createImageOptions(int[] rect) {
+		d_2 options = new com.d.a.b.f()
+				.a(2130837649)
+				.b(2130837649)
+				.c(2130837649).a().b()
+                .b(rect)
+                .a(true)
+				.a(com.d.a.b.a.e.IN_SAMPLE_POWER_WIDTH_2).c();
+		return options;
+	}
+
+	/**
+	 * Ceiling division by the page size of 10, with at least one page. For example, 25 gives 2 + 1
+	 * = 3 pages, 30 gives 3, and 0 or a negative total gives 1.
+	 */
+	private void setPageCount(int total) {
+		if (total <= 0) {
+			pageCount = 1;
+		} else {
+			int page = total / 10;
+			pageCount = page + (total % 10 == 0 ? 0 : 1);
+		}
+	}
+
+	private void init(BaseActivity activity, int listType) {
+		this.activity = activity;
+		this.listType = listType;
+		imageLoader2 = activity.imageLoader;
+		// The listener is added once per instance. For the author list, onDestroy() releases with
+		// id 1.
+		CacheManager.getInstance(this.activity).addListener(downloadListener);
+        hasNetwork = isNetworkAvailable();
+	}
+
+	private void loadPictures(boolean append) {
+		String messageContent;
+		loading = true;
+
+		// A fresh load rewinds the list's page tag to 1.
+		if (!append) {
+			listView.setTagObject(1);
+		}
+
+		// The tag must hold an Integer: a null tag fails when unboxed, and another type fails the
+		// cast.
+		int pageInt = (Integer) listView.getTagObject();
+        if (listType == 0) {
+            // The limit of 10 matches the page size used by setPageCount().
+            messageContent =  String.format("http://api.comics.example/client/picture/pic_list?page=%s&limit=%s",
+                    pageInt, 10);
+        } else {
+            messageContent = String.format(
+                    "http://api.comics.example/client/picture/user_pic_list?page=%s&limit=%s&author_uid=%s",
+                    pageInt, 10, picAuthor.authorUid);
+        }
+
+        // Both branches use message id 59 and differ only in load type: 1002 appends and 1001
+        // replaces.
+        if (append) {
+            ApiRequest request = new ApiRequest(this.activity, this.listView);
+            request.setMessageId(59);
+            request.setLoadType(1002);
+            request.setUrl(messageContent);
+            request.execute(false);
+        } else {
+            ApiRequest request = new ApiRequest(this.activity, this.listView);
+            request.setMessageId(59);
+            request.setLoadType(1001);
+            request.setUrl(messageContent);
+            request.execute(false);
+        }
+
+	}
+
+	/**
+	 * The footer becomes one screen high. footerShown is not set here.
+	 */
+	final void showFooter(int iconId) {
+        int footerHeight = ScreenUtils.getInstance(this.activity).getHeight();
+        footerImage.setVisibility(View.VISIBLE);
+        PLA_AbsListView.LayoutParams params = new PLA_AbsListView.LayoutParams(-1, footerHeight);
+        this.footerImage.setImageResource(iconId);
+        this.footerView.setLayoutParams(params);
+	}
+
+	boolean pendingDownload = false;
+
+	/**
+	 * Network types 0 and 4 count as unavailable; every other type counts as available.
+	 */
+	final boolean isNetworkAvailable() {
+        int networkType = NetworkUtils.getNetworkType(this.activity);
+		return networkType != 4 && networkType != 0;
+	}
+
+    /**
+     * The footer is attached at creation with its image hidden, so it takes no visible space until
+     * showFooter().
+     */
+    private void initFooter() {
+        this.footerView = (RelativeLayout) LayoutInflater.from(this.activity).inflate(2130903051, (ViewGroup) null);
+        this.footerImage = (ImageView) this.footerView.findViewById(2131427452);
+        this.footerImage.setVisibility(View.GONE);
+        this.listView.addFooter(this.footerView);
+    }
+
+    /**
+     * Does nothing unless footerShown is set. Otherwise it removes the footer and collapses it to
+     * height 0.
+     */
+    final void hideFooter() {
+        if (this.footerShown) {
+            this.listView.removeFooter(this.footerView);
+            this.footerImage.setVisibility(View.GONE);
+            PLA_AbsListView.LayoutParams params = new PLA_AbsListView.LayoutParams(-1, 0);
+            this.footerView.setLayoutParams(params);
+            this.footerShown = false;
+        }
+    }
+
+    @Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		rootView = LayoutInflater.from(this.activity).inflate(2130903134, (ViewGroup) null);
+		listView = (PlaXListView) findView(rootView, 2131427840);
+		listView.setLoadMoreEnabled(true);
+
+		// The load listener survives view recreation, while a new scroll listener is installed for
+		// each view.
+		if (scrollListener == null) {
+			scrollListener = new FigureLoadListener(this);
+		}
+		// The tag starts at 1 on every view creation; loadPictures() reads the page number from
+		// it.
+		page = 1;
+		listView.setTagObject(page);
+
+		listView.setScrollListener(new FigureScrollListener(this));
+
+        this.initFooter();
+
+		pictureAdapter = new FigureAdapter(this, activity);
+		listView.setAdapterWithPaging(pictureAdapter, false);
+
+		if (autoLoad) {
+			loading = true;
+			listView.startLoad(scrollListener, true);
+		}
+		return rootView;
+	}
+
+    @Override
+    public void loadData(){
+        // Restarts loading when the footer is showing, or when auto-load is on and idle. A
+        // deferred download starts once the network is up, sized page * 10 items; for example,
+        // page 3 gives 30.
+        if ((footerShown || (autoLoad && !loading) ) && (listView != null))
+        {
+            listView.startLoad(scrollListener, true);
+        }
+        if (pendingDownload) {
+            if (this.isNetworkAvailable()) {
+                pendingDownload = false;
+                CacheManager.getInstance(this.activity).startDownload(page * 10);
+            }
+        }
+	}
+
+	/**
+	 * Single-button message dialog with the title, cancel button and button bar hidden. The
+	 * confirm button only dismisses it.
+	 */
+	public void showMessageDialog(String content) {
+		View view = View.inflate(this.activity, 2130903058, null);
+
+		TextView titleView = (TextView) findView(view, 2131427501);
+		titleView.setVisibility(View.GONE);
+
+		TextView messageView = (TextView) findView(view, 2131427502);
+		messageView.setText(content);
+
+		Button confirmButton = (Button) findView(view, 2131427503);
+		Button cancelButton = (Button) findView(view, 2131427504);
+		View buttonBar = findView(view, 2131427505);
+		cancelButton.setVisibility(View.GONE);
+		buttonBar.setVisibility(View.GONE);
+
+		CustomDialog dialog = new CustomDialog(this.activity, 2131361794);
+		dialog.setCustomView(view);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.show();
+
+		confirmButton.setOnClickListener(new DismissClickListener(this, dialog));
+	}
+
+	private DownloadListener downloadListener = new FigureDownloadListener(this);
+
+	public int downloadedCount = 0;
+	public int totalCount = 0;
+	// 0:未下载  1:正在下载 2:下载完毕 3:下载出错
+	int downloadState = 0;
+
+    private CustomDialog dialog;
+    private TextView titleView;
+	private TextView messageView;
+	private Button confirmButton;
+	private Button cancelButton;
+	private View buttonBar;
+	private String dialogMessage;
+	private View dialogView;
+
+    public void onDownloadStart() {
+	}
+
+	/**
+	 * Does nothing when no download dialog is open. onClick() clears dialog on dismissal, so
+	 * refreshes stop then.
+	 */
+	public void refreshDialog() {
+		if (dialog != null) {
+			handler.post(new DialogRefreshTask(this));
+		}
+	}
+
+	/**
+	 * Needs the views bound by showDownloadDialog(). States 0 and 3 offer download and cancel,
+	 * while 1 and 2 show one acknowledge button. Other values keep the previous text.
+	 */
+	final void updateDownloadDialog() {
+		if (downloadState == 0 ) {
+			buttonBar.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
+			confirmButton.setText("下载");
+			cancelButton.setText("取消");
+			dialogMessage="在网络流畅的情况下, 您可以预先下载作者的漫画内容到本地哦~";
+			messageView.setText(dialogMessage);
+		} else if (downloadState == 1) {
+			buttonBar.setVisibility(View.GONE);
+			cancelButton.setVisibility(View.GONE);
+			confirmButton.setText("知道了");
+            dialogMessage = "正在拼命下载中~\n已下载漫画内容 " + downloadedCount + " 条";
+			messageView.setText(dialogMessage);
+		} else if(downloadState==2){
+			buttonBar.setVisibility(View.GONE);
+			cancelButton.setVisibility(View.GONE);
+			confirmButton.setText("知道了");
+			dialogMessage="您已成功下载漫画内容"+downloadedCount+"条";
+			messageView.setText(dialogMessage);
+		}
+		else if(downloadState==3){
+			buttonBar.setVisibility(View.VISIBLE);
+			cancelButton.setVisibility(View.VISIBLE);
+			confirmButton.setText("下载");
+			cancelButton.setText("取消");
+			dialogMessage="发生网络错误，下载到漫画内容"+downloadedCount+"条";
+			messageView.setText(dialogMessage);
+		}
+		confirmButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+	}
+
+	public void showDownloadDialog() {
+		// Connectivity is checked again on every call. Each call inflates a new dialog view and
+		// replaces the stored references.
+		hasNetwork = isNetworkAvailable();
+
+		if (hasNetwork == false) {
+            MessageUtils.ToastHelper.show("没有网络，下载不了漫画内容~");
+		} else {
+			dialogView = View.inflate(this.activity, 2130903058, null);
+			titleView = (TextView) findView(dialogView, 2131427501);
+			messageView = (TextView) findView(dialogView, 2131427502);
+			confirmButton = (Button) findView(dialogView, 2131427503);
+			cancelButton = (Button) findView(dialogView, 2131427504);
+			buttonBar = findView(dialogView, 2131427505);
+			updateDownloadDialog();
+
+			dialog = new CustomDialog(this.activity, 2131361794);
+			dialog.setCustomView(dialogView);
+			dialog.setCanceledOnTouchOutside(true);
+			dialog.show();
+			dialog.setOnCancelListener(new DialogCancelListener(this));
+		}
+	}
+
+	/**
+	 * Resets the cache and state only; the download itself starts in loadData() once the network
+	 * is available.
+	 */
+	public void startDownload(){
+		pendingDownload = true;
+		CacheManager.getInstance(this.activity).reset();
+		downloadState = 0;
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case 2131427504:
+			dialog.dismiss();
+			dialog = null;
+			break;
+		case 2131427503:
+			// States 0 and 3 start a 100-item download and switch to state 1. States 1 and 2 only
+			// dismiss.
+			if (downloadState ==0 ) {
+				downloadState=1;
+				CacheManager.getInstance(this.activity).startDownload(100);
+				updateDownloadDialog();
+			}else if(downloadState==1){
+				dialog.dismiss();
+				dialog = null;
+			}else if(downloadState==3){
+				downloadState=1;
+				CacheManager.getInstance(this.activity).startDownload(100);
+				updateDownloadDialog();
+			}else if(downloadState==2)
+			{
+				dialog.dismiss();
+				dialog = null;
+			}
+			break;
+		}
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (listType == 1) {
+			CacheManager.getInstance(this.activity).release(1);
+		}
+	}
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+    }
+}
