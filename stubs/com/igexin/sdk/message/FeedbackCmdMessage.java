@@ -1,0 +1,28 @@
+package com.igexin.sdk.message;
+
+/**
+ * Stand-in for Getui's FeedbackCmdMessage (the SDK is not served): the result of a receipt sent
+ * for a message.
+ */
+public class FeedbackCmdMessage extends GTCmdMessage {
+    private String taskId;
+    private String actionId;
+    private String result;
+    private long timeStamp;
+
+    public String getTaskId() {
+        return taskId;
+    }
+
+    public String getActionId() {
+        return actionId;
+    }
+
+    public String getResult() {
+        return result;
+    }
+
+    public long getTimeStamp() {
+        return timeStamp;
+    }
+}
