@@ -8,7 +8,6 @@ import com.bumptech.glide.load.model.GenericLoaderFactory;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.stream.StreamModelLoader;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sina.app.comicreader.util.HashUtils;
 
 import java.io.IOException;
@@ -55,15 +54,16 @@ public class ZipImageLoader implements StreamModelLoader<ZipImageModel> {
                     try {
                         inputStream.close();
                     } catch (IOException e) {
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                     }
                 }
             }
 
             @Override
             public String getId() {
-                // The id depends only on the entry name, not on the archive or model.key.
-                return HashUtils.hexdigest(model.entry.getName());
+                // The archive (model.key) is part of the id, so same-named entries of two zips
+                // are cached apart.
+                return HashUtils.hexdigest(model.key + "/" + model.entry.getName());
             }
 
             // This does nothing; an opened stream is closed only in cleanup.

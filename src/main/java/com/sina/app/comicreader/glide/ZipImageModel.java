@@ -7,8 +7,8 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Glide model for one entry of an open ZipReader. The loader's cache id comes from the entry name,
- * not from key.
+ * Glide model for one entry of an open ZipReader. The loader's cache id comes from key (the
+ * archive) and the entry name.
  */
 public class ZipImageModel {
 

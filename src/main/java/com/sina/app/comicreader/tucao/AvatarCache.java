@@ -12,6 +12,8 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.sina.app.comicreader.R;
 
+import jp.wasabeef.glide.transformations.CropCircleTransformation;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -73,10 +75,10 @@ public class AvatarCache {
         loadingTargets.put(danmaku.avatar, Glide
                 .with(context)
                 .load(danmaku.avatar)
-                .aA()
-                .an()
+                .asBitmap()
+                .dontAnimate()
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
-                .a(new a.a.a.a.b(context))
+                .transform(new CropCircleTransformation(context))
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
                     public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
@@ -96,7 +98,7 @@ public class AvatarCache {
                         return true;
                     }
                 })
-                .e(size, size));
+                .into(size, size));
     }
 
     public void releaseAvatar(Danmaku danmaku) {

@@ -38,8 +38,8 @@ public class TucaoManager implements PageRequester.Callback {
             currentImageId = "";
             pageQueue.clear();
             visibleDanmaku.clear();
-        } else if (!section.image_id.equals(currentImageId)) {
-            currentImageId = section.image_id;
+        } else if (!currentImageId.equals(section.image_id == null ? "" : section.image_id)) {
+            currentImageId = section.image_id == null ? "" : section.image_id;
             pageQueue.clear();
             visibleDanmaku.clear();
         }
@@ -126,6 +126,9 @@ public class TucaoManager implements PageRequester.Callback {
         String key = imageId + "-" + page;
         pendingRequests.remove(key);
         requestTimes.remove(key);
+        if (!imageId.equals(currentImageId)) {
+            return;
+        }
         pageQueue.addPage(data);
     }
 

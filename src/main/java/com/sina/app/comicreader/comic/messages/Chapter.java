@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.file.zip.ZipEntry;
 import com.file.zip.ZipFile;
-import com.sina.app.comicreader.utils.FileTypes;
+import com.sina.app.comicreader.util.FileTypes;
 import com.sina.app.comicreader.glide.ZipImageModel;
 
 import java.io.File;
@@ -19,20 +19,20 @@ import java.util.List;
 public class Chapter implements Serializable {
 
 	public String chapter_name = "";
-	@com.b.a.a_2(name = "CHAPTER_ID", nl = true)
+	@com.orm.dsl.Column(name = "CHAPTER_ID", notNull = true)
 	public String chapter_id = "";
-	@com.b.a.a_2(name = "COMIC_ID")
+	@com.orm.dsl.Column(name = "COMIC_ID")
 	public String comic_id  = "";
 	public int image_num;// 章节的图片数目
 	public long create_time;
 
-	@com.b.a.b
+	@com.orm.dsl.Ignore
 	public boolean isLocal = false;//本地漫画
 
-	@com.b.a.b
+	@com.orm.dsl.Ignore
 	private transient List<ComicPage> sections = new ArrayList<>();
 
-	@com.b.a.b
+	@com.orm.dsl.Ignore
 	private String localFilePath;//本地漫画地址
 
 	/**

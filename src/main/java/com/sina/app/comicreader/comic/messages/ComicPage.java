@@ -20,27 +20,27 @@ import org.json.JSONObject;
  */
 public class ComicPage {
 
-    @com.b.a.b
+    @com.orm.dsl.Ignore
     public int groupIndex = 0;
 
     public String url;//图片外链
     public String localUrl;//本地图片地址
     public float width;
     public float height;
-    @com.b.a.b
+    @com.orm.dsl.Ignore
     public int position;
-    @com.b.a.b
+    @com.orm.dsl.Ignore
     public boolean isValid = true;//章节合法性
 
     public int originalWidth;
     public int originalHeight;
 
-    @com.b.a.a_2(name = "CHAPTER_ID")
+    @com.orm.dsl.Column(name = "CHAPTER_ID")
     public String chapter_id;
-    @com.b.a.a_2(name = "IMAGE_ID", nl = true)
+    @com.orm.dsl.Column(name = "IMAGE_ID", notNull = true)
     public String image_id;
 
-    @com.b.a.b
+    @com.orm.dsl.Ignore
     public transient ZipImageModel glideZip;
 
     /**

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.sina.app.comicreader.R;
-import com.sina.app.comicreader.utils.DisplayUtils;
+import com.sina.app.comicreader.util.DisplayUtils;
 import com.sina.app.comicreader.comic.base.Status;
 import com.sina.app.comicreader.comic.messages.ComicPage;
 import com.sina.app.comicreader.comic.pager.gallery.GalleryCache;
@@ -135,9 +134,9 @@ public class ComicPagerAdapter<S extends ComicPage> extends PagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // Header, footer and null report POSITION_NONE, so notifyDataSetChanged re-creates them at
-        // the new ends of the list.
-        return object == headerView || object == footerView || object == null ? POSITION_NONE : super.getItemPosition(object);
+        // Every view reports POSITION_NONE, so notifyDataSetChanged re-creates the header and footer
+        // at the new ends of the list and each page view at its new position.
+        return POSITION_NONE;
     }
 
 
@@ -287,12 +286,12 @@ public class ComicPagerAdapter<S extends ComicPage> extends PagerAdapter {
             container.addView(getHeaderView(),
                     ViewPager.LayoutParams.MATCH_PARENT,
                     ViewPager.LayoutParams.MATCH_PARENT);
-            return headerView;
+            return getHeaderView();
         } else if (position == this.getDataCount() + 1) {
             container.addView(getFooterView(),
                     ViewPager.LayoutParams.MATCH_PARENT,
                     ViewPager.LayoutParams.MATCH_PARENT);
-            return footerView;
+            return getFooterView();
         }
         final ComicPage page = getPage(position);//PAGE
         //Holder
@@ -302,6 +301,9 @@ public class ComicPagerAdapter<S extends ComicPage> extends PagerAdapter {
                     null);
             holder = new PageHolder(view);
             holder.photoView.setMaxScale(2.5f);//最大放大
+            TapListener tapListener = new TapListener();
+            holder.photoView.setOnTouchListener(tapListener);
+            holder.photoView.setOnClickListener(tapListener);
         } else {//查询缓存
             holder = recycledHolders.removeFirst();
         }
@@ -314,7 +316,7 @@ public class ComicPagerAdapter<S extends ComicPage> extends PagerAdapter {
         // Without a page size both stay Integer.MIN_VALUE, Glide's original-size marker, and the
         // large-image branch is never taken.
         if (mHeight != -1 && mWidth != -1) {//本范围缩放
-            width = mWidth > page.height ? (int) page.width : mWidth;
+            width = mWidth > page.width ? (int) page.width : mWidth;
             // Height keeps the page aspect ratio, e.g. an 800x1600 page at width 400 gets height
             // 800.
             height = (int) (page.height * width / page.width);
@@ -322,27 +324,27 @@ public class ComicPagerAdapter<S extends ComicPage> extends PagerAdapter {
         // Page numbers are shown 1-based.
         holder.pageNumberView.setText(String.valueOf(page.position + 1));
         GalleryCache.bindUrl(holder.photoView, page.url);
-        if (!TextUtils.isEmpty(page.url)) {
+        if (page.getTarget() != null) {
             // Larger than getMaxImageSize in either dimension goes through
             // GalleryCache.showLargeBitmap instead of a direct setImageBitmap.
             if (width > DisplayUtils.getMaxImageSize()
                     || height > DisplayUtils.getMaxImageSize()) {
                 // LargeImage
                 holder.target = Glide.with(mContext)
-                        .load(page.url)
+                        .load(page.getTarget())
                         .asBitmap()
-                        .an()
+                        .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .listener(new RequestListener<String, Bitmap>() {
+                        .listener(new RequestListener<Object, Bitmap>() {
                             @Override
-                            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 // true marks the failure as handled, so Glide does nothing further
                                 // with it and the view stays empty.
                                 return true;
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 GalleryCache.showLargeBitmap(holder.photoView, bitmap, null, new GalleryCache.LoadListener() {
                                     @Override
                                     public void onLoadStart() {
@@ -365,18 +367,18 @@ public class ComicPagerAdapter<S extends ComicPage> extends PagerAdapter {
             } else {
                 // SmallPicture
                 holder.target = Glide.with(mContext)
-                        .load(page.url)
+                        .load(page.getTarget())
                         .asBitmap()
-                        .an()
+                        .dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .listener(new RequestListener<String, Bitmap>() {
+                        .listener(new RequestListener<Object, Bitmap>() {
                             @Override
-                            public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                            public boolean onException(Exception e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return true;
                             }
 
                             @Override
-                            public boolean onResourceReady(Bitmap bitmap, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                            public boolean onResourceReady(Bitmap bitmap, Object model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                                 holder.photoView.setImageBitmap(bitmap);
                                 // true marks the bitmap as handled; it is shown only through this
                                 // call.
@@ -396,7 +398,7 @@ public class ComicPagerAdapter<S extends ComicPage> extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        if (object == headerView || object == footerView) {
+        if (object == getHeaderView() || object == getFooterView()) {
             Glide.clear(((View) object));
             container.removeView((View) object);
         } else {

@@ -201,7 +201,7 @@ public class ComicPagerReaderFragment<S extends ComicPage> extends Fragment impl
     }
 
     public void loadNextChapter() {
-        if (!adapter.isFooterLocked() && listener != null) {
+        if (adapter.isFooterLocked() && listener != null) {
             if (adapter.getDataCount() > 0) {
                 listener.removePage(adapter.getPageList().get(adapter.getDataCount() - 1));
             }

@@ -7,8 +7,11 @@ import android.graphics.drawable.Drawable;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.g;
-import com.bumptech.glide.request.b.j;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import com.sina.app.comicreader.comic.messages.ComicPage;
 
@@ -21,7 +24,7 @@ import java.util.Map;
  * allows another.
  */
 public class CellImageLoader {
-    private Map<Integer, j> requests = new HashMap<>();
+    private Map<Integer, Target> requests = new HashMap<>();
     private Map<Integer, Boolean> loadingStates = new HashMap<>();
     private ComicPage page;
     private Context mContext;
@@ -73,7 +76,7 @@ public class CellImageLoader {
 
     public void clear() {
         if (!requests.isEmpty()) {
-            for (Map.Entry<Integer, j> e : requests.entrySet()) {
+            for (Map.Entry<Integer, Target> e : requests.entrySet()) {
                 Glide.clear(e.getValue());
             }
             requests.clear();
@@ -91,13 +94,13 @@ public class CellImageLoader {
         // through onBitmapLoaded. A single slice arrives through onDrawableLoaded.
         if (mCount > 1) {
             // Each slice of a tall image is loaded as its own bitmap
-            requests.put(index, Glide.with(mContext).h(page.getTarget()).aA().a(Priority.IMMEDIATE).an().b(mWidth, mHeight)
-                    .a(DiskCacheStrategy.RESULT)
-                    .a(new com.bumptech.glide.load.resource.bitmap.d[]{
+            requests.put(index, Glide.with(mContext).load(page.getTarget()).asBitmap().priority(Priority.IMMEDIATE).dontAnimate().override(mWidth, mHeight)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .transform(new BitmapTransformation[]{
                             new ImageSliceTransformation(mContext, index, mCount).setOverlap(true)})
-                    .a(new g<Bitmap>() {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.request.a.c glideAnimation) {
+                        public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             loadingStates.put(index, false);
                             if (listener != null) {
                                 listener.onBitmapLoaded(index, resource);
@@ -105,16 +108,16 @@ public class CellImageLoader {
                         }
 
                         @Override
-                        public void a(Exception e, Drawable errorDrawable) {
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
                             // A failure resets the state so a later requestLoad retries.
                             loadingStates.put(index, false);
                         }
                     }));
         } else {
-            requests.put(index, Glide.with(mContext).h(page.getTarget()).av().d(mWidth, mHeight).c(DiskCacheStrategy.RESULT)
-                    .a(new g<com.bumptech.glide.load.resource.a.b>() {
+            requests.put(index, Glide.with(mContext).load(page.getTarget()).dontAnimate().override(mWidth, mHeight).diskCacheStrategy(DiskCacheStrategy.RESULT)
+                    .into(new SimpleTarget<GlideDrawable>() {
                 @Override
-                public void a(com.bumptech.glide.load.resource.a.b resource, com.bumptech.glide.request.a.c transition) {
+                public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> transition) {
                     loadingStates.put(index, false);
                     if (listener != null) {
                         listener.onDrawableLoaded(index, resource);
@@ -122,7 +125,7 @@ public class CellImageLoader {
                 }
 
                 @Override
-                public void a(Exception e, Drawable errorDrawable) {
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
                     loadingStates.put(index, false);
                 }
             }));

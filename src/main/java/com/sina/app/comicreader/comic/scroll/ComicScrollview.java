@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.LinearLayout;
 
-import com.sina.app.comicreader.utils.DisplayUtils;
+import com.sina.app.comicreader.util.DisplayUtils;
 import com.sina.app.comicreader.comic.base.ReaderCallback;
 import com.sina.app.comicreader.comic.base.ScrollState;
 import com.sina.app.comicreader.comic.base.Status;
@@ -41,7 +41,7 @@ public class ComicScrollview<C extends Chapter, S extends ComicPage> extends Zoo
 
     public ComicScrollview(Context context) {
         super(context);
-        mActivity = DisplayUtils.getActivity(context);
+        mActivity = DisplayUtils.findActivity(context);
         init();
     }
 
@@ -320,7 +320,7 @@ public class ComicScrollview<C extends Chapter, S extends ComicPage> extends Zoo
     public void showSections(List<S> sections, int scrollToPageOrder) {
         int scrollTargetOffset = 0;
         boolean meetOrder = false;
-        if (!queueIfNotReady(sections, 1)) return;
+        if (!queueIfNotReady(sections, 0)) return;
 
         startIndicator.showLoading();
         endIndicator.showLoading();
@@ -567,8 +567,8 @@ public class ComicScrollview<C extends Chapter, S extends ComicPage> extends Zoo
                     return false;
                 } else {
                     suppressScrollEvents = true;
-                    suppressScrollEvents = false;
                     preScroll(offset);
+                    suppressScrollEvents = false;
                     return true;
                 }
             }

@@ -37,7 +37,7 @@ public class GalleryViewPager extends ViewPager {
     @Override
     @SuppressLint("NewApi")
     protected boolean canScroll(View v, boolean checkV, int dx, int x, int y) {
-        return v instanceof TouchImageView ? v.canScrollHorizontally(dx) : super.canScroll(v, checkV, dx, x, y);
+        return v instanceof TouchImageView ? v.canScrollHorizontally(-dx) : super.canScroll(v, checkV, dx, x, y);
     }
 
     @Override
