@@ -19,7 +19,7 @@ import java.util.List;
 public class Chapter implements Serializable {
 
 	public String chapter_name = "";
-	@com.orm.dsl.Column(name = "CHAPTER_ID", notNull = true)
+	@com.orm.dsl.Column(name = "CHAPTER_ID", unique = true)
 	public String chapter_id = "";
 	@com.orm.dsl.Column(name = "COMIC_ID")
 	public String comic_id  = "";

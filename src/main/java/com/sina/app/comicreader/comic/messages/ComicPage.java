@@ -37,7 +37,7 @@ public class ComicPage {
 
     @com.orm.dsl.Column(name = "CHAPTER_ID")
     public String chapter_id;
-    @com.orm.dsl.Column(name = "IMAGE_ID", notNull = true)
+    @com.orm.dsl.Column(name = "IMAGE_ID", unique = true)
     public String image_id;
 
     @com.orm.dsl.Ignore
