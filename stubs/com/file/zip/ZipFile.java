@@ -3,54 +3,34 @@ package com.file.zip;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
-import java.util.List;
 
 /**
- * Stand-in for com.file.zip's ZipFile (the library is not served), handing on to
- * java.util.zip.ZipFile. Entry names are read as UTF-8, or as GBK (archives made on Chinese
- * Windows) when they are not valid UTF-8.
+ * Stand-in for the com.file.zip archive library (not served): an open zip file, on java.util.zip.
  */
-public class ZipFile implements ZipReader {
-    private final java.util.zip.ZipFile zip;
-    private final List<ZipEntry> entries = new ArrayList<>();
+public class ZipFile extends java.util.zip.ZipFile implements ZipReader {
 
     public ZipFile(File file) throws IOException {
-        java.util.zip.ZipFile opened;
-        try {
-            opened = open(file, StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException | java.util.zip.ZipException e) {
-            opened = open(file, Charset.forName("GBK"));
-        }
-        zip = opened;
+        super(file);
     }
 
-    private java.util.zip.ZipFile open(File file, Charset charset) throws IOException {
-        java.util.zip.ZipFile candidate = new java.util.zip.ZipFile(file, charset);
-        try {
-            entries.clear();
-            Enumeration<? extends java.util.zip.ZipEntry> all = candidate.entries();
-            while (all.hasMoreElements()) {
-                entries.add(new ZipEntry(all.nextElement()));
-            }
-            return candidate;
-        } catch (IllegalArgumentException e) {
-            candidate.close();
-            throw e;
-        }
-    }
-
-    /** The entries, in the order of the archive. */
     public Enumeration<ZipEntry> getEntries() {
-        return Collections.enumeration(entries);
+        final Enumeration<? extends java.util.zip.ZipEntry> entries = entries();
+        return new Enumeration<ZipEntry>() {
+            @Override
+            public boolean hasMoreElements() {
+                return entries.hasMoreElements();
+            }
+
+            @Override
+            public ZipEntry nextElement() {
+                return new ZipEntry(entries.nextElement());
+            }
+        };
     }
 
     @Override
     public InputStream getInputStream(ZipEntry entry) throws IOException {
-        return zip.getInputStream(entry);
+        return super.getInputStream(entry);
     }
 }

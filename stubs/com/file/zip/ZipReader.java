@@ -4,8 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Stand-in for com.file.zip's ZipReader (the library is not served): an open archive whose
- * entries can be read.
+ * Stand-in for the com.file.zip archive library (not served): what reads entries of an open zip.
  */
 public interface ZipReader {
     InputStream getInputStream(ZipEntry entry) throws IOException;

@@ -15,12 +15,12 @@ import org.json.JSONObject;
 /**
  * Stand-in for the Weibo SDK's sign-in (SsoHandler; the SDK and the Weibo app are not served).
  * Sign-in is not rebuilt: {@link #authorize} signs in the local test account, uid
- * {@value #TEST_UID}, access token "test-token-1000001", refresh token "test-refresh-1000001",
- * valid for 30 days. The SDK keeps the token (AccessTokenKeeper) and hands its values to the
- * listener's onComplete on the main thread.
+ * {@value #TEST_UID} (the stand-in server's reader "测试读者"), access token "test-token-1001",
+ * refresh token "test-refresh-1001", valid for 30 days. The SDK keeps the token (AccessTokenKeeper)
+ * and hands its values to the listener's onComplete on the main thread.
  */
 public class SsoHandler {
-    public static final String TEST_UID = "1000001";
+    public static final String TEST_UID = "1001";
     private static final long EXPIRES_IN_SECONDS = 30L * 24 * 60 * 60;
 
     private final Activity activity;
