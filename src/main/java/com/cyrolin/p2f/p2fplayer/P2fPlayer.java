@@ -9,9 +9,9 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.a.a.a_2;
-import com.a.a.b_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.cyrolin.p2f.cartoon.CacheFiles;
 import com.cyrolin.p2f.cartoon.P2fInnerComicPlayer;
 import com.cyrolin.p2f.cartoon.PageInfo;
@@ -136,61 +136,61 @@ public class P2fPlayer extends RelativeLayout
      */
 	private void parseJson(String jsonStr)
 	{
-		Object jsonElement = a_2.a(jsonStr);
-		e json = (e) jsonElement;
+		Object jsonElement = JSON.parse(jsonStr);
+		JSONObject json = (JSONObject) jsonElement;
 		
-		e data = json.b("data");
+		JSONObject data = json.getJSONObject("data");
 		if(data != null)
 		{
 			//绘本数据
 			Object jsonContent = data.get("json_content");
 			//判断是否为Json对象
-			if (jsonContent instanceof e)
+			if (jsonContent instanceof JSONObject)
 			{
-				e jsonObj = (e)jsonContent;
+				JSONObject jsonObj = (JSONObject)jsonContent;
 				//1、绘本头
-				e header = jsonObj.b("header");
-				this.header.pageNum = header.e("pageNum");
+				JSONObject header = jsonObj.getJSONObject("header");
+				this.header.pageNum = header.getIntValue("pageNum");
 
-				b_2 paragraphs;
-				paragraphs = jsonObj.c("page");
+				JSONArray paragraphs;
+				paragraphs = jsonObj.getJSONArray("page");
 				
 				// pageCount comes from the page list, not from header.pageNum.
 				pageCount = paragraphs.size();
 
-				e versionJson = header.b("version");
-				this.header.major = versionJson.e("major");
-				this.header.minor = versionJson.e("minor");
+				JSONObject versionJson = header.getJSONObject("version");
+				this.header.major = versionJson.getIntValue("major");
+				this.header.minor = versionJson.getIntValue("minor");
 				
 				if(this.header.major == 1 && this.header.minor == 1)
 				{
-					this.header.bgSoundUrl = header.g("bgSoundUrl");
+					this.header.bgSoundUrl = header.getString("bgSoundUrl");
 				}
 	
-				e editorCfg = header.b("editorCfg");
-				this.config.displayStyle = editorCfg.e("disPlayStyle");
-				this.config.imageQuality = editorCfg.e("imgQuality");
-				this.config.waterPrint = editorCfg.e("isWaterPrint");
-				this.config.pageFrom = editorCfg.e("pageFrom");
-				this.config.pageStart = editorCfg.e("pageStart");
-				this.config.packetType = editorCfg.e("paketType");
+				JSONObject editorCfg = header.getJSONObject("editorCfg");
+				this.config.displayStyle = editorCfg.getIntValue("disPlayStyle");
+				this.config.imageQuality = editorCfg.getIntValue("imgQuality");
+				this.config.waterPrint = editorCfg.getIntValue("isWaterPrint");
+				this.config.pageFrom = editorCfg.getIntValue("pageFrom");
+				this.config.pageStart = editorCfg.getIntValue("pageStart");
+				this.config.packetType = editorCfg.getIntValue("paketType");
 	
 				for(int i = 0; i < pageCount ; ++i)
 				{
 					PageInfo newPage = new PageInfo();
 					newPage.index = i;
-					e paragraph = paragraphs.a(i);
+					JSONObject paragraph = paragraphs.getJSONObject(i);
 	
-					newPage.imageUrl = paragraph.g("mobileImgUrl");
+					newPage.imageUrl = paragraph.getString("mobileImgUrl");
 					
 					if(this.header.major == 1 && this.header.minor == 1)
 					{
-						newPage.binUrl = paragraph.g("binUrl");
+						newPage.binUrl = paragraph.getString("binUrl");
 					}
 					
 					newPage.loaded = false;
 					//4、加载帧数
-					newPage.frameCount = paragraph.e("frameNum");
+					newPage.frameCount = paragraph.getIntValue("frameNum");
 					
 					if(this.header.major == 1 && this.header.minor == 1)
 					{
@@ -218,8 +218,8 @@ public class P2fPlayer extends RelativeLayout
 					
 					newPage.frames = new Vector<FrameInfo>();
 					
-					newPage.mobileWidth = paragraph.e("mobileImgWidth");
-					newPage.mobileHeight = paragraph.e("mobileImgHeight");
+					newPage.mobileWidth = paragraph.getIntValue("mobileImgWidth");
+					newPage.mobileHeight = paragraph.getIntValue("mobileImgHeight");
 					
 					// A height/width ratio above 2.5 (640x2000 gives 3.1) switches the whole
 					// player to layoutMode 2. A later, flatter page does not switch it back.
@@ -231,28 +231,28 @@ public class P2fPlayer extends RelativeLayout
 					}
 		
 					//5、加载分镜
-					newPage.imageWidth = paragraph.e("imgWidth");
-					newPage.imageHeight = paragraph.e("imgHeight");
+					newPage.imageWidth = paragraph.getIntValue("imgWidth");
+					newPage.imageHeight = paragraph.getIntValue("imgHeight");
 					
-					newPage.imageId = paragraph.g("image_id");
+					newPage.imageId = paragraph.getString("image_id");
 		
 					for(int index = 0 ; index < newPage.frameCount; ++index)
 					{
 						FrameInfo nf = new FrameInfo();
-						e frame = paragraph.c("frame").a(index);
+						JSONObject frame = paragraph.getJSONArray("frame").getJSONObject(index);
 						
 						if (this.header.major == 1 && this.header.minor == 1)
 						{
-							nf.soundIndex = frame.e("soundIndex");
-							nf.picShake = frame.e("picShake");
-							nf.phoneShake = frame.e("phoneShake");
+							nf.soundIndex = frame.getIntValue("soundIndex");
+							nf.picShake = frame.getIntValue("picShake");
+							nf.phoneShake = frame.getIntValue("phoneShake");
 							nf.id = Integer.toString((int) System.currentTimeMillis());
 						}
 						
 						// rect is "x,y,w,h" as fractions of the mobile image. Each value is
 						// clamped to [0,1] and then scaled; 0.5,0.25,0.5,0.5 on a 640x960 image
 						// gives x=320, y=240, w=320, h=480.
-						String rectStr = frame.g("rect");
+						String rectStr = frame.getString("rect");
 						String[] val = rectStr.split(",");
 						
 						nf.rect = new FrameRect();
