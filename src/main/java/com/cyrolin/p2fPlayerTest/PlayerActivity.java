@@ -52,7 +52,7 @@ public class PlayerActivity extends Activity implements MediaSource{
 		// so they must be read before setupPlayer.
 		displayMetrics = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-		// Must exist before onSourceReady hands it to SourceLoader.load.
+		// Must exist before load hands it to SourceLoader.load.
 		params= new HashMap();
 		// startMode starts at 1, so the player is built unless the field is changed before this
 		// point.
@@ -73,7 +73,7 @@ public class PlayerActivity extends Activity implements MediaSource{
 		partUrl = "http://203.0.113.10:8088/ota/project/examples/cartoon_ex/part0_640.p2f";
 		configName = "config.p2fx";
 		// Built with the field playMode, which starts at 0; only playMode 4 takes the directory
-		// path in onSourceReady.
+		// path in load.
 		p2fPlayer = new P2fPlayer(this, null,  
 				displayMetrics.widthPixels,  displayMetrics.heightPixels,
 				playMode,  this,0);
@@ -143,12 +143,12 @@ public class PlayerActivity extends Activity implements MediaSource{
 
 
 	@Override
-	public String getSourceUrl() {
+	public String getUrl() {
 		return testUrl;
 	}
 
 	@Override
-	public void onSourceReady(String str, int errCode) {
+	public void load(String str, int errCode) {
 
 
 
@@ -171,8 +171,19 @@ public class PlayerActivity extends Activity implements MediaSource{
 	}
 	
 	@Override
-	public void onError(Throwable arg0, Object arg1) {
+	public void reportError(Throwable arg0, String arg1) {
 		
+	}
+
+	@Override
+	public void setStatus(int status) {
+		// 1 while the player waits for data: a progress dialog shows until it is back to 0.
+		if (status == 1 && progressDialog == null) {
+			progressDialog = ProgressDialog.show(this, null, "加载中...");
+		} else if (status == 0 && progressDialog != null) {
+			progressDialog.dismiss();
+			progressDialog = null;
+		}
 	}
 
 	@Override

@@ -35,7 +35,7 @@ import android.widget.ViewFlipper;
 
 import com.cyrolin.p2f.cartoon.P2fInnerComicPlayer;
 import com.cyrolin.p2f.p2fplayer.P2fPlayer;
-import com.cyrolin.p2f.p2fplayer.PlayerCallback;
+import com.cyrolin.p2f.p2fplayer.MediaSource;
 import com.cyrolin.p2f.p2fplayer.PlayerListener;
 import com.cyrolin.p2f.p2fplayer.PlayerPageState;
 import com.sina.vcomic.R;
@@ -748,35 +748,35 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
      */
     public void parseChapterJson(byte[] chapterInfo, boolean success) {
         if (chapterInfo != null && success) {
-            com.a.a.e chapter = null;
-            com.a.a.e data = null;
-            com.a.a.e comic = null;
-            com.a.a.e historyInfo = null;
+            com.alibaba.fastjson.JSONObject chapter = null;
+            com.alibaba.fastjson.JSONObject data = null;
+            com.alibaba.fastjson.JSONObject comic = null;
+            com.alibaba.fastjson.JSONObject historyInfo = null;
 
-            chapter = (com.a.a.e) com.a.a.a_2.a(chapterInfo, new com.a.a.b.e[0]);
-            if ((data = chapter.b("data")) != null) {
+            chapter = (com.alibaba.fastjson.JSONObject) com.alibaba.fastjson.JSON.parse(chapterInfo, new com.alibaba.fastjson.parser.Feature[0]);
+            if ((data = chapter.getJSONObject("data")) != null) {
                 Object chapterInfoJson = data.get("chapter");
-                if (chapterInfoJson instanceof com.a.a.e) {
-                    chapter = (com.a.a.e) chapterInfoJson;
-                    this.chapterId = chapter.g("chapter_id");
-                    this.chapterTitle = chapter.g("chapter_name");
+                if (chapterInfoJson instanceof com.alibaba.fastjson.JSONObject) {
+                    chapter = (com.alibaba.fastjson.JSONObject) chapterInfoJson;
+                    this.chapterId = chapter.getString("chapter_id");
+                    this.chapterTitle = chapter.getString("chapter_name");
                 }
 
                 Object comicInfoJson = data.get("comic");
-                if (comicInfoJson instanceof com.a.a.e) {
-                    comic = (com.a.a.e) comicInfoJson;
-                    this.comicId = comic.g("comic_id");
-                    this.comicName = comic.g("name");
-                    this.comicCover = comic.g("cover");
-                    this.comicDescription = comic.g("description");
+                if (comicInfoJson instanceof com.alibaba.fastjson.JSONObject) {
+                    comic = (com.alibaba.fastjson.JSONObject) comicInfoJson;
+                    this.comicId = comic.getString("comic_id");
+                    this.comicName = comic.getString("name");
+                    this.comicCover = comic.getString("cover");
+                    this.comicDescription = comic.getString("description");
 
                     if (tucaoPanel != null) {
                         tucaoPanel.updateComicInfo();
                     }
                 }
                 Object readHistoryJson = data.get("read_history");
-                if (readHistoryJson instanceof com.a.a.e) {
-                    historyInfo = (com.a.a.e) readHistoryJson;
+                if (readHistoryJson instanceof com.alibaba.fastjson.JSONObject) {
+                    historyInfo = (com.alibaba.fastjson.JSONObject) readHistoryJson;
                 }
             }
             if (playWay != 4) {
@@ -1177,7 +1177,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
         activity.startActivity(intent);
     }
 
-    public PlayerCallback playerCallback = new MediaSourceAdapter(this);
+    public MediaSource playerCallback = new MediaSourceAdapter(this);
 
     /**
      * finishing is set first so pending handler messages bail out, and auto-rotate is restored
@@ -1322,9 +1322,9 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
         }
         if (isNetworkAvailable) {
             try {
-                com.a.a.b_2 jsonarray = new com.a.a.b_2();
-                com.a.a.e chapterProgress = new com.a.a.e();
-                chapterProgress.a("chapter_id", Integer.valueOf(Integer.parseInt(activity.chapterId)));
+                com.alibaba.fastjson.JSONArray jsonarray = new com.alibaba.fastjson.JSONArray();
+                com.alibaba.fastjson.JSONObject chapterProgress = new com.alibaba.fastjson.JSONObject();
+                chapterProgress.put("chapter_id", Integer.valueOf(Integer.parseInt(activity.chapterId)));
                 // The upload sends one less than the pages read, never below 0. Twelve of twelve
                 // pages gives read_num 11 and is_full 1. The offline record below stores the
                 // unreduced count.
@@ -1332,12 +1332,12 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
                 if (readInnerPages < 0) {
                     readInnerPages = 0;
                 }
-                chapterProgress.a("read_num", Integer.valueOf(readInnerPages));
-                chapterProgress.a("current_page", Integer.valueOf(currentPageIndex));
-                chapterProgress.a("is_full", Integer.valueOf(isFullProgress));
+                chapterProgress.put("read_num", Integer.valueOf(readInnerPages));
+                chapterProgress.put("current_page", Integer.valueOf(currentPageIndex));
+                chapterProgress.put("is_full", Integer.valueOf(isFullProgress));
                 jsonarray.add(chapterProgress);
                 readProgressBody = jsonarray.toString();
-            } catch (com.a.a.d_2 e) {
+            } catch (com.alibaba.fastjson.JSONException e) {
                 e.printStackTrace();
             }
             ApiRequest requestContext = new ApiRequest(activity, new ReadReportCallback(this));
