@@ -67,6 +67,7 @@ public class P2fPlayerTest {
     player.onDataReceived(INDEX.getBytes("UTF-8"));
     player.onDataReceived(png(64, 96));
     shadowOf(Looper.getMainLooper()).idle();
+    player.setPlaying(false); // no auto-play steps while the test steps
     return player.innerPlayer;
   }
 
