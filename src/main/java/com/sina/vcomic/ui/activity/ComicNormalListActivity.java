@@ -123,7 +123,7 @@ public class ComicNormalListActivity extends BaseActivity {
         }
 
         adapter = new AssemblyRecyclerAdapter(items);
-        adapter.a(new ComicNormalListFactory());
+        adapter.addItemFactory(new ComicNormalListFactory());
         mXRecyclerView.setAdapter(adapter);
 
         mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -181,7 +181,7 @@ public class ComicNormalListActivity extends BaseActivity {
                         mXRecyclerView.loadMoreComplete();
                     }
                     items.addAll(data.items);
-                    adapter.z(items);
+                    adapter.setDataList(items);
 
                     if (listType == 4) {
                         // The no-more flag comes from comparing the reported page with totalPages,

@@ -58,7 +58,7 @@ public class SortActivity extends BaseActivity{
         mXRecyclerView.setLayoutManager(manager);
         mXRecyclerView.setItemAnimator(new DefaultItemAnimator());
         adapter = new AssemblyRecyclerAdapter(items);
-        adapter.a(new SortsFactory());
+        adapter.addItemFactory(new SortsFactory());
         mXRecyclerView.setAdapter(adapter);
         mXRecyclerView.setPullRefreshEnabled(true);
         mXRecyclerView.setLoadingMoreEnabled(false);

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.sina.vcomic.R;
 import com.sina.vcomic.VcomicApplication;
 import com.sina.vcomic.util.NetworkUtil;
@@ -238,7 +237,7 @@ public class WebViewActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
-                    ThrowableExtension.n(e);
+                    e.printStackTrace();
                 }
                 super.onProgressChanged(view, newProgress);
             }
@@ -298,7 +297,7 @@ public class WebViewActivity extends BaseActivity {
                 webView = null;
             }
         } catch (Exception e) {
-            ThrowableExtension.n(e);
+            e.printStackTrace();
         }
     }
 

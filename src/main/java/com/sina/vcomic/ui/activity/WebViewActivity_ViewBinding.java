@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.base.BaseActivity_ViewBinding;
@@ -21,10 +21,10 @@ public class WebViewActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     this.target = target;
 
-    target.mToolbar = b.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.webView = b.b(source, R.id.webView, "field 'webView'", WebView.class);
-    target.progressBar = b.b(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
-    target.mToolbarTitle = b.b(source, R.id.toolbarTitle, "field 'mToolbarTitle'", TextView.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.webView = Utils.findRequiredViewAsType(source, R.id.webView, "field 'webView'", WebView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'progressBar'", ProgressBar.class);
+    target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbarTitle, "field 'mToolbarTitle'", TextView.class);
   }
 
   @Override

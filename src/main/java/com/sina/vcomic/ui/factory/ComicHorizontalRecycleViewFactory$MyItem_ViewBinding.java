@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
@@ -21,12 +21,12 @@ public class ComicHorizontalRecycleViewFactory$MyItem_ViewBinding implements Unb
     @UiThread
     public ComicHorizontalRecycleViewFactory$MyItem_ViewBinding(ComicHorizontalRecycleViewFactory.MyItem item, View view) {
         this.item = item;
-        item.recyclerView = b.b(view, R.id.headRecyclerView, "field 'recyclerView'", RecyclerView.class);
+        item.recyclerView = Utils.findRequiredViewAsType(view, R.id.headRecyclerView, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override
     @CallSuper
-    public void U() {
+    public void unbind() {
         ComicHorizontalRecycleViewFactory.MyItem item = this.item;
         if (item == null) throw new IllegalStateException("Bindings already cleared.");
         this.item = null;

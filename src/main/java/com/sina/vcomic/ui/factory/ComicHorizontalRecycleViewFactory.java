@@ -19,21 +19,21 @@ import java.util.List;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 /**
  * Wraps a HomeSection whose type is 2 in a horizontal list, with each row built by
  * ComicItemVirticalFactory.
  */
-public class ComicHorizontalRecycleViewFactory extends c {
+public class ComicHorizontalRecycleViewFactory extends AssemblyRecyclerItemFactory {
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createItem(parent);
     }
 
     @Override
-    public boolean bo(Object item) {
+    public boolean isTarget(Object item) {
         // Only sections with type 2 match, never any other HomeSection.
         return item instanceof HomeSection && ((HomeSection) item).type == 2;
     }
@@ -56,12 +56,12 @@ public class ComicHorizontalRecycleViewFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             mContext = context;
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
@@ -71,12 +71,12 @@ public class ComicHorizontalRecycleViewFactory extends c {
             // The adapter is built on the list that is still empty at this point; section data
             // arrives later in bindData.
             adapter = new AssemblyRecyclerAdapter(items);
-            adapter.a(new ComicItemVirticalFactory());
+            adapter.addItemFactory(new ComicItemVirticalFactory());
             recyclerView.setAdapter(adapter);
         }
 
         @Override
-        protected void h(int i, Object item) {
+        protected void onSetData(int i, Object item) {
             bindData(i, (HomeSection) item);
         }
 
@@ -84,7 +84,7 @@ public class ComicHorizontalRecycleViewFactory extends c {
             // Reassigning items does not change the list reference the adapter got at
             // construction. The new list reaches the adapter only through the call below.
             items = homeSection.items;
-            adapter.z(items);
+            adapter.setDataList(items);
         }
     }
 }

@@ -13,7 +13,7 @@ import com.sina.vcomic.bean.b.HomeItemBean;
 import com.sina.vcomic.ui.activity.ComicDetailActivity;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 import sources.image.ImageLoader;
 
@@ -23,15 +23,15 @@ import sources.image.ImageLoader;
  * that one.
  */
 public class ComicItemHorizontalFactory
-        extends c {
+        extends AssemblyRecyclerItemFactory {
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createItem(parent);
     }
 
     @Override
-    public boolean bo(Object item) {
+    public boolean isTarget(Object item) {
         return item instanceof HomeItemBean;
     }
 
@@ -55,20 +55,20 @@ public class ComicItemHorizontalFactory
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             mContext = context;
             // The bean is read from getData() at click time, so a recycled row opens the comic it
             // shows at that moment.
-            xi().setOnClickListener(v -> ComicDetailActivity.start(mContext,((HomeItemBean)getData()).comicId));
+            getItemView().setOnClickListener(v -> ComicDetailActivity.start(mContext,((HomeItemBean)getData()).comicId));
         }
 
         @Override
-        protected void h(int i, Object item) {
+        protected void onSetData(int i, Object item) {
             bindData(i, (HomeItemBean) item);
         }
 

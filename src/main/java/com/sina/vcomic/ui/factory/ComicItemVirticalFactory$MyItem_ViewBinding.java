@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
@@ -23,15 +23,15 @@ public class ComicItemVirticalFactory$MyItem_ViewBinding implements Unbinder {
     @UiThread
     public ComicItemVirticalFactory$MyItem_ViewBinding(ComicItemVirticalFactory.MyItem item, View view) {
         this.item = item;
-        item.imgComicCover = b.b(view, R.id.imgComicCover, "field 'imgComicCover'", ImageView.class);
-        item.tvComicName = b.b(view, R.id.tvComicName, "field 'tvComicName'", TextView.class);
-        item.tvComicTypeOrDes = b.b(view, R.id.tvComicTypeOrDes, "field 'tvComicTypeOrDes'", TextView.class);
-        item.layout = b.b(view, R.id.layout, "field 'layout'", ViewGroup.class);
+        item.imgComicCover = Utils.findRequiredViewAsType(view, R.id.imgComicCover, "field 'imgComicCover'", ImageView.class);
+        item.tvComicName = Utils.findRequiredViewAsType(view, R.id.tvComicName, "field 'tvComicName'", TextView.class);
+        item.tvComicTypeOrDes = Utils.findRequiredViewAsType(view, R.id.tvComicTypeOrDes, "field 'tvComicTypeOrDes'", TextView.class);
+        item.layout = Utils.findRequiredViewAsType(view, R.id.layout, "field 'layout'", ViewGroup.class);
     }
 
     @Override
     @CallSuper
-    public void U() {
+    public void unbind() {
         ComicItemVirticalFactory.MyItem item = this.item;
         if (item == null) throw new IllegalStateException("Bindings already cleared.");
         this.item = null;

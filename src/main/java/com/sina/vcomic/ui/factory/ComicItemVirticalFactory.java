@@ -15,7 +15,7 @@ import com.sina.vcomic.ui.activity.ComicDetailActivity;
 import com.sina.vcomic.util.ScreenUtils;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 import sources.image.ImageLoader;
 
@@ -23,15 +23,15 @@ import sources.image.ImageLoader;
  * Renders a HomeItemBean as a fixed-size cover tile. It is the row type of the nested list in
  * ComicHorizontalRecycleViewFactory.
  */
-public class ComicItemVirticalFactory extends c {
+public class ComicItemVirticalFactory extends AssemblyRecyclerItemFactory {
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createItem(parent);
     }
 
     @Override
-    public boolean bo(Object item) {
+    public boolean isTarget(Object item) {
         return item instanceof HomeItemBean;
     }
 
@@ -57,14 +57,14 @@ public class ComicItemVirticalFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             mContext = context;
-            xi().setOnClickListener(v -> ComicDetailActivity.start(mContext,((HomeItemBean)getData()).comicId));
+            getItemView().setOnClickListener(v -> ComicDetailActivity.start(mContext,((HomeItemBean)getData()).comicId));
             ViewGroup.LayoutParams params = imgComicCover.getLayoutParams();
             // Without layout params the cover keeps the size set in its XML layout.
             if (params != null){
@@ -79,7 +79,7 @@ public class ComicItemVirticalFactory extends c {
         }
 
         @Override
-        protected void h(int i, Object item) {
+        protected void onSetData(int i, Object item) {
             bindData(i, (HomeItemBean) item);
         }
 
@@ -91,14 +91,14 @@ public class ComicItemVirticalFactory extends c {
             // The cast holds only while layout is the view placed directly in the RecyclerView.
             // Margins are set on every bind because rows are reused at other positions.
             RecyclerView.LayoutParams pro = (RecyclerView.LayoutParams) layout.getLayoutParams();
-            ComicItemVirticalFactory.this.xk().xc();
-            // Position 0 gets a 16dp left margin, and the position equal to xk().xc() - 1 gets a
+            ComicItemVirticalFactory.this.getAdapter().getDataCount();
+            // Position 0 gets a 16dp left margin, and the position equal to getAdapter().getDataCount() - 1 gets a
             // 16dp right margin. With a single item only the left margin applies, because position
             // 0 is checked first.
             if (i == 0){
                 pro.leftMargin = ScreenUtils.dp2px(16);
                 pro.rightMargin = 0;
-            }else if (i == ComicItemVirticalFactory.this.xk().xc()-1){
+            }else if (i == ComicItemVirticalFactory.this.getAdapter().getDataCount()-1){
                 pro.rightMargin = ScreenUtils.dp2px(16);
                 pro.leftMargin = 0;
             }else {

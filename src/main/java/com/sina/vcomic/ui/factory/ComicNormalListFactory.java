@@ -15,7 +15,7 @@ import com.sina.vcomic.ui.activity.ComicDetailActivity;
 import com.sina.vcomic.view.DynamicHeightImageView;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 import sources.image.ImageLoader;
 
@@ -23,9 +23,9 @@ import sources.image.ImageLoader;
  * 漫画通用列表factory
  */
 
-public class ComicNormalListFactory extends c {
+public class ComicNormalListFactory extends AssemblyRecyclerItemFactory {
   @Override
-  public AssemblyRecyclerItem b(ViewGroup parent) {
+  public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
     return createItem(parent);
   }
 
@@ -33,7 +33,7 @@ public class ComicNormalListFactory extends c {
    * Accepts any HomeItemBean, so the casts in MyItem below rely on this check.
    */
   @Override
-  public boolean bo(Object data) {
+  public boolean isTarget(Object data) {
     return data instanceof HomeItemBean;
   }
 
@@ -66,8 +66,8 @@ public class ComicNormalListFactory extends c {
     }
 
     @Override
-    protected void rn() {
-      ButterKnife.bind(this,xi());
+    protected void onFindViews() {
+      ButterKnife.bind(this,getItemView());
     }
 
     /**
@@ -75,18 +75,18 @@ public class ComicNormalListFactory extends c {
      * ranking section.
      */
     @Override
-    protected void V(Context context) {
+    protected void onConfigViews(Context context) {
       mContext = context;
       rankNoLayout.setVisibility(View.GONE);
       rankNoBg.setVisibility(View.GONE);
       rankNo.setVisibility(View.GONE);
       // getData() is read on each click rather than here, so a click always opens the comic
       // currently bound to this row.
-      xi().setOnClickListener(v -> ComicDetailActivity.start(mContext,((HomeItemBean) getData()).comicId));
+      getItemView().setOnClickListener(v -> ComicDetailActivity.start(mContext,((HomeItemBean) getData()).comicId));
     }
 
     @Override
-    protected void h(int i, Object data) {
+    protected void onSetData(int i, Object data) {
       bindData(i,(HomeItemBean) data);
     }
 

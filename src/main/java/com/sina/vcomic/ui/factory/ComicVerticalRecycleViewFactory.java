@@ -19,15 +19,15 @@ import java.util.List;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 /**
  * 列表内嵌RecyclerView
  */
 
-public class ComicVerticalRecycleViewFactory extends c {
+public class ComicVerticalRecycleViewFactory extends AssemblyRecyclerItemFactory {
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createItem(parent);
     }
 
@@ -35,7 +35,7 @@ public class ComicVerticalRecycleViewFactory extends c {
      * Handles sections of type 3 and 4 only. Type 1 is matched by FlyBannerNavFactory instead.
      */
     @Override
-    public boolean bo(Object data) {
+    public boolean isTarget(Object data) {
         return (data instanceof HomeSection) && (((HomeSection) data).type == 3 || ((HomeSection) data).type == 4);
     }
 
@@ -56,12 +56,12 @@ public class ComicVerticalRecycleViewFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.bind(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             mContext = context;
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             // Two columns. Vertical scrolling is turned off so this nested list never scrolls on
@@ -87,12 +87,12 @@ public class ComicVerticalRecycleViewFactory extends c {
             // Adds 10 dp of padding on both sides of the inner list.
             recyclerView.setPadding(ScreenUtils.dp2px(10.0f), 0, ScreenUtils.dp2px(10.0f), 0);
             adapter = new AssemblyRecyclerAdapter(items);
-            adapter.a(new ComicItemHorizontalFactory());
+            adapter.addItemFactory(new ComicItemHorizontalFactory());
             recyclerView.setAdapter(adapter);
         }
 
         @Override
-        protected void h(int i, Object data) {
+        protected void onSetData(int i, Object data) {
             bindData(i, (HomeSection) data);
         }
 
@@ -102,7 +102,7 @@ public class ComicVerticalRecycleViewFactory extends c {
          */
         protected void bindData(final int i, HomeSection homeSection) {
             items = homeSection.items;
-            adapter.z(items);
+            adapter.setDataList(items);
         }
     }
 }

@@ -19,25 +19,25 @@ import com.sina.vcomic.view.ComicNavigationView;
 import com.sina.vcomic.view.banner.FlyBanner;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 /**
  * 横幅轮播与分类导航
  */
 
-public class FlyBannerNavFactory extends c {
+public class FlyBannerNavFactory extends AssemblyRecyclerItemFactory {
     /**
      * Only the most recently created item is kept, so setBannerPaused affects that banner alone.
      */
     private MyItem currentItem;
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createItem(parent);
     }
 
     @Override
-    public boolean bo(Object data) {
+    public boolean isTarget(Object data) {
         return (data instanceof HomeSection) && (((HomeSection) data).type == 1);
     }
 
@@ -76,12 +76,12 @@ public class FlyBannerNavFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.bind(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             // The four icons are matched to comic_nav_texts by index. The listener below maps
             // index 0 to 3 in the same order: list 1 (女生), list 2 (男生), sort, rank.
             String[] textStrings = context.getResources().getStringArray(R.array.comic_nav_texts);
@@ -127,7 +127,7 @@ public class FlyBannerNavFactory extends c {
         }
 
         @Override
-        protected void h(int i, Object data) {
+        protected void onSetData(int i, Object data) {
             bindData(i, (HomeSection) data);
         }
 

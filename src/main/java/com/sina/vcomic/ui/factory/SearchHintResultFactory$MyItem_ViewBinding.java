@@ -27,7 +27,7 @@ public class SearchHintResultFactory$MyItem_ViewBinding implements Unbinder {
 
         // The view id text_search_hint differs from the field name. Keep the id in step with
         // item_search_hint.
-        item.textTitle = Utils.b(source, R.id.text_search_hint, "field 'textTitle'", TextView.class);
+        item.textTitle = Utils.findRequiredViewAsType(source, R.id.text_search_hint, "field 'textTitle'", TextView.class);
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SearchHintResultFactory extends AssemblyRecyclerItemFactory {
 
     class MyItem extends AssemblyRecyclerItem<ComicSummaryBean> {
 
-        @BindView
+        @BindView(R.id.text_search_hint)
         TextView textTitle;
 
         MyItem(int itemLayoutId, ViewGroup parent) {
@@ -48,22 +48,22 @@ public class SearchHintResultFactory extends AssemblyRecyclerItemFactory {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.bind(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             // getData() is read at click time so the row opens the comic bound now. comicId is
             // passed as a String.
-            xi().setOnClickListener(v -> {
+            getItemView().setOnClickListener(v -> {
 
                 ComicDetailActivity.start(context, String.valueOf(getData().comicId));
             });
         }
 
         @Override
-        protected void h(int position, ComicSummaryBean data) {
+        protected void onSetData(int position, ComicSummaryBean data) {
             bindData(position, data);
         }
 

@@ -29,10 +29,10 @@ public class SearchResultFactory$MyItem_ViewBinding implements Unbinder {
     public SearchResultFactory$MyItem_ViewBinding(SearchResultFactory.MyItem item, View source) {
         this.item = item;
 
-        item.imgBg = Utils.b(source, R.id.img_bg, "field 'imgBg'", ImageView.class);
-        item.textTitle = Utils.b(source, R.id.textTitle, "field 'textTitle'", TextView.class);
-        item.textAuthor = Utils.b(source, R.id.text_author, "field 'textAuthor'", TextView.class);
-        item.textTag = Utils.b(source, R.id.text_tag, "field 'textTag'", TextView.class);
+        item.imgBg = Utils.findRequiredViewAsType(source, R.id.img_bg, "field 'imgBg'", ImageView.class);
+        item.textTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'textTitle'", TextView.class);
+        item.textAuthor = Utils.findRequiredViewAsType(source, R.id.text_author, "field 'textAuthor'", TextView.class);
+        item.textTag = Utils.findRequiredViewAsType(source, R.id.text_tag, "field 'textTag'", TextView.class);
     }
 
     @Override

@@ -48,13 +48,13 @@ public class SearchResultFactory extends AssemblyRecyclerItemFactory {
 
     class MyItem extends AssemblyRecyclerItem<ComicSummaryBean> {
 
-        @BindView
+        @BindView(R.id.img_bg)
         ImageView imgBg;
-        @BindView
+        @BindView(R.id.textTitle)
         TextView textTitle;
-        @BindView
+        @BindView(R.id.text_author)
         TextView textAuthor;
-        @BindView
+        @BindView(R.id.text_tag)
         TextView textTag;
 
         MyItem(int itemLayoutId, ViewGroup parent) {
@@ -62,8 +62,8 @@ public class SearchResultFactory extends AssemblyRecyclerItemFactory {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.bind(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         /**
@@ -71,16 +71,16 @@ public class SearchResultFactory extends AssemblyRecyclerItemFactory {
          * when tapped so it opens the comic currently bound.
          */
         @Override
-        protected void V(Context context) {
-            xi().setBackgroundResource(R.drawable.bg_info_item);
-            xi().setOnClickListener(v -> {
+        protected void onConfigViews(Context context) {
+            getItemView().setBackgroundResource(R.drawable.bg_info_item);
+            getItemView().setOnClickListener(v -> {
 
                 ComicDetailActivity.start(context, String.valueOf(getData().comicId));
             });
         }
 
         @Override
-        protected void h(int position, ComicSummaryBean data) {
+        protected void onSetData(int position, ComicSummaryBean data) {
             bindData(position, data);
         }
 
@@ -88,7 +88,7 @@ public class SearchResultFactory extends AssemblyRecyclerItemFactory {
             // The cover is requested with radius 4 and bg_default_comic_v as the resource passed
             // along with it.
             int radius = 4;
-            ImageLoader.loadRoundedImage(xi().getContext(), data.cover,
+            ImageLoader.loadRoundedImage(getItemView().getContext(), data.cover,
                     radius, R.mipmap.bg_default_comic_v, imgBg);
             // name and sina_nickname are both parsed as HTML. The two-argument form needs API 24
             // (N).

@@ -23,11 +23,11 @@ public class SecondaryNavigationFactory$MyItem_ViewBinding implements Unbinder {
 
         // The field names tvNavTilte and tvNavSecondaryTile are spelled as in MyItem. The ids
         // tv_nav_title, tv_nav_secondary and tv_nav_more must match factory_comic_secondary_nav.
-        item.tvNavTilte = Utils.b(source, R.id.tv_nav_title,
+        item.tvNavTilte = Utils.findRequiredViewAsType(source, R.id.tv_nav_title,
                 "field 'tvNavTilte'", TextView.class);
-        item.tvNavSecondaryTile = Utils.b(source, R.id.tv_nav_secondary,
+        item.tvNavSecondaryTile = Utils.findRequiredViewAsType(source, R.id.tv_nav_secondary,
                 "field 'tvNavSecondaryTile'", TextView.class);
-        item.tvNavMore = Utils.b(source, R.id.tv_nav_more,
+        item.tvNavMore = Utils.findRequiredViewAsType(source, R.id.tv_nav_more,
                 "field 'tvNavMore'", TextView.class);
     }
 

@@ -34,13 +34,13 @@ public class SecondaryNavigationFactory extends AssemblyRecyclerItemFactory {
 
     public class MyItem extends AssemblyRecyclerItem<HomeLocation> {
 
-        @BindView
+        @BindView(R.id.tv_nav_title)
         TextView tvNavTilte;
 
-        @BindView
+        @BindView(R.id.tv_nav_secondary)
         TextView tvNavSecondaryTile;
 
-        @BindView
+        @BindView(R.id.tv_nav_more)
         TextView tvNavMore;
 
         public MyItem(int itemLayoutId, ViewGroup parent) {
@@ -48,8 +48,8 @@ public class SecondaryNavigationFactory extends AssemblyRecyclerItemFactory {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.bind(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         /**
@@ -57,7 +57,7 @@ public class SecondaryNavigationFactory extends AssemblyRecyclerItemFactory {
          * type 3 with the current row's nameCn and nameEn.
          */
         @Override
-        protected void V(final Context context) {
+        protected void onConfigViews(final Context context) {
             tvNavMore.setOnClickListener(v -> {
                 ComicNormalListActivity.startListByIdAndType(context,
                         3,
@@ -66,7 +66,7 @@ public class SecondaryNavigationFactory extends AssemblyRecyclerItemFactory {
         }
 
         @Override
-        protected void h(int position, HomeLocation data) {
+        protected void onSetData(int position, HomeLocation data) {
             bindData(position, data);
         }
 
@@ -82,11 +82,11 @@ public class SecondaryNavigationFactory extends AssemblyRecyclerItemFactory {
             // branches set it, so a reused row never keeps the other value. Left, right and bottom
             // padding stay as they are.
             if (getAdapterPosition() == 2) {
-                xi().setPadding(xi().getPaddingLeft(), ScreenUtils.dpToPx(16.0F),
-                        xi().getPaddingRight(), xi().getPaddingBottom());
+                getItemView().setPadding(getItemView().getPaddingLeft(), ScreenUtils.dpToPx(16.0F),
+                        getItemView().getPaddingRight(), getItemView().getPaddingBottom());
             } else {
-                xi().setPadding(xi().getPaddingLeft(), ScreenUtils.dpToPx(10.0F),
-                        xi().getPaddingRight(), xi().getPaddingBottom());
+                getItemView().setPadding(getItemView().getPaddingLeft(), ScreenUtils.dpToPx(10.0F),
+                        getItemView().getPaddingRight(), getItemView().getPaddingBottom());
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.view.DynamicHeightImageView;
@@ -19,8 +19,8 @@ public class SortsFactory$MyItem_ViewBinding implements Unbinder {
     public SortsFactory$MyItem_ViewBinding(SortsFactory.MyItem target, View source) {
         this.target = target;
 
-        target.imgSortCover = b.b(source, R.id.imgSortCover, "field 'imgSortCover'", DynamicHeightImageView.class);
-        target.textSortName = b.b(source, R.id.textSortName, "field 'textSortName'", TextView.class);
+        target.imgSortCover = Utils.findRequiredViewAsType(source, R.id.imgSortCover, "field 'imgSortCover'", DynamicHeightImageView.class);
+        target.textSortName = Utils.findRequiredViewAsType(source, R.id.textSortName, "field 'textSortName'", TextView.class);
     }
 
     /**
@@ -28,7 +28,7 @@ public class SortsFactory$MyItem_ViewBinding implements Unbinder {
      */
     @Override
     @CallSuper
-    public void U() {
+    public void unbind() {
         SortsFactory.MyItem target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -13,22 +13,22 @@ import com.sina.vcomic.ui.activity.ComicNormalListActivity;
 import com.sina.vcomic.view.DynamicHeightImageView;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 import sources.image.ImageLoader;
 
 /**
  * 分类
  */
-public class SortsFactory extends c {
+public class SortsFactory extends AssemblyRecyclerItemFactory {
 
     @Override
-    public boolean bo(Object data) {
+    public boolean isTarget(Object data) {
         return data instanceof CategoryBean.CategoryItem;
     }
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createSortsItem(parent);
     }
 
@@ -52,22 +52,22 @@ public class SortsFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             mContext = context;
             // getData() is read when tapped, not when the listener is set. The click therefore
             // opens the category currently bound to this view.
-            xi().setOnClickListener(view ->
+            getItemView().setOnClickListener(view ->
                     ComicNormalListActivity.startListById(context, 4,
                             getData().cateName, getData().cateId));
         }
 
         @Override
-        protected void h(int i, CategoryBean.CategoryItem categoryItem) {
+        protected void onSetData(int i, CategoryBean.CategoryItem categoryItem) {
             bindData(i, categoryItem);
         }
 

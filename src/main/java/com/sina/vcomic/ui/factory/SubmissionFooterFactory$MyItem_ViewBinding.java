@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.view.StateButton;
@@ -19,8 +19,8 @@ public class SubmissionFooterFactory$MyItem_ViewBinding implements Unbinder {
     public SubmissionFooterFactory$MyItem_ViewBinding(SubmissionFooterFactory.MyItem target, View source) {
         this.target = target;
 
-        target.btnSub = b.b(source, R.id.btnSub, "field 'btnSub'", StateButton.class);
-        target.llStateButton = b.b(source, R.id.llStateButton, "field 'llStateButton'", LinearLayout.class);
+        target.btnSub = Utils.findRequiredViewAsType(source, R.id.btnSub, "field 'btnSub'", StateButton.class);
+        target.llStateButton = Utils.findRequiredViewAsType(source, R.id.llStateButton, "field 'llStateButton'", LinearLayout.class);
 
     }
 
@@ -30,7 +30,7 @@ public class SubmissionFooterFactory$MyItem_ViewBinding implements Unbinder {
      */
     @Override
     @CallSuper
-    public void U() {
+    public void unbind() {
         SubmissionFooterFactory.MyItem target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

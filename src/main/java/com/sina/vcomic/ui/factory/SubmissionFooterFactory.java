@@ -15,21 +15,21 @@ import com.sina.vcomic.util.StringUtil;
 import com.sina.vcomic.view.StateButton;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 /**
  * 投稿入口
  */
-public class SubmissionFooterFactory extends c {
+public class SubmissionFooterFactory extends AssemblyRecyclerItemFactory {
     @Override
-    public boolean bo(Object data) {
+    public boolean isTarget(Object data) {
         // Matches only the exact marker string "COM.VCOMIC.SUB". Any other String is not accepted
         // here.
         return data instanceof String && data.equals("COM.VCOMIC.SUB");
     }
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createSubmissionFooterItem(parent);
     }
 
@@ -49,12 +49,12 @@ public class SubmissionFooterFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(final Context context) {
+        protected void onConfigViews(final Context context) {
             // The contribute URL is read from prefs here. Both the click and updateVisibility use
             // this stored value.
             url = PrefsManager.getInstance().getString("contribute_url");
@@ -67,7 +67,7 @@ public class SubmissionFooterFactory extends c {
         }
 
         @Override
-        protected void h(int i, String s) {
+        protected void onSetData(int i, String s) {
             updateVisibility(i, s);
         }
 

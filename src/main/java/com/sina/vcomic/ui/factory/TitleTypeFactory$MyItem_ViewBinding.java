@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
@@ -19,8 +19,8 @@ public class TitleTypeFactory$MyItem_ViewBinding implements Unbinder {
     public TitleTypeFactory$MyItem_ViewBinding(TitleTypeFactory.MyItem target, View source) {
         this.target = target;
 
-        target.textTitleType = b.b(source, R.id.text_title_type, "field 'textTitleType'", TextView.class);
-        target.imgEmptySub = b.b(source, R.id.img_empty_sub, "field 'imgEmptySub'", ImageView.class);
+        target.textTitleType = Utils.findRequiredViewAsType(source, R.id.text_title_type, "field 'textTitleType'", TextView.class);
+        target.imgEmptySub = Utils.findRequiredViewAsType(source, R.id.img_empty_sub, "field 'imgEmptySub'", ImageView.class);
 
     }
     /**
@@ -28,7 +28,7 @@ public class TitleTypeFactory$MyItem_ViewBinding implements Unbinder {
      */
     @Override
     @CallSuper
-    public void U() {
+    public void unbind() {
         TitleTypeFactory.MyItem target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -13,13 +13,13 @@ import com.sina.vcomic.R;
 import com.sina.vcomic.bean.f.TitleBean;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 /**
  * 标题类型 Factory
  */
 @SuppressWarnings("unchecked")
-public class TitleTypeFactory extends c {
+public class TitleTypeFactory extends AssemblyRecyclerItemFactory {
     /**
      * Read on every bind, so a change only shows after the rows are bound again.
      */
@@ -38,12 +38,12 @@ public class TitleTypeFactory extends c {
     }
 
     @Override
-    public boolean bo(Object data) {
+    public boolean isTarget(Object data) {
         return data instanceof TitleBean;
     }
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createTitleTypeItem(parent);
     }
 
@@ -63,17 +63,17 @@ public class TitleTypeFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
 
         }
 
         @Override
-        protected void h(int i, TitleBean bean) {
+        protected void onSetData(int i, TitleBean bean) {
             bindData(i, bean);
         }
 

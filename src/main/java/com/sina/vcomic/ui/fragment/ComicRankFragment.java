@@ -50,7 +50,7 @@ public class ComicRankFragment extends BaseRvFragment {
         mXRecyclerView.setLoadingMoreEnabled(false);
 
         adapter = new AssemblyRecyclerAdapter(comics);
-        adapter.a(new ComicNormalListFactory());
+        adapter.addItemFactory(new ComicNormalListFactory());
         mXRecyclerView.setAdapter(adapter);
         mXRecyclerView.setPullRefreshEnabled(true);
         mXRecyclerView.setLoadingMoreEnabled(false);

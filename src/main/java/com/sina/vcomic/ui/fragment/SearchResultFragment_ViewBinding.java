@@ -21,7 +21,7 @@ public class SearchResultFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.xRecyclerView = Utils.b(source, R.id.recyclerView, "field 'xRecyclerView'", XRecyclerView.class);
+    target.xRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'xRecyclerView'", XRecyclerView.class);
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.sina.vcomic.ui.helper;
 
+import com.orm.util.NamingHelper;
 import com.sina.vcomic.db.SearchHistoryModel;
 
 import java.util.List;
@@ -24,7 +25,7 @@ public class SearchHistoryHelper {
     public static List<SearchHistoryModel> getRecentSearches() {
         // Newest first by descending id, capped at 20 rows.
         return SearchHistoryModel.findWithQuery(SearchHistoryModel.class,
-                "SELECT * FROM " + com.b.b.d.O(SearchHistoryModel.class)
+                "SELECT * FROM " + NamingHelper.toSQLName(SearchHistoryModel.class)
                         + " ORDER BY " + "ID DESC LIMIT 20");
     }
 
