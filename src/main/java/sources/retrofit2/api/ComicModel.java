@@ -1,10 +1,10 @@
 package sources.retrofit2.api;
 
-import com.sina.vcomic.bean.app.ActionResultBean;
+import com.sina.vcomic.bean.app.RawResultParser;
 import com.sina.vcomic.bean.comment.CommentListBean;
-import com.sina.vcomic.bean.user.AndroidConfigBean;
-import com.sina.vcomic.bean.user.OrderListBean;
-import com.sina.vcomic.bean.user.SubscribeAuthorListBean;
+import com.sina.vcomic.bean.f.AppConfigBean;
+import com.sina.vcomic.bean.f.AuthorRecommendBean;
+import com.sina.vcomic.bean.f.PurchaseBean;
 import com.sina.vcomic.control.DisposableHost;
 import com.sina.vcomic.db.UserBean;
 
@@ -46,36 +46,36 @@ public class ComicModel extends BaseApi {
         Flowable<DataResponse<UserBean>> getUserInfo();
 
         @GET(value = "user/login_callback")
-        Flowable<DataResponse<ActionResultBean>> getLoginCallback();
+        Flowable<DataResponse<RawResultParser>> getLoginCallback();
 
         @GET(value = "picture/subscribe_author_list")
-        Flowable<DataResponse<SubscribeAuthorListBean>> getSubscribedAuthors();
+        Flowable<DataResponse<AuthorRecommendBean>> getSubscribedAuthors();
 
         @GET(value = "comic/comment_list")
         Flowable<DataResponse<CommentListBean>> getCommentList();
 
         @GET(value = "home/android_config")
-        Flowable<DataResponse<AndroidConfigBean>> getAndroidConfig();
+        Flowable<DataResponse<AppConfigBean>> getAndroidConfig();
 
         /**
          * page_num travels as query text. Callers pass an int that String.valueOf turns into
          * decimal, e.g. 2 becomes page_num=2.
          */
         @GET(value = "order_comic/order_list")
-        Flowable<DataResponse<OrderListBean>> getOrderList(@Query(value = "page_num") String pageNum);
+        Flowable<DataResponse<PurchaseBean>> getOrderList(@Query(value = "page_num") String pageNum);
 
         @GET(value = "order_chapter/order_chapter_list")
-        Flowable<DataResponse<OrderListBean>> getOrderChapterList(@Query(value = "page_num") String pageNum);
+        Flowable<DataResponse<PurchaseBean>> getOrderChapterList(@Query(value = "page_num") String pageNum);
 
         /**
          * Subscribe and cancel both use GET, with author_id in the query string rather than in a
          * body.
          */
         @GET(value = "picture/subscribe")
-        Flowable<DataResponse<ActionResultBean>> subscribe(@Query(value = "author_id") String authorId);
+        Flowable<DataResponse<RawResultParser>> subscribe(@Query(value = "author_id") String authorId);
 
         @GET(value = "picture/cancel_subscribe")
-        Flowable<DataResponse<ActionResultBean>> cancelSubscribe(@Query(value = "author_id") String authorId);
+        Flowable<DataResponse<RawResultParser>> cancelSubscribe(@Query(value = "author_id") String authorId);
 
         /**
          * This is sent as a form field, so it goes through form encoding, not
@@ -83,7 +83,7 @@ public class ComicModel extends BaseApi {
          */
         @FormUrlEncoded
         @POST(value = "user/save_device_token")
-        Flowable<DataResponse<ActionResultBean>> saveDeviceToken(@Field(value = "is_subscribe") String isSubscribe);
+        Flowable<DataResponse<RawResultParser>> saveDeviceToken(@Field(value = "is_subscribe") String isSubscribe);
 
     }
 
@@ -91,15 +91,15 @@ public class ComicModel extends BaseApi {
         return subscribe(service.getUserInfo(), observer);
     }
 
-    public a_2 getOrderList(ResultObserver<OrderListBean> observer, int pageNum){
+    public a_2 getOrderList(ResultObserver<PurchaseBean> observer, int pageNum){
         return subscribe(service.getOrderList(String.valueOf(pageNum)), observer);
     }
 
-    public a_2 getOrderChapterList(ResultObserver<OrderListBean> observer, int pageNum){
+    public a_2 getOrderChapterList(ResultObserver<PurchaseBean> observer, int pageNum){
         return subscribe(service.getOrderChapterList(String.valueOf(pageNum)), observer);
     }
 
-    public a_2 getSubscribedAuthors(ResultObserver<SubscribeAuthorListBean> observer){
+    public a_2 getSubscribedAuthors(ResultObserver<AuthorRecommendBean> observer){
         return subscribe(service.getSubscribedAuthors(), observer);
     }
 
@@ -107,11 +107,11 @@ public class ComicModel extends BaseApi {
      * This has the same name as the inherited subscribe. The inner call passes a Flowable first,
      * so it picks the inherited method and does not re-enter this one.
      */
-    public a_2 subscribe(ResultObserver<ActionResultBean> observer, String authorId){
+    public a_2 subscribe(ResultObserver<RawResultParser> observer, String authorId){
         return subscribe(service.subscribe(authorId), observer);
     }
 
-    public a_2 cancelSubscribe(ResultObserver<ActionResultBean> observer, String authorId){
+    public a_2 cancelSubscribe(ResultObserver<RawResultParser> observer, String authorId){
         return subscribe(service.cancelSubscribe(authorId), observer);
     }
 
@@ -119,18 +119,18 @@ public class ComicModel extends BaseApi {
         return subscribe(service.getCommentList(), observer);
     }
 
-    public a_2 getAndroidConfig(ResultObserver<AndroidConfigBean> observer){
+    public a_2 getAndroidConfig(ResultObserver<AppConfigBean> observer){
         return subscribe(service.getAndroidConfig(), observer);
     }
 
     /**
      * The boolean goes out as the text "true" or "false".
      */
-    public a_2 saveDeviceToken(ResultObserver<ActionResultBean> observer, boolean isSubscribe){
+    public a_2 saveDeviceToken(ResultObserver<RawResultParser> observer, boolean isSubscribe){
         return subscribe(service.saveDeviceToken(String.valueOf(isSubscribe)), observer);
     }
 
-    public a_2 getLoginCallback(ResultObserver<ActionResultBean> observer){
+    public a_2 getLoginCallback(ResultObserver<RawResultParser> observer){
         return subscribe(service.getLoginCallback(), observer);
     }
 }

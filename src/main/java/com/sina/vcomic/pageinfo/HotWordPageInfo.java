@@ -1,7 +1,10 @@
 package com.sina.vcomic.pageinfo;
 
-import com.a.a.b_2;
-import com.a.a.e;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,19 +12,19 @@ import java.util.List;
 public class HotWordPageInfo {
 
 	@SuppressWarnings("unchecked")
-	public HotWordPageInfo(e jsonObject) {
+	public HotWordPageInfo(JSONObject jsonObject) {
 		super();
-		this.code = jsonObject.e("code");
-		this.message = jsonObject.g("message");
-		this.data = jsonObject.c("data");
+		this.code = jsonObject.getIntValue("code");
+		this.message = jsonObject.getString("message");
+		this.data = jsonObject.getJSONArray("data");
 		// words stays null when there is no data, and toString then returns null instead of an
 		// empty list text.
 		if (this.data != null) {
-			this.words = new ArrayList<HotWordPageInfo$HotWord>();
+			this.words = new ArrayList<HotWord>();
 
 			for (int i = 0; i < this.data.size(); i++) {
-				e subObj = data.a(i);
-				HotWordPageInfo$HotWord word = new HotWordPageInfo$HotWord(subObj);
+				JSONObject subObj = data.getJSONObject(i);
+				HotWord word = new HotWord(subObj);
 				this.words.add(word);
 			}
 		}
@@ -29,7 +32,7 @@ public class HotWordPageInfo {
 
 	public int code;
 	public String message;
-	public b_2 data;
+	public JSONArray data;
 
 	public List words;
 
@@ -38,4 +41,44 @@ public class HotWordPageInfo {
 		return this.words == null ? null : this.words.toString();
 	}
 
+	public static class HotWord implements Parcelable {
+
+		public HotWord() {
+		}
+
+		public HotWord(JSONObject jsonObject) {
+
+			this.keyword = jsonObject.toJSONString();
+			this.title = jsonObject.getString("title");
+			this.linkUrl = jsonObject.getString("link_url");
+			this.clickType = jsonObject.getIntValue("click_type");
+		}
+
+		public String keyword;
+		public String title;
+		public String linkUrl;
+		public int clickType;
+
+		@Override
+		public int describeContents() {
+			return 0;
+		}
+
+		@Override
+		public void writeToParcel(Parcel dest, int flags) {
+			// Written as title, link, keyword, type. The creator must read the fields back in exactly
+			// this order.
+			dest.writeString(this.title);
+			dest.writeString(this.linkUrl);
+			dest.writeString(this.keyword);
+			dest.writeInt(this.clickType);
+		}
+
+		public static final Parcelable.Creator CREATOR = new HotWordCreator();
+
+		@Override
+		public String toString() {
+			return this.keyword;
+		}
+	}
 }

@@ -3,6 +3,7 @@ package com.sina.vcomic.bean.a;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.sina.vcomic.bean.list.CachedListBean;
 import com.sina.vcomic.util.ImageUrlUtil;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import sources.retrofit2.response.Parser;
 /**
  * One class serves as both the list (items) and each entry. Only entries fill the other fields.
  */
-public class HistoryBean2 implements Parser {
+public class HistoryBean2 implements Parser, CachedListBean {
   public List<HistoryBean2> items = new ArrayList<HistoryBean2>();
   public String comic_id;
   public String copyright_audit;

@@ -7,13 +7,15 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.sina.vcomic.bean.info.CachedInfoBean;
+
 import sources.retrofit2.response.Parser;
 
 /**
  * 首页Location列表
  * 通过api解析后得到的结果
  */
-public class HomeLocationBean implements Parser {
+public class HomeLocationBean implements Parser, CachedInfoBean {
 
     /**
      * locations and sections are kept aligned one-to-one, in the same order.

@@ -12,9 +12,9 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sources.retrofit2.response.b;
+import sources.retrofit2.response.Parser;
 
-public class ComicBean implements Serializable, b<ComicBean> {
+public class ComicBean implements Serializable, Parser<ComicBean> {
     public String comic_id, sina_user_id, sina_nickname, sina_object_id;
     public String comic_name, cover, channel_show, upload_type, description, status;
     public boolean is_end;

@@ -11,12 +11,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import sources.retrofit2.response.b;
+import sources.retrofit2.response.Parser;
 
 /**
  * comic detail bean
  */
-public class ComicDetailBean implements Serializable, b<ComicDetailBean> {
+public class ComicDetailBean implements Serializable, Parser<ComicDetailBean> {
     public ComicBean mComic;
     private List<CateBean> mCateArray;
     public List<ChapterBean> mChapterArray;

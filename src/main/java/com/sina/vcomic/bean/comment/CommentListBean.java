@@ -6,9 +6,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sources.retrofit2.response.b;
+import sources.retrofit2.response.Parser;
 
-public class CommentListBean implements b {
+public class CommentListBean implements Parser {
 	public int currPageNum;
 	public int rowNum;
 	public int totalNum;

@@ -4,9 +4,9 @@ import com.sina.vcomic.db.UserBean;
 
 import org.json.JSONObject;
 
-import sources.retrofit2.response.b;
+import sources.retrofit2.response.Parser;
 
-public class UserInfoBean implements b {
+public class UserInfoBean implements Parser {
     
     public UserBean userInfo;
     

@@ -2,9 +2,9 @@ package com.sina.vcomic.bean.e;
 
 import org.json.JSONObject;
 
-import sources.retrofit2.response.b;
+import sources.retrofit2.response.Parser;
 
-public class TucaoIdBean implements b {
+public class TucaoIdBean implements Parser {
     String tucaoId;
     
     @Override

@@ -1,7 +1,7 @@
 package com.sina.vcomic.bean.e;
 
 import com.sina.app.comicreader.tucao.Danmaku;
-import com.sina.vcomic.util.TextFormatter;
+import com.sina.vcomic.util.StringUtil;
 
 import org.json.JSONObject;
 
@@ -11,7 +11,7 @@ public class TucaoItemBean extends Danmaku {
         if(obj instanceof JSONObject){
             JSONObject jData=(JSONObject)obj;
             image_id=jData.optString("image_id");
-            msg= TextFormatter.formatText(jData.optString("txtstr"));
+            msg= StringUtil.normalizePunctuation(jData.optString("txtstr"));
             
             // optString gives "" for a missing key, so an absent coordinate falls back to 0. A
             // non-numeric string makes parseFloat throw.

@@ -11,9 +11,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sources.retrofit2.response.b;
+import sources.retrofit2.response.Parser;
 
-public class TucaoListBean implements b {
+public class TucaoListBean implements Parser {
     
     public List<Danmaku> tucaoItems=new ArrayList<Danmaku>();
     

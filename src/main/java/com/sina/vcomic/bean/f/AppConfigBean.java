@@ -7,12 +7,12 @@ import com.sina.vcomic.util.PrefsManager;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sources.retrofit2.response.b;
+import sources.retrofit2.response.Parser;
 
 /**
  * 启动配置信息
  */
-public class AppConfigBean implements b{
+public class AppConfigBean implements Parser{
 
     
     /** 审核状态信息 */

@@ -6,9 +6,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sources.retrofit2.response.b;
+import sources.retrofit2.response.Parser;
 
-public class AuthorRecommendBean implements b {
+public class AuthorRecommendBean implements Parser {
 
 	public List<AuthorBean> authors = new ArrayList<AuthorBean>();
 	public List<RecommendBean> recommends = new ArrayList<RecommendBean>();

@@ -11,12 +11,12 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sources.retrofit2.response.b;
+import sources.retrofit2.response.Parser;
 
 /**
  * 购买列表bean
  */
-public class PurchaseBean implements b {
+public class PurchaseBean implements Parser {
     
     public String name; //漫画Name
     public long comicId;
@@ -108,7 +108,7 @@ public class PurchaseBean implements b {
             this.copyrightAudit=jSon.optInt("copyright_audit");
             this.uploadType=jSon.optInt("upload_type");
             
-            this.cover=ImageUrlUtil.appendSuffix(jSon.optString("cover"), "_b");
+            this.cover=ImageUrlUtil.buildSizedImageUrl(jSon.optString("cover"), "_b");
             this.status=jSon.optInt("status");
             this.lastChapterId=jSon.optLong("last_chapter_id");
         }

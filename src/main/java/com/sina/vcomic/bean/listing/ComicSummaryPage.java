@@ -8,9 +8,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import sources.retrofit2.response.b;
+import sources.retrofit2.response.Parser;
 
-public class ComicSummaryPage implements b {
+public class ComicSummaryPage implements Parser {
 
     public int currPage;
     public int rowNum;

@@ -2,9 +2,9 @@ package com.sina.vcomic.bean.listing;
 
 import org.json.JSONObject;
 
-import sources.retrofit2.response.b;
+import sources.retrofit2.response.Parser;
 
-public class LinkBean implements b {
+public class LinkBean implements Parser {
     public String clickType;
     public String linkUrl;
     public String title;

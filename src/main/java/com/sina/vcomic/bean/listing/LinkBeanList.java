@@ -5,9 +5,11 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import sources.retrofit2.response.b;
+import com.sina.vcomic.bean.list.CachedListBean;
 
-public class LinkBeanList implements b {
+import sources.retrofit2.response.Parser;
+
+public class LinkBeanList implements Parser, CachedListBean {
 
     public List<LinkBean> links = new ArrayList<>();
 

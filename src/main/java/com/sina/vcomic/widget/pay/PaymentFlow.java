@@ -13,8 +13,8 @@ import com.sina.vcomic.ui.helper.DialogHelper;
 import com.umeng.analytics.MobclickAgent;
 
 import sources.retrofit2.api.PayApi;
-import sources.retrofit2.response.BaseBean;
 import sources.retrofit2.response.BaseResponse;
+import sources.retrofit2.response.Parser;
 import sources.retrofit2.exception.ApiException;
 import sources.retrofit2.subscriber.ResultObserver;
 
@@ -82,7 +82,7 @@ public class PaymentFlow {
         this.api.createComicOrder(new ResultObserver(activity) {
 
             @Override
-            protected void onSuccess(BaseBean bean, BaseResponse response) {
+            protected void onSuccess(Parser bean, BaseResponse response) {
                 onOrderCreated((PayOrderBean) bean, response);
             }
 
@@ -123,7 +123,7 @@ public class PaymentFlow {
         retryCount = 0;
         this.api.createChapterOrder(new ResultObserver(activity) {
             @Override
-            protected void onSuccess(BaseBean bean, BaseResponse response) {
+            protected void onSuccess(Parser bean, BaseResponse response) {
                 onOrderCreated((PayOrderBean) bean, response);
             }
 
@@ -185,7 +185,7 @@ public class PaymentFlow {
         String checkType = this.payType==1 ? "order_comic" : "order_chapter";
         this.api.loadOrderInfo(new ResultObserver(loadingDialog != null ? loadingDialog.getContext() : null) {
             @Override
-            protected void onSuccess(BaseBean bean, BaseResponse response) {
+            protected void onSuccess(Parser bean, BaseResponse response) {
                 onOrderChecked((CheckOrderBean) bean, response);
             }
 
