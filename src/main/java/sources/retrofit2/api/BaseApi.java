@@ -2,7 +2,10 @@ package sources.retrofit2.api;
 
 import android.support.annotation.Nullable;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import com.sina.vcomic.control.DisposableHost;
 
@@ -27,11 +30,11 @@ public class BaseApi {
      * Schedules the request, applies the result transformer and registers the
      * subscription with the host, if there is one.
      */
-    public io.reactivex.e.a_2 subscribe(d_2 observable, io.reactivex.e.a_2 resultObserver) {
-        io.reactivex.e.a_2 disposable = (io.reactivex.e.a_2) observable.b(io.reactivex.d.a_2.wX())
-                .a(io.reactivex.a.b.a_2.wH())
-                .a(ResultTransformer.getInstance())
-                .c(resultObserver);
+    public DisposableSubscriber subscribe(Flowable observable, DisposableSubscriber resultObserver) {
+        DisposableSubscriber disposable = (DisposableSubscriber) observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(ResultTransformer.getInstance())
+                .subscribeWith(resultObserver);
         if (callback != null) {
             callback.addDisposable(disposable);
         }
@@ -39,14 +42,14 @@ public class BaseApi {
     }
 
     /**
-     * Like {@link #subscribe(d_2, io.reactivex.e.a_2)}, but the subscription is only
+     * Like {@link #subscribe(Flowable, DisposableSubscriber)}, but the subscription is only
      * registered with the host when needDispose is true.
      */
-    public io.reactivex.e.a_2 subscribe(d_2 observable, boolean needDispose, io.reactivex.e.a_2 resultObserver) {
-        io.reactivex.e.a_2 disposable = (io.reactivex.e.a_2) observable.b(io.reactivex.d.a_2.wX())
-                .a(io.reactivex.a.b.a_2.wH())
-                .a(ResultTransformer.getInstance())
-                .c(resultObserver);
+    public DisposableSubscriber subscribe(Flowable observable, boolean needDispose, DisposableSubscriber resultObserver) {
+        DisposableSubscriber disposable = (DisposableSubscriber) observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .compose(ResultTransformer.getInstance())
+                .subscribeWith(resultObserver);
         // A false needDispose keeps the subscription out of the host even when one is present.
         if (callback != null && needDispose) {
             callback.addDisposable(disposable);

@@ -9,7 +9,7 @@ import com.sina.vcomic.control.DisposableHost;
 import com.sina.vcomic.db.UserBean;
 
 import io.reactivex.Flowable;
-import io.reactivex.e.a_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -87,19 +87,19 @@ public class ComicModel extends BaseApi {
 
     }
 
-    public a_2 getUserInfo(ResultObserver<UserBean> observer){
+    public DisposableSubscriber getUserInfo(ResultObserver<UserBean> observer){
         return subscribe(service.getUserInfo(), observer);
     }
 
-    public a_2 getOrderList(ResultObserver<PurchaseBean> observer, int pageNum){
+    public DisposableSubscriber getOrderList(ResultObserver<PurchaseBean> observer, int pageNum){
         return subscribe(service.getOrderList(String.valueOf(pageNum)), observer);
     }
 
-    public a_2 getOrderChapterList(ResultObserver<PurchaseBean> observer, int pageNum){
+    public DisposableSubscriber getOrderChapterList(ResultObserver<PurchaseBean> observer, int pageNum){
         return subscribe(service.getOrderChapterList(String.valueOf(pageNum)), observer);
     }
 
-    public a_2 getSubscribedAuthors(ResultObserver<AuthorRecommendBean> observer){
+    public DisposableSubscriber getSubscribedAuthors(ResultObserver<AuthorRecommendBean> observer){
         return subscribe(service.getSubscribedAuthors(), observer);
     }
 
@@ -107,30 +107,30 @@ public class ComicModel extends BaseApi {
      * This has the same name as the inherited subscribe. The inner call passes a Flowable first,
      * so it picks the inherited method and does not re-enter this one.
      */
-    public a_2 subscribe(ResultObserver<RawResultParser> observer, String authorId){
+    public DisposableSubscriber subscribe(ResultObserver<RawResultParser> observer, String authorId){
         return subscribe(service.subscribe(authorId), observer);
     }
 
-    public a_2 cancelSubscribe(ResultObserver<RawResultParser> observer, String authorId){
+    public DisposableSubscriber cancelSubscribe(ResultObserver<RawResultParser> observer, String authorId){
         return subscribe(service.cancelSubscribe(authorId), observer);
     }
 
-    public a_2 getCommentList(ResultObserver<CommentListBean> observer){
+    public DisposableSubscriber getCommentList(ResultObserver<CommentListBean> observer){
         return subscribe(service.getCommentList(), observer);
     }
 
-    public a_2 getAndroidConfig(ResultObserver<AppConfigBean> observer){
+    public DisposableSubscriber getAndroidConfig(ResultObserver<AppConfigBean> observer){
         return subscribe(service.getAndroidConfig(), observer);
     }
 
     /**
      * The boolean goes out as the text "true" or "false".
      */
-    public a_2 saveDeviceToken(ResultObserver<RawResultParser> observer, boolean isSubscribe){
+    public DisposableSubscriber saveDeviceToken(ResultObserver<RawResultParser> observer, boolean isSubscribe){
         return subscribe(service.saveDeviceToken(String.valueOf(isSubscribe)), observer);
     }
 
-    public a_2 getLoginCallback(ResultObserver<RawResultParser> observer){
+    public DisposableSubscriber getLoginCallback(ResultObserver<RawResultParser> observer){
         return subscribe(service.getLoginCallback(), observer);
     }
 }

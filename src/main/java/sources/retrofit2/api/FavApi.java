@@ -1,11 +1,12 @@
 package sources.retrofit2.api;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.DisposableSubscriber;
 
-import retrofit2.b.c;
-import retrofit2.b.f;
-import retrofit2.b.e;
-import retrofit2.b.o;
+import retrofit2.http.Field;
+import retrofit2.http.GET;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
 
 import com.sina.vcomic.bean.a.FavoriteListParser;
 import com.sina.vcomic.bean.a.FavoriteListParserExt;
@@ -23,28 +24,28 @@ public class FavApi extends BaseApi {
      * Field initializers run after super(callback), so each FavApi builds its own service when
      * constructed.
      */
-    FavService favService = ApiClient.getRetrofit().X(FavService.class);
+    FavService favService = ApiClient.getRetrofit().create(FavService.class);
 
     public FavApi(DisposableHost callback) {
         super(callback);
     }
 
-    public io.reactivex.e.a_2 loadFavList(ResultObserver<FavoriteListParser> resultObserver) {
+    public DisposableSubscriber loadFavList(ResultObserver<FavoriteListParser> resultObserver) {
         return subscribe(favService.getFavList(), resultObserver);
     }
 
-    public io.reactivex.e.a_2 loadReadHistory(ResultObserver<HistoryBean2> resultObserver) {
+    public DisposableSubscriber loadReadHistory(ResultObserver<HistoryBean2> resultObserver) {
         return subscribe(favService.getReadHistory(), resultObserver);
     }
 
-    public io.reactivex.e.a_2 deleteFav(ResultObserver<RawResultParser> resultObserver, String comicId) {
+    public DisposableSubscriber deleteFav(ResultObserver<RawResultParser> resultObserver, String comicId) {
         return subscribe(favService.deleteFav(comicId), resultObserver);
     }
 
     /**
      * comicId is sent as comic_id exactly as given; nothing here checks it for null or empty.
      */
-    public io.reactivex.e.a_2 addFav(ResultObserver<FavoriteListParserExt> resultObserver, String comicId) {
+    public DisposableSubscriber addFav(ResultObserver<FavoriteListParserExt> resultObserver, String comicId) {
         return subscribe(favService.addFav(comicId), resultObserver);
     }
 
@@ -52,32 +53,32 @@ public class FavApi extends BaseApi {
      * Posts to the same comic/del_fav path as deleteFav; only the declared result type differs,
      * FavoriteListParserExt instead of RawResultParser.
      */
-    public io.reactivex.e.a_2 removeFav(ResultObserver<FavoriteListParserExt> resultObserver, String comicId) {
+    public DisposableSubscriber removeFav(ResultObserver<FavoriteListParserExt> resultObserver, String comicId) {
         return subscribe(favService.removeFav(comicId), resultObserver);
     }
 
     public interface FavService {
 
-        @f("comic/fav_list")
-        d_2<DataResponse<FavoriteListParser>> getFavList();
+        @GET("comic/fav_list")
+        Flowable<DataResponse<FavoriteListParser>> getFavList();
 
 
-        @f("comic/read_history")
-        d_2<DataResponse<HistoryBean2>> getReadHistory();
+        @GET("comic/read_history")
+        Flowable<DataResponse<HistoryBean2>> getReadHistory();
 
         /**
          * deleteFav and removeFav share this path and the comic_id field.
          */
-        @e
-        @o("comic/del_fav")
-        d_2<DataResponse<RawResultParser>> deleteFav(@c("comic_id") String comicId);
+        @FormUrlEncoded
+        @POST("comic/del_fav")
+        Flowable<DataResponse<RawResultParser>> deleteFav(@Field("comic_id") String comicId);
 
-        @e
-        @o("comic/fav_comic")
-        d_2<DataResponse<FavoriteListParserExt>> addFav(@c("comic_id") String comicId);
+        @FormUrlEncoded
+        @POST("comic/fav_comic")
+        Flowable<DataResponse<FavoriteListParserExt>> addFav(@Field("comic_id") String comicId);
 
-        @e
-        @o("comic/del_fav")
-        d_2<DataResponse<FavoriteListParserExt>> removeFav(@c("comic_id") String comicId);
+        @FormUrlEncoded
+        @POST("comic/del_fav")
+        Flowable<DataResponse<FavoriteListParserExt>> removeFav(@Field("comic_id") String comicId);
     }
 }

@@ -6,12 +6,13 @@ import com.sina.vcomic.bean.pay.CheckOrderBean;
 import com.sina.vcomic.bean.pay.PayOrderBean;
 import com.sina.vcomic.control.DisposableHost;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.DisposableSubscriber;
 
-import retrofit2.b.c;
-import retrofit2.b.e;
-import retrofit2.b.o;
-import retrofit2.b.s;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 import sources.retrofit2.ApiClient;
 import sources.retrofit2.response.DataResponse;
@@ -22,13 +23,13 @@ import sources.retrofit2.subscriber.ResultObserver;
  */
 public class PayApi extends BaseApi {
 
-    private PayService payService = ApiClient.getRetrofit().X(PayService.class);
+    private PayService payService = ApiClient.getRetrofit().create(PayService.class);
 
     public PayApi(@Nullable DisposableHost callback) {
         super(callback);
     }
 
-    public io.reactivex.e.a_2 createComicOrder(ResultObserver<PayOrderBean> resultObserver, String comicId, String sinaUid,
+    public DisposableSubscriber createComicOrder(ResultObserver<PayOrderBean> resultObserver, String comicId, String sinaUid,
             String payType) {
         // payType must not be null, since equals is called on it. Only "1" leaves out client_ip;
         // any other value sends the fixed address below.
@@ -44,7 +45,7 @@ public class PayApi extends BaseApi {
     /**
      * chapterIds travels as one chapter_ids string.
      */
-    public io.reactivex.e.a_2 createChapterOrder(ResultObserver<PayOrderBean> resultObserver,
+    public DisposableSubscriber createChapterOrder(ResultObserver<PayOrderBean> resultObserver,
             String chapterIds, String sinaUid, String payType) {
         if (payType.equals("1")) {
             return subscribe(payService.createChapterOrder(chapterIds, sinaUid, payType),
@@ -57,39 +58,39 @@ public class PayApi extends BaseApi {
                 resultObserver);
     }
 
-    public io.reactivex.e.a_2 loadOrderInfo(ResultObserver<CheckOrderBean> resultObserver, String orderMode, String ordeNo,
+    public DisposableSubscriber loadOrderInfo(ResultObserver<CheckOrderBean> resultObserver, String orderMode, String ordeNo,
             String sinaUid) {
         return subscribe(payService.getOrderInfo(orderMode, ordeNo, sinaUid), resultObserver);
     }
 
     public interface PayService {
-        @e
-        @o("order_comic/create_order")
-        d_2<DataResponse<PayOrderBean>> createComicOrder(@c("comic_id") String comicId,
-                @c("sina_uid") String sinaUid, @c("pay_type") String payType);
+        @FormUrlEncoded
+        @POST("order_comic/create_order")
+        Flowable<DataResponse<PayOrderBean>> createComicOrder(@Field("comic_id") String comicId,
+                @Field("sina_uid") String sinaUid, @Field("pay_type") String payType);
 
-        @e
-        @o("order_comic/create_order")
-        d_2<DataResponse<PayOrderBean>> createComicOrderWithIp(@c("comic_id") String comicId,
-                @c("sina_uid") String sinaUid, @c("pay_type") String payType, @c("client_ip") String clientIp);
+        @FormUrlEncoded
+        @POST("order_comic/create_order")
+        Flowable<DataResponse<PayOrderBean>> createComicOrderWithIp(@Field("comic_id") String comicId,
+                @Field("sina_uid") String sinaUid, @Field("pay_type") String payType, @Field("client_ip") String clientIp);
 
-        @e
-        @o("order_chapter/create_order")
-        d_2<DataResponse<PayOrderBean>> createChapterOrder(@c("chapter_ids") String chapterIds,
-                @c("sina_uid") String sinaUid, @c("pay_type") String payType);
+        @FormUrlEncoded
+        @POST("order_chapter/create_order")
+        Flowable<DataResponse<PayOrderBean>> createChapterOrder(@Field("chapter_ids") String chapterIds,
+                @Field("sina_uid") String sinaUid, @Field("pay_type") String payType);
 
-        @e
-        @o("order_chapter/create_order")
-        d_2<DataResponse<PayOrderBean>> createChapterOrderWithIp(@c("chapter_ids") String chapterIds,
-                @c("sina_uid") String sinaUid, @c("pay_type") String payType, @c("client_ip") String clientIp);
+        @FormUrlEncoded
+        @POST("order_chapter/create_order")
+        Flowable<DataResponse<PayOrderBean>> createChapterOrderWithIp(@Field("chapter_ids") String chapterIds,
+                @Field("sina_uid") String sinaUid, @Field("pay_type") String payType, @Field("client_ip") String clientIp);
 
         /**
          * order_mode becomes the first path segment; for example, "order_chapter" gives
          * order_chapter/order_info.
          */
-        @e
-        @o("{order_mode}/order_info")
-        d_2<DataResponse<CheckOrderBean>> getOrderInfo(@s("order_mode") String orderMode,
-                @c("order_no") String orderNo, @c("sina_uid") String sinaUid);
+        @FormUrlEncoded
+        @POST("{order_mode}/order_info")
+        Flowable<DataResponse<CheckOrderBean>> getOrderInfo(@Path("order_mode") String orderMode,
+                @Field("order_no") String orderNo, @Field("sina_uid") String sinaUid);
     }
 }

@@ -7,10 +7,11 @@ import com.sina.vcomic.bean.app.ShareInfo;
 import com.sina.vcomic.bean.d.UserInfoBean;
 import com.sina.vcomic.control.DisposableHost;
 
-import io.reactivex.d_2;
+import io.reactivex.Flowable;
+import io.reactivex.subscribers.DisposableSubscriber;
 
-import retrofit2.b.f;
-import retrofit2.b.t;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import sources.retrofit2.ApiClient;
 import sources.retrofit2.response.DataResponse;
@@ -18,13 +19,13 @@ import sources.retrofit2.subscriber.ResultObserver;
 
 public class UserApi extends BaseApi {
 
-    UserService userService = ApiClient.getRetrofit().X(UserService.class);
+    UserService userService = ApiClient.getRetrofit().create(UserService.class);
 
     public UserApi(@Nullable DisposableHost callback) {
         super(callback);
     }
 
-    public io.reactivex.e.a_2 loginUser(ShareInfo shareInfo, String shareToken, ResultObserver<UserInfoBean> resultObserver) {
+    public DisposableSubscriber loginUser(ShareInfo shareInfo, String shareToken, ResultObserver<UserInfoBean> resultObserver) {
         // shareInfo must not be null. A chapter id wins when non-empty (TextUtils.isEmpty is true
         // for null and ""); otherwise the comic id is sent, even if it is empty too.
         if (!TextUtils.isEmpty(shareInfo.getChapterId())) {
@@ -40,15 +41,15 @@ public class UserApi extends BaseApi {
          * Both methods call user/login_user_info; they differ only in which id parameter is sent,
          * comic_id or chapter_id.
          */
-        @f("user/login_user_info")
-        d_2<DataResponse<UserInfoBean>> loginByComic(@t("comic_id") String idId,
-                                                     @t("image_url") String imageUrl,
-                                                     @t("content") String shareToken);
+        @GET("user/login_user_info")
+        Flowable<DataResponse<UserInfoBean>> loginByComic(@Query("comic_id") String idId,
+                                                     @Query("image_url") String imageUrl,
+                                                     @Query("content") String shareToken);
 
-        @f("user/login_user_info")
-        d_2<DataResponse<UserInfoBean>> loginByChapter(@t("chapter_id") String chapterId,
-                                                       @t("image_url") String imageUrl,
-                                                       @t("content") String shareToken);
+        @GET("user/login_user_info")
+        Flowable<DataResponse<UserInfoBean>> loginByChapter(@Query("chapter_id") String chapterId,
+                                                       @Query("image_url") String imageUrl,
+                                                       @Query("content") String shareToken);
 
     }
 }

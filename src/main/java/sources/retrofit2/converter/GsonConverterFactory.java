@@ -23,7 +23,7 @@ public class GsonConverterFactory extends Converter.Factory {
      */
     public static GsonConverterFactory create() {
         // Uses a Gson built from a configured GsonBuilder. Use createWith to supply your own Gson.
-        return createWith(new GsonBuilder().mt().create());
+        return createWith(new GsonBuilder().setLenient().create());
     }
 
     /**

@@ -41,6 +41,6 @@ public class GsonRequestBodyConverter<T> implements Converter<T, RequestBody> {
         // Closing flushes the writer into the buffer. Reading the buffer before this could miss
         // text still held by the writer.
         jsonWriter.close();
-        return RequestBody.create(MEDIA_TYPE, buffer.An());
+        return RequestBody.create(MEDIA_TYPE, buffer.readByteString());
     }
 }

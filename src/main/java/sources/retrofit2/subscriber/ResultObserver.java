@@ -7,7 +7,7 @@ import com.sina.vcomic.R;
 import com.sina.vcomic.base.BaseActivity;
 import com.sina.vcomic.util.NetworkUtils;
 
-import io.reactivex.e.a_2;
+import io.reactivex.subscribers.DisposableSubscriber;
 
 import sources.retrofit2.exception.ApiException;
 import sources.retrofit2.response.BaseResponse;
@@ -17,7 +17,7 @@ import sources.retrofit2.response.Parser;
 /**
  * Subclasses receive only the data bean and base on success, and an ApiException on error.
  */
-public abstract class ResultObserver<T extends Parser> extends a_2<DataResponse<T>> {
+public abstract class ResultObserver<T extends Parser> extends DisposableSubscriber<DataResponse<T>> {
 
     protected Context context;
 

@@ -22,9 +22,9 @@ import com.sina.vcomic.view.EmptyLayoutView;
 import com.sina.vcomic.widget.statusbar.StatusBarUtils;
 
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.sina.weibo.sdk.auth.WbConnectErrorMessage;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
-import com.sina.weibo.sdk.auth.WbAuthListener;
+import com.sina.weibo.sdk.exception.WeiboException;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -53,7 +53,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Disposab
     private final CompositeDisposable disposables = new CompositeDisposable();
     private Unbinder unbinder;
     private boolean viewDestroyed;
-    private SsoHandler ssoHandler;
 
     protected abstract int getLayoutId();
 
@@ -176,10 +175,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Disposab
      * tagged with requestCode); loginCallback learns the outcome.
      */
     public void startLogin(String requestCode) {
-        ssoHandler = new SsoHandler(this);
-        ssoHandler.authorize(new WbAuthListener() {
+        new SsoHandler(this).authorize(new WeiboAuthListener() {
             @Override
-            public void onSuccess(Oauth2AccessToken token) {
+            public void onComplete(Bundle values) {
+                Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
                 PrefsManager.getInstance().putString("sina_uid", token.getUid())
                         .putString("sina_token", token.getToken())
                         .putString("sina_refresh_token", token.getRefreshToken())
@@ -189,17 +188,17 @@ public abstract class BaseActivity extends AppCompatActivity implements Disposab
             }
 
             @Override
-            public void cancel() {
+            public void onWeiboException(WeiboException e) {
                 if (loginCallback != null) {
-                    loginCallback.onCancel();
+                    loginCallback.onError(e.getMessage());
                     loginCallback = null;
                 }
             }
 
             @Override
-            public void onFailure(WbConnectErrorMessage error) {
+            public void onCancel() {
                 if (loginCallback != null) {
-                    loginCallback.onError(error.getErrorMessage());
+                    loginCallback.onCancel();
                     loginCallback = null;
                 }
             }
@@ -236,13 +235,5 @@ public abstract class BaseActivity extends AppCompatActivity implements Disposab
                 }
             }
         });
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, android.content.Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (ssoHandler != null) {
-            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
-        }
     }
 }

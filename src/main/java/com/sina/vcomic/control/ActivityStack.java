@@ -2,8 +2,6 @@ package com.sina.vcomic.control;
 
 import android.app.Activity;
 
-import com.sina.vcomic.ui.activity.MainActivity;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -33,9 +31,10 @@ public class ActivityStack {
         return activities.size();
     }
 
+    /** True while the main screen (ui.activity.MainActivity) is alive. */
     public boolean hasMainActivity() {
         for (Activity activity : activities) {
-            if (activity instanceof MainActivity) {
+            if (activity.getClass().getName().equals("com.sina.vcomic.ui.activity.MainActivity")) {
                 return true;
             }
         }

@@ -1,7 +1,7 @@
 package com.sina.vcomic.db;
 
-import com.b.d;
-import com.b.a.f;
+import com.orm.SugarRecord;
+import com.orm.dsl.Unique;
 import com.sina.vcomic.bean.comic.ChapterBean;
 import com.sina.vcomic.widget.db.ComicDbHelper;
 
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * A stored chapter keyed by comicId and chapterId, holding section counters, progress and a task
  * status.
  */
-public class ChapterEntry extends d implements Serializable{
+public class ChapterEntry extends SugarRecord implements Serializable{
 
     public String getComicId(){
         return comicId;
@@ -32,7 +32,7 @@ public class ChapterEntry extends d implements Serializable{
         this.chapterId = chapterId;
     }
 
-    @f
+    @Unique
     private String chapterId;
 
     public String getChapterName(){

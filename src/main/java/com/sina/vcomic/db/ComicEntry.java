@@ -3,21 +3,21 @@ package com.sina.vcomic.db;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.b.d;
-import com.b.a.a_2;
-import com.b.a.b;
+import com.orm.SugarRecord;
+import com.orm.dsl.Column;
+import com.orm.dsl.Ignore;
 
 import java.io.Serializable;
 
 /**
  * A comic keyed by COMIC_ID, with status, size counters and selection flags for list display.
  */
-public class ComicEntry extends d implements Serializable{
+public class ComicEntry extends SugarRecord implements Serializable{
 
-    @b
+    @Ignore
     private boolean isSelect;
 
-    @b
+    @Ignore
     private boolean isShowSelect;
 
     public boolean isSelect() {
@@ -79,7 +79,7 @@ public class ComicEntry extends d implements Serializable{
     private int totalSize;
 
 
-    @a_2(name = "COMIC_ID", nl = true)
+    @Column(name = "COMIC_ID", notNull = true)
     private String comicId;
 
     public String getComicId(){

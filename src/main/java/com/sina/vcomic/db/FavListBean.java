@@ -3,7 +3,7 @@ package com.sina.vcomic.db;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.b.d;
+import com.orm.SugarRecord;
 import com.sina.vcomic.util.ImageUrlUtil;
 
 import java.io.Serializable;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * A comic in favorites together with brief chapter info
  */
 
-public class FavListBean extends d implements Serializable {
+public class FavListBean extends SugarRecord implements Serializable {
 
     public String comic_id;
 

@@ -1,6 +1,6 @@
 package com.sina.vcomic.db;
 
-import com.b.d;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * A guide image whose click target id is read from the nested click_param object.
  */
-public class GuideImageBean extends d implements Serializable {
+public class GuideImageBean extends SugarRecord implements Serializable {
 
     private String image_b;
 

@@ -1,7 +1,7 @@
 package com.sina.vcomic.db;
 
-import com.b.d;
-import com.b.a.a_2;
+import com.orm.SugarRecord;
+import com.orm.dsl.Column;
 
 import java.io.Serializable;
 import java.util.List;
@@ -12,12 +12,12 @@ import org.json.JSONObject;
  * Reading history and reading position of a comic
  */
 
-public class HistoryBean extends d implements Serializable {
+public class HistoryBean extends SugarRecord implements Serializable {
 
-    @a_2(name = "COMIC_ID", nl = true)
+    @Column(name = "COMIC_ID", notNull = true)
     public String comic_id;
 
-    @a_2(name = "CHAPTER_ID")
+    @Column(name = "CHAPTER_ID")
     public String chapter_id;
 
     public String chapter_name;

@@ -2,8 +2,8 @@ package com.sina.vcomic.db;
 
 import android.text.TextUtils;
 
-import com.b.d;
-import com.b.a.a_2;
+import com.orm.SugarRecord;
+import com.orm.dsl.Column;
 import com.sina.app.comicreader.util.NetworkUtils;
 import com.sina.vcomic.VcomicApplication;
 
@@ -23,9 +23,9 @@ import sources.retrofit2.subscriber.ResultObserver;
  * 阅读统计上报
  */
 
-public class ReadStatistics extends d {
+public class ReadStatistics extends SugarRecord {
 
-    @a_2(name = "COMIC_ID", nl = true)
+    @Column(name = "COMIC_ID", notNull = true)
     public String comicId;
 
     public String readJson;
@@ -43,7 +43,7 @@ public class ReadStatistics extends d {
         saveLocal(comicId, chapterId, readJson);
         // The record is saved before this check, so a read made offline or with uploads disabled
         // stays stored for uploadLocal.
-        if (!NetworkUtils.isConnected(VcomicApplication.UV) || !com.sina.vcomic.util.NetworkUtils.isUploadEnabled()){
+        if (!NetworkUtils.isConnected(VcomicApplication.appContext) || !com.sina.vcomic.util.NetworkUtils.isLogin()){
 
             return;
         }
@@ -56,7 +56,7 @@ public class ReadStatistics extends d {
         // sends.
         readJson = "[" + readJson + "]";
 
-        api.reportChapterRead(readJson, new ResultObserver<RawResponse>(VcomicApplication.UV) {
+        api.reportChapterRead(readJson, new ResultObserver<RawResponse>(VcomicApplication.appContext) {
             @Override
             protected void onError(ApiException e) {
 
@@ -105,7 +105,7 @@ public class ReadStatistics extends d {
 
         // All parsed rows go in one request. Every row in the list is deleted on success, and all
         // are kept on error.
-        api.reportChapterRead(array.toString(), new ResultObserver<RawResponse>(VcomicApplication.UV) {
+        api.reportChapterRead(array.toString(), new ResultObserver<RawResponse>(VcomicApplication.appContext) {
             @Override
             protected void onError(ApiException e) {
 

@@ -1,13 +1,13 @@
 package com.sina.vcomic.db;
 
-import com.b.d;
+import com.orm.SugarRecord;
 import com.google.gson.annotations.Expose;
 
 /*
 @Description: 搜索历史model
  */
 
-public class SearchHistoryModel extends d {
+public class SearchHistoryModel extends SugarRecord {
 
     @Expose
     public String searchContent;

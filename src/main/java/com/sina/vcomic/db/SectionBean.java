@@ -1,13 +1,13 @@
 package com.sina.vcomic.db;
 
-import com.b.a.e;
+import com.orm.dsl.Table;
 import com.sina.app.comicreader.comic.messages.ComicPage;
 import com.sina.vcomic.util.ImageUrlUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-@e
+@Table
 public class SectionBean extends ComicPage {
 
     private Long id = null;

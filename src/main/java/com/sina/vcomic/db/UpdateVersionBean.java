@@ -1,6 +1,6 @@
 package com.sina.vcomic.db;
 
-import com.b.d;
+import com.orm.SugarRecord;
 import com.sina.vcomic.util.NetworkUtils;
 import com.sina.vcomic.util.StringUtil;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
 
 import org.json.JSONObject;
 
-public class UpdateVersionBean extends d implements Serializable{
+public class UpdateVersionBean extends SugarRecord implements Serializable{
 
     private String version;
 
@@ -56,7 +56,7 @@ public class UpdateVersionBean extends d implements Serializable{
                     isForce = false;
                 }
             }
-            String appVersion = NetworkUtils.getAppVersion();
+            String appVersion = NetworkUtils.getVersionName();
             // Versions are compared as text, ignoring case, against the app version. isNeedUpload
             // is only ever set to true here, never reset to false.
             if(!StringUtil.isEmpty(version)

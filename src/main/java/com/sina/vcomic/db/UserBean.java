@@ -1,6 +1,6 @@
 package com.sina.vcomic.db;
 
-import com.b.d;
+import com.orm.SugarRecord;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import org.json.JSONObject;
 
 import sources.retrofit2.response.Parser;
 
-public class UserBean extends d implements Serializable, Parser<UserBean> {
+public class UserBean extends SugarRecord implements Serializable, Parser<UserBean> {
 
     private String userName;
 

@@ -37,7 +37,7 @@ public class GUntentService extends GTIntentService {
             // The bytes are decoded with the platform default charset.
             handlePayload(new String(payload));
         }
-        LogUtils.log("GUntentService", message.getAppid(), message.getTaskId(), message.getMessageId(), message.getPayloadId(), message.getClientId(), message.getPkgName());
+        LogUtils.d("GUntentService", message.getAppid(), message.getTaskId(), message.getMessageId(), message.getPayloadId(), message.getClientId(), message.getPkgName());
     }
 
     @Override
@@ -72,7 +72,7 @@ public class GUntentService extends GTIntentService {
     }
 
     private void handleFeedback(FeedbackCmdMessage feedbackCmdMessage) {
-        LogUtils.log("GUntentService", feedbackCmdMessage.getAppid(), feedbackCmdMessage.getTaskId(), feedbackCmdMessage.getActionId(), feedbackCmdMessage.getResult(), String.valueOf(feedbackCmdMessage.getTimeStamp()), feedbackCmdMessage.getClientId());
+        LogUtils.d("GUntentService", feedbackCmdMessage.getAppid(), feedbackCmdMessage.getTaskId(), feedbackCmdMessage.getActionId(), feedbackCmdMessage.getResult(), String.valueOf(feedbackCmdMessage.getTimeStamp()), feedbackCmdMessage.getClientId());
     }
 
 

@@ -1,5 +1,6 @@
 package com.sina.vcomic.bean.comic;
 
+import com.orm.dsl.Ignore;
 import com.sina.app.comicreader.comic.messages.Chapter;
 import com.sina.vcomic.db.ChapterEntry;
 import com.sina.vcomic.widget.db.ComicDbHelper;
@@ -8,18 +9,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ChapterBean extends Chapter {
-    @com.b.a.b
+    @Ignore
     public boolean needPay = false;
-    @com.b.a.b
+    @Ignore
     public boolean needLock = false;
     public boolean isNew;
-    @com.b.a.b
+    @Ignore
     public String price;
-    @com.b.a.b
+    @Ignore
     public boolean isDownloaded = false;
-    @com.b.a.b
+    @Ignore
     public boolean isAddToDownload = false;
-    @com.b.a.b
+    @Ignore
     public boolean isSelected = false;
 
     /**

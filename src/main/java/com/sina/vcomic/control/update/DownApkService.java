@@ -121,7 +121,7 @@ public class DownApkService extends IntentService {
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                LogUtils.logError("--onResponse--", response.toString());
+                LogUtils.e("--onResponse--", response.toString());
 
 
                 final File apk = ApkUpdater.getApkFile(versionCode);
@@ -136,19 +136,19 @@ public class DownApkService extends IntentService {
                             // e.g. 5120 of 10240 bytes gives formatProgress(0.5).
                             String progressTime = TimeUtils.formatProgress((double) progress / total);
 
-                            LogUtils.logError("builder", progressTime);
+                            LogUtils.e("builder", progressTime);
 
                             notificationBuilder.setContentText("下载" + progressTime);
                             notificationManager.notify("NewMessage", 0, notificationBuilder.build());
                             // Only reached when the server sent a content length; with -1 the
                             // install never starts here.
                             if (progress == total) {
-                                LogUtils.logError("下载完成了");
+                                LogUtils.e("下载完成了");
                                 notificationManager.cancel("NewMessage", 0);
                                 ApkUpdater.installApk(VcomicApplication.instance, ApkUpdater.getApkFile(versionCode));
                             }
                         }
-                        LogUtils.logError(progress + "---" + total);
+                        LogUtils.e(progress + "---" + total);
                     }
                 })).start();
             }
@@ -157,7 +157,7 @@ public class DownApkService extends IntentService {
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // Each failure starts the same download again, notification setup included, with
                 // no delay or limit.
-                LogUtils.logError("onFailure---");
+                LogUtils.e("onFailure---");
                 t.printStackTrace();
                 // 下载失败的回调, 重新下载
                 download(url);
@@ -190,31 +190,31 @@ public class DownApkService extends IntentService {
             while ((len = is.read(buf)) != -1) {
                 os.write(buf, 0, len);
                 progress += len;
-                LogUtils.logError("writeFile2Disk---", "当前进度:" + progress);
+                LogUtils.e("writeFile2Disk---", "当前进度:" + progress);
                 if (downloadProgressListener != null) {
                     downloadProgressListener.onProgress(progress, total);
                 }
             }
         } catch (FileNotFoundException e) {
             // On I/O errors the partial file stays on disk and no failure reaches the listener.
-            LogUtils.logError("FileNotFoundException---", e.getMessage());
+            LogUtils.e("FileNotFoundException---", e.getMessage());
             e.printStackTrace();
         } catch (IOException e) {
-            LogUtils.logError("IOException---", e.getMessage());
+            LogUtils.e("IOException---", e.getMessage());
             e.printStackTrace();
         } finally {
             try {
                 if (os != null) os.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                LogUtils.logError(" os.close();-IOException--", e.getMessage());
+                LogUtils.e(" os.close();-IOException--", e.getMessage());
             }
 
             try {
                 if (is != null) is.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                LogUtils.logError(" is.close();-IOException--", e.getMessage());
+                LogUtils.e(" is.close();-IOException--", e.getMessage());
             }
         }
     }

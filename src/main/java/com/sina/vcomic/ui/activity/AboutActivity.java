@@ -65,7 +65,7 @@ public class AboutActivity extends BaseActivity {
             case R.id.img_share:
                 // The layout is inflated with a null parent, so layout_* attributes on its root
                 // are ignored.
-                DialogHelper.showViewDialog(this, LayoutInflater.from(this).inflate(R.layout.about_layout_markcode, null));
+                DialogHelper.showCustomDialog(this, LayoutInflater.from(this).inflate(R.layout.about_layout_markcode, null));
                 break;
             case R.id.but_app_weibo:
                 startUserMainPage("1234567890", false);

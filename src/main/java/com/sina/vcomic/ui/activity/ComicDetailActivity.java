@@ -162,7 +162,7 @@ public class ComicDetailActivity extends BaseActivity implements PaymentFlow.Pay
 	private void subscribeEvents() {
 		// Events can arrive before the detail has loaded, so each branch checks for null before
 		// touching comicDetail or the views.
-		addDisposable(VcomicApplication.instance.getEventObservable().subscribe(t -> {
+		addDisposable(VcomicApplication.instance.getRxBus().subscribe(t -> {
 			if (t instanceof HistoryBean) {
 				if (comicDetail != null) {
 					comicDetail.mComic.mHistoryBean = (HistoryBean) t;
@@ -495,7 +495,7 @@ public class ComicDetailActivity extends BaseActivity implements PaymentFlow.Pay
 									@Override
 									public void onSuccess() {
 										// 通知评论已更新
-										VcomicApplication.instance.getEventBus().post(new CommentEvent()
+										VcomicApplication.instance.getRxBus().post(new CommentEvent()
 												.setType(4));
 
 										ToastUtil.showShortToast(ComicDetailActivity.this, "评论成功");
@@ -525,7 +525,7 @@ public class ComicDetailActivity extends BaseActivity implements PaymentFlow.Pay
 				SoapRankActivity.start(this, comicDetail.mComic.comic_id);
 				break;
 			case R.id.soap_vote:
-				if (NetworkUtils.isLoggedIn()) {
+				if (NetworkUtils.isLogin()) {
 					SoapVoteDialog soapVoteDialog = SoapVoteDialog.newInstance(comicDetail.mComic.comic_id);
 					soapVoteDialog.show(getFragmentManager(), "SoapVoteDialog");
 				} else {
@@ -541,7 +541,7 @@ public class ComicDetailActivity extends BaseActivity implements PaymentFlow.Pay
 				break;
 			case R.id.tvFav:
 				//收藏
-				if (NetworkUtils.isLoggedIn()) {
+				if (NetworkUtils.isLogin()) {
 					toggleFavorite();
 				} else {
 					LoginDialogHelper.showLoginDialog(this, getTagName(), null, new AbstractResultListener() {
@@ -604,12 +604,12 @@ public class ComicDetailActivity extends BaseActivity implements PaymentFlow.Pay
 			case 1://收藏成功
 				tvFav.setSelected(true);
 				tvFav.setText("已收藏");
-				VcomicApplication.instance.getEventBus().post(new ActionEvent().setAction(7));
+				VcomicApplication.instance.getRxBus().post(new ActionEvent().setEventType(7));
 				break;
 			case 2://取消收藏成功
 				tvFav.setSelected(false);
 				tvFav.setText("收藏");
-				VcomicApplication.instance.getEventBus().post(new ActionEvent().setAction(7));
+				VcomicApplication.instance.getRxBus().post(new ActionEvent().setEventType(7));
 				break;
 			case 3://取消收藏
 				tvFav.setSelected(false);

@@ -315,8 +315,8 @@ public class DownLoadChapterActivity extends BaseActivity {
      * Type 2 shows the toggle in its selected state and marks the comic paused.
      */
     private void subscribeEvents() {
-        addDisposable(VcomicApplication.sInstance.toEventObservable()
-                .a(new Consumer<Object>() {
+        addDisposable(VcomicApplication.instance.getRxBus()
+                .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object event) {
                         if (event instanceof DownloadEvent) {
@@ -424,10 +424,10 @@ public class DownLoadChapterActivity extends BaseActivity {
                     doStop();
                 } else {
                     //判断当前是否WIFI状态，如果不是，进入提示给用户操作
-                    if (NetworkUtils.shouldHintNonWifiDownload() && !NetworkUtil.isWifiConnected(VcomicApplication.sInstance) && NetworkUtil.isConnected(VcomicApplication.sInstance)) {
+                    if (NetworkUtils.isWifiOnlyDownload() && !NetworkUtil.isWifiConnected(VcomicApplication.instance) && NetworkUtil.isConnected(VcomicApplication.instance)) {
                         // The toggle changes only if the user accepts the dialog. Dismissing it
                         // leaves the state as it was.
-                        DialogHelper.showHintDialog(this, getResources().getString(R.string.dialog_hint_title), getResources().getString(R.string.download_no_wifi_is_download), (dialog, which) -> {
+                        DialogHelper.showDialog(this, getResources().getString(R.string.dialog_hint_title), getResources().getString(R.string.download_no_wifi_is_download), (dialog, which) -> {
                             mToggleButton.setSelected(!mToggleButton.isSelected());
                             doStart();
                         });
@@ -451,7 +451,7 @@ public class DownLoadChapterActivity extends BaseActivity {
             case R.id.exe_down:
                 //delete checked
                 if (mAdapter != null && mAdapter.hasChecked()) {
-                    DialogHelper.showConfirmDialog(this, "确认删除吗？", (dialog, which) -> deleteSelected());
+                    DialogHelper.showDialog(this, "确认删除吗？", (dialog, which) -> deleteSelected());
                 }
                 break;
         }

@@ -56,7 +56,7 @@ public class DownLoadControlActivity extends BaseActivity {
      * leaves edit mode.
      */
     private void subscribeEvents() {
-        addDisposable(VcomicApplication.sInstance.toEventObservable().a(new Consumer<Object>() {
+        addDisposable(VcomicApplication.instance.getRxBus().subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object event) {
                 if (event instanceof ActionEvent) {
@@ -113,13 +113,13 @@ public class DownLoadControlActivity extends BaseActivity {
     private void enterEditMode() {
         setViewsVisible(mTextCancel);
         setViewsGone(mImgDel);
-        VcomicApplication.sInstance.getRxBus().post(new ActionEvent().withEventType(1, 2));
+        VcomicApplication.instance.getRxBus().post(new ActionEvent().setEventType(1, 2));
     }
 
     private void exitEditMode() {
         setViewsVisible(mImgDel);
         setViewsGone(mTextCancel);
-        VcomicApplication.sInstance.getRxBus().post(new ActionEvent().withEventType(2, 2));
+        VcomicApplication.instance.getRxBus().post(new ActionEvent().setEventType(2, 2));
     }
 
     private void hideEditButtons() {

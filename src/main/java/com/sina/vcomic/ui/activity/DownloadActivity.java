@@ -261,8 +261,8 @@ public class DownloadActivity extends BaseActivity implements PaymentFlow.Paymen
                     }
 					// The confirm dialog appears only when Wi-Fi-only mode is on, Wi-Fi is off and
 					// another network is up. With no network at all, the download starts directly.
-					if (NetworkUtils.isDownloadOnlyWifi() && !NetworkUtil.isWifiConnected(VcomicApplication.App) && NetworkUtil.isConnected(VcomicApplication.App)) {//当前处于流量下载模式，并且开启了非wifi不下载
-						DialogHelper.showConfirmDialog(this,getResources().getString(R.string.dialog_hint_title)
+					if (NetworkUtils.isWifiOnlyDownload() && !NetworkUtil.isWifiConnected(VcomicApplication.instance) && NetworkUtil.isConnected(VcomicApplication.instance)) {//当前处于流量下载模式，并且开启了非wifi不下载
+						DialogHelper.showDialog(this,getResources().getString(R.string.dialog_hint_title)
 								,getResources().getString(R.string.download_no_wifi_is_download)
 								, (dialog, which) -> {
 									startDownload();
@@ -361,7 +361,7 @@ public class DownloadActivity extends BaseActivity implements PaymentFlow.Paymen
 					// Only response code 1 shows the toast and posts the bookshelf event.
 					if (baseBean.code == 1){
 						ToastUtil.showShortToast(mContext, "已放入书架！");
-						VcomicApplication.App.getEventBus().post(new ActionEvent().setType(7));
+						VcomicApplication.instance.getRxBus().post(new ActionEvent().setEventType(7));
 					}
 				}
 
@@ -413,7 +413,7 @@ public class DownloadActivity extends BaseActivity implements PaymentFlow.Paymen
 				DownloadManager.getInstance().startComic(comicId);
 				ToastUtil.showShortToast(mContext, "已添加至下载队列");
 				//发出下载事件
-				VcomicApplication.App.getEventBus().post(new DownloadEvent().setStatus(2, comicId));
+				VcomicApplication.instance.getRxBus().post(new DownloadEvent().setStatus(2, comicId));
 				// 重新计算下载状态，刷新列表
 				comicDetail.checkDownload();
 				// checkDownload recomputes the download state before the redraw. The selection is
@@ -426,7 +426,7 @@ public class DownloadActivity extends BaseActivity implements PaymentFlow.Paymen
 
 			@Override
 			public void onError(Throwable e) {
-				ToastUtil.showShortToast(VcomicApplication.App, "下载错误,请稍后再试");
+				ToastUtil.showShortToast(VcomicApplication.instance, "下载错误,请稍后再试");
 				// The dialog closes on error or on completion. onAddSuccess leaves it open because
 				// onComplete follows onNext.
 				loadingDialog.dismiss();
@@ -452,7 +452,7 @@ public class DownloadActivity extends BaseActivity implements PaymentFlow.Paymen
 
 	@Override
 	public void onPaySubmitted(String tag, int payType, String id) {
-		VcomicApplication.App.getEventBus().post(new LogoutEvent(getTagName(), tag, payType, id));
+		VcomicApplication.instance.getRxBus().post(new LogoutEvent(getTagName(), tag, payType, id));
 		// The payment is applied to the detail and handed back to the adapter before enqueueing,
 		// so the paid chapters are queued with the updated detail.
 		if (comicDetail != null) {

@@ -85,7 +85,7 @@ public class InfoAllCommentActivity extends BaseActivity {
     private void subscribeEvents() {
         // Event type 3 adds one to a comment's reply count, type 4 subtracts one, and type 6
         // removes the comment. Other types and non-AppEvent objects are ignored.
-        addDisposable(VcomicApplication.instance.toObservable().subscribe((Consumer<Object>) event -> {
+        addDisposable(VcomicApplication.instance.getRxBus().subscribe((Consumer<Object>) event -> {
             if (event instanceof AppEvent) {
                 if (((AppEvent) event).getType() == 3) {
                     updateReplyCount(event, true);
@@ -324,7 +324,7 @@ public class InfoAllCommentActivity extends BaseActivity {
      */
     private void deleteComment(InfoCommentItemBean bean, int position) {
         String comment_id = bean.comment_id;
-        DialogHelper.showConfirmDialog(mContext,
+        DialogHelper.showDialog(mContext,
                 mContext.getResources().getString(R.string.delete_comment),
                 (dialog, which) -> ComicInteractionHelper
                         .toggleLikeStatus(api,

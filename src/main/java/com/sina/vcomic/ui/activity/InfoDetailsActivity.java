@@ -100,8 +100,8 @@ public class InfoDetailsActivity extends BaseActivity {
     private void subscribeEvents() {
         // Types 3 and 4 change a comment's reply count. Types 6 and 8 both remove a comment by id.
         // Type 9 adds one to comment_num and reloads page 1.
-        addDisposable(VcomicApplication.sInstance
-            .getEventObservable().subscribe((Object o) -> {
+        addDisposable(VcomicApplication.instance
+            .getRxBus().subscribe((Object o) -> {
                 if (o instanceof AppEvent) {
                     //评论回复数+1
                     if (((AppEvent) o).getType() == 3) {
@@ -214,7 +214,7 @@ public class InfoDetailsActivity extends BaseActivity {
                 @Override
                 public void onIncrease(int position) {
                     //发送观察者事件
-                    VcomicApplication.sInstance.getRxBus().post(new AppEvent()
+                    VcomicApplication.instance.getRxBus().post(new AppEvent()
                         .initEvent(5, news_id));
                     markFavorite(false);
                 }
@@ -227,7 +227,7 @@ public class InfoDetailsActivity extends BaseActivity {
                 @Override
                 public void onCountUpdated(String id, int count) {
                     //发送观察者事件
-                    VcomicApplication.sInstance.getRxBus().post(new AppEvent()
+                    VcomicApplication.instance.getRxBus().post(new AppEvent()
                         .setEvent(7, id));
                     //接口
                     requestFavorite();
@@ -236,7 +236,7 @@ public class InfoDetailsActivity extends BaseActivity {
                 @Override
                 public void onDecrease(int position) {
                     //发送观察者事件
-                    VcomicApplication.sInstance.getRxBus().post(new AppEvent()
+                    VcomicApplication.instance.getRxBus().post(new AppEvent()
                         .setEvent(7, news_id));
                     markFavorite(true);
                 }
@@ -463,7 +463,7 @@ public class InfoDetailsActivity extends BaseActivity {
                     //刷新评论列表
                     loadComments(1);
                     //发送评论成功观察者事件
-                    VcomicApplication.sInstance.getRxBus().post(new AppEvent()
+                    VcomicApplication.instance.getRxBus().post(new AppEvent()
                         .setEvent(0, news_id));
                 }
 
@@ -481,7 +481,7 @@ public class InfoDetailsActivity extends BaseActivity {
     private void deleteComment(InfoCommentItemBean commentItem, int position) {
         // The id is read now so the confirm callback uses the bean that was tapped.
         String comment_id = commentItem.comment_id;
-        DialogHelper.showConfirmDialog(mContext,
+        DialogHelper.showDialog(mContext,
             mContext.getResources().getString(R.string.delete_comment), (d, i) ->
                 ComicInteractionHelper.deleteInfoComment(newsApi, comment_id,
                     new EmptyResultListener() {
@@ -494,7 +494,7 @@ public class InfoDetailsActivity extends BaseActivity {
                         public void onStart() {
                             ToastUtil.showShortToast(mContext, "删除成功");
                             //发送观察者事件
-                            VcomicApplication.sInstance.getRxBus().post(new AppEvent().setEvent(
+                            VcomicApplication.instance.getRxBus().post(new AppEvent().setEvent(
                                 1, commentItem.news_id));
 
                             // The row is removed by adapter position, only while that position is

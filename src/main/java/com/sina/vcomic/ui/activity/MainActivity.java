@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
               (PushBean) getIntent().getSerializableExtra("pushextra"));
     }
 
-    addDisposable(VcomicApplication.instance.getActionBus().subscribe(event -> {
+    addDisposable(VcomicApplication.instance.getRxBus().subscribe(event -> {
       // Event type 8 switches to the comic page, index 1, unless that page is already selected.
       if (event instanceof ActionEvent && 8 == ((ActionEvent) event).getEventType() && currentPosition != 1) {
         viewPager.setCurrentItem(1);
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
     boolean isWifiConnected = NetworkUtil.isWifiConnected(VcomicApplication.instance);
     // Off Wi-Fi, no update dialog is shown at all.
     if (isWifiConnected) {
-      updateDialog = DialogHelper.showDialog(this, updateVersionBean.uploadMessage,
+      updateDialog = DialogHelper.showVersionDialog(this, updateVersionBean.uploadMessage,
               NetworkUtils.getNetworkType(VcomicApplication.instance), updateVersionBean.isForce, new ConfirmCallback() {
                 @Override
                 public void onConfirm() {
@@ -321,11 +321,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
       }
       // Off Wi-Fi with hasPausedComic true, the outcome depends on isMobileDownloadAllowed. true
       // stops at once with a toast; false, while connected, asks first.
-      if (!NetworkUtil.isWifiConnected(context) && ComicDownloadManager.getInstance().hasPausedComic() && NetworkUtils.isMobileDownloadAllowed()) {
+      if (!NetworkUtil.isWifiConnected(context) && ComicDownloadManager.getInstance().hasPausedComic() && NetworkUtils.isWifiOnlyDownload()) {
 
         ToastUtil.showShortToast(context, "网络环境变化，已暂停下载！");
         stopDownload();
-      } else if (NetworkUtil.isConnected(context) && !NetworkUtil.isWifiConnected(context) && ComicDownloadManager.getInstance().hasPausedComic() && !NetworkUtils.isMobileDownloadAllowed()) {//当前是移动网络,弹框询问
+      } else if (NetworkUtil.isConnected(context) && !NetworkUtil.isWifiConnected(context) && ComicDownloadManager.getInstance().hasPausedComic() && !NetworkUtils.isWifiOnlyDownload()) {//当前是移动网络,弹框询问
         DialogHelper.showDialog(context, "当前正在使用手机流量下载，是否暂停下载任务？", (dialog, which) -> stopDownload());
       }
     });

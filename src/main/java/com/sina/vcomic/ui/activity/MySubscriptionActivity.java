@@ -71,7 +71,7 @@ public class MySubscriptionActivity extends BaseActivity implements TimeCallback
 
         // Reloads the list for either of the two EventMessage types or for any RefreshEvent posted
         // on the application bus.
-        addDisposable(VcomicApplication.instance.toObservable().subscribe(event -> {
+        addDisposable(VcomicApplication.instance.getRxBus().subscribe(event -> {
             if (event instanceof EventMessage){//收到这些事件时刷新列表
                 EventMessage eventMessage = (EventMessage) event;
                 if (10001 == eventMessage.getEventType()) {
@@ -123,7 +123,7 @@ public class MySubscriptionActivity extends BaseActivity implements TimeCallback
     private void loadSubscriptions() {
         // Without a network no request is sent: the indicator stops, the list is hidden and the
         // empty view is shown.
-        if (NetworkUtils.isAvailable()) {
+        if (NetworkUtils.isNetworkAvailable()) {
             presenter.getSubscribedAuthors(new ResultObserver(this) {
                 @Override
                 protected void onSuccess(Parser parser, BaseResponse response) {
@@ -295,7 +295,7 @@ public class MySubscriptionActivity extends BaseActivity implements TimeCallback
      */
     private void showDialog() {
         if (null == dialog2) {
-            dialog2 = DialogHelper.showLoadingDialog(this);
+            dialog2 = DialogHelper.createLoadingDialog(this);
         } else {
             dialog2.show();
         }

@@ -12,7 +12,7 @@ import butterknife.BindView;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.VcomicApplication;
-import com.sina.vcomic.event.AuthorSubscribeEvent;
+import com.sina.vcomic.event.RefreshEvent;
 import com.sina.vcomic.bean.preview.PreviewListBean;
 import com.sina.vcomic.base.BaseActivity;
 import com.sina.vcomic.ui.factory.PreviewAuthorTopFactory;
@@ -88,15 +88,15 @@ public class PreviewAuthorActivity extends BaseActivity {
     }
 
     private void observeAuthorChanges() {
-        addDisposable(VcomicApplication.instance.getRxBusObservable()
+        addDisposable(VcomicApplication.instance.getRxBus()
                 .subscribe(rxBusEvent -> {
                     // Only subscription events for this author are applied; events with a null
                     // author id are ignored.
-                    if (rxBusEvent instanceof AuthorSubscribeEvent &&
-                            ((AuthorSubscribeEvent) rxBusEvent).getAuthorId() != null &&
-                            ((AuthorSubscribeEvent) rxBusEvent).getAuthorId().equals(authorId)) {
+                    if (rxBusEvent instanceof RefreshEvent &&
+                            ((RefreshEvent) rxBusEvent).getAuthorId() != null &&
+                            ((RefreshEvent) rxBusEvent).getAuthorId().equals(authorId)) {
 
-                        subscribed = ((AuthorSubscribeEvent) rxBusEvent).isSubscribed();
+                        subscribed = ((RefreshEvent) rxBusEvent).isSubscribed();
                         topFactory.setAuthorInfo(authorId, authorName, subscribed);
                         adapter.notifyDataSetChanged();
 
@@ -129,7 +129,7 @@ public class PreviewAuthorActivity extends BaseActivity {
                         // View.setElevation exists only from API 21, so older devices keep the
                         // title change without the shadow.
                         if (Build.VERSION.SDK_INT >= 21) {
-                            mToolbar.setElevation(ScreenUtils.dpToPx(1));
+                            mToolbar.setElevation(ScreenUtils.dp2px(1));
                         }
 
                     }

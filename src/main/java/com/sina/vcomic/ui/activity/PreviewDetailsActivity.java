@@ -123,7 +123,7 @@ public class PreviewDetailsActivity extends BaseActivity {
             } else if (event instanceof EventMessage) {
                 // Messages carrying this page's own tag are skipped, so the page does not reload
                 // on its own posts.
-                if (!((EventMessage) event).isFromTag(getTagName())) {
+                if (!((EventMessage) event).isSameTag(getTagName())) {
                     loadWeibo(webId);
                 }
             }

@@ -240,9 +240,9 @@ public class ResponseCommentActivity extends BaseActivity {
                         // After a successful reply the list is reloaded, and a CommentEvent of
                         // type 5 is posted for other pages.
                         loadResponses();
-                        VcomicApplication.instance.getEventBus().post(new CommentEvent().setEventType(5));
+                        VcomicApplication.instance.getRxBus().post(new CommentEvent().setEventType(5));
                         ToastUtil.showShortToast(ResponseCommentActivity.this, "回复成功");
-                        VcomicApplication.instance.getEventBus().post(new CommentEvent().setEventType(5));
+                        VcomicApplication.instance.getRxBus().post(new CommentEvent().setEventType(5));
                         if (commentDialog != null) {
                             commentDialog.dismiss();
                             commentDialog.clear();

@@ -79,7 +79,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
     protected void initData() {
         // The switches are set before their listeners are attached. This way the initial state
         // does not write preferences or show a dialog.
-        switchBookUpdate.setChecked(NetworkUtils.isBookUpdateOn());
+        switchBookUpdate.setChecked(NetworkUtils.isBookUpdate());
         switchWifi.setChecked(NetworkUtils.isWifiOnlyDownload());
         settingVersion.setText("您当前版本为：v" + NetworkUtils.getVersionName());
         updateTitleLine();
@@ -90,7 +90,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                 // The prompt appears only when wifi-only is turned on while paused downloads exist
                 // and the device is on a non-Wi-Fi connection. Confirming stops those downloads.
                 if (DownloadManager.getInstance().hasPausedComic() && !NetworkUtil.isWifiConnected(VcomicApplication.instance) && NetworkUtil.isConnected(VcomicApplication.instance)) {
-                    DialogHelper.showConfirmDialog(SettingActivity.this,
+                    DialogHelper.showDialog(SettingActivity.this,
                             getResources().getString(R.string.dialog_hint_title),
                             getResources().getString(R.string.download_has_task_is_pause),
                             (dialog, which) -> {
@@ -115,7 +115,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     private void refreshSignOutText() {
-        if (NetworkUtils.isLoggedIn())
+        if (NetworkUtils.isLogin())
             mSignOut.setText(R.string.sign_out);
         else
             mSignOut.setText(R.string.login_app);
@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                 // Clicks are ignored while an update is already in progress. The loading dialog
                 // opened here is dismissed in handleAppConfig or onError.
                 if (!AppStateUtils.isUpdateInProgress()) {
-                    loadingDialog3 = DialogHelper.showProgressDialog(SettingActivity.this);
+                    loadingDialog3 = DialogHelper.createLoadingDialog(SettingActivity.this);
                     checkUpdate();
                 }
                 break;
@@ -147,7 +147,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                 ActivityUtils.startActivity(this, AboutActivity.class);
                 break;
             case R.id.textSignOut:
-                if (NetworkUtils.isLoggedIn())
+                if (NetworkUtils.isLogin())
                     showSignOutDialog();
                 else {
                     // When not logged in, the login callback is cleared and loginCallback is set
@@ -165,7 +165,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
     }
 
     private void showSignOutDialog() {
-        DialogHelper.showConfirmDialog(this, getString(R.string.sign_out_hint), (dialog, which) -> {
+        DialogHelper.showDialog(this, getString(R.string.sign_out_hint), (dialog, which) -> {
             // Logout is recorded before the label refresh, so refreshSignOutText reads the new
             // state.
             NetworkUtils.setLogout(true);
@@ -218,7 +218,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                     ToastUtil.showShortToast(SettingActivity.this, getString(R.string.no_update_version_hint));
                     return;
                 }
-                updateDialog = DialogHelper.showUpdateDialog(SettingActivity.this, updateVersion.uploadMessage, NetworkUtils.getAvatarUrl(VcomicApplication.instance), updateVersion.isForce, new ConfirmCallback() {
+                updateDialog = DialogHelper.showVersionDialog(SettingActivity.this, updateVersion.uploadMessage, NetworkUtils.getNetworkType(VcomicApplication.instance), updateVersion.isForce, new ConfirmCallback() {
                     @Override
                     public void onConfirm() {
                         if (updateDialog != null)
@@ -262,7 +262,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
      * 清除缓存
      */
     private void clearCache() {
-        DialogHelper.showConfirmDialog(SettingActivity.this, getString(R.string.app_hint), getString(R.string.del_cache), (dialog, which) -> {
+        DialogHelper.showDialog(SettingActivity.this, getString(R.string.app_hint), getString(R.string.del_cache), (dialog, which) -> {
             SearchHistoryHelper.clearSearchHistory();
             CacheUtils.getInstance().clearCache(SettingActivity.this);
         });

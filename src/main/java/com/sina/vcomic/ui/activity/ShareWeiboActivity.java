@@ -105,7 +105,7 @@ public class ShareWeiboActivity extends BaseActivity {
     @OnClick(R.id.mToolbarMenu)
     public void onViewClicked() {
         // When not logged in, only the login callback is cleared, and the typed text is kept.
-        if (NetworkUtils.isLoggedIn()) {
+        if (NetworkUtils.isLogin()) {
             String content = mEditText.getText().toString();
             if (TextUtils.isEmpty(content)) {
                 ToastUtil.showLongToast(ShareWeiboActivity.this, "内容不能为空");
@@ -123,7 +123,7 @@ public class ShareWeiboActivity extends BaseActivity {
         // The flag fires the menu's long click once, if logged in, and is then reset so later
         // resumes do nothing.
         if (shareOnResume) {
-            if (NetworkUtils.isLoggedIn())
+            if (NetworkUtils.isLogin())
                 mToolbarMenu.performLongClick();
             shareOnResume = false;
         }

@@ -163,7 +163,7 @@ public class SplashActivity extends BaseActivity implements PairActionListener, 
   private void showAdvertisement() {
     // With no guide image URL, the ad image and the skip button stay hidden.
     if (!StringUtil.isEmpty(GuideImageHelper.getImageUrl())) {
-      ImageLoader.loadCachedImage(this, GuideImageHelper.getImageUrl(), R.mipmap.bg_default_comic_v, imageView);
+      ImageLoader.loadImage(this, GuideImageHelper.getImageUrl(), R.mipmap.bg_default_comic_v, imageView);
       imageView.setVisibility(View.VISIBLE);
       butJumpAdvertising.setVisibility(View.VISIBLE);
     }
@@ -253,7 +253,7 @@ public class SplashActivity extends BaseActivity implements PairActionListener, 
               // A failure marks the token expired only while the network is up. A failure while
               // offline leaves the token as it is.
               if (NetworkUtil.isNetworkAvailable(VcomicApplication.instance)) {
-                LogUtils.logError("onWeiboException", arg0.getMessage(), arg0.getLocalizedMessage());
+                LogUtils.e("onWeiboException", arg0.getMessage(), arg0.getLocalizedMessage());
                 NetworkUtils.setTokenExpired(true);
               }
             }

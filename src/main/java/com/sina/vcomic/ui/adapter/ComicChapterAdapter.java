@@ -251,7 +251,7 @@ public class ComicChapterAdapter extends AssemblyRecyclerAdapter {
             }
         });
         // 5dp left and 16dp right padding. The vertical padding is kept.
-        recyclerView.setPadding(ScreenUtils.dip2px(recyclerView.getContext(), 5), recyclerView.getPaddingTop(), ScreenUtils.dip2px(recyclerView.getContext(), 16), recyclerView.getPaddingBottom());
+        recyclerView.setPadding(ScreenUtils.dp2px(5), recyclerView.getPaddingTop(), ScreenUtils.dp2px(16), recyclerView.getPaddingBottom());
 
         headerFactory = new ComicChapterHeaderFactory();
         headerFactory.setListener((view, position, item, extraObj) -> {

@@ -55,7 +55,7 @@ public class DownLoadControlAdapter extends BaseRvAdapter {
 
     public DownLoadControlAdapter(Context context) {
         this.mContext = context;
-        contextClassName = NetworkUtils.getNetworkState(mContext).getClass().getSimpleName();
+        contextClassName = NetworkUtils.getActivity(mContext).getClass().getSimpleName();
         Log.i(TAG, "DownLoadControlAdapter: " + contextClassName);
     }
 
@@ -124,7 +124,7 @@ public class DownLoadControlAdapter extends BaseRvAdapter {
             }
 
         }
-        ImageLoader.loadCachedImage(
+        ImageLoader.loadRoundedImage(
                 mContext,
                 comic.getComicCover(),
                 4,

@@ -86,7 +86,7 @@ public class AddSubscriptionFactory extends AssemblyRecyclerItemFactory {
          * to capture the current item.
          */
         protected void bindData(int position, final RecommendBean item) {
-            ImageLoader.loadHeaderImage(getItemView().getContext(), item.photo, R.mipmap.bg_image_avatar_default, mImgBg);
+            ImageLoader.loadCircleImage(getItemView().getContext(), item.photo, R.mipmap.bg_image_avatar_default, mImgBg);
             mTextTitle.setText(item.author_name);
             mTextInfo.setText(item.author_des);
             ImageLoader.loadResourceImage(getItemView().getContext(), R.mipmap.icon_add_subscription, mAddSubscription);

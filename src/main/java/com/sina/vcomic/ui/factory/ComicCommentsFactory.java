@@ -110,7 +110,7 @@ public class ComicCommentsFactory extends c {
             }
             textDelete.setOnClickListener(v -> {
                 String desc = mContext.getResources().getString(R.string.delete_comment);
-                DialogHelper.showConfirmDialog(mContext, desc, (dialog, which) -> {
+                DialogHelper.showDialog(mContext, desc, (dialog, which) -> {
                     // getData() is read when the dialog is confirmed, so a recycled row deletes
                     // the comment it shows at that moment.
                     deleteComment((CommentBean) getData());
@@ -142,7 +142,7 @@ public class ComicCommentsFactory extends c {
             // 评论内容
             mTextContent.setText(data.content);
             // 时间
-            mTextTime.setText(TimeUtils.formatTime(data.create_time));
+            mTextTime.setText(TimeUtils.formatTime(Long.valueOf(data.create_time)));
             // 赞
             mTextZan.setText("");
             // INVISIBLE rather than GONE keeps the count's space, so rows with and without replies
@@ -180,7 +180,7 @@ public class ComicCommentsFactory extends c {
                     // Both callbacks post the same comment object. Listeners tell the posts apart
                     // by EVENT_TAG, which is overwritten before each post.
                     comment.EVENT_TAG = 101;
-                    VcomicApplication.instance.getEventBus().post(comment);
+                    VcomicApplication.instance.getRxBus().post(comment);
                 }
 
                 @Override
@@ -188,7 +188,7 @@ public class ComicCommentsFactory extends c {
                     super.onFinish();
                     ToastUtil.showShortToast(mContext, "回复删除成功");
                     comment.EVENT_TAG = 102;
-                    VcomicApplication.instance.getEventBus().post(comment);
+                    VcomicApplication.instance.getRxBus().post(comment);
                 }
 
                 @Override

@@ -77,7 +77,7 @@ public class ComicItemHorizontalFactory
          * is the placeholder image.
          */
         protected void bindData(int i, HomeItemBean homeItemBean) {
-            ImageLoader.loadCachedImage(mContext, homeItemBean.cover, 6,
+            ImageLoader.loadRoundedImage(mContext, homeItemBean.cover, 6,
                     R.mipmap.bg_default_comic_h, imgComicCover);
             tvComicName.setText(homeItemBean.comicName);
             tvComicTypeOrDes.setText(homeItemBean.watchingFocus);

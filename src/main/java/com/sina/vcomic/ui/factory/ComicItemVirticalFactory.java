@@ -84,7 +84,7 @@ public class ComicItemVirticalFactory extends c {
         }
 
         protected void bindData(int i, HomeItemBean homeItemBean) {
-            ImageLoader.loadCachedImage(mContext, homeItemBean.cover, 6,
+            ImageLoader.loadRoundedImage(mContext, homeItemBean.cover, 6,
                     R.mipmap.bg_default_comic_v, imgComicCover);
             tvComicName.setText(homeItemBean.comicName);
             tvComicTypeOrDes.setText(homeItemBean.watchingFocus);

@@ -105,7 +105,7 @@ public class CommentsResponseHeaderFactory extends c {
             mContext = context;
             commentApi = new ComicApi((BaseActivity) NetworkUtils.getActivity(mContext));
             textDelete.setOnClickListener(v -> {
-                DialogHelper.showConfirmDialog(mContext, mContext.getResources().getString(R.string.delete_comment), (di, which) -> {
+                DialogHelper.showDialog(mContext, mContext.getResources().getString(R.string.delete_comment), (di, which) -> {
                     deleteComment((CommentBean) getData());
                 });
             });
@@ -167,7 +167,7 @@ public class CommentsResponseHeaderFactory extends c {
                     super.onStart();
                     ToastUtil.showShortToast(mContext, mContext.getResources().getString(R.string.delete_success));
                     comment.EVENT_TAG = 101;
-                    VcomicApplication.instance.getEventBus().post(comment);
+                    VcomicApplication.instance.getRxBus().post(comment);
                     // When the header sits in ResponseCommentActivity, that screen is closed after
                     // the bean is posted with EVENT_TAG 101.
                     if (mContext instanceof ResponseCommentActivity) {

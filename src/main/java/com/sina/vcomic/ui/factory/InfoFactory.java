@@ -168,7 +168,7 @@ public class InfoFactory extends c {
             mTransferee = h.bI(mContext);
             transferConfig = e.CD().dH(R.mipmap.bg_default_comic_v).dI(R.mipmap.bg_default_comic_v)
                     .b(new sources.transferee.a.b.a_2()).b(new sources.transferee.a.a.a_2())
-                    .az(true).b(sources.GlideLoader.a_2.bF(VcomicApplication.UV)).a((imageView, data) -> {
+                    .az(true).b(sources.GlideLoader.a_2.bF(VcomicApplication.appContext)).a((imageView, data) -> {
                         // The casts require mContext to be an Activity; any other context throws
                         // ClassCastException when this callback runs.
                         VibratorUtil.vibrate2((Activity) mContext,200l);
@@ -214,7 +214,7 @@ public class InfoFactory extends c {
             mLlLike.setOnClickListener(view -> {
                 // A logged-out user is sent to login. After login succeeds, notifyResult is called
                 // instead of requestAction.
-                if (! NetworkUtils.isLoggedIn()) {
+                if (! NetworkUtils.isLogin()) {
                     LoginDialogHelper.showLoginDialog(mContext, null, null, new AbstractResultListener() {
                         @Override
                         public void onSuccess() {

@@ -82,10 +82,10 @@ public class SecondaryNavigationFactory extends AssemblyRecyclerItemFactory {
             // branches set it, so a reused row never keeps the other value. Left, right and bottom
             // padding stay as they are.
             if (getAdapterPosition() == 2) {
-                xi().setPadding(xi().getPaddingLeft(), ScreenUtils.dpToPx(16.0F),
+                xi().setPadding(xi().getPaddingLeft(), ScreenUtils.dp2px(16.0F),
                         xi().getPaddingRight(), xi().getPaddingBottom());
             } else {
-                xi().setPadding(xi().getPaddingLeft(), ScreenUtils.dpToPx(10.0F),
+                xi().setPadding(xi().getPaddingLeft(), ScreenUtils.dp2px(10.0F),
                         xi().getPaddingRight(), xi().getPaddingBottom());
             }
         }

@@ -80,7 +80,7 @@ public class SoapRankFactory extends c {
             rootView.setOnClickListener((v) -> {
             });
 
-            ImageLoader.loadHeaderImage(xi().getContext(), bean.imageUrl,
+            ImageLoader.loadCircleImage(xi().getContext(), bean.imageUrl,
                     R.mipmap.bg_image_avatar_default, mUserAvaer);
 
             mUsername.setText(bean.userName);

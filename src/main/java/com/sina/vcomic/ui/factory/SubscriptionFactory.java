@@ -96,7 +96,7 @@ public class SubscriptionFactory extends c {
 
         protected void bindData(int i, final AuthorBean authorBean) {
 
-            ImageLoader.loadHeaderImage(xi().getContext(), authorBean.photo,
+            ImageLoader.loadCircleImage(xi().getContext(), authorBean.photo,
                     R.mipmap.bg_image_avatar_default, mImgBg);
             mTextTitle.setText(authorBean.author_name);
             mTextInfo.setText(authorBean.author_des);

@@ -74,7 +74,7 @@ public class BookShelfFragment extends BaseFragment {
      * 订阅编辑事件
      */
     private void subscribeEvents() {
-        addDisposable(VcomicApplication.instance.toObservable().subscribe((Consumer<Object>) o -> {
+        addDisposable(VcomicApplication.instance.getRxBus().subscribe((Consumer<Object>) o -> {
             if (o instanceof ActionEvent) {
                 int position = ((ActionEvent) o).getPosition();
                 switch (((ActionEvent) o).getEventType()) {
@@ -203,7 +203,7 @@ public class BookShelfFragment extends BaseFragment {
         setViewsGone(mTextCancel);
         setViewsVisible(mImgDel);
         // Posts event 2 for currentPage, so currentPage must already name the page being left.
-        VcomicApplication.instance.getRxBus().post(new ActionEvent().setEvent(2, currentPage));
+        VcomicApplication.instance.getRxBus().post(new ActionEvent().setEventType(2, currentPage));
     }
 
     /**
@@ -213,7 +213,7 @@ public class BookShelfFragment extends BaseFragment {
         setViewsGone(mImgDel);
         setViewsVisible(mTextCancel);
         // Posts event 1 for the page now on screen.
-        VcomicApplication.instance.getRxBus().post(new ActionEvent().setEvent(1, currentPage));
+        VcomicApplication.instance.getRxBus().post(new ActionEvent().setEventType(1, currentPage));
     }
 
     /**

@@ -153,7 +153,7 @@ public class CollectionFragment extends BaseFragment {
                 LoginDialogHelper.clearLoginCallback((BaseActivity) getActivity());
             }
         } else if (2 == type) {
-            VcomicApplication.instance.getEventBus().post(new ActionEvent().setEventType(8));
+            VcomicApplication.instance.getRxBus().post(new ActionEvent().setEventType(8));
         }
     }
 
@@ -248,7 +248,7 @@ public class CollectionFragment extends BaseFragment {
                 showEmptyWithIcon(2);
             }
             setViewsGone(xRecyclerView);
-            VcomicApplication.instance.getEventBus().post(new ActionEvent().setEvent(3, 0));
+            VcomicApplication.instance.getRxBus().post(new ActionEvent().setEventType(3, 0));
         } else {
             // The toast appears only while this page is visible to the user.
             if (!TextUtils.isEmpty(msg) && getUserVisibleHint()) {
@@ -257,7 +257,7 @@ public class CollectionFragment extends BaseFragment {
             adapter.notifyDataSetChanged();
             setViewsVisible(xRecyclerView);
             hideEmptyLayout();
-            VcomicApplication.instance.getEventBus().post(new ActionEvent().setEvent(4, 0));
+            VcomicApplication.instance.getRxBus().post(new ActionEvent().setEventType(4, 0));
         }
     }
 
@@ -277,7 +277,7 @@ public class CollectionFragment extends BaseFragment {
             }
         }
 
-        LogUtils.saveString(CollectionFragment.this.getTagName(), favoritesIDs.toString());
+        LogUtils.d(CollectionFragment.this.getTagName(), favoritesIDs.toString());
         // An empty ID string means there is nothing to delete, so no request is sent.
         if (StringUtil.isEmpty(favoritesIDs.toString())) {
             return;
@@ -307,7 +307,7 @@ public class CollectionFragment extends BaseFragment {
                 } else {
                     ToastUtil.showShortToast(CollectionFragment.this.getActivity(), ex.getMessage());
                 }
-                LogUtils.logError("requestDelFav", "onError", ex.getMessage());
+                LogUtils.e("requestDelFav", "onError", ex.getMessage());
             }
         }, favoritesIDs.toString());
     }
@@ -341,7 +341,7 @@ public class CollectionFragment extends BaseFragment {
             return;
         }
 
-        DialogHelper.showConfirmDialog(getActivity(), "确认删除吗？", (dialog, which) ->
+        DialogHelper.showDialog(getActivity(), "确认删除吗？", (dialog, which) ->
         {
             //点击确定
             if (adapter != null) {
@@ -358,7 +358,7 @@ public class CollectionFragment extends BaseFragment {
     //进入编辑模式
     private void enterEditMode() {
         // The edit state is saved under this fragment's tag name.
-        LogUtils.saveBoolean(getTagName(), true);
+        LogUtils.d(getTagName(), true);
         setViewsVisible(mPageChapters);
         if (favList != null && !favList.isEmpty()) {
             for (int i = 0; i < favList.size(); i++) {
@@ -382,7 +382,7 @@ public class CollectionFragment extends BaseFragment {
     private void exitEditMode() {
         // Both the show and select flags are reset, so re-entering edit mode starts with nothing
         // selected.
-        LogUtils.saveBoolean(getTagName(), false);
+        LogUtils.d(getTagName(), false);
         setViewsGone(mPageChapters);
 
         if (adapter != null) {

@@ -171,7 +171,7 @@ public class DetailChaptersFragment extends BaseFragment implements PaymentFlow.
     }
 
     private void subscribeEvents() {
-        addDisposable(VcomicApplication.instance.toObservable().subscribe((Consumer<Object>) obj -> {
+        addDisposable(VcomicApplication.instance.getRxBus().subscribe((Consumer<Object>) obj -> {
             if (obj instanceof HistoryBean && chapterAdapter != null) {
                 if (comicDetail != null) {
                     comicDetail.mComic.mHistoryBean = (HistoryBean) obj;
@@ -350,7 +350,7 @@ public class DetailChaptersFragment extends BaseFragment implements PaymentFlow.
     private void applyPayment(String comicId, int coinCount, String orderSn, boolean notify) {
         if (notify) {
             // 在其他界面修改此漫画购买信息
-            VcomicApplication.instance.getBus().post(new LogoutEvent(getTagName(), comicId, coinCount, orderSn));
+            VcomicApplication.instance.getRxBus().post(new LogoutEvent(getTagName(), comicId, coinCount, orderSn));
         }
 
         if (comicDetail != null) {

@@ -100,7 +100,7 @@ public class DetailCommentsFragment extends BaseFragment {
     }
 
     private void subscribeEvents() {
-        addDisposable(VcomicApplication.instance.toObservable().subscribe((Consumer<Object>) o -> {
+        addDisposable(VcomicApplication.instance.getRxBus().subscribe((Consumer<Object>) o -> {
             if (o instanceof CommentEvent) {
                 int eventType = ((CommentEvent) o).getEventType();
                 // Only these two comment event types reload from page 1, which replaces the list.

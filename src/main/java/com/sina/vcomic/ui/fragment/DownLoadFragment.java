@@ -96,7 +96,7 @@ public class DownLoadFragment extends BaseFragment {
             @Override
             public void onComicUpdated(ComicEntry entry) {
                 updateEntry(entry);
-                VcomicApplication.instance.getEventBus().post(
+                VcomicApplication.instance.getRxBus().post(
                         new DownloadEvent().init(1, false));
             }
 
@@ -193,13 +193,13 @@ public class DownLoadFragment extends BaseFragment {
 
         if (mEntries == null || mEntries.isEmpty()) {
             setViewsGone(mRecyclerView);
-            VcomicApplication.instance.getEventBus().post(new ActionEvent().setTypeAndPosition(3, 2));
+            VcomicApplication.instance.getRxBus().post(new ActionEvent().setEventType(3, 2));
             showEmptyWithIcon(2);
         } else {
             hideEmptyLayout();
             setViewsVisible(mRecyclerView);
             mAdapter.setComics(mEntries);
-            VcomicApplication.instance.getEventBus().post(new ActionEvent().setTypeAndPosition(4, 2));
+            VcomicApplication.instance.getRxBus().post(new ActionEvent().setEventType(4, 2));
         }
     }
 
@@ -209,7 +209,7 @@ public class DownLoadFragment extends BaseFragment {
         // The type 2 empty-state button posts ActionEvent type 8, and when the host is not
         // MainActivity it also finishes the host activity.
         if (2 == type) {
-            VcomicApplication.instance.getEventBus().post(new ActionEvent().setType(8));
+            VcomicApplication.instance.getRxBus().post(new ActionEvent().setEventType(8));
             if (!(getActivity() instanceof MainActivity)) {
                 getActivity().finish();
             }
@@ -271,7 +271,7 @@ public class DownLoadFragment extends BaseFragment {
             return;
         }
         // The list read here, before the dialog, is the one passed to deleteEntries on confirm.
-        DialogHelper.showConfirmDialog(getActivity(), "确认删除吗？", (dialog, which) -> deleteEntries(entries));
+        DialogHelper.showDialog(getActivity(), "确认删除吗？", (dialog, which) -> deleteEntries(entries));
     }
 
     private void enterEditMode() {

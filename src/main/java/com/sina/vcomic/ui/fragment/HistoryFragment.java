@@ -122,12 +122,12 @@ public class HistoryFragment extends BaseFragment {
                 LoginDialogHelper.clearLoginCallback((BaseActivity) getActivity());
             }
         } else if (2 == type) {
-            VcomicApplication.instance.getEventBus().post(new ActionEvent().setType(8));
+            VcomicApplication.instance.getRxBus().post(new ActionEvent().setEventType(8));
         }
     }
 
     private void loadHistory() {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isLogin()) {
             // The full-screen loading view appears only when nothing is shown yet, so a refresh
             // over existing rows keeps them visible.
             if (mHistoryList.isEmpty()) {

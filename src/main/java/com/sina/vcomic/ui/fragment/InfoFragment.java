@@ -81,7 +81,7 @@ public class InfoFragment extends BaseFragment {
     private void subscribeEvents() {
         // Event types: 1 takes one off a comment count, 0 adds one, 5 marks the matching item
         // liked and adds one like, and 7 sends a like request whose item is found by news id.
-        addDisposable(VcomicApplication.instance.getEventObservable().subscribe((Consumer<Object>) o -> {
+        addDisposable(VcomicApplication.instance.getRxBus().subscribe((Consumer<Object>) o -> {
             if (o instanceof AppEvent) {
                 if (((AppEvent) o).getType() == 1) {
                     updateCommentCount(o, false);

@@ -29,7 +29,7 @@ import com.sina.vcomic.util.LogUtils;
 import com.sina.vcomic.util.NetworkUtil;
 import com.sina.vcomic.util.NetworkUtils;
 import com.sina.vcomic.util.PrefsManager;
-import com.sina.vcomic.util.ScreenUtils;
+import com.sina.vcomic.widget.statusbar.StatusBarUtils;
 import com.sina.vcomic.util.TimeUtils;
 import com.sina.vcomic.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -100,11 +100,11 @@ public class MineFragment extends BaseFragment {
         }
         // Sizes the placeholder view to the status bar height so the content starts below the
         // status bar.
-        int statusBarHeight = ScreenUtils.getStatusBarHeight(getActivity());
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(getActivity());
         LogUtils.d(statusBarHeight);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, statusBarHeight);
         emptyStatusBar.setLayoutParams(layoutParams);
-        addDisposable(VcomicApplication.instance.getEventObservable().subscribe((Consumer<Object>) o -> {
+        addDisposable(VcomicApplication.instance.getRxBus().subscribe((Consumer<Object>) o -> {
             if (o instanceof EventMessage) {
                 // Event 10001 fetches the pending credit and refreshes at once. If the response
                 // comes later, the credit is applied on a later refresh from onStart or on
@@ -181,7 +181,7 @@ public class MineFragment extends BaseFragment {
         mMineHintLogin.setText(userBean.getUserName());
         userBean.upSoapValue(soapValue);
         soapValue = 0;
-        mMineLoginPrompt.setText("节操值：" + TimeUtils.formatNumber(userBean.getSoapValue()));
+        mMineLoginPrompt.setText("节操值：" + TimeUtils.formatCount(userBean.getSoapValue()));
         setViewsVisible(mImgUserIcon);
         ImageLoader.loadCircleBorderImage(getActivity(), userBean.getUserAvatar(), R.mipmap.bg_image_avatar_default, 1, mImgUserIcon);
     }

@@ -117,7 +117,7 @@ public class OrderRecordFragment extends BaseFragment {
      * Page 1 replaces the list and any later page appends to it. When offline, no request is made.
      */
     private void loadPage(final int page) {
-        if (NetworkUtils.isNetworkConnected()) {
+        if (NetworkUtils.isLogin()) {
             ResultObserver resultObserver = new ResultObserver(getActivity()) {
                 @Override
                 protected void onSuccess(Parser result, BaseResponse success) {

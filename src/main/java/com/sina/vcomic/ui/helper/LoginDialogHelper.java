@@ -42,7 +42,7 @@ public class LoginDialogHelper {
                 ResultListener resultListener = callback;
 
                 ((BaseActivity) activity).loginCallback = resultListener;
-                ((BaseActivity) activity).dialog = DialogHelper.showConfirmDialog(context, hint,
+                ((BaseActivity) activity).dialog = DialogHelper.showDialog(context, hint,
                         new DialogInterface.OnClickListener() {
                             // The dismiss listener is removed first so that a confirm click is not
                             // treated as a cancel, which would clear loginCallback before login

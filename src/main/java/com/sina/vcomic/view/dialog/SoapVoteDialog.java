@@ -206,7 +206,7 @@ public class SoapVoteDialog extends BaseDialog {
                 // Both a parsed body and a success flag are required. The dialog closes on success
                 // and on a rejected response alike.
                 if (ticketInfoBean!=null && response.isSuccess()) {
-                    VcomicApplication.instance.getEventBus().post(new RefreshEvent2(tempReSult));//刷新完成消息
+                    VcomicApplication.instance.getRxBus().post(new RefreshEvent2(tempReSult));//刷新完成消息
                     ToastUtil.showShortResToast(SoapVoteDialog.this.getActivity(),"投票成功");
                 } else {
                     ToastUtil.showShortResToast(SoapVoteDialog.this.getActivity(),"投票失败 请稍后重试");

@@ -1,6 +1,6 @@
 package com.sina.vcomic.widget.db;
 
-import com.b.d;
+import com.orm.SugarRecord;
 import com.sina.vcomic.db.ChapterEntry;
 import com.sina.vcomic.db.ComicEntry;
 import com.sina.vcomic.db.SectionBean;
@@ -60,14 +60,14 @@ public class ComicDbHelper {
      */
     public static List<SectionBean> listSectionsByChapter(String chapterId) {
         // A chapter's images are ordered by IMAGE_ID ascending.
-        return d.find(SectionBean.class, "CHAPTER_ID=?", new String[]{chapterId}, null,
+        return SugarRecord.find(SectionBean.class, "CHAPTER_ID=?", new String[]{chapterId}, null,
                 "IMAGE_ID ASC",
                 null
         );
     }
 
     public static long countSectionsByChapter(String chapterId) {
-        return d.count(SectionBean.class, "CHAPTER_ID=?", new String[]{chapterId});
+        return SugarRecord.count(SectionBean.class, "CHAPTER_ID=?", new String[]{chapterId});
     }
 
     /**
@@ -162,11 +162,11 @@ public class ComicDbHelper {
         // chapterEntry must be non-null, because getChapterId() is called before any check. Rows
         // are removed with one delete call each, so a failure partway leaves the remaining
         // sections stored.
-        List<SectionBean> list = d.find(SectionBean.class, "CHAPTER_ID=?", chapterEntry.getChapterId());
+        List<SectionBean> list = SugarRecord.find(SectionBean.class, "CHAPTER_ID=?", chapterEntry.getChapterId());
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 SectionBean bean = list.get(i);
-                d.delete(bean);
+                SugarRecord.delete(bean);
             }
         }
     }

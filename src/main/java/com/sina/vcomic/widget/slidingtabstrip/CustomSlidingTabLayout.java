@@ -85,7 +85,7 @@ public class CustomSlidingTabLayout extends HorizontalScrollView {
         int bottomLineColor = a.getColor(0,
                 getResources().getColor(R.color.white));
         int indicatorHeight = a.getDimensionPixelOffset(2,
-                ScreenUtils.dip2px(getContext(), 6.0F));
+                ScreenUtils.dp2px(6.0F));
 
         int bottomLineHeight = a.getDimensionPixelOffset(1,
                 0);

@@ -136,7 +136,7 @@ class SlidingTabStrip extends LinearLayout {
                 // box. For example, height 120 and textHeight 40 give hIndicator 40, so the bottom
                 // edge is at y 80.
                 int hIndicator = (height - textHeight) / 2;
-                int dp9 = ScreenUtils.dip2px(VcomicApplication.appContext, 9.0F);
+                int dp9 = ScreenUtils.dp2px(9.0F);
                 canvas.drawRect(left + lIndicator + 4, height - hIndicator - indicatorHeight,
                         right - lIndicator - dp9, height - hIndicator, mSelectedIndicatorPaint);
             } else {
