@@ -47,6 +47,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Disposab
     /** The login prompt, while it shows. */
     public Dialog dialog;
     protected Context mContext;
+    /** The screen's content view. */
+    protected View rootView;
     EmptyLayoutView emptyLayoutView;
     View titleViewLine;
 
@@ -64,6 +66,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Disposab
         mContext = this;
         ActivityStack.getInstance().add(this);
         setContentView(getLayoutId());
+        rootView = findViewById(android.R.id.content);
         unbinder = ButterKnife.bind(this);
         if (emptyLayoutView != null) {
             emptyLayoutView.setOnReTryListener(this);

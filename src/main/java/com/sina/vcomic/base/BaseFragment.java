@@ -25,6 +25,8 @@ public abstract class BaseFragment extends Fragment implements DisposableHost,
         EmptyLayoutView.RetryListener {
 
     EmptyLayoutView emptyLayoutView;
+    /** The line under the page's title bar, if the layout has one (id titleViewLine). */
+    protected View titleViewLine;
 
     private final CompositeDisposable disposables = new CompositeDisposable();
     private Unbinder unbinder;

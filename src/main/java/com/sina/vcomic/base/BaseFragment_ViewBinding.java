@@ -11,7 +11,8 @@ import com.sina.vcomic.R;
 import com.sina.vcomic.view.EmptyLayoutView;
 
 /**
- * Binds the empty/loading layout BaseFragment drives, where the layout has one.
+ * Binds the views BaseFragment drives, where the layout has them: the empty/loading layout and
+ * the line under the title bar.
  */
 public class BaseFragment_ViewBinding implements Unbinder {
   private BaseFragment target;
@@ -21,6 +22,7 @@ public class BaseFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.emptyLayoutView = Utils.findOptionalViewAsType(source, R.id.emptyLayout, "field 'emptyLayoutView'", EmptyLayoutView.class);
+    target.titleViewLine = source.findViewById(R.id.titleViewLine);
   }
 
   @Override
@@ -31,5 +33,6 @@ public class BaseFragment_ViewBinding implements Unbinder {
     this.target = null;
 
     target.emptyLayoutView = null;
+    target.titleViewLine = null;
   }
 }

@@ -263,7 +263,7 @@ public class ComicFragment extends BaseRvFragment {
             protected void onError(ApiException ex) {
                 if (mXRecyclerView != null) {
                     //有缓存-缓存
-                    HomeLocationBean h = (HomeLocationBean) BeanCache.getCache(HomeLocationBean.class);
+                    HomeLocationBean h = BeanCache.get(HomeLocationBean.class);
                     if (h != null) {
                         handleSuccess(h, null);
                     }

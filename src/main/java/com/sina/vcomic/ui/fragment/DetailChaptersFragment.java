@@ -203,7 +203,7 @@ public class DetailChaptersFragment extends BaseFragment implements PaymentFlow.
         chapterAdapter = new ComicChapterAdapter(mRecyclerView, null, 1);
         chapterAdapter.setOnItemClickListener(new ItemClickListener<ChapterBean>() {
             @Override
-            public void openChapterItem(View view, int position, ChapterBean chapterBean, Object... object) {
+            public void onItemClick(View view, int position, ChapterBean chapterBean, Object... object) {
                 openChapter(chapterBean);
             }
         });
