@@ -262,8 +262,10 @@ public class XRecyclerView extends RecyclerView {
                 if (view.getParent() != null) {
                     ((ViewGroup) view.getParent()).removeView(view);
                 }
-                return new ViewHolder(view) {
+                ViewHolder holder = new ViewHolder(view) {
                 };
+                holder.setIsRecyclable(false);
+                return holder;
             }
             return adapter.onCreateViewHolder(parent, viewType);
         }
