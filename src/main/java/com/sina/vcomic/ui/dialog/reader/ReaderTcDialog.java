@@ -34,9 +34,9 @@ public class ReaderTcDialog extends BaseDialog {
      * Bound by ReaderTcDialog_ViewBinding to R.id.reader_edit_text; the binding throws if the
      * layout lacks it.
      */
-    @BindView
+    @BindView(R.id.reader_edit_text)
     EditText mEditText;
-    @BindView
+    @BindView(R.id.btnSend)
     View mSendBtn;
 
     /**
@@ -108,7 +108,7 @@ public class ReaderTcDialog extends BaseDialog {
         // gives -49..49, centred on the image. With no current section the point is 0,0.
         pointX = (activity.currentSection != null ? random.nextInt(activity.currentSection.originalWidth - 1) + 1 - activity.currentSection.originalWidth / 2 : 0);
         pointY = (activity.currentSection != null ? random.nextInt(activity.currentSection.originalHeight - 1) + 1 - activity.currentSection.originalHeight / 2 : 0);
-        activity.apiClient.sendTucao(comicId, chapterId, imageId, authorId, content,
+        activity.apiClient.sendTcComment(comicId, chapterId, imageId, authorId, content,
                 pointX, pointY, new ResultObserver(getActivity()) {
                     @Override
                     protected void onSuccess(Parser response, BaseResponse baseResponse) {
