@@ -7,10 +7,11 @@ import android.view.LayoutInflater;
 import com.orm.SugarContext;
 import com.sina.vcomic.control.RxBus;
 import com.sina.vcomic.util.PrefsManager;
+import com.sina.vcomic.widget.download.DownloadManager;
 
 /**
- * The application: sets up the preferences and the Sugar database, and holds the app context
- * and the app's one event bus.
+ * The application: sets up the preferences, the Sugar database and the download manager, and
+ * holds the app context and the app's one event bus.
  */
 public class VcomicApplication extends Application {
 
@@ -28,6 +29,7 @@ public class VcomicApplication extends Application {
         layoutInflater = LayoutInflater.from(this);
         PrefsManager.init(this, "vcomic", MODE_PRIVATE);
         SugarContext.init(this);
+        DownloadManager.getInstance().init();
     }
 
     public RxBus getRxBus() {

@@ -41,7 +41,7 @@ import com.sina.vcomic.util.LogUtils;
 import com.sina.vcomic.util.NetworkUtil;
 import com.sina.vcomic.util.NetworkUtils;
 import com.sina.vcomic.util.ToastUtil;
-import com.sina.vcomic.widget.download.ComicDownloadManager;
+import com.sina.vcomic.widget.download.DownloadManager;
 
 import java.util.List;
 
@@ -294,7 +294,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
   protected void onDestroy() {
     super.onDestroy();
     //停止正在下载的任务
-    ComicDownloadManager.getInstance().stopPausedComics();
+    DownloadManager.getInstance().restoreStoppedComics();
     if (updateDialog != null) {
       updateDialog.dismiss();
       updateDialog = null;
@@ -321,11 +321,11 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
       }
       // Off Wi-Fi with hasPausedComic true, the outcome depends on isMobileDownloadAllowed. true
       // stops at once with a toast; false, while connected, asks first.
-      if (!NetworkUtil.isWifiConnected(context) && ComicDownloadManager.getInstance().hasPausedComic() && NetworkUtils.isWifiOnlyDownload()) {
+      if (!NetworkUtil.isWifiConnected(context) && DownloadManager.getInstance().hasPausedComic() && NetworkUtils.isWifiOnlyDownload()) {
 
         ToastUtil.showShortToast(context, "网络环境变化，已暂停下载！");
         stopDownload();
-      } else if (NetworkUtil.isConnected(context) && !NetworkUtil.isWifiConnected(context) && ComicDownloadManager.getInstance().hasPausedComic() && !NetworkUtils.isWifiOnlyDownload()) {//当前是移动网络,弹框询问
+      } else if (NetworkUtil.isConnected(context) && !NetworkUtil.isWifiConnected(context) && DownloadManager.getInstance().hasPausedComic() && !NetworkUtils.isWifiOnlyDownload()) {//当前是移动网络,弹框询问
         DialogHelper.showDialog(context, "当前正在使用手机流量下载，是否暂停下载任务？", (dialog, which) -> stopDownload());
       }
     });
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
   private void stopDownload() {
     // Any exception from the manager is discarded, so the network callback keeps running.
     try {
-      ComicDownloadManager.getInstance().stopPausedComics();
+      DownloadManager.getInstance().restoreStoppedComics();
     } catch (Exception e) {
     }
   }

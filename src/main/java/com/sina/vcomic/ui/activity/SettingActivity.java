@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                             getResources().getString(R.string.download_has_task_is_pause),
                             (dialog, which) -> {
                                 ToastUtil.showShortToast(SettingActivity.this, "下载已暂停");
-                                DownloadManager.getInstance().stopPausedComics();
+                                DownloadManager.getInstance().restoreStoppedComics();
                             });
                 }
             }

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.orm.SugarRecord;
 import com.sina.vcomic.bean.comic.ChapterContentBean;
 import com.sina.vcomic.db.ChapterEntry;
 import com.sina.vcomic.db.SectionBean;
@@ -120,7 +121,7 @@ public class ChapterDownloadTask implements  Runnable{
                        error();
                        return;
                     }
-                    com.b.d.save(section);
+                    SugarRecord.save(section);
                     current ++;
                     // Example: 3 of 7 sections gives 3/7*100 = 42.86, truncated to 42. Only the
                     // last section gives 100.

@@ -69,9 +69,9 @@ public class DownloadManager {
 
     public void init() {
         httpClient = new OkHttpClient.Builder()
-                .i(100, TimeUnit.SECONDS)
-                .j(60 , TimeUnit.SECONDS)
-                .h(60 , TimeUnit.SECONDS)
+                .connectTimeout(100, TimeUnit.SECONDS)
+                .readTimeout(60 , TimeUnit.SECONDS)
+                .writeTimeout(60 , TimeUnit.SECONDS)
                 .build();
 
         // One core thread, one maximum thread and an unbounded queue: chapters download one at a
@@ -393,7 +393,7 @@ public class DownloadManager {
                     }
 
                 }
-                // Example: 5 of 5 chapters complete sets the comic to 8 and fires onComicCompleted
+                // Example: 5 of 5 chapters complete sets the comic to 8 and fires onComicRemoved
                 // after onComicAdded. A comic with zero chapters never reaches this point.
                 if (completeChapters == chapters.size() && completeChapters > 0) {
                     comicEntry.setTaskStatus(8);
@@ -402,7 +402,7 @@ public class DownloadManager {
                     if (!comicListeners.isEmpty()) {
                         for (ComicActionListener listener : comicListeners) {
                             if (listener != null)
-                                listener.onComicCompleted(comicEntry);
+                                listener.onComicRemoved(comicEntry);
                         }
 
                     }
