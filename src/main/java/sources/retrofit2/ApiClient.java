@@ -53,7 +53,7 @@ public class ApiClient {
         Request request = chain.request();
         HttpUrl.Builder url = request.url().newBuilder()
                 .addQueryParameter("app-identifier", DeviceIdUtil.getDeviceId())
-                .addQueryParameter("app-version", NetworkUtils.getAppVersion())
+                .addQueryParameter("app-version", NetworkUtils.getVersionName())
                 .addQueryParameter("app-platform", "android");
         String uid = PrefsManager.getInstance().getString("sina_uid");
         String token = PrefsManager.getInstance().getString("sina_token");
