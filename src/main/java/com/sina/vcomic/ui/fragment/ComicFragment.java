@@ -254,7 +254,7 @@ public class ComicFragment extends BaseRvFragment {
                     }
                     hideEmptyLayout();
                     mXRecyclerView.refreshComplete();
-                    adapter.z(items);
+                    adapter.setDataList(items);
                 }
 
             }

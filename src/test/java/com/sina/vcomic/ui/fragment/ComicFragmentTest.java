@@ -1,0 +1,87 @@
+package com.sina.vcomic.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sina.vcomic.R;
+import com.sina.vcomic.ui.activity.ComicDetailActivity;
+import com.sina.vcomic.ui.activity.ComicNormalListActivity;
+import com.sina.vcomic.ui.activity.SortActivity;
+import com.sina.vcomic.ui.activity.WebViewActivity;
+import com.sina.vcomic.widget.xRv.XRecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandInServer;
+import testsupport.StandIn;
+import testsupport.Wait;
+
+/** The home feed, hosted in a screen of the app, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class ComicFragmentTest {
+
+    private static StandInServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = StandIn.start();
+    }
+
+    private static ComicFragment show(SortActivity host) {
+        ComicFragment fragment = ComicFragment.newInstance();
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    /** The feed's list; its adapter positions are the data's plus one (the refresh header). */
+    private static XRecyclerView list(ComicFragment fragment) {
+        return (XRecyclerView) fragment.getView().findViewById(R.id.recyclerView);
+    }
+
+    /** The row at adapter position i of list, laid out. */
+    private static View row(RecyclerView list, int i) {
+        list.scrollToPosition(i);
+        Wait.until(() -> list.findViewHolderForAdapterPosition(i) != null);
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    @Test
+    public void showsBannerSectionsAndContributeFooterAndOpensThem() {
+        SortActivity host = Robolectric.buildActivity(SortActivity.class).setup().visible().get();
+        ComicFragment fragment = show(host);
+        XRecyclerView list = list(fragment);
+        // header, banner, three titled sections, the contribute footer, load-more footer
+        Wait.until(() -> list.getAdapter().getItemCount() == 10);
+
+        assertTrue(row(list, 1).findViewById(R.id.flyBanner).isShown());
+        assertEquals("精品推荐", ((TextView) row(list, 2).findViewById(R.id.tv_nav_title)).getText());
+        RecyclerView fine = (RecyclerView) row(list, 3);
+        row(fine, 0).performClick();
+        Intent detail = shadowOf(host).getNextStartedActivity();
+        assertEquals(ComicDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("104", detail.getStringExtra("COMIC_ID"));
+
+        ViewGroup nav = row(list, 1).findViewById(R.id.navigation).findViewById(R.id.container);
+        nav.getChildAt(0).performClick();
+        Intent girls = shadowOf(host).getNextStartedActivity();
+        assertEquals(ComicNormalListActivity.class.getName(), girls.getComponent().getClassName());
+        assertEquals(1, girls.getIntExtra("LIST_TYPE", 0));
+
+        View footer = row(list, 8);
+        footer.findViewById(R.id.btnSub).performClick();
+        Intent web = shadowOf(host).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(server.url() + "/web/contribute.html", web.getStringExtra("webUrl"));
+    }
+}
