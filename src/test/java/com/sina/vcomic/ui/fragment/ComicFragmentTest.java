@@ -84,4 +84,32 @@ public class ComicFragmentTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(server.url() + "/web/contribute.html", web.getStringExtra("webUrl"));
     }
+
+    /** Runs the body with the server down, then starts it again on its port. */
+    private static void offline(Runnable body) throws Exception {
+        int port = Integer.parseInt(server.url().substring(server.url().lastIndexOf(':') + 1));
+        server.stop();
+        try {
+            body.run();
+        } finally {
+            server.start(port);
+        }
+    }
+
+    @Test
+    public void offlineShowsTheLastFeedOrElseTheError() throws Exception {
+        SortActivity host = Robolectric.buildActivity(SortActivity.class).setup().visible().get();
+        offline(() -> {
+            ComicFragment fragment = show(host);
+            Wait.until(() -> fragment.getView().findViewById(R.id.btnRetry).isShown());
+        });
+
+        XRecyclerView online = list(show(host));
+        Wait.until(() -> online.getAdapter().getItemCount() == 10);
+        offline(() -> {
+            XRecyclerView cached = list(show(host));
+            Wait.until(() -> cached.getAdapter().getItemCount() == 10);
+            assertEquals("精品推荐", ((TextView) row(cached, 2).findViewById(R.id.tv_nav_title)).getText());
+        });
+    }
 }
