@@ -14,7 +14,6 @@ import com.sina.vcomic.util.StringUtil;
 import com.sina.vcomic.util.ToastUtil;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Arrays;
 
 /**
@@ -151,14 +150,7 @@ public class ApkUpdater {
 
     public static String getDownloadDir(String dir) {
         File file = new File(Environment.getExternalStorageDirectory(), dir);
-        if (!file.mkdirs()) {
-            try {
-                file.createNewFile();
-                return file.getAbsolutePath();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
-        return "";
+        file.mkdirs();
+        return file.getAbsolutePath();
     }
 }

@@ -31,6 +31,8 @@ import retrofit2.http.GET;
 import retrofit2.http.Streaming;
 import retrofit2.http.Url;
 
+import sources.retrofit2.ApiHost;
+
 /**
  * desc : an IntentService subclass for handling asynchronous task requests in
  * a service on a separate handler thread.
@@ -116,7 +118,7 @@ public class DownApkService extends IntentService {
                 .baseUrl("http://downloads.example/")
                 .build();
 
-        final Call<ResponseBody> call = retrofit.create(ApkDownloadApi.class).fetchApk(url);
+        final Call<ResponseBody> call = retrofit.create(ApkDownloadApi.class).fetchApk(ApiHost.rewrite(url));
 
         call.enqueue(new Callback<ResponseBody>() {
             @Override

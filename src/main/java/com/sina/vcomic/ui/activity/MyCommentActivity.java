@@ -127,6 +127,6 @@ public class MyCommentActivity extends BaseActivity{
 
     @Override
     protected int getLayoutId() {
-        return R.layout.activity_order_record;
+        return R.layout.activity_comic_normal_list;
     }
 }

@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                             getResources().getString(R.string.download_has_task_is_pause),
                             (dialog, which) -> {
                                 ToastUtil.showShortToast(SettingActivity.this, "下载已暂停");
-                                DownloadManager.getInstance().stopPausedComics();
+                                DownloadManager.getInstance().restoreStoppedComics();
                             });
                 }
             }
@@ -298,7 +298,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         if (EasyPermissions.hasPermissions(VcomicApplication.instance, permissions)) {
-            LogUtils.e(TAG, "WRITE_EXTERNAL_STORAGE or READ_PHONE_STATE 获取成功 拥有权限");
+            LogUtils.e(getTagName(), "WRITE_EXTERNAL_STORAGE or READ_PHONE_STATE 获取成功 拥有权限");
             //下载
             if (downloadNow) {
                 // updateVersion is non-null here because it is set in handleAppConfig before the
@@ -309,7 +309,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
             }
         } else {
             // Ask for one permission
-            LogUtils.e(TAG, "申请允许读取权限弹框");
+            LogUtils.e(getTagName(), "申请允许读取权限弹框");
             // Permission is requested only on the deferred path. With downloadNow true and no
             // permission, nothing happens.
             if (!downloadNow) {

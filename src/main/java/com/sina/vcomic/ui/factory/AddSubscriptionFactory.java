@@ -48,13 +48,13 @@ public class AddSubscriptionFactory extends AssemblyRecyclerItemFactory {
     }
 
     class MyItem extends AssemblyRecyclerItem<RecommendBean> {
-        @BindView
+        @BindView(R.id.add_subscription)
         ImageView mAddSubscription;
-        @BindView
+        @BindView(R.id.img_bg)
         ImageView mImgBg;
-        @BindView
+        @BindView(R.id.text_title)
         TextView mTextTitle;
-        @BindView
+        @BindView(R.id.text_info)
         TextView mTextInfo;
 
         MyItem(int itemFactory, ViewGroup parent) {

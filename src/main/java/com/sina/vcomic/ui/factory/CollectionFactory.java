@@ -52,17 +52,17 @@ public class CollectionFactory extends AssemblyRecyclerItemFactory {
 
     class MyItem extends AssemblyRecyclerItem<FavListBean> {
 
-        @BindView
+        @BindView(R.id.img_bg)
         ImageView imgBg;
-        @BindView
+        @BindView(R.id.img_bg_top)
         ImageView imgBgTop;
-        @BindView
+        @BindView(R.id.img_sel)
         ImageView imgSel;
-        @BindView
+        @BindView(R.id.text_title)
         TextView textTitle;
-        @BindView
+        @BindView(R.id.text_progress)
         TextView textProgress;
-        @BindView
+        @BindView(R.id.img_new)
         ImageView imgNew;
 
         MyItem(int itemFactory, ViewGroup parent) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
@@ -18,15 +18,15 @@ public class MineCommentFactory$MyItem_ViewBinding implements Unbinder {
   public MineCommentFactory$MyItem_ViewBinding(MineCommentFactory.MyItem target, View source) {
     this.target = target;
 
-    target.imgBg = b.b(source, R.id.img_bg, "field 'imgBg'", ImageView.class);
-    target.textTitle = b.b(source, R.id.text_title, "field 'textTitle'", TextView.class);
-    target.textTime = b.b(source, R.id.text_time, "field 'textTime'", TextView.class);
-    target.textContent = b.b(source, R.id.text_content, "field 'textContent'", TextView.class);
+    target.imgBg = Utils.findRequiredViewAsType(source, R.id.img_bg, "field 'imgBg'", ImageView.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'textTitle'", TextView.class);
+    target.textTime = Utils.findRequiredViewAsType(source, R.id.text_time, "field 'textTime'", TextView.class);
+    target.textContent = Utils.findRequiredViewAsType(source, R.id.text_content, "field 'textContent'", TextView.class);
   }
 
   @Override
   @CallSuper
-  public void U() {
+  public void unbind() {
     MineCommentFactory.MyItem target = this.target;
     // U works once. A second call finds target null and throws IllegalStateException.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

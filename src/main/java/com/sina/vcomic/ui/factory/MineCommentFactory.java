@@ -13,24 +13,24 @@ import com.sina.vcomic.util.TimeUtils;
 import com.sina.vcomic.bean.comment.CommentBean;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 import sources.image.ImageLoader;
 
 /**
  * Row factory for CommentBean items. Each row shows avatar, nickname, time and content.
  */
-public class MineCommentFactory extends c{
+public class MineCommentFactory extends AssemblyRecyclerItemFactory {
     public MineCommentFactory() {
     }
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createItem(parent);
     }
 
     @Override
-    public boolean bo(Object o) {
+    public boolean isTarget(Object o) {
         // Only CommentBean matches. Null yields false.
         if(o instanceof CommentBean){
             return true;
@@ -57,18 +57,18 @@ public class MineCommentFactory extends c{
         }
 
         @Override
-        protected void h(int i, CommentBean data) {
+        protected void onSetData(int i, CommentBean data) {
             bindComment(i,data);
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
-            xi().setOnClickListener(v -> {
+        protected void onConfigViews(Context context) {
+            getItemView().setOnClickListener(v -> {
             });
         }
 
@@ -78,7 +78,7 @@ public class MineCommentFactory extends c{
          */
         protected void bindComment(int position, CommentBean commentBean){
             // Takes the context from the row's view, because this item stores no context field.
-            ImageLoader.loadImage(xi().getContext(),commentBean.avatar, R.mipmap.bg_image_avatar_default,imgBg);
+            ImageLoader.loadImage(getItemView().getContext(),commentBean.avatar, R.mipmap.bg_image_avatar_default,imgBg);
             textTime.setText(TimeUtils.formatTime(Long.valueOf(commentBean.create_time)));
             textTitle.setText(commentBean.sina_nickname);
             textContent.setText(commentBean.content);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
@@ -20,16 +20,16 @@ public class OrderRecordFactory$MyItem_ViewBinding implements Unbinder {
 
     // Fields are assigned only in this constructor, so MyItem's views are non-null only once this
     // binding exists.
-    target.imgBg = b.b(source, R.id.img_bg, "field 'imgBg'", ImageView.class);
-    target.textTitle = b.b(source, R.id.textTitle, "field 'textTitle'", TextView.class);
-    target.textAuthor = b.b(source, R.id.text_author, "field 'textAuthor'", TextView.class);
-    target.textTag = b.b(source, R.id.text_tag, "field 'textTag'", TextView.class);
-    target.textChapter = b.b(source, R.id.text_chapter, "field 'textChapter'", TextView.class);
+    target.imgBg = Utils.findRequiredViewAsType(source, R.id.img_bg, "field 'imgBg'", ImageView.class);
+    target.textTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'textTitle'", TextView.class);
+    target.textAuthor = Utils.findRequiredViewAsType(source, R.id.text_author, "field 'textAuthor'", TextView.class);
+    target.textTag = Utils.findRequiredViewAsType(source, R.id.text_tag, "field 'textTag'", TextView.class);
+    target.textChapter = Utils.findRequiredViewAsType(source, R.id.text_chapter, "field 'textChapter'", TextView.class);
   }
 
   @Override
   @CallSuper
-  public void U() {
+  public void unbind() {
     // target is cleared before the fields, so a second call finds null and throws.
     OrderRecordFactory.MyItem target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

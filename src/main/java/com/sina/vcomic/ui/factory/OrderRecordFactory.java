@@ -16,7 +16,7 @@ import com.sina.vcomic.ui.activity.ComicDetailActivity;
 import com.sina.vcomic.util.TimeUtils;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 import sources.image.ImageLoader;
 
@@ -24,12 +24,12 @@ import sources.image.ImageLoader;
  * Row factory for purchase records. bo accepts only PurchaseBean, so other list entries must be
  * handled by other factories.
  */
-public class OrderRecordFactory extends c {
+public class OrderRecordFactory extends AssemblyRecyclerItemFactory {
 
     private boolean hideChapter;
 
     @Override
-    public me.xiaopan.assemblyadapter.AssemblyRecyclerItem b(ViewGroup parent) {
+    public me.xiaopan.assemblyadapter.AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return newItem(parent);
     }
 
@@ -43,7 +43,7 @@ public class OrderRecordFactory extends c {
     }
 
     @Override
-    public boolean bo(Object o) {
+    public boolean isTarget(Object o) {
         return o instanceof PurchaseBean;
     }
 
@@ -67,7 +67,7 @@ public class OrderRecordFactory extends c {
         TextView textChapter;
 
         @Override
-        protected void h(int position, Object data) {
+        protected void onSetData(int position, Object data) {
             bindData(position, (PurchaseBean) data);
         }
 
@@ -76,22 +76,22 @@ public class OrderRecordFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
-            xi().setBackgroundResource(R.drawable.touch_transparent_bg);
+        protected void onConfigViews(Context context) {
+            getItemView().setBackgroundResource(R.drawable.touch_transparent_bg);
             // Reads getData() at click time, so the detail page opens for the bean last bound into
             // this item, not the one present when the listener was set.
-            xi().setOnClickListener(view -> {
+            getItemView().setOnClickListener(view -> {
                 ComicDetailActivity.start(context, String.valueOf(((PurchaseBean) getData()).comicId));
             });
         }
 
         protected void bindData(int position, PurchaseBean item) {
-            ImageLoader.loadRoundedImage(xi().getContext(), item.cover, 4, R.mipmap.bg_default_comic_v, imgBg);
+            ImageLoader.loadRoundedImage(getItemView().getContext(), item.cover, 4, R.mipmap.bg_default_comic_v, imgBg);
             textTitle.setText(item.name);
             // Visibility is set on both branches, so a toggled hideChapter takes effect whenever
             // an item is bound again.

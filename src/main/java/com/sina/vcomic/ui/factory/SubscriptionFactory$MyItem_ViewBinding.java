@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
@@ -19,10 +19,10 @@ public class SubscriptionFactory$MyItem_ViewBinding implements Unbinder {
     public SubscriptionFactory$MyItem_ViewBinding(SubscriptionFactory.MyItem target, View source) {
         this.target = target;
 
-        target.mTextTitle = b.b(source, R.id.text_title, "field 'mTextTitle'", TextView.class);
-        target.mTextInfo = b.b(source, R.id.text_info, "field 'mTextInfo'", TextView.class);
-        target.mImgBg = b.b(source, R.id.img_bg, "field 'mImgBg'", ImageView.class);
-        target.mAddSubscription = b.b(source, R.id.add_subscription, "field 'mAddSubscription'", ImageView.class);
+        target.mTextTitle = Utils.findRequiredViewAsType(source, R.id.text_title, "field 'mTextTitle'", TextView.class);
+        target.mTextInfo = Utils.findRequiredViewAsType(source, R.id.text_info, "field 'mTextInfo'", TextView.class);
+        target.mImgBg = Utils.findRequiredViewAsType(source, R.id.img_bg, "field 'mImgBg'", ImageView.class);
+        target.mAddSubscription = Utils.findRequiredViewAsType(source, R.id.add_subscription, "field 'mAddSubscription'", ImageView.class);
 
     }
 
@@ -31,7 +31,7 @@ public class SubscriptionFactory$MyItem_ViewBinding implements Unbinder {
      */
     @Override
     @CallSuper
-    public void U() {
+    public void unbind() {
         SubscriptionFactory.MyItem target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

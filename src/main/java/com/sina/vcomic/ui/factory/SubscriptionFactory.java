@@ -14,14 +14,14 @@ import com.sina.vcomic.ui.activity.PreviewAuthorActivity;
 import com.sina.vcomic.ui.callback.TimeCallback;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 import sources.image.ImageLoader;
 
 /**
  * 漫画作者订阅
  */
-public class SubscriptionFactory extends c {
+public class SubscriptionFactory extends AssemblyRecyclerItemFactory {
     /**
      * Notified with the author id when the add icon is tapped. It may stay null, and taps then do
      * nothing.
@@ -30,7 +30,7 @@ public class SubscriptionFactory extends c {
     private int count;
 
     @Override
-    public boolean bo(Object data) {
+    public boolean isTarget(Object data) {
         return data instanceof AuthorBean;
     }
 
@@ -39,7 +39,7 @@ public class SubscriptionFactory extends c {
     }
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createSubscriptionItem(parent);
     }
 
@@ -75,33 +75,33 @@ public class SubscriptionFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
-            xi().setBackgroundResource(R.drawable.touch_transparent_bg);
+        protected void onConfigViews(Context context) {
+            getItemView().setBackgroundResource(R.drawable.touch_transparent_bg);
             // getData() is read at tap time, so the row opens the author it is bound to now.
             // authorId is passed as a string.
-            xi().setOnClickListener(v ->
+            getItemView().setOnClickListener(v ->
                     PreviewAuthorActivity.launch(context, String.valueOf(getData().authorId),
                             getData().author_name, true));
         }
 
         @Override
-        protected void h(int i, AuthorBean authorBean) {
+        protected void onSetData(int i, AuthorBean authorBean) {
             bindData(i, authorBean);
         }
 
         protected void bindData(int i, final AuthorBean authorBean) {
 
-            ImageLoader.loadCircleImage(xi().getContext(), authorBean.photo,
+            ImageLoader.loadCircleImage(getItemView().getContext(), authorBean.photo,
                     R.mipmap.bg_image_avatar_default, mImgBg);
             mTextTitle.setText(authorBean.author_name);
             mTextInfo.setText(authorBean.author_des);
             // The add icon is reloaded on every bind, not once per view.
-            ImageLoader.loadResourceImage(xi().getContext(), R.mipmap.icon_add_subscription_s, mAddSubscription);
+            ImageLoader.loadResourceImage(getItemView().getContext(), R.mipmap.icon_add_subscription_s, mAddSubscription);
             // A new listener is set on each bind, so the captured authorBean always belongs to the
             // row's current data.
             mAddSubscription.setOnClickListener(view -> {

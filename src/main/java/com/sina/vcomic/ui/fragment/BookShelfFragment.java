@@ -19,6 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.functions.Consumer;
 
+import me.xiaopan.assemblyadapter.AssemblyFragmentItemFactory;
 import me.xiaopan.assemblyadapter.AssemblyFragmentStatePagerAdapter;
 
 /**
@@ -27,13 +28,13 @@ import me.xiaopan.assemblyadapter.AssemblyFragmentStatePagerAdapter;
  */
 public class BookShelfFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.tabLayout)
     CustomSlidingTabLayout mTabLayout;
-    @BindView
+    @BindView(R.id.viewPager)
     ViewPager mViewPager;
-    @BindView
+    @BindView(R.id.text_cancel)
     TextView mTextCancel;
-    @BindView
+    @BindView(R.id.imgDel)
     ImageView mImgDel;
     //记录当前viewPager的页面索引
     private int currentPage;
@@ -120,14 +121,14 @@ public class BookShelfFragment extends BaseFragment {
                 return titles[position];
             }
         };
-        adapter.a(new me.xiaopan.assemblyadapter.a_2() {
+        adapter.addItemFactory(new AssemblyFragmentItemFactory() {
             @Override
-            public boolean bo(Object o) {
+            public boolean isTarget(Object o) {
                 return true;
             }
 
             @Override
-            public Fragment i(int position, Object o) {
+            public Fragment createFragment(int position, Object o) {
                 // Any position other than 0 or 1 gets a DownLoadFragment. The three titles fix the
                 // page count.
                 return position == 0 ? CollectionFragment.newInstance() : 1 == position ? HistoryFragment.newInstance() : DownLoadFragment.newInstance();
@@ -169,7 +170,7 @@ public class BookShelfFragment extends BaseFragment {
                         } else {
                             cancelEdit();
                         }
-                        MobclickAgent.N(getActivity(), "open_book_shelf");
+                        MobclickAgent.onEvent(getActivity(), "open_book_shelf");
                         break;
                 }
 

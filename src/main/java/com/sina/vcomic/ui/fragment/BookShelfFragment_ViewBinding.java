@@ -28,12 +28,12 @@ public class BookShelfFragment_ViewBinding extends BaseFragment_ViewBinding {
 
     this.target = target;
 
-    target.mTabLayout = Utils.b(source, R.id.tabLayout, "field 'mTabLayout'", CustomSlidingTabLayout.class);
-    target.mViewPager = Utils.b(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
+    target.mTabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout, "field 'mTabLayout'", CustomSlidingTabLayout.class);
+    target.mViewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'mViewPager'", ViewPager.class);
     View view;
     // findRequiredView throws with this description if the view is missing from the layout.
     view = Utils.findRequiredView(source, R.id.text_cancel, "field 'mTextCancel' and method 'onViewClicked'");
-    target.mTextCancel = Utils.c(view, R.id.text_cancel, "field 'mTextCancel'", TextView.class);
+    target.mTextCancel = Utils.castView(view, R.id.text_cancel, "field 'mTextCancel'", TextView.class);
     // Kept so unbind can detach the click listener.
     textCancelView = view;
     // The debouncing listener drops rapid repeat clicks, so a double tap doesn't enter and leave
@@ -45,7 +45,7 @@ public class BookShelfFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.imgDel, "field 'mImgDel' and method 'onViewClicked'");
-    target.mImgDel = Utils.c(view, R.id.imgDel, "field 'mImgDel'", ImageView.class);
+    target.mImgDel = Utils.castView(view, R.id.imgDel, "field 'mImgDel'", ImageView.class);
     imgDelView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

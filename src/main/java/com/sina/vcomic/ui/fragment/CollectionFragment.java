@@ -290,26 +290,31 @@ public class CollectionFragment extends BaseFragment {
             }
 
             protected void handleSuccess(RawResultParser parser, BaseResponse response) {
+                removeDeleted();
             }
 
             @Override
             protected void onError(ApiException ex) {
-                // Code 2 is handled as a completed delete: the items are removed from local
-                // storage and memory, and the selection is cleared. Any other code shows the
-                // message and keeps the list unchanged.
+                // Code 2 is handled as a completed delete, like a success: the items are removed
+                // from local storage and memory, and the selection is cleared. Any other code
+                // shows the message and keeps the list unchanged.
                 if (2 == ex.code) {
-                    if (selectedList != null && !selectedList.isEmpty()) {
-                        FavoriteHelper.deleteFavorites(selectedList);//清除本地收藏
-                        favList.removeAll(selectedList);//移除内存数据
-                        selectedList.clear();
-                    }
-                    showResult(null);
+                    removeDeleted();
                 } else {
                     ToastUtil.showShortToast(CollectionFragment.this.getActivity(), ex.getMessage());
                 }
                 LogUtils.e("requestDelFav", "onError", ex.getMessage());
             }
         }, favoritesIDs.toString());
+    }
+
+    private void removeDeleted() {
+        if (selectedList != null && !selectedList.isEmpty()) {
+            FavoriteHelper.deleteFavorites(selectedList);//清除本地收藏
+            favList.removeAll(selectedList);//移除内存数据
+            selectedList.clear();
+        }
+        showResult(null);
     }
 
     @Override

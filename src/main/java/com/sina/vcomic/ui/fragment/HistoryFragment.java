@@ -194,9 +194,9 @@ public class HistoryFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // The flag is only ever set in this class, never cleared, so once set every later resume
-        // reloads.
+        // A history change seen while away reloads once.
         if (mNeedRefresh) {
+            mNeedRefresh = false;
             loadHistory();
         }
     }

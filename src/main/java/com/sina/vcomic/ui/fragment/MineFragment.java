@@ -190,7 +190,7 @@ public class MineFragment extends BaseFragment {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.relHistory:
-                MobclickAgent.N(getActivity(), "open_order_record");
+                MobclickAgent.onEvent(getActivity(), "open_order_record");
                 ActivityUtils.startActivity(getActivity(), OrderRecordActivity.class);
                 break;
             case R.id.relSubscription:

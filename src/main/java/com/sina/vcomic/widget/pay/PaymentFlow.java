@@ -30,8 +30,9 @@ public class PaymentFlow {
      * type.
      */
     private int     payType;
-    private String  userId;
-    private String  accessToken;
+    /** The comic id of a whole-comic order, or the chapter ids joined by "|". */
+    private String  ids;
+    private String  sinaUid;
     private String  orderNum;
 
     Dialog loadingDialog;
@@ -47,17 +48,17 @@ public class PaymentFlow {
 
     private PaymentFlow(BaseActivity activity,
                         String comicId, int payType,
-                        String userId, String accessToken,
+                        String ids, String sinaUid,
                         PaymentListener listener)
     {
         this.activity = activity;
         this.payType = payType;
         this.comicId = comicId;
-        this.userId = userId;
-        this.accessToken = accessToken;
+        this.ids = ids;
+        this.sinaUid = sinaUid;
         this.listener = listener;
         this.api = new PayApi(activity);
-        this.loadingDialog = DialogHelper.createLoadingDialog(activity, "加载中...");
+        this.loadingDialog = DialogHelper.createProgressDialog(activity, "加载中...");
     }
 
     /**
@@ -98,6 +99,7 @@ public class PaymentFlow {
 
             @Override
             protected void onError(ApiException e) {
+                loadingDialog.dismiss();
                 ToastUtil.showShortToast(VcomicApplication.appContext, "创建订单失败");
                 if(listener != null) {
                     listener.onPayError("创建订单失败");
@@ -116,7 +118,7 @@ public class PaymentFlow {
                 loadingDialog.dismiss();
             }
 
-        }, this.userId, this.accessToken, payType);
+        }, this.ids, this.sinaUid, payType);
     }
 
     private void createChapterOrder(String payType){
@@ -155,7 +157,7 @@ public class PaymentFlow {
                 loadingDialog.dismiss();
             }
 
-        }, this.userId, this.accessToken, payType);
+        }, this.ids, this.sinaUid, payType);
     }
 
     private void launchPayment(PayOrderBean order){
@@ -194,12 +196,12 @@ public class PaymentFlow {
                     loadingDialog.dismiss();
                 }
                 if(response.code == 1){
-                    MobclickAgent.N(activity, "open_pay_ok");
+                    MobclickAgent.onEvent(activity, "open_pay_ok");
                     if(loadingDialog != null){
                         loadingDialog.dismiss();
                     }
                     if(listener != null){
-                        listener.onPaySubmitted(comicId, payType, userId);
+                        listener.onPaySubmitted(comicId, payType, ids);
                     }
                     ToastUtil.showShortToast(VcomicApplication.appContext, "订单支付成功");
                 }
@@ -258,7 +260,7 @@ public class PaymentFlow {
                 loadingDialog.dismiss();
             }
 
-        }, checkType, this.orderNum, this.accessToken);
+        }, checkType, this.orderNum, this.sinaUid);
     }
 
     /**
@@ -307,7 +309,7 @@ public class PaymentFlow {
     };
 
     public interface PaymentListener {
-        void onPaySubmitted(String comicId, int payType, String userId);
+        void onPaySubmitted(String comicId, int payType, String ids);
         void onPayCancelled();
         void onPayError(String msg);
     }
@@ -318,8 +320,8 @@ public class PaymentFlow {
      */
     public static PaymentFlow create(BaseActivity activity,
                                      String comicId, int payType,
-                                     String userId, String accessToken,
+                                     String ids, String sinaUid,
                                      PaymentListener listener){
-        return new PaymentFlow(activity, comicId, payType, userId, accessToken, listener);
+        return new PaymentFlow(activity, comicId, payType, ids, sinaUid, listener);
     }
 }
