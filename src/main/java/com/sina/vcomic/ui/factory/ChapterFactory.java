@@ -11,12 +11,12 @@ import com.sina.vcomic.bean.comic.ChapterBean;
 import com.sina.vcomic.view.StateButton;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 /**
  * 章节
  */
-public class ChapterFactory extends c {
+public class ChapterFactory extends AssemblyRecyclerItemFactory {
     /**
      * Compared with each bean's chapter_id on bind. Null selects no chapter, and a change only
      * shows after rows rebind.
@@ -32,12 +32,12 @@ public class ChapterFactory extends c {
     }
 
     @Override
-    public boolean bo(Object data) {
+    public boolean isTarget(Object data) {
         return data instanceof ChapterBean;
     }
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createChapterItem(parent);
     }
 
@@ -46,7 +46,7 @@ public class ChapterFactory extends c {
     }
 
     /**
-     * Its views are looked up with findViewById in rn, not through an annotation binding.
+     * Its views are looked up with findViewById in onFindViews, not through an annotation binding.
      */
     class ChapterItem extends AssemblyRecyclerItem<ChapterBean> {
         StateButton chapterButton;
@@ -57,24 +57,24 @@ public class ChapterFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            chapterButton = (StateButton) xi().findViewById(R.id.btn);
-            statusImage = (ImageView) xi().findViewById(R.id.img);
+        protected void onFindViews() {
+            chapterButton = (StateButton) getItemView().findViewById(R.id.btn);
+            statusImage = (ImageView) getItemView().findViewById(R.id.img);
         }
 
         @Override
-        protected void V(Context context) {
-            xi().setOnClickListener((v -> {
+        protected void onConfigViews(Context context) {
+            getItemView().setOnClickListener((v -> {
                 if (null != itemClickListener) {
                     // Position and data are read at tap time. The position can be
                     // RecyclerView.NO_POSITION (-1) while the item is being removed.
-                    itemClickListener.onItemClick(xi(), getAdapterPosition(), getData());
+                    itemClickListener.onItemClick(getItemView(), getAdapterPosition(), getData());
                 }
             }));
         }
 
         @Override
-        protected void h(int i, ChapterBean chapterBean) {
+        protected void onSetData(int i, ChapterBean chapterBean) {
             bindChapter(i, chapterBean);
         }
 
