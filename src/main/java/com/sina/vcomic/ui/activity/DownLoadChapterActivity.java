@@ -224,9 +224,9 @@ public class DownLoadChapterActivity extends BaseActivity {
                 emitter.onComplete();
             }
         })
-                .d(Schedulers.wX())
-                .c(AndroidSchedulers.mainThread())
-                .a(
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(
                         new Observer<Object>() {
                             @Override
                             public void onSubscribe(Disposable d) {
@@ -555,9 +555,9 @@ public class DownLoadChapterActivity extends BaseActivity {
                     }
                 }
             })
-                    .d(Schedulers.wX())
-                    .c(AndroidSchedulers.mainThread())
-                    .a(
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
                             new Observer<Object>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {

@@ -47,7 +47,7 @@ public class DownLoadChapterActivity_ViewBinding extends BaseActivity_ViewBindin
     // findRequiredView throws if the layout lacks the id, so each clickable id must exist in the
     // layout.
     view = Utils.findRequiredView(source, R.id.imgBack, "field 'mImgBack' and method 'onClick'");
-    target.mImgBack = Utils.c(view, R.id.imgBack, "field 'mImgBack'", ImageView.class);
+    target.mImgBack = Utils.castView(view, R.id.imgBack, "field 'mImgBack'", ImageView.class);
     viewImgBack = view;
     // The debouncing listener drops a rapid repeat click until the next frame, so one tap cannot
     // fire onClick twice.
@@ -57,9 +57,9 @@ public class DownLoadChapterActivity_ViewBinding extends BaseActivity_ViewBindin
         target.onClick(v);
       }
     });
-    target.mToolbarTitle = Utils.b(source, R.id.toolbarTitle, "field 'mToolbarTitle'", TextView.class);
+    target.mToolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbarTitle, "field 'mToolbarTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.imgDownLoadMore, "field 'mImgDownLoadMore' and method 'onClick'");
-    target.mImgDownLoadMore = Utils.c(view, R.id.imgDownLoadMore, "field 'mImgDownLoadMore'", ImageView.class);
+    target.mImgDownLoadMore = Utils.castView(view, R.id.imgDownLoadMore, "field 'mImgDownLoadMore'", ImageView.class);
     viewImgDownLoadMore = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +68,7 @@ public class DownLoadChapterActivity_ViewBinding extends BaseActivity_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.textCancel, "field 'mTextCancel' and method 'onClick'");
-    target.mTextCancel = Utils.c(view, R.id.textCancel, "field 'mTextCancel'", TextView.class);
+    target.mTextCancel = Utils.castView(view, R.id.textCancel, "field 'mTextCancel'", TextView.class);
     viewTextCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,7 +77,7 @@ public class DownLoadChapterActivity_ViewBinding extends BaseActivity_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.imgDel, "field 'mImgDel' and method 'onClick'");
-    target.mImgDel = Utils.c(view, R.id.imgDel, "field 'mImgDel'", ImageView.class);
+    target.mImgDel = Utils.castView(view, R.id.imgDel, "field 'mImgDel'", ImageView.class);
     viewImgDel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -85,11 +85,11 @@ public class DownLoadChapterActivity_ViewBinding extends BaseActivity_ViewBindin
         target.onClick(v);
       }
     });
-    target.mRlTop = Utils.b(source, R.id.rlTop, "field 'mRlTop'", RelativeLayout.class);
-    target.mRecyclerView = Utils.b(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-    target.mEmptyLayout = Utils.b(source, R.id.emptyLayout, "field 'mEmptyLayout'", EmptyLayoutView.class);
+    target.mRlTop = Utils.findRequiredViewAsType(source, R.id.rlTop, "field 'mRlTop'", RelativeLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mEmptyLayout = Utils.findRequiredViewAsType(source, R.id.emptyLayout, "field 'mEmptyLayout'", EmptyLayoutView.class);
     view = Utils.findRequiredView(source, R.id.selecte_all, "field 'mTextSelectAll' and method 'onClick'");
-    target.mTextSelectAll = Utils.c(view, R.id.selecte_all, "field 'mTextSelectAll'", TextView.class);
+    target.mTextSelectAll = Utils.castView(view, R.id.selecte_all, "field 'mTextSelectAll'", TextView.class);
     viewSelectAll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -98,7 +98,7 @@ public class DownLoadChapterActivity_ViewBinding extends BaseActivity_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.exe_down, "field 'mTextDelete' and method 'onClick'");
-    target.mTextDelete = Utils.c(view, R.id.exe_down, "field 'mTextDelete'", TextView.class);
+    target.mTextDelete = Utils.castView(view, R.id.exe_down, "field 'mTextDelete'", TextView.class);
     viewExeDown = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -106,9 +106,9 @@ public class DownLoadChapterActivity_ViewBinding extends BaseActivity_ViewBindin
         target.onClick(v);
       }
     });
-    target.mLlSetting = Utils.b(source, R.id.page_chapters, "field 'mLlSetting'", LinearLayout.class);
+    target.mLlSetting = Utils.findRequiredViewAsType(source, R.id.page_chapters, "field 'mLlSetting'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btnToggle, "field 'mToggleButton' and method 'onClick'");
-    target.mToggleButton = Utils.c(view, R.id.btnToggle, "field 'mToggleButton'", Button.class);
+    target.mToggleButton = Utils.castView(view, R.id.btnToggle, "field 'mToggleButton'", Button.class);
     viewBtnToggle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -116,7 +116,7 @@ public class DownLoadChapterActivity_ViewBinding extends BaseActivity_ViewBindin
         target.onClick(v);
       }
     });
-    target.mLlToggleButton = Utils.b(source, R.id.llToggleButton, "field 'mLlToggleButton'", LinearLayout.class);
+    target.mLlToggleButton = Utils.findRequiredViewAsType(source, R.id.llToggleButton, "field 'mLlToggleButton'", LinearLayout.class);
   }
 
   /**

@@ -52,14 +52,14 @@ public class DownLoadControlActivity extends BaseActivity {
     }
 
     /**
-     * Only ActionEvent types 3 and 4 are handled. Type 3 hides both edit buttons, and type 4
-     * leaves edit mode.
+     * Only ActionEvent types 3 and 4 of the downloads page (position 2) are handled. Type 3 hides
+     * both edit buttons, and type 4 leaves edit mode.
      */
     private void subscribeEvents() {
         addDisposable(VcomicApplication.instance.getRxBus().subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object event) {
-                if (event instanceof ActionEvent) {
+                if (event instanceof ActionEvent && ((ActionEvent) event).getPosition() == 2) {
                     ActionEvent mEvent = (ActionEvent) event;
                     switch (mEvent.getEventType()) {
                         case 3:

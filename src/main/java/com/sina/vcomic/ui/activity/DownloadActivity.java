@@ -42,6 +42,7 @@ import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -394,7 +395,7 @@ public class DownloadActivity extends BaseActivity implements PaymentFlow.Paymen
 			} catch (Exception e) {
 				emitter.onError(e);
 			}
-		}).subscribeOn(io.reactivex.d.a_2.wX()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				// The disposable is kept so onDestroy can cut off callbacks that would touch views

@@ -118,20 +118,18 @@ public class DownLoadFragment extends BaseFragment {
      * 下载中，更新某一项
      */
     private void updateEntry(ComicEntry entry) {
-        // contains() relies on ComicEntry equality, and an entry not in the list triggers a full
-        // reload. If several rows share the comic id, the last one is replaced.
-        if (mEntries.contains(entry) && !mEntries.isEmpty()) {
-            if (mEntries.size() > 0) {
-                int pos = 0;
-                for (int i = 0; i < mEntries.size(); i++) {
-                    if (mEntries.get(i).getComicId().equals(entry.getComicId())) {
-                        pos = i;
-                    }
-                }
-                mEntries.set(pos, entry);
-                if (mAdapter != null) {
-                    mAdapter.notifyItemChanged(pos);
-                }
+        // The row is found by comic id; an entry not in the list triggers a full reload. If several
+        // rows share the comic id, the last one is replaced.
+        int pos = -1;
+        for (int i = 0; i < mEntries.size(); i++) {
+            if (mEntries.get(i).getComicId().equals(entry.getComicId())) {
+                pos = i;
+            }
+        }
+        if (pos >= 0) {
+            mEntries.set(pos, entry);
+            if (mAdapter != null) {
+                mAdapter.notifyItemChanged(pos);
             }
         } else {
             refreshData();
@@ -301,7 +299,7 @@ public class DownLoadFragment extends BaseFragment {
 
     private void deleteEntries(List<ComicEntry> entries) {
         final ProgressDialog progressDialog = DialogHelper
-                .showProgressDialog(getActivity(), "正在删除中");
+                .createProgressDialog(getActivity(), "正在删除中");
 
         // Downloads are cancelled on the calling thread before removal starts on the io scheduler.
         for (ComicEntry entry : entries) {
