@@ -1,0 +1,42 @@
+package com.torsavel.vcomic.utils;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import java.util.Map;
+
+/** The old screens' network state and small device and map look-ups. */
+public class NetworkUtils {
+
+	/** 1 Wi-Fi, 2 mobile, 0 no network. */
+	public static int getNetworkType(Context context) {
+		ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+		if (info == null || !info.isConnected()) {
+			return 0;
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? 1 : 2;
+	}
+
+	public static boolean isNetworkAvailable(Context context) {
+		return getNetworkType(context) != 0;
+	}
+
+	/** This app's package info, or null. */
+	public static PackageInfo getPackageInfo(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
+	}
+
+	/** The entry as text, or null. */
+	public static String getValue(Map map, String key) {
+		Object value = map == null ? null : map.get(key);
+		return value == null ? null : String.valueOf(value);
+	}
+}
