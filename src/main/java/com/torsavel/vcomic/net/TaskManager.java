@@ -1,0 +1,65 @@
+package com.torsavel.vcomic.net;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.torsavel.vcomic.model.HttpRequest;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import sources.retrofit2.ApiHost;
+
+/** Runs {@link HttpRequest} downloads and tells their callbacks on the main thread. */
+public class TaskManager {
+	private static final TaskManager INSTANCE = new TaskManager();
+	private final OkHttpClient client = new OkHttpClient();
+	private final Handler main = new Handler(Looper.getMainLooper());
+
+	public static TaskManager get(Context context) {
+		return INSTANCE;
+	}
+
+	/** tag names the download; the boolean is whether it may run in the background. */
+	public void submit(final HttpRequest request, String tag, boolean background) {
+		request.callback.onLoadStart();
+		client.newCall(new Request.Builder().url(ApiHost.rewrite(request.url)).tag(tag).build())
+				.enqueue(new Callback() {
+					@Override
+					public void onFailure(Call call, IOException e) {
+						post(request, -1, null);
+					}
+
+					@Override
+					public void onResponse(Call call, Response response) throws IOException {
+						try {
+							if (response.isSuccessful()) {
+								post(request, 0, new HttpResponse(response.body().string()));
+							} else {
+								post(request, response.code(), null);
+							}
+						} finally {
+							response.close();
+						}
+					}
+				});
+	}
+
+	private void post(final HttpRequest request, final int error, final HttpResponse response) {
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				if (response != null) {
+					request.callback.onResponse(request, response);
+				} else {
+					request.callback.onError(error);
+				}
+			}
+		});
+	}
+}
