@@ -89,6 +89,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 		addHeaderView(this.headerView);
 
 		footerView = new XListViewFooter(context);
+		footerView.showFooter();
 
 		headerHeight = this.context.getResources().getDimensionPixelSize(R.dimen.header_content_height);
 		headerView.setVisibleHeight(headerHeight);
@@ -110,7 +111,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 		if (req == null) {
 			return false;
 		}
-		return req.getRequestType() == 1002
+		return req.getLoadType() == 1002
 				&& isLoadCompletePending();
 	}
 
