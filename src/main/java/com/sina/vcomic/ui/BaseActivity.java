@@ -13,11 +13,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.b_2;
-import com.a.a.d_2;
-import com.a.a.e;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.sina.vcomic.VcomicApplication;
-import com.sina.vcomic.listener.ActivityResultListener;
+import com.sina.vcomic.account.ActivityResultListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.torsavel.prefs.SharedPrefs;
 import com.torsavel.vcomic.app.ActivityTracker;
@@ -43,7 +44,7 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public View rootView;
 
-    public com.d.a.b.j imageLoader = com.d.a.b.j.a();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
 
     public ActivityResultListener activityResultListener;
 
@@ -195,42 +196,42 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     private void uploadReadHistory() {
         HistoryDbHelper historyDbHelper = new HistoryDbHelper(this, "offlinehistory.db", "offlinehistory");
-        Cursor cursor = historyDbHelper.queryAll();
+        Cursor cursor = historyDbHelper.queryAll("offlinehistory");
         String uploadParams = null;
         if (cursor != null && cursor.moveToFirst()) {
             try {
-                b_2 jsonArray = new b_2();
+                JSONArray jsonArray = new JSONArray();
                 do {
                     String mChapterId = cursor.getString(cursor.getColumnIndex("chapter_id"));
                     String readPvCount = cursor.getString(cursor.getColumnIndex("readpvcount"));
                     String currentPage = cursor.getString(cursor.getColumnIndex("current_page"));
                     String isFull = cursor.getString(cursor.getColumnIndex("phone_mark"));
-                    e jsonItem = new e();
+                    JSONObject jsonItem = new JSONObject();
                     // Each column must hold a decimal integer; parseInt throws
                     // NumberFormatException otherwise, and the catch below does not handle it.
-                    jsonItem.a("chapter_id", Integer.valueOf(Integer.parseInt(mChapterId)));
-                    jsonItem.a("read_num", Integer.valueOf(Integer.parseInt(readPvCount)));
-                    jsonItem.a("current_page", Integer.valueOf(Integer.parseInt(currentPage)));
-                    jsonItem.a("is_full", Integer.valueOf(Integer.parseInt(isFull)));
+                    jsonItem.put("chapter_id", Integer.valueOf(Integer.parseInt(mChapterId)));
+                    jsonItem.put("read_num", Integer.valueOf(Integer.parseInt(readPvCount)));
+                    jsonItem.put("current_page", Integer.valueOf(Integer.parseInt(currentPage)));
+                    jsonItem.put("is_full", Integer.valueOf(Integer.parseInt(isFull)));
                     jsonArray.add(jsonItem);
                 } while (cursor.moveToNext());
-                e params = new e();
-                params.a("read_json", jsonArray);
+                JSONObject params = new JSONObject();
+                params.put("read_json", jsonArray);
                 uploadParams = params.toString();
-            } catch (d_2 e) {
+            } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
         if (cursor != null) {
             cursor.close();
         }
-        historyDbHelper.closeDatabase();
+        historyDbHelper.close();
         if (uploadParams != null) {
             ApiRequest request = new ApiRequest(this, new UploadCallback(this));
-            request.setRequestType(119);
+            request.setRequestCode(119);
             request.setUrl("http://api.comics.example/client/tongji/read_chapter");
             request.addParam("read_json", uploadParams);
-            request.execute(true);
+            request.send(true);
         }
 
     }

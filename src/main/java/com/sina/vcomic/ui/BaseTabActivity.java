@@ -3,6 +3,7 @@ package com.sina.vcomic.ui;
 import android.app.TabActivity;
 import android.os.Bundle;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.vcomic.VcomicApplication;
 import com.torsavel.vcomic.app.AppConfig2;
 
@@ -12,7 +13,7 @@ import com.torsavel.vcomic.app.AppConfig2;
  */
 public class BaseTabActivity  extends TabActivity{
 
-    public com.d.a.b.j imageLoader = com.d.a.b.j.a();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     protected void initViews() {
 
     }

@@ -7,10 +7,12 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
-import com.torsavel.vcomic.config.AppConfig2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import com.torsavel.vcomic.app.AppConfig2;
 
 public abstract class AbsBaseFragment extends Fragment {
-    public com.d.a.b.j imageLoader = com.d.a.b.j.a();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
 
     public Handler handler;
 

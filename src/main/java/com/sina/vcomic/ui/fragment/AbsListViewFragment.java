@@ -2,6 +2,8 @@ package com.sina.vcomic.ui.fragment;
 
 import android.widget.AbsListView;
 
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
+
 public abstract class AbsListViewFragment extends AbsBaseFragment {
     protected AbsListView listView;
 
@@ -14,7 +16,7 @@ public abstract class AbsListViewFragment extends AbsBaseFragment {
      */
     private void setScrollListener() {
         if (listView != null) {
-            listView.setOnScrollListener(new com.d.a.b.a.i(imageLoader, pauseOnScroll, pauseOnFling));
+            listView.setOnScrollListener(new PauseOnScrollListener(imageLoader, pauseOnScroll, pauseOnFling));
         }
     }
 

@@ -5,8 +5,10 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 public abstract class BaseFragment extends Fragment {
-    public com.d.a.b.j imageLoader = com.d.a.b.j.a();
+    public ImageLoader imageLoader = ImageLoader.getInstance();
     protected int pageIndex = 1;
     private boolean destroyed;
 
