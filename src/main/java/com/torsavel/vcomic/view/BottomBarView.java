@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.torsavel.vcomic.R;
-import com.torsavel.vcomic.config.Dimens;
+import com.torsavel.vcomic.app.AppConfig2;
 
 public class BottomBarView extends RelativeLayout implements View.OnClickListener {
     private Context context;
@@ -52,7 +52,7 @@ public class BottomBarView extends RelativeLayout implements View.OnClickListene
         // The last tab also gets the width that four equal tabs leave over. With screenWidth 1081
         // and tabWidth 270, it moves 1 px further, so it reaches the right edge.
         if(selectedTab == 3) {
-            toXDelta += (Dimens.screenWidth - tabWidth * 4);
+            toXDelta += (AppConfig2.screenWidth - tabWidth * 4);
         }
         showIndicator(previousTab);
         // There are three phases on one timeline: drop by tabHeight, slide across, then rise back.
