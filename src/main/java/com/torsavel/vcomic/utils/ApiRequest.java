@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sina.vcomic.account.CurrentUser;
 import com.sina.vcomic.account.LoginStore;
+import com.torsavel.vcomic.e.UserInfo;
 import com.torsavel.vcomic.model.ResponseResult;
 
 import java.io.IOException;
@@ -254,6 +255,8 @@ public class ApiRequest {
 			return null;
 		}
 		switch (requestCode) {
+		case 30:
+			return new UserInfo(envelope);
 		default:
 			return new ResponseResult(envelope);
 		}

@@ -24,14 +24,14 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 
 import com.sina.vcomic.VcomicApplication;
-import com.sina.vcomic.stats.EventTracker;
+import com.sina.vcomic.analytics.EventTracker;
 import com.sina.vcomic.ui.BookShelfActivity;
 import com.sina.vcomic.ui.BookShelfGroup;
 import com.sina.vcomic.ui.ComicDetailActivity;
 import com.sina.vcomic.ui.NewComicPlayActivity;
-import com.torsavel.vcomic.config.AppConfig2;
+import com.torsavel.vcomic.app.AppConfig2;
 import com.torsavel.vcomic.adapter.BookShelfAdapter;
-import com.torsavel.vcomic.utils.MessageUtils;
+import com.torsavel.vcomic.utils.ToastHelper;
 
 import java.io.File;
 import java.util.HashMap;
@@ -97,11 +97,11 @@ public class BookGridView extends GridView implements
 	/**
 	 * 长按该条目，準备开始拖动
 	 */
-	private void beginDrag(int position, int x, int y) {
+	void beginDrag(int position, int x, int y) {
 		// Positions past the end of getComics() are ignored, so cells after the last comic cannot
 		// be dragged.
 		BookShelfAdapter adapter = (BookShelfAdapter) this.getAdapter();
-		if (adapter != null && position < adapter.getComics().size()) {
+		if (adapter != null && position < adapter.getData().size()) {
 			int firstVisiblePosition = this.getFirstVisiblePosition();
 			// The child is looked up by dragPosition rather than by position, so callers set
 			// dragPosition first. The child index is relative to the first visible cell; an
@@ -267,18 +267,18 @@ public class BookGridView extends GridView implements
 			long id) {
 		BookShelfAdapter adapter = (BookShelfAdapter) getAdapter();
 		// Clicks are ignored in delete mode and on cells past the comic list.
-		if (adapter == null || adapter.isDeleteMode()
-				|| position >= adapter.getComics().size()) {
+		if (adapter == null || adapter.isEditMode()
+				|| position >= adapter.getData().size()) {
 			return;
 		}
-		EventTracker.EventSender.send(context, "Open_SummaryView");
+		EventTracker.INSTANCE.onEvent(context, "Open_SummaryView");
 
-		HashMap<String, String> map = adapter.getComics().get(position);
+		HashMap<String, String> map = adapter.getData().get(position);
 		String isLocal = map.get("isLocal");
 		if ("true".equals(isLocal)) {
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
-				MessageUtils.ToastHelper.show("存储卡已拔出，无法找到本地文件");
+				ToastHelper.INSTANCE.show("存储卡已拔出，无法找到本地文件");
 			} else {
 				String path = map.get("local_root_path");
 				File file = new File(path);
@@ -286,7 +286,7 @@ public class BookGridView extends GridView implements
 					// A folder that exists but has no entries counts as lost, the same as a
 					// missing folder.
 					if (file.listFiles() == null || file.listFiles().length == 0) {
-						MessageUtils.ToastHelper.show("本地文件已丢失，无法播放");
+						ToastHelper.INSTANCE.show("本地文件已丢失，无法播放");
 						return;
 					}
 					String compressName = map.get("local_compress_name");
@@ -300,7 +300,7 @@ public class BookGridView extends GridView implements
 					intent.putExtras(bd);
 					context.startActivity(intent);
 				} else {
-					MessageUtils.ToastHelper.show("本地文件已丢失，无法播放");
+					ToastHelper.INSTANCE.show("本地文件已丢失，无法播放");
 				}
 			}
 		} else {
@@ -330,15 +330,15 @@ public class BookGridView extends GridView implements
 		BookShelfGroup shelfGroup = this.shelfActivity.getShelfGroup();
 		BookShelfAdapter adapter = (BookShelfAdapter) this.getAdapter();
 		// In these cases the event is consumed and nothing starts. Syncing also blocks dragging.
-		if (adapter == null || position >= adapter.getComics().size()
-				|| adapter.isDeleteMode() || this.shelfActivity.isSyncing()) {
+		if (adapter == null || position >= adapter.getData().size()
+				|| adapter.isEditMode() || this.shelfActivity.isSyncing()) {
 			result = true;
 		} else {
 			VerticalDragView dragView = this.getVerticalDragParent();
 			// Marks the drag on the parent before it starts. onTouchEvent clears the flag on
 			// ACTION_UP.
 			dragView.childDragging = true;
-			adapter.setDeleteMode(true);
+			adapter.setEditMode(true);
 			shelfGroup.setShelfMode(1002);
 			shelfGroup.disableSyncClick();
 			adapter.setDraggingPosition(position, true);
@@ -365,7 +365,7 @@ public class BookGridView extends GridView implements
 		boolean consumed = false;
 		BookShelfAdapter adapter = (BookShelfAdapter) this.getAdapter();
 		// Assumes an adapter is set; a null adapter throws here.
-		boolean deleteMode = adapter.isDeleteMode();
+		boolean deleteMode = adapter.isEditMode();
 		if (deleteMode) {
 			int action = event.getAction();
 			switch (action) {
