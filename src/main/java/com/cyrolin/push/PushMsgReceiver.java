@@ -17,7 +17,7 @@ import com.a.a.d_2;
 import com.igexin.sdk.PushManager;
 import com.sina.vcomic.ui.WelcomeActivity;
 import com.sina.vcomic.ui.util.AppLogger;
-import com.torsavel.common.SharedPrefs;
+import com.torsavel.prefs.SharedPrefs;
 import com.torsavel.vcomic.config.AppConfig;
 import com.torsavel.vcomic.model.ChapterInfo;
 import com.torsavel.vcomic.model.ClickAction;
@@ -139,9 +139,9 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 		Intent it = new Intent("android.intent.action.PUSH");
 		it.setClass(context, WelcomeActivity.class);
 
-		String id = NetworkUtils.getString(pushMessage.params, "id");
-		String vt = NetworkUtils.getString(pushMessage.params, "vt");
-		String url = NetworkUtils.getString(pushMessage.params, "url");
+		String id = NetworkUtils.getValue(pushMessage.params, "id");
+		String vt = NetworkUtils.getValue(pushMessage.params, "vt");
+		String url = NetworkUtils.getValue(pushMessage.params, "url");
 		ClickAction action;
 		// Types 1, 2, 4 and 5 use openType 2 and unknown types use 4. Type 3 stores a ChapterInfo
 		// rather than a ClickAction, so readers of "intent_extra" must handle both.
@@ -291,11 +291,11 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 	}
 
 	@Override
-	public void onRequestStart(ApiRequest request, int action) {
+	public void onItemStateChanged(ApiRequest request, int action) {
 	}
 
 	@Override
-	public void onRequestError(ApiRequest request, Object result, int action) {
+	public void onItemDataChanged(ApiRequest request, Object result, int action) {
 	}
 
 	@Override
@@ -306,7 +306,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 			PushMessage pushMessage;
 			PushPayload message = (PushPayload) data;
 			// A missing or non-numeric ct gives 0, which goes to the default branch.
-			int type = NumberUtils.parseInt(NetworkUtils.getString(message.params,
+			int type = NumberUtils.parseInt(NetworkUtils.getValue(message.params,
 					"ct"), 0);
 			switch (type) {
 				case 1:
@@ -336,7 +336,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 					pushMessage.code = 1;
 					pushMessage.result = "success";
 					pushMessage.type = type;
-					String content = NetworkUtils.getString(message.params,
+					String content = NetworkUtils.getValue(message.params,
 							"content");
 					if(!TextUtils.isEmpty(content)){
 						pushMessage.params
@@ -358,7 +358,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 	}
 
 	@Override
-	public void onRequestComplete(ApiRequest request, Object result, int statusCode) {
+	public void onItemRequested(ApiRequest request, Object result, int statusCode) {
 
 		// Only status code 51 with a PushMessage result goes on to show a notification.
 		if (request == null || result == null || !(result instanceof PushMessage) || statusCode != 51) {
@@ -401,7 +401,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 	
 
 	public String getTitle(PushMessage pushMessage){
-		String message = NetworkUtils.getString(pushMessage.params,
+		String message = NetworkUtils.getValue(pushMessage.params,
 				"nt");
 
 		// The literal string "null" counts as missing, the same as null or empty.
@@ -414,7 +414,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 		
 		StringBuffer sb = new StringBuffer();
 
-		String message = NetworkUtils.getString(pushMessage.params,
+		String message = NetworkUtils.getValue(pushMessage.params,
 				"nm");
 
 		return message != null && message.length() != 0

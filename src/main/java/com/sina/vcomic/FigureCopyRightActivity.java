@@ -46,7 +46,7 @@ public class FigureCopyRightActivity extends Activity implements View.OnClickLis
 
 	private void showLoadingDialog() {
 
-		loadingDialog = DialogUtils.showLoading(null, this, "请稍候...");
+		loadingDialog = DialogUtils.showProgress(null, this, "请稍候...");
 
 	}
 

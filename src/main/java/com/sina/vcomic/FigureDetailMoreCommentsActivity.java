@@ -45,7 +45,7 @@ public class FigureDetailMoreCommentsActivity extends BaseActivity implements
 
 		// Each load opens a new loading dialog. updateVersionCode dismisses it and clears the
 		// field.
-		loadingDialog = DialogUtils.showLoading(null, this, "正在加载...");
+		loadingDialog = DialogUtils.showProgress(null, this, "正在加载...");
 
 	}
 

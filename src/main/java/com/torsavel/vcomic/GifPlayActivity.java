@@ -21,11 +21,10 @@ import com.sina.vcomic.ui.BaseActivity;
 import com.torsavel.vcomic.listener.GifLoadListener;
 import com.torsavel.vcomic.loader.DiskCache;
 import com.torsavel.vcomic.loader.GifLoader;
-import com.torsavel.vcomic.loader.NetworkChecker;
-import com.torsavel.vcomic.loader.NetworkType;
+import com.torsavel.vcomic.utils.NetworkUtils;
+
 import com.torsavel.vcomic.utils.FileUtils;
 import com.torsavel.vcomic.utils.ToastHelper;
-import com.torsavel.vcomic.utils.ToastUtils;
 
 import java.io.ByteArrayInputStream;
 
@@ -78,7 +77,7 @@ public class GifPlayActivity extends BaseActivity implements View.OnClickListene
 		// Any load failure ends the activity after a toast. A mobile connection gets its own
 		// message.
 		if (!this.isFinishing()) {
-			if (NetworkChecker.getNetworkType(this) == NetworkType.MOBILE)
+			if (NetworkUtils.getNetworkType(this) == 2)
 				ToastHelper.getInstance(this).show(R.string.mobile_network_unavaliable, true);
 			else
 				ToastHelper.getInstance(this).show(R.string.no_network_unavaliable, true);
@@ -200,9 +199,9 @@ public class GifPlayActivity extends BaseActivity implements View.OnClickListene
 								+ Environment
 										.getExternalStorageDirectory())));
 
-				ToastUtils.instance.show( "保存图片成功(" +  path  + ")");
+				ToastHelper.INSTANCE.show( "保存图片成功(" +  path  + ")");
 			} else {
-				ToastUtils.instance.show("保存图片失败");
+				ToastHelper.INSTANCE.show("保存图片失败");
 			}
 			break;
 		}

@@ -8,16 +8,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sina.weibo.openapi.g;
-import com.torsavel.account.AccountStore;
+import com.sina.vcomic.account.LoginStore;
 import com.torsavel.vcomic.adapter.WeiboCommentAdapter;
 import com.torsavel.vcomic.model.WeiboCommentPage;
 import com.torsavel.vcomic.theme.ThemeHelper;
-import com.torsavel.vcomic.utils.ComicRequest;
+import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.ResponseParser;
 import com.torsavel.vcomic.utils.TaskCallback;
 import com.torsavel.vcomic.utils.ViewAnimUtils;
 import com.torsavel.vcomic.view.xlview.PlaXListView;
-import com.torsavel.vcomic.view.xlview.PlaXListViewListener;
+import com.torsavel.vcomic.view.xlview.OnLoadListener;
 
 /**
  * Comments for one post, fetched 20 per page. Parsed responses arrive in handleMessage as message
@@ -25,7 +25,7 @@ import com.torsavel.vcomic.view.xlview.PlaXListViewListener;
  */
 public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 		View.OnClickListener, g, TaskCallback,
-		PlaXListViewListener {
+		OnLoadListener {
 
 	private View titleBar;
 	private ImageView backButton;
@@ -58,7 +58,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 		param.a("id", id);
 		param.a("count", count);
 		param.a("page", page);
-		String token = AccountStore.getInstance(this).getAccessToken();
+		String token = LoginStore.getAccessToken(this);
 		param.a("access_token", token);
 
 		com.sina.weibo.openapi.a_2.a("https://api.weibo.com/2/comments/show.json", param,
@@ -109,7 +109,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 						&& mcCommentForPages.comments.size() != 0) {
 					// On refresh the adapter is dropped so new rows replace the old ones. The page
 					// resets to 1 and is incremented below, so the next load-more asks for page 2.
-					if (commentList.isRefreshing()) {
+					if (commentList.refreshing) {
 						commentAdapter = null;
 						commentList.setPage(1);
 					}
@@ -175,12 +175,12 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 	}
 
 	@Override
-	public void onTaskFailed(ComicRequest task, int requestMsgCode) {
+	public void onItemStateChanged(ApiRequest task, int requestMsgCode) {
 
 	}
 
 	@Override
-	public void onTaskSuccess(ComicRequest task, Object data, int requestMsgCode) {
+	public void onItemRequested(ApiRequest task, Object data, int requestMsgCode) {
 
 	}
 
@@ -223,7 +223,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 	}
 
 	@Override
-	public void onTaskProgress(ComicRequest task, Object data, int requestMsgCode) {
+	public void onItemDataChanged(ApiRequest task, Object data, int requestMsgCode) {
 
 	}
 

@@ -21,18 +21,18 @@ import com.torsavel.vcomic.model.WeiboItem;
 import com.torsavel.vcomic.model.WeiboPageResult;
 import com.torsavel.vcomic.theme.ThemeHelper;
 import com.torsavel.vcomic.utils.BroadcastHelper;
-import com.torsavel.vcomic.utils.ComicRequest;
-import com.torsavel.vcomic.utils.NetworkUtil;
+import com.torsavel.vcomic.utils.ApiRequest;
+import com.torsavel.vcomic.utils.NetworkUtils;
 import com.torsavel.vcomic.utils.RequestCallback;
-import com.torsavel.vcomic.utils.ResultCallback;
+import com.torsavel.vcomic.utils.CacheCallback;
 import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.xlview.XListView;
-import com.torsavel.vcomic.view.xlview.XListViewListener;
+import com.torsavel.vcomic.view.xlview.OnLoadListener;
 
 import java.util.Vector;
 
 public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
-        View.OnClickListener, AdapterView.OnItemClickListener, ResultCallback, XListViewListener {
+        View.OnClickListener, AdapterView.OnItemClickListener, ResultCallback, OnLoadListener {
 
     private XListView listView;
     private WeiboListAdapter adapter;
@@ -73,7 +73,7 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
         titleView.setText("微博精选");
 
         listView = (XListView) findViewById(R.id.content_lv);
-        listView.setPageTag(0);
+        listView.setTagObject(0);
         emptyView = findViewById(R.id.empty_view_ll);
         scrollUpButton = (ImageButton) findViewById(R.id.imb_scroll_up);
         scrollDownButton = (ImageButton) findViewById(R.id.imb_scroll_down);
@@ -130,7 +130,7 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
             if (adapter == null) {
                 adapter = new WeiboListAdapter(this, null);
                 adapter.setLoadState(requestCode);
-                listView.setListAdapter(adapter, false);
+                listView.setAdapterWithPaging(adapter, false);
             } else {
                 int action = adapter.getLoadState();
                 if (action != 1004
@@ -142,12 +142,12 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
                 adapter.notifyDataSetInvalidated();
             }
         }
-        listView.stopRefresh();
+        listView.postResetTask();
     }
 
     // 检查更新
     private void requestUnreadCount() {
-        ComicRequest userFriendsTimelineRequest = new ComicRequest(
+        ApiRequest userFriendsTimelineRequest = new ApiRequest(
                 this, listView);
         userFriendsTimelineRequest.setRequestCode(46);
         userFriendsTimelineRequest
@@ -158,7 +158,7 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
             lastWeiboId = "0";
         }
         userFriendsTimelineRequest.addParam("id", lastWeiboId);
-        userFriendsTimelineRequest.execute(true);
+        userFriendsTimelineRequest.send(true);
     }
 
     private void startLoadingAnimation() {
@@ -214,24 +214,24 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
     }
 
     @Override
-    public void loadPage(int action) {
+    public void onLoadRequest(int action) {
         if (action == 1001) {// 下拉刷新
             startLoadingAnimation();
-            ComicRequest comicRequest = new ComicRequest(this,
+            ApiRequest comicRequest = new ApiRequest(this,
                     listView);
             comicRequest.loadWinnowList(20, 0, null);
         } else if (action == 1002) {// 加载更多
             int offset = (Integer) listView
-                    .getPageTag();// 获取上次取到的位置
+                    .getTagObject();// 获取上次取到的位置
             String lastId = getLastItemId();
-            ComicRequest qRequest = new ComicRequest(this,
+            ApiRequest qRequest = new ApiRequest(this,
                     listView, 1002);
             qRequest.loadWinnowList(20, offset, lastId);
         }
     }
 
     @Override
-    public void onRequestResult(ComicRequest request, Object obj,
+    public void onItemRequested(ApiRequest request, Object obj,
                                 int requestCode) {
         switch (requestCode) {
         case 26: {
@@ -243,25 +243,25 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
                     updateAdapter(1002);
                     break;
                 }
-                if (listView.isPullRefresh()) {//刷新数据
+                if (listView.refreshing) {//刷新数据
                     unreadBadge.setVisibility(View.INVISIBLE);
                     adapter = null;
-                    listView.setPageTag(0);
+                    listView.setTagObject(0);
                 }
-                listView.onLoadComplete();
+                listView.tryCompleteLoadMore();
                 int offset = (Integer) listView
-                        .getPageTag();
+                        .getTagObject();
                 // 累加偏移量
                 offset += 20;
-                listView.setPageTag(offset);
+                listView.setTagObject(offset);
                 int totalCount = pageResult.totalCount;
                 if (adapter == null) {
                     adapter = new WeiboListAdapter(this, pageResult);
                     adapter.setLoadState(1004);
                     if (totalCount > pageResult.items.size()) {
-                        listView.setListAdapter(adapter, true);
+                        listView.setAdapterWithPaging(adapter, true);
                     } else {
-                        listView.setListAdapter(adapter, false);
+                        listView.setAdapterWithPaging(adapter, false);
                     }
                     if (!handler.hasMessages(32)) {
                         handler.sendEmptyMessage(32);
@@ -273,9 +273,9 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
                 }
                 // 设置load more按钮是否可见
                 if (totalCount > adapter.getCount()) {
-                    listView.setLoadMoreVisible(true);// 显示
+                    listView.setFooterLoading(true);// 显示
                 } else {
-                    listView.setLoadMoreVisible(false);// 不显示
+                    listView.setFooterLoading(false);// 不显示
                 }
                 emptyView.setVisibility(View.VISIBLE);
                 break;
@@ -312,11 +312,11 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
     }
 
     @Override
-    public void onRequestSuccess(ComicRequest request, Object obj,
+    public void onItemDataChanged(ApiRequest request, Object obj,
                                  int requestCode) {
         loadingIcon.clearAnimation();
-        if (NetworkUtil.isNetworkAvailable(this)) {
-            ToastHelper.getInstance(this).showResponse(obj, requestCode);
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            ToastHelper.getInstance(this).showError(obj, requestCode);
         }
         updateAdapter(1003);
     }
@@ -327,10 +327,10 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
     }
 
     @Override
-    public void onRequestFailed(ComicRequest request, int requestCode) {
+    public void onItemStateChanged(ApiRequest request, int requestCode) {
         loadingIcon.clearAnimation();
-        if (NetworkUtil.isNetworkAvailable(this)) {
-            ToastHelper.getInstance(this).showToast(
+        if (NetworkUtils.isNetworkAvailable(this)) {
+            ToastHelper.getInstance(this).show(
                     resources.getString(R.string.load_failed), false);
         }
         updateAdapter(1002);
@@ -381,7 +381,7 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
                         int listposition = listView.getLastVisiblePosition();
                         boolean isLoadmoreExist = listView.hasLoadMore();
                         if ((isLoadmoreExist&&listposition==count+1)||(!isLoadmoreExist&&listposition==count)) {
-                            listView.startLoadMore(true);
+                            listView.startLoadingMore(true);
                         }
                     }
                     if(index == 0 ){

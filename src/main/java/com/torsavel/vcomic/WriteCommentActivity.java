@@ -16,7 +16,7 @@ import com.sina.vcomic.ui.BaseActivity;
 import com.sina.vcomic.ui.util.AppLogger;
 import com.sina.weibo.openapi.g;
 import com.sina.weibo.sdk.a.c_2;
-import com.torsavel.account.AccountStore;
+import com.sina.vcomic.account.LoginStore;
 import com.torsavel.vcomic.model.WeiboItem;
 import com.torsavel.vcomic.utils.ResponseParser;
 import com.torsavel.vcomic.utils.TaskCallback;
@@ -59,8 +59,7 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
         params.a("id", id);
         params.a("comment", comment);
         params.a("comment_ori", comment_ori);
-        params.a("access_token", AccountStore.getInstance(this)
-                .getAccessToken());
+        params.a("access_token", LoginStore.getAccessToken(this));
         // 连接至微博的连接地址
         final String PUBLISH_WEIBO_URL = "https://api.weibo.com/2/comments/create.json";
         com.sina.weibo.openapi.a_2.a(PUBLISH_WEIBO_URL, params, "POST", this);
@@ -78,8 +77,7 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
         params.a("id", id);
         params.a("status", status);
         params.a("is_comment", is_comment);
-        params.a("access_token", AccountStore.getInstance(this)
-                .getAccessToken());
+        params.a("access_token", LoginStore.getAccessToken(this));
         // 连接至微博的连接地址
         final String PUBLISH_WEIBO_URL = "https://api.weibo.com/2/statuses/repost.json";
         com.sina.weibo.openapi.a_2.a(PUBLISH_WEIBO_URL, params, "POST", this);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.sina.vcomic.R;
 import com.torsavel.prefs.SharedPrefs;
-import com.torsavel.vcomic.badge.UpdateBadge;
+import com.torsavel.vcomic.model.BookUpdateNotifier;
 import com.torsavel.vcomic.config.AppSettings;
 import com.torsavel.vcomic.db.DbConfig;
 import com.torsavel.vcomic.db.DbTables;
@@ -21,7 +21,7 @@ import com.torsavel.vcomic.db.HistoryDbHelper;
 import com.torsavel.vcomic.utils.BookUpdateUtils;
 import com.torsavel.vcomic.utils.DialogUtils;
 import com.torsavel.vcomic.utils.ListenerRegistry;
-import com.torsavel.vcomic.utils.MessageUtils;
+import com.torsavel.vcomic.utils.ToastHelper;
 
 /**
  * 应用设置页面
@@ -47,7 +47,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
 
     ProgressDialog cacheProgressDialog;
 
-    private UpdateBadge bookUpdateHelper;
+    private BookUpdateNotifier bookUpdateHelper;
 
     private View sectionHeader;
 
@@ -124,7 +124,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
         AppSettings.wifiOnly = !AppSettings.wifiOnly;
         setCheckBoxState(wifiOnlyCheckBox, AppSettings.wifiOnly);
         HistoryDbHelper historyDbHelper = new HistoryDbHelper(this,
-                DbConfig.databaseName, DbTables.settingsTable);
+                DbConfig.DB_NAME, DbTables.settingsTable);
         historyDbHelper.saveSettings(AppSettings.wifiOnly, AppSettings.extraOption, AppSettings.bookUpdateNotify);
         historyDbHelper.close();
     }
@@ -137,7 +137,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
         AppSettings.bookUpdateNotify = !AppSettings.bookUpdateNotify;
         setCheckBoxState(bookUpdateCheckBox, AppSettings.bookUpdateNotify);
         HistoryDbHelper historyDbHelper = new HistoryDbHelper(this,
-                DbConfig.databaseName, DbTables.settingsTable);
+                DbConfig.DB_NAME, DbTables.settingsTable);
         historyDbHelper.saveSettings(AppSettings.wifiOnly, AppSettings.extraOption, AppSettings.bookUpdateNotify);
         historyDbHelper.close();
         if (bookUpdateHelper != null && bookUpdateHelper.shown) {
@@ -153,7 +153,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void showToast(String txt) {
-        MessageUtils.instance.show(txt);
+        ToastHelper.INSTANCE.show(txt);
     }
 
     @Override

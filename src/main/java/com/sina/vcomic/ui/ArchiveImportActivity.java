@@ -16,7 +16,7 @@ import com.sina.vcomic.R;
 import com.sina.vcomic.ui.archive.ArchiveAdapter;
 import com.sina.vcomic.ui.archive.ArchiveItem;
 import com.sina.vcomic.ui.archive.ArchiveSelectionListener;
-import com.sina.vcomic.ui.scan.AppLogger;
+import com.sina.vcomic.ui.util.AppLogger;
 import com.sina.vcomic.ui.scan.ArchiveScanInfo;
 import com.sina.vcomic.ui.scan.ArchiveScanListener;
 import com.torsavel.vcomic.utils.DialogUtils;

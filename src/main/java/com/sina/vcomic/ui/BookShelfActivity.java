@@ -27,14 +27,14 @@ import com.sina.vcomic.account.LoginStore;
 import com.torsavel.vcomic.PinyinHelper;
 import com.torsavel.vcomic.adapter.BookShelfAdapter;
 import com.torsavel.vcomic.config.AppConfig;
-import com.torsavel.vcomic.config.AppConfig2;
+import com.torsavel.vcomic.app.AppConfig2;
 import com.torsavel.vcomic.db.HistoryDbHelper;
 import com.torsavel.vcomic.model.ComicList;
 import com.torsavel.vcomic.model.ResponseResult;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.CacheCallback;
 import com.torsavel.vcomic.utils.CacheUtil;
-import com.torsavel.vcomic.utils.KeyboardUtil;
+import com.sina.vcomic.util.KeyboardUtil;
 import com.torsavel.vcomic.utils.NotificationHelper;
 import com.torsavel.vcomic.utils.ReadHistoryUtil;
 import com.torsavel.vcomic.utils.ToastHelper;
@@ -198,7 +198,7 @@ public class BookShelfActivity extends BaseActivity
                     String upperletter = extractUpperLetters(name);
                     String nickUpper = extractUpperLetters(sinaNickname);
                     int newTime2 = com.torsavel.vcomic.utils.NumberUtils
-                            .toInt(newTime);
+                            .parseInt(newTime, 0);
                     boolean flag1 = true;
                     insertShelfEntry(dbHelper, name, nameLetter, upperletter,
                             comicId, false, cover, position, sinaNickname,
@@ -248,7 +248,7 @@ public class BookShelfActivity extends BaseActivity
                 String upperletter = extractUpperLetters(name);
                 String nickUpper = extractUpperLetters(sinaNickname);
                 int newTime2 = com.torsavel.vcomic.utils.NumberUtils
-                        .toInt(newTime);
+                        .parseInt(newTime, 0);
                 boolean flag1 = true;
                 updateShelfEntry(dbHelper, name, nameLetter, upperletter,
                         comicId, false, cover, position, sinaNickname,
@@ -641,7 +641,7 @@ public class BookShelfActivity extends BaseActivity
     }
 
     @Override
-    public void onLoadFailed(ApiRequest requestManager, int requestId) {
+    public void onItemStateChanged(ApiRequest requestManager, int requestId) {
         resetLoadState();
         // The toast appears only while the shelf tab is active; the load state is reset either
         // way.
@@ -651,7 +651,7 @@ public class BookShelfActivity extends BaseActivity
     }
 
     @Override
-    public void onLoadFinished(ApiRequest requestManager, Object data,
+    public void onItemDataChanged(ApiRequest requestManager, Object data,
             int requestId) {
         resetLoadState();
         if (((MainActivityGroup) getShelfGroup().getParent()).isShelfTabActive()) {
@@ -685,7 +685,7 @@ public class BookShelfActivity extends BaseActivity
     }
 
     @Override
-    public void onDataLoaded(ApiRequest requestManager, Object data,
+    public void onItemRequested(ApiRequest requestManager, Object data,
             int requestId) {
         resetLoadState();
 
@@ -708,7 +708,7 @@ public class BookShelfActivity extends BaseActivity
                 // The comic id is taken from the request's own parameters, with "-1" when absent,
                 // and is marked and its cache cleared whatever the result code.
                 String tempComicId = requestManager.getParam("comic_id", "-1");
-                ReadHistoryUtil.markAdded(this, tempComicId);
+                ReadHistoryUtil.markRead(this, tempComicId);
                 clearComicUpdate(tempComicId);
                 adapter.notifyDataSetChanged();
             }
@@ -765,7 +765,7 @@ public class BookShelfActivity extends BaseActivity
                             String nameLetterUpper = extractUpperLetters(name);
                             String nickLetterUpper = extractUpperLetters(sinaNickname);
                             int newTime2 = com.torsavel.vcomic.utils.NumberUtils
-                                    .toInt(newTime);
+                                    .parseInt(newTime, 0);
                             shelfCount++;
 
                             insertShelfEntry(dbHelper, name, nameLetter,
@@ -830,7 +830,7 @@ public class BookShelfActivity extends BaseActivity
                             String nameLetterUpper = extractUpperLetters(name);
                             String nickLetterUpper = extractUpperLetters(sinaNickname);
                             int newTime2 = com.torsavel.vcomic.utils.NumberUtils
-                                    .toInt(newTime);
+                                    .parseInt(newTime, 0);
 
                             updateShelfEntry(dbHelper, name, nameLetter,
                                     nameLetterUpper, comicId, isUpdate, cover,
@@ -997,7 +997,7 @@ public class BookShelfActivity extends BaseActivity
             if (activityResultListener == null)
                 activityResultListener = new ActivityResultListener(this);
             Activity activity = getParent();
-            activityResultListener.startLogin(activity, BookShelfActivity.this);
+            activityResultListener.requestUser(activity, 2, null, null, BookShelfActivity.this);
         }
     }
 

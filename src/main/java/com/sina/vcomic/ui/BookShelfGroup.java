@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.torsavel.vcomic.adapter.BookShelfAdapter;
 import com.torsavel.vcomic.adapter.HistoryAdapter;
 import com.torsavel.vcomic.app.AppConfig2;
-import com.torsavel.vcomic.entity.ClickAction;
+import com.torsavel.vcomic.model.ClickAction;
 import com.torsavel.vcomic.view.BookShelfAniTabHost;
 
 /**
@@ -283,7 +283,7 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
      */
     public void showMyShelf() {
 
-        EventTracker.EventSender.onEvent(this, "Shelves_ToMyShelf");
+        EventTracker.INSTANCE.onEvent(this, "Shelves_ToMyShelf");
         myShelfButton.postDelayed(new ShowMyShelfTask(this), 10L);
         if(currentTabIndex != 0){
             currentTabIndex = 0;
@@ -385,7 +385,7 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
             // Without a logged-in user, login is requested and pendingRecentRead records the owed
             // switch. RecentReadTask is posted after 100 ms whenever some page is current.
             case R.id.bookshelf_menu_recentread: {
-                EventTracker.EventSender.onEvent(this, "Shelves_ToRecentRead");
+                EventTracker.INSTANCE.onEvent(this, "Shelves_ToRecentRead");
                 Activity activity = getCurrentActivity();
                 if(activity != null){
                     if(activity instanceof BookShelfActivity){

@@ -128,16 +128,16 @@ public class ComicActivity extends BaseActivity implements  ViewPager.OnPageChan
         updateFragmentVisibility(currentPage);
         switch (currentPage) {
             case 0:
-                EventTracker.EventSender.onEvent(this, "Comic_ToRecommand");
+                EventTracker.INSTANCE.onEvent(this, "Comic_ToRecommand");
                 break;
             case  1:
-                EventTracker.EventSender.onEvent(this, "Comic_ToBoy");
+                EventTracker.INSTANCE.onEvent(this, "Comic_ToBoy");
                 break;
             case 2:
-                EventTracker.EventSender.onEvent(this, "Comic_ToGirl");
+                EventTracker.INSTANCE.onEvent(this, "Comic_ToGirl");
                 break;
             case 3:
-                EventTracker.EventSender.onEvent(this, "Comic_ToCollection");
+                EventTracker.INSTANCE.onEvent(this, "Comic_ToCollection");
                 break;
         }
     }

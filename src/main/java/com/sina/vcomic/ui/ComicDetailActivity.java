@@ -35,11 +35,10 @@ import com.torsavel.vcomic.share.ShareTask;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.CacheUtil;
 import com.torsavel.vcomic.utils.KeywordTask;
-import com.torsavel.vcomic.utils.MessageToast;
+import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.utils.NetworkUtils;
 import com.torsavel.vcomic.utils.NumberUtils;
 import com.torsavel.vcomic.utils.ReadHistoryUtil;
-import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.xlview.OnLoadListener;
 import com.torsavel.vcomic.view.xlview.XListView;
 
@@ -189,7 +188,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onLoadData(final int loadType) {
+	public void onLoadRequest(final int loadType) {
 		// Load 1001 shows the cached copy only when no comic is in memory, then requests the
 		// network; 1000 is the initial load started by message 43.
 		if (loadType == 1001) {
@@ -258,7 +257,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 			if(comic.chapters.size() != 0){
 				comicManager.startDownload(comic, new DownloadAllCallback(this));
 			} else {
-				ToastHelper.get(this).showText("无可下载的章节信息", false);
+				ToastHelper.getInstance(this).show("无可下载的章节信息", false);
 			}
 		}
 	}
@@ -293,7 +292,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
 		case R.id.btn_download_chapter :
 			// Chapter download starts only when online.
-			if (!NetworkUtils.isOffline()) {
+			if (NetworkUtils.isNetworkAvailable(this)) {
 				prepareChapter();
 				downloadTask = new ShareTask(this, comicId, comicName, chapterId, sourceId, author, comicKey, "comic");
 				downloadTask.start();
@@ -439,7 +438,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 		requestIdle = false;
 		ApiRequest request = new ApiRequest(this, listView);
 		request.setCancelable(isCancelable);
-		request.setType(120);
+		request.setRequestCode(120);
 		request.setUrl("http://api.comic.example/client/comic/fav_comic");
 		request.addParam("comic_id", comicId);
 		request.send(false);
@@ -449,7 +448,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 		requestIdle = false;
 		ApiRequest request = new ApiRequest(this, listView);
 		request.setCancelable(isCancelable);
-		request.setType(121);
+		request.setRequestCode(121);
 		request.setUrl("http://api.comic.example/client/comic/del_fav");
 		request.addParam("comic_id", comicId);
 		request.send(false);
@@ -531,7 +530,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onRequestSuccess(ApiRequest request, Object object, int type) {
+	public void onItemRequested(ApiRequest request, Object object, int type) {
 		if(isFinishing()){
 			return ;
 		}
@@ -573,7 +572,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 		case 19:
 		case 120:
 		case 121:
-			boolean isShowToast = request.isShowToast();
+			boolean isShowToast = request.isCancelable();
 			if (object != null && object instanceof ResponseResult) {
 				ResponseResult result = (ResponseResult) object;
 				if (result != null) {
@@ -584,43 +583,43 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 					case 1:/*首次添加到书架*/
 						ReadHistoryUtil.save(this, comicId, 0.0, 0);
 						int shelfCount = getShelfComicIds().size();
-						CurrentUser u = LoginStore.get(this);
-						String uid = (u == null)? "" : u.getId();  
+						CurrentUser u = LoginStore.getCurrentUser(this);
+						String uid = (u == null)? "" : u.getUserId();  
 						//首次加入到书架中
 						saveToShelf(comicName, comicId, false, comicKey,
-								shelfCount + 1, uid, NumberUtils.parseCount(result.push));
+								shelfCount + 1, uid, NumberUtils.parseInt(result.push, 0));
 						onShelf = true;
 						comic.onShelf = true;
 						if (isShowToast) {
-							MessageToast.INSTANCE.show(result.message);
+							ToastHelper.INSTANCE.show(result.message);
 						}
 						break;
 					case 2: /*取消收藏(书架)*/
 						ReadHistoryUtil.remove(this, comicId); //移除阅读记录
 						HistoryDbHelper db = new HistoryDbHelper(this, "shelf.db", "shelf");
-						String userId = LoginStore.get(this).getId();
-						db.delete("shelf", comicId, userId); //删除纪录
+						String userId = LoginStore.getCurrentUser(this).getUserId();
+						db.deleteShelf("shelf", comicId, userId); //删除纪录
 						db.close();
 						onShelf = false;
 						comic.onShelf = false;
-						ToastHelper.get(this).showResult(this, result.message, false);
+						ToastHelper.getInstance(this).show(result.message, false);
 						break;
 					case 3:
 						onShelf = false;
 						if (isShowToast) {
-							MessageToast.INSTANCE.show(result.message);
+							ToastHelper.INSTANCE.show(result.message);
 						}
 						break;
 					case 4:
 						onShelf = true;
 						if (isShowToast) {
-							MessageToast.INSTANCE.show(result.message);
+							ToastHelper.INSTANCE.show(result.message);
 						}
 						break;
 					case 5:
 						onShelf = false;
 						if (isShowToast) {
-							MessageToast.INSTANCE.show(result.message);
+							ToastHelper.INSTANCE.show(result.message);
 						}
 						break;
 					default:
@@ -630,7 +629,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 					((VcomicApplication)getApplication()).setNeedRefresh(true);
 				}
 			} else {
-				ToastHelper.get(this).showText(resources.getString(R.string.vcomic_data_error_msg), false);
+				ToastHelper.getInstance(this).show(resources.getString(R.string.vcomic_data_error_msg), false);
 				requestIdle = true;
 			}
 			refreshList(false, "ADD_SHELF");
@@ -740,7 +739,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 		String lastChapterId = "";
 		if (comic.chapters != null && comic.chapters.size() > 0) {
 			lastChapterId = ((ChapterItem) comic.chapters.get(comic.chapters.size() - 1)).id;
-			dbHelper.insertComic(comicName, comicId, fromOtherAccount, key,
+			dbHelper.saveShelfEntry(comicName, comicId, fromOtherAccount, key,
 					shelfCount, userId, pinyinLower, firstChar, coverUrl, pinyinUpper, firstCharCover,lastChapterId, false, isPush);
 			dbHelper.close();
 		}
@@ -832,7 +831,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 				if (msg.obj != null) {
 					if (msg.obj instanceof String) {
 						String info = (String) msg.obj;
-						MessageToast.INSTANCE.show(info);
+						ToastHelper.INSTANCE.show(info);
 					}
 				}
 				break;
@@ -851,7 +850,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onRequestError(ApiRequest request, Object object, int type) {
+	public void onItemDataChanged(ApiRequest request, Object object, int type) {
 		if(isFinishing()){
 			return ;
 		}
@@ -870,18 +869,18 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 				return;
 			}
 		}
-		ToastHelper.get(this).showError(object, type);
+		ToastHelper.getInstance(this).showError(object, type);
 		requestIdle = true;
 		refreshList(false, "onHttpError");
 		updateListState(1003);
 	}
 
 	@Override
-	public void onRequestFailed(ApiRequest request, int type) {
+	public void onItemStateChanged(ApiRequest request, int type) {
 		if(isFinishing()){
 			return ;
 		}
-		ToastHelper.get(this).showText(resources.getString(R.string.vcomic_data_error_msg), false);
+		ToastHelper.getInstance(this).show(resources.getString(R.string.vcomic_data_error_msg), false);
 		requestIdle = true;
 		refreshList(false, "onParserError");
 		updateListState(1002);

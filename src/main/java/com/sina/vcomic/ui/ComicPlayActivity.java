@@ -39,8 +39,8 @@ import com.cyrolin.p2f.p2fplayer.PlayerCallback;
 import com.cyrolin.p2f.p2fplayer.PlayerListener;
 import com.cyrolin.p2f.p2fplayer.PlayerPageState;
 import com.sina.vcomic.R;
-import com.sina.vcomic.c.CurrentUser;
-import com.sina.vcomic.c.LoginStore;
+import com.sina.vcomic.account.CurrentUser;
+import com.sina.vcomic.account.LoginStore;
 import com.sina.vcomic.pageinfo.PageInfo;
 import com.umeng.analytics.MobclickAgent;
 import com.torsavel.play.comic.CustomDialog;
@@ -54,15 +54,15 @@ import com.torsavel.play.comic.TucaoEditImageView;
 import com.torsavel.play.comic.TucaoEditTextView;
 import com.torsavel.play.comic.TucaoPanel;
 import com.torsavel.play.comic.TucaoRelativeLayout;
-import com.torsavel.vcomic.a.AppConfig;
-import com.torsavel.vcomic.c.HistoryDbHelper;
-import com.torsavel.vcomic.e.ChapterInfo;
-import com.torsavel.vcomic.e.ChapterItem;
+import com.torsavel.vcomic.config.AppConfig;
+import com.torsavel.vcomic.db.HistoryDbHelper;
+import com.torsavel.vcomic.model.ChapterInfo;
+import com.torsavel.vcomic.model.ChapterItem;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.CacheUtil;
 import com.torsavel.vcomic.utils.DialogUtils;
 import com.torsavel.vcomic.utils.HtmlUtils;
-import com.torsavel.vcomic.utils.KeyboardUtil;
+import com.sina.vcomic.util.KeyboardUtil;
 import com.torsavel.vcomic.utils.NetworkUtils;
 import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.utils.ViewCleaner;
@@ -326,7 +326,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
         SharedPreferences settings = activity.getSharedPreferences("play_setup", Activity.MODE_WORLD_READABLE);
         showTucao = settings.getBoolean("show_tucao", true);
         firstPlay = settings.getBoolean("first_play", true);
-        lastVersionCode = settings.getInt("versionCode", NetworkUtils.getVersionCode(this));
+        lastVersionCode = settings.getInt("versionCode", NetworkUtils.getPackageInfo(this).versionCode);
         autoPlayInterval = settings.getInt("auto_time", 3000);
         orientationLocked = settings.getBoolean("is_lock", false);
         tucaoCtrlEnabled = settings.getBoolean("is_tucao_ctrl", true);
@@ -630,7 +630,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
                         // The menu guide is shown on a first play, or when the stored version code
                         // is older than the running one. Otherwise the tucao panel opens and
                         // HIDE_TUCAO_ENTRY closes it 5000 ms later.
-                        if (firstPlay || lastVersionCode < NetworkUtils.getVersionCode(this)) {
+                        if (firstPlay || lastVersionCode < NetworkUtils.getPackageInfo(this).versionCode) {
                             activity.comicMenuView = new ComicMenuView(activity);
                             View menuView = activity.comicMenuView.getView();
                             activity.playContainer.addView(menuView);
@@ -738,7 +738,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
         SharedPreferences setup = activity.getSharedPreferences("play_setup", Activity.MODE_WORLD_READABLE);
         SharedPreferences.Editor editor = setup.edit();
         editor.putBoolean("first_play", firstPlay);
-        editor.putInt("versionCode", NetworkUtils.getVersionCode(this));
+        editor.putInt("versionCode", NetworkUtils.getPackageInfo(this).versionCode);
         editor.commit();
     }
 
@@ -932,7 +932,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
         int panelWidth = (int) getResources().getDimension(2131296478);
         int slideDistance = screenWidth - panelWidth;
 
-        KeyboardUtil.hideSoftInput(player);
+        KeyboardUtil.hideKeyboard(player);
 
         TranslateAnimation slideIn = new TranslateAnimation(-slideDistance, 0.0f,
                 0.0f, 0.0f);
@@ -969,7 +969,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
         View dialogLayout = inflater.inflate(R.layout.tucao_input, null);
 
         CustomDialog dialog = new CustomDialog(this, R.style.Compatible_CustomDialog);
-        dialog.setContentLayout(dialogLayout);
+        dialog.setContentView(dialogLayout);
         dialog.setOnDismissListener(new DismissListener(this));
         EditText tucaoEditor = (EditText) dialogLayout.findViewById(R.id.edit_tucao);
         Button submitButton = (Button) dialogLayout.findViewById(R.id.btn_publish_tucao);
@@ -1341,10 +1341,10 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
                 e.printStackTrace();
             }
             ApiRequest requestContext = new ApiRequest(activity, new ReadReportCallback(this));
-            requestContext.setRequestId(119);
+            requestContext.setRequestCode(119);
             requestContext.setUrl("http://api.comicserver.example/client/tongji/read_chapter");
             requestContext.addParam("read_json", readProgressBody);
-            requestContext.post(false);
+            requestContext.send(false);
         } else {
             HistoryDbHelper historyHelper = new HistoryDbHelper(this,
                     "offlinehistory.db", "offlinehistory");

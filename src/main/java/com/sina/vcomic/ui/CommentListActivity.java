@@ -26,7 +26,7 @@ import com.sina.vcomic.account.CommentCallback;
 import com.sina.vcomic.account.CurrentUser;
 import com.sina.vcomic.analytics.EventTracker;
 import com.torsavel.vcomic.action.CommentPoster;
-import com.torsavel.vcomic.action.ShareTask;
+import com.torsavel.vcomic.share.ShareTask;
 import com.torsavel.vcomic.adapter.CommentAdapter;
 import com.torsavel.vcomic.model.CommentResponse;
 import com.torsavel.vcomic.utils.ApiRequest;
@@ -179,7 +179,7 @@ public class CommentListActivity extends BaseActivity implements OnLoadListener,
     }
 
     @Override
-    public void onDataLoaded(ApiRequest request, Object result, int page) {
+    public void onItemRequested(ApiRequest request, Object result, int page) {
         if (result != null) {
             // Only page code 22 is handled. Null results and other codes are ignored.
             switch (page) {
@@ -250,7 +250,7 @@ public class CommentListActivity extends BaseActivity implements OnLoadListener,
     }
 
     @Override
-    public void onRequestFailed(ApiRequest request, int page) {
+    public void onItemStateChanged(ApiRequest request, int page) {
         if (isFinishing())
             return;
         ToastHelper.getInstance(this).show(resources.getString(R.string.toast_net_bad), false);
@@ -258,7 +258,7 @@ public class CommentListActivity extends BaseActivity implements OnLoadListener,
     }
 
     @Override
-    public void onActionSuccess(ApiRequest request, Object result, int page) {
+    public void onItemDataChanged(ApiRequest request, Object result, int page) {
         if (isFinishing())
             return;
         showStatusView(1003);
@@ -396,7 +396,7 @@ public class CommentListActivity extends BaseActivity implements OnLoadListener,
             }
 
             case R.id.comment_display_reply: {
-                EventTracker.sender.track(this, "Comment_Reply");
+                EventTracker.INSTANCE.onEvent(this, "Comment_Reply");
                 String commentId = (String) commentInfo.get("comment_id");
                 String parentId = (String) commentInfo.get("parent_id");
                 String replyToCommentId = commentId;
@@ -467,7 +467,7 @@ public class CommentListActivity extends BaseActivity implements OnLoadListener,
     }
 
     private void writeComment() {
-        EventTracker.sender.track(this, "Comment_Write");
+        EventTracker.INSTANCE.onEvent(this, "Comment_Write");
         // mode 1: write a new comment
         CommentPoster poster = new CommentPoster(this, rootView, comicId, chapterId, 1, true, null);
         poster.show();
@@ -514,7 +514,7 @@ public class CommentListActivity extends BaseActivity implements OnLoadListener,
 
     // 1001: reload from the first page, 1002: load the next page
     @Override
-    public void loadPage(int page) {
+    public void onLoadRequest(int page) {
         // 1001 always restarts at page 1 with 10 items per page. 1002 continues from the page held
         // in the list tag.
         if (page == 1001) {

@@ -22,8 +22,8 @@ import com.torsavel.vcomic.download.DownloadCallback;
 import com.torsavel.vcomic.download.DownloadManager;
 import com.torsavel.vcomic.download.DownloadStateListener;
 import com.torsavel.vcomic.download.OperationCallback;
-import com.torsavel.vcomic.entity.ChapterInfo;
-import com.torsavel.vcomic.entity.ClickAction;
+import com.torsavel.vcomic.model.ChapterInfo;
+import com.torsavel.vcomic.model.ClickAction;
 import com.torsavel.vcomic.utils.DialogUtils;
 import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.DLExpandableListView;
@@ -291,7 +291,7 @@ public class DLManagerActivity extends BaseActivity implements View.OnClickListe
 				// Only String payloads are shown.
 				if (msg.obj != null && msg.obj instanceof String) {
 					String error = (String) msg.obj;
-					ToastHelper.instance.show(error);
+					ToastHelper.INSTANCE.show(error);
 				}
 				break;
 			case 29:

@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.sina.vcomic.FigureCopyRightActivity;
 import com.sina.vcomic.R;
-import com.sina.vcomic.data.cache.CacheManager;
-import com.sina.vcomic.stats.EventSender;
+import com.sina.vcomic.cache.download.CacheManager;
+import com.sina.vcomic.analytics.EventTracker;
 import com.sina.vcomic.ui.fragment.FigureFragment;
 import com.sina.vcomic.ui.fragment.SubscribeFragment;
 
@@ -84,12 +84,12 @@ public class FigureActivity extends BaseActivity {
 	 */
 	private void onPageSelected(int position) {
 		if (position == 0) {
-			EventSender.instance.sendEvent(this, "figure_normal");
+			EventTracker.INSTANCE.onEvent(this, "figure_normal");
 			figureFragment.loadData();
 			subscribeFragment.onDownloadStart();
 		}
 		else {
-			EventSender.instance.sendEvent(this, "figure_subscribe");
+			EventTracker.INSTANCE.onEvent(this, "figure_subscribe");
 			subscribeFragment.loadData();
 			figureFragment.onDownloadStart();
 		}

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.pageinfo.ComicPageInfo;
-import com.sina.vcomic.stats.EventSender;
+import com.sina.vcomic.analytics.EventTracker;
 import com.sina.vcomic.ui.fragment.FigureFragment;
 
 public class FigureAuthorActivity extends BaseActivity implements View.OnClickListener {
@@ -27,7 +27,7 @@ public class FigureAuthorActivity extends BaseActivity implements View.OnClickLi
 	private ComicPageInfo figureInfo;
 
 	public static void start(Context context, ComicPageInfo figureInfo) {
-		EventSender.instance.sendEvent(context, "figure_author");
+		EventTracker.INSTANCE.onEvent(context, "figure_author");
 		Intent intent = new Intent(context, FigureAuthorActivity.class);
 		// ComicPageInfo is passed as a Serializable under "figure_info", the key readIntentExtras
 		// reads.

@@ -23,21 +23,20 @@ import com.d.a.b.f;
 import com.sina.vcomic.FigureDetailMoreCommentsActivity;
 import com.sina.vcomic.R;
 import com.sina.vcomic.account.ActivityResultListener;
-import com.sina.vcomic.account.CommentLoader;
+import com.sina.vcomic.util.WeiboCommentApi;
 import com.sina.vcomic.account.CurrentUser;
 import com.sina.vcomic.account.LoginStore;
 import com.sina.vcomic.pageinfo.ComicPageInfo;
 import com.sina.vcomic.pageinfo.FigurePageInfo;
-import com.sina.vcomic.pageinfo.ResultInfo;
-import com.sina.vcomic.stat.EventTracker;
+import com.torsavel.vcomic.model.ResponseResult;
+import com.sina.vcomic.analytics.EventTracker;
 import com.sina.vcomic.ui.newplayer.FigureRecommendView;
 import com.torsavel.vcomic.config.Urls;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.CacheCallback;
 import com.torsavel.vcomic.utils.DialogUtils;
-import com.torsavel.vcomic.utils.ScreenUtil;
+import com.sina.vcomic.ui.util.DimensionUtils;
 import com.torsavel.vcomic.utils.SessionListener;
-import com.torsavel.vcomic.utils.TipsToast;
 import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.utils.TokenHolder;
 
@@ -56,7 +55,7 @@ public class FigureDetailActivity extends BaseActivity implements
     Dialog loadingDialog = null;
     Dialog commentDialog = null;
     ComicPageInfo figureInfo;
-    CommentLoader commentManager;
+    WeiboCommentApi commentManager;
     CurrentUser userSession;
     DetailAction loginSource;
 
@@ -182,7 +181,7 @@ public class FigureDetailActivity extends BaseActivity implements
      * 创建评论管理器并请求评论
      * */
     final void uploadReadHistory() {
-        commentManager = new CommentLoader(
+        commentManager = new WeiboCommentApi(
                 this, Urls.COMMENT_LIST, userSession);
         commentManager.loadComments(Long.parseLong(figureInfo.figureId), 0L,
                 0L, 5, 1, 0, new CommentsCallback(this));
@@ -199,7 +198,7 @@ public class FigureDetailActivity extends BaseActivity implements
     private void requestDetail() {
         String url = String.format("http://api.comic.example/client/picture/show?wb_id=%s", figureInfo.weiboId);
         ApiRequest request = new ApiRequest(this, this);
-        request.setPageType(62);
+        request.setRequestCode(62);
         request.setUrl(url);// url
         request.send(isLoggedIn());// isLogin
     }
@@ -246,27 +245,27 @@ public class FigureDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onFailure(ApiRequest request, int resultCode) {
+    public void onItemStateChanged(ApiRequest request, int resultCode) {
         dismissLoadingDialog();
     }
 
     @Override
-    public void onFailure(ApiRequest arg0, Object arg1, int arg2) {
+    public void onItemDataChanged(ApiRequest arg0, Object arg1, int arg2) {
         dismissLoadingDialog();
     }
 
     @Override
-    public void onSuccess(ApiRequest arg0, Object response, int pageType) {
+    public void onItemRequested(ApiRequest arg0, Object response, int pageType) {
         boolean show = false;
         Log.d(tag, "onSuccess:" + response + ",pageType:" + pageType);
 
         switch (pageType) {
         case 61:
             // dismiss dialog and toast result message
-            if (response instanceof ResultInfo) {
-                ResultInfo b = (ResultInfo) response;
+            if (response instanceof ResponseResult) {
+                ResponseResult b = (ResponseResult) response;
                 if (b.code == 1) {
-                    TipsToast.getInstance(this).show(
+                    ToastHelper.getInstance(this).show(
                             R.string.add_subscribe_success, true);
                     show = true;
                 } else if (b.code == -2) {
@@ -280,10 +279,10 @@ public class FigureDetailActivity extends BaseActivity implements
             break;
         case 63:
             // dismiss dialog and toast result message
-            if (response instanceof ResultInfo) {
-                ResultInfo b = (ResultInfo) response;
+            if (response instanceof ResponseResult) {
+                ResponseResult b = (ResponseResult) response;
                 if (b.code == 1) {
-                    TipsToast.getInstance(this).show(
+                    ToastHelper.getInstance(this).show(
                             R.string.cancel_subscribe_success, true);
                 }
             } else {
@@ -340,11 +339,10 @@ public class FigureDetailActivity extends BaseActivity implements
 
     private void requireLogin(DetailAction action) {
         if (activityResultListener == null) {
-            activityResultListener = new ActivityResultListener(
-                    this, this);
+            activityResultListener = new ActivityResultListener(this);
         }
         loginSource = action;
-        activityResultListener.startLogin(this,
+        activityResultListener.requestUser(this,
                 2, null, null,
                 new LoginCallback(this));
     }
@@ -355,7 +353,7 @@ public class FigureDetailActivity extends BaseActivity implements
         String url = String.format("http://api.comic.example/client/picture/subscribe?author_id=%s", figureInfo.authorId);
 
         ApiRequest request = new ApiRequest(this, this);
-        request.setPageType(61);
+        request.setRequestCode(61);
         request.setMethod(1001);
         request.setUrl(url);// url
         request.setData(figureInfo);
@@ -367,7 +365,7 @@ public class FigureDetailActivity extends BaseActivity implements
         showLoadingDialog();
         String url = String.format("http://api.comic.example/client/picture/cancel_subscribe?author_id=%s", figureInfo.authorId);
         ApiRequest request = new ApiRequest(this, this);
-        request.setPageType(63);
+        request.setRequestCode(63);
         request.setMethod(1001);
         request.setUrl(url);// url
         request.setData(figureInfo);
@@ -376,7 +374,7 @@ public class FigureDetailActivity extends BaseActivity implements
 
     private void showLoadingDialog() {
         loadingDialog = DialogUtils
-                .showLoading(null, this, "正在发起请求...");
+                .showProgress(null, this, "正在发起请求...");
     }
 
     private void dismissLoadingDialog() {
@@ -439,8 +437,8 @@ public class FigureDetailActivity extends BaseActivity implements
     }
 
     private void updateSubscribeButton(boolean status) {
-        int v = ScreenUtil.dpToPx(5.0F);
-        int h = ScreenUtil.dpToPx(10.0F);
+        int v = DimensionUtils.dipToPx(5.0F, this);
+        int h = DimensionUtils.dipToPx(10.0F, this);
         subscribeButton.setPadding(h, v, h, v);
         if (status) {
             figureInfo.subscribeStatus = 1;

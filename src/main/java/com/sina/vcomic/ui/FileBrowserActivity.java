@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.ui.archive.ArchiveItem;
-import com.sina.vcomic.ui.scan.AppLogger;
+import com.sina.vcomic.ui.util.AppLogger;
 import com.sina.vcomic.ui.scan.ArchiveFolder;
 import com.sina.vcomic.ui.scan.ArchiveScanInfo;
 import com.sina.vcomic.ui.scan.ArchiveScanListener;

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sina.vcomic.R;
-import com.sina.vcomic.common.ActivityResultListener;
-import com.sina.vcomic.common.CommentCallback;
-import com.sina.vcomic.common.CurrentUser;
+import com.sina.vcomic.account.ActivityResultListener;
+import com.sina.vcomic.account.CommentCallback;
+import com.sina.vcomic.account.CurrentUser;
 import com.sina.vcomic.pageinfo.LeaderboardPage;
 import com.sina.vcomic.ui.adapter.LeaderboardAdapter;
 import com.torsavel.vcomic.AbsListViewBaseActivity;
@@ -39,7 +39,7 @@ public class LeaderboardActivity extends AbsListViewBaseActivity implements View
             if (this.adapter == null) {
                 this.adapter = new LeaderboardAdapter(this, null);
                 this.adapter.setState(state);
-                this.listView.setListAdapter(this.adapter, false);
+                this.listView.setAdapterWithPaging(this.adapter, false);
             }else{
                 // 1004: data loaded; 1002/1003: failed or no data
                 if((this.adapter.getState() != 1004) && 
@@ -76,7 +76,7 @@ public class LeaderboardActivity extends AbsListViewBaseActivity implements View
     }
 
     @Override
-    public void onCommentAction(int action) {
+    public void onLoadRequest(int action) {
         // Only action 1001 reloads the leaderboard for this comic.
         if(action == 1001) {
             new ApiRequest(this, this.listView).loadLeaderboard(this.comicId);
@@ -94,8 +94,8 @@ public class LeaderboardActivity extends AbsListViewBaseActivity implements View
 
     @Override
     public void onItemStateChanged(ApiRequest request, int state) {
-        if (NetworkUtils.hasNetworkError(this)) {
-            ToastHelper.getInstance(this).showToast(resources.getString(R.string.neterror), false);
+        if (!NetworkUtils.isNetworkAvailable(this)) {
+            ToastHelper.getInstance(this).show(resources.getString(R.string.neterror), false);
         }
         // The list is refreshed even when a network error toast was shown.
         refreshList(state);
@@ -118,7 +118,7 @@ public class LeaderboardActivity extends AbsListViewBaseActivity implements View
                 this.listView.tryCompleteLoadMore();
                 this.adapter = new LeaderboardAdapter(this, page);
                 this.adapter.setState(1004);
-                this.listView.setListAdapter(this.adapter, false);
+                this.listView.setAdapterWithPaging(this.adapter, false);
                 this.listView.setFooterLoading(false);
             } else
                 refreshList(1002);
@@ -184,7 +184,7 @@ public class LeaderboardActivity extends AbsListViewBaseActivity implements View
             // The listener is created on first click and reused afterwards.
             if (this.activityResultListener == null)
                 this.activityResultListener = new ActivityResultListener(this);
-            this.activityResultListener.show(this, 2, null, null, this);
+            this.activityResultListener.requestUser(this, 2, null, null, this);
             break;
         }
     }

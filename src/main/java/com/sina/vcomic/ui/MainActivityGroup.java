@@ -21,7 +21,7 @@ import com.sina.vcomic.VcomicApplication;
 import com.sina.vcomic.analytics.EventTracker;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
-import com.torsavel.common.SharedPrefs;
+import com.torsavel.prefs.SharedPrefs;
 import com.torsavel.vcomic.PinyinHelper;
 import com.torsavel.vcomic.db.HistoryDbHelper;
 import com.torsavel.vcomic.model.BookUpdateNotifier;
@@ -116,7 +116,7 @@ public class MainActivityGroup extends BaseTabActivity implements
                         String authorPinyinUpper = extractUpperKey(comicAuthor);
                         // The ordering key is the numeric form of the remote "new_time" value, not
                         // of a title.
-                        int bookshelf_order = NumberUtils.toInt(comicNewTitle);
+                        int bookshelf_order = NumberUtils.parseInt(comicNewTitle, 0);
                         // saveComicToShelf closes the helper itself, so nothing after this call
                         // may use dbHelper for another query or insert.
                         saveComicToShelf(dbHelper, comicName, pinyinLower, pinyinUpper, comicId, false, comicCover, isFirst, comicAuthor, authorPinyinLower, authorPinyinUpper, newId, true, bookshelf_order);
@@ -180,7 +180,7 @@ public class MainActivityGroup extends BaseTabActivity implements
                         String authorPinyinLower = extractLowerKey(comicAuthor);
                         String pinyinUpper = extractUpperKey(comicName);
                         String authorPinyinUpper = extractUpperKey(comicAuthor);
-                        int bookshelf_order = NumberUtils.toInt(comicNewTitle);
+                        int bookshelf_order = NumberUtils.parseInt(comicNewTitle, 0);
                         saveComicToCurrentShelf(dbHelper, comicName, pinyinLower, pinyinUpper, comicId, false, comicCover, isFirst, comicAuthor, authorPinyinLower, authorPinyinUpper, newId, true, bookshelf_order);
                         addedCount ++;
     				} catch (NullPointerException e) {
@@ -208,7 +208,7 @@ public class MainActivityGroup extends BaseTabActivity implements
     	ArrayList<HashMap<String, Object>> entries = new ArrayList<HashMap<String,Object>>();
     	HistoryDbHelper dbHelperShelf = new HistoryDbHelper(this, "shelf.db", "shelf");
     	// A null cursor gives an empty list.
-    	Cursor localShelfCursor = dbHelperShelf.queryByShelf("shelf", shelfName);
+    	Cursor localShelfCursor = dbHelperShelf.queryShelf("shelf", shelfName);
     	if(localShelfCursor != null) {
         	while(localShelfCursor.moveToNext()) {
         		String comicId = localShelfCursor.getString(localShelfCursor.getColumnIndex("comic_id"));
@@ -257,7 +257,7 @@ public class MainActivityGroup extends BaseTabActivity implements
     private ArrayList queryShelfComicIds(String shelfName) {
     	ArrayList<String> ids = new ArrayList<String>();
     	HistoryDbHelper dbHelperShelf = new HistoryDbHelper(this, "shelf.db", "shelf");
-    	Cursor localShelfCursor = dbHelperShelf.queryByShelf("shelf", shelfName);
+    	Cursor localShelfCursor = dbHelperShelf.queryShelf("shelf", shelfName);
     	if(localShelfCursor != null) {
     		while(localShelfCursor.moveToNext()) {
         		ids.add(localShelfCursor.getString(localShelfCursor.getColumnIndex("comic_id")));
@@ -299,7 +299,7 @@ public class MainActivityGroup extends BaseTabActivity implements
         if (tabHost.getCurrentTab() != 0) {
             ApiRequest mRequest = new ApiRequest(this,
                     new ApiCallback(this));
-            mRequest.execute();
+            mRequest.send(false);
         }
     }
 
@@ -322,14 +322,14 @@ public class MainActivityGroup extends BaseTabActivity implements
     public void switchToTab(boolean forceSwitch, int tabId, ClickAction categoryIntent) {
         switch (tabId) {
             case 0:
-                EventTracker.EventSender.send(this, "Open_ShelvesTab");
+                EventTracker.INSTANCE.onEvent(this, "Open_ShelvesTab");
                 // 切换书籍Tab
                 showTab(0);
                 // The bottom bar is hidden whenever the shelf tab is opened through this path.
                 hideBottomBar();
                 break;
             case 1:
-                EventTracker.EventSender.send(this, "Open_ComicTab");
+                EventTracker.INSTANCE.onEvent(this, "Open_ComicTab");
                 // 切换分类Tab
                 final Activity a = this.getLocalActivityManager().getActivity("tab2");
                 if (a != null) {
@@ -338,12 +338,12 @@ public class MainActivityGroup extends BaseTabActivity implements
                 showTab(1);
                 break;
             case 2:
-                EventTracker.EventSender.send(this, "Open_SearchTab");
+                EventTracker.INSTANCE.onEvent(this, "Open_SearchTab");
                 // 切换图鉴Tab
                 showTab(2);
                 break;
             case 3:
-                EventTracker.EventSender.send(this, "Open_MoreTab");
+                EventTracker.INSTANCE.onEvent(this, "Open_MoreTab");
                 showTab(3);
                 break;
             default:
@@ -364,27 +364,27 @@ public class MainActivityGroup extends BaseTabActivity implements
     public void saveComicToCurrentShelf(HistoryDbHelper db, String name, String py_lower, String py_upper, String cid, boolean flag, String coverimg, int isfirst, String authorname, String py_lower_author, String py_upper_author, String bookshelf_newid, boolean bookshelf_flag, int bookshelf_order) {
         // Files the row under the shelfName field, so shelfName must be set before this runs.
         // Unlike saveComicToShelf, this leaves the helper open and the caller closes it.
-        db.insertComicWithShelf(name, cid, flag, coverimg, isfirst, shelfName, py_lower, py_upper, authorname, py_lower_author, py_upper_author, bookshelf_newid, bookshelf_flag, bookshelf_order);
+        db.saveShelfEntry(name, cid, flag, coverimg, isfirst, shelfName, py_lower, py_upper, authorname, py_lower_author, py_upper_author, bookshelf_newid, bookshelf_flag, bookshelf_order);
     }
     
     public void saveComicToShelf(HistoryDbHelper db, String name, String py_lower, String py_upper, String cid, boolean flag, String coverimg, int isfirst, String authorname, String py_lower_author, String py_upper_author, String bookshelf_newid, boolean bookshelf_flag, int bookshelf_order) {
         // Closes the helper after the insert, so the caller cannot reuse it.
-        db.insertComic(name, cid, flag, coverimg, isfirst, py_lower, py_upper, authorname, py_lower_author, py_upper_author, bookshelf_newid, bookshelf_flag, bookshelf_order);
+        db.saveNoEnterEntry(name, cid, flag, coverimg, isfirst, py_lower, py_upper, authorname, py_lower_author, py_upper_author, bookshelf_newid, bookshelf_flag, bookshelf_order);
         db.close();
     }
     
     @Override
-    public void onDialogItemSelected(ApiRequest apiRequest, Object ci, int id) {
+    public void onItemDataChanged(ApiRequest apiRequest, Object ci, int id) {
 
     }
 
     @Override
-    public void onDialogConfirm(ApiRequest apiRequest, Object result, int type) {
+    public void onItemRequested(ApiRequest apiRequest, Object result, int type) {
 
     }
 
     @Override
-    public void onDialogCancel(ApiRequest apiRequest, int type) {
+    public void onItemStateChanged(ApiRequest apiRequest, int type) {
 
     }
 

@@ -24,23 +24,21 @@ import android.widget.TextView;
 import com.d.a.b.d_2;
 import com.sina.vcomic.R;
 import com.sina.vcomic.VcomicApplication;
-import com.sina.vcomic.a.EventTracker;
-import com.sina.vcomic.c.ActivityResultListener;
-import com.sina.vcomic.c.AuthSession;
-import com.sina.vcomic.c.CommentCallback;
-import com.sina.vcomic.c.CurrentUser;
-import com.sina.vcomic.c.LoginStore;
+import com.sina.vcomic.analytics.EventTracker;
+import com.sina.vcomic.account.ActivityResultListener;
+import com.sina.vcomic.account.LoginStore;
+import com.sina.vcomic.account.CommentCallback;
+import com.sina.vcomic.account.CurrentUser;
 import com.umeng.fb.FeedbackAgent;
-import com.torsavel.a.SharedPrefs;
-import com.torsavel.vcomic.d.HttpResponse;
-import com.torsavel.vcomic.d.TaskManager;
-import com.torsavel.vcomic.e.BookUpdateNotifier;
+import com.torsavel.prefs.SharedPrefs;
+import com.torsavel.vcomic.net.HttpResponse;
+import com.torsavel.vcomic.utils.NetworkUtils;
+import com.torsavel.vcomic.model.BookUpdateNotifier;
 import com.torsavel.vcomic.e.UserInfo;
-import com.torsavel.vcomic.g.DownloadManager;
+import com.torsavel.vcomic.download.DownloadManager;
 import com.torsavel.vcomic.utils.AppUpdate;
 import com.torsavel.vcomic.utils.BookUpdateUtils;
 import com.torsavel.vcomic.utils.DialogUtils;
-import com.torsavel.vcomic.utils.NetworkUtils;
 import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.utils.UserInfoListener;
 import com.torsavel.vcomic.utils.UserInfoManager;
@@ -114,7 +112,7 @@ public class MoreActivity extends BaseActivity implements
 	}
 
     private void uploadReadHistory() {
-    	CurrentUser user = LoginStore.getUser(this);
+    	CurrentUser user = LoginStore.getCurrentUser(this);
 		if(user != null && user.isLoggedIn()) {
 			showLoggedInState();
 		} else {
@@ -167,7 +165,7 @@ public class MoreActivity extends BaseActivity implements
 	 */
 	private void handleLoginAction(String tag) {
 		// Without a network, only a toast is shown and no login is started.
-		if (TaskManager.getNetworkType(this) == HttpResponse.NONE) {
+		if (NetworkUtils.getNetworkType(this) == HttpResponse.NONE) {
 			ToastHelper.getInstance(this)
 					.show(R.string.dialog_netNotAvaiable, false);
 			return;
@@ -185,7 +183,7 @@ public class MoreActivity extends BaseActivity implements
 			if (activityResultListener == null) {
 				activityResultListener = new ActivityResultListener(this);
 			}
-			activityResultListener.startAuth(this,
+			activityResultListener.requestUser(this,
 					2, null, null, this);
 
 		}
@@ -216,7 +214,7 @@ public class MoreActivity extends BaseActivity implements
         UserInfoManager.getInstance().clear();
         updateVersionCode();
         
-        AuthSession.getInstance().clear(this);
+        LoginStore.clear(this);
 
         // The sync manager must be created before CookieManager is used on older platform
         // versions.

@@ -24,9 +24,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.sina.vcomic.R;
-import com.sina.vcomic.core.ActivityResultListener;
-import com.sina.vcomic.core.CurrentUser;
-import com.sina.vcomic.core.LoginStore;
+import com.sina.vcomic.account.ActivityResultListener;
+import com.sina.vcomic.account.CurrentUser;
+import com.sina.vcomic.account.LoginStore;
 import com.sina.vcomic.pageinfo.PageRecord;
 import com.sina.vcomic.ui.newplayer.CarttonAdapter;
 import com.sina.vcomic.ui.newplayer.CarttonContainer;
@@ -38,13 +38,12 @@ import com.sina.vcomic.ui.newplayer.ChapterLoader;
 import com.sina.vcomic.ui.newplayer.LocalComicSource;
 import com.sina.vcomic.ui.newplayer.PullRefreshCallback;
 import com.sina.vcomic.ui.newplayer.PullToRefreshLayout;
-import com.sina.vcomic.ui.newplayer.PullToRefreshListener;
 import com.sina.vcomic.ui.newplayer.TouchCallback;
 import com.sina.vcomic.ui.newplayer.TouchHelper;
 import com.sina.vcomic.ui.newplayer.TouchTarget;
 import com.sina.vcomic.ui.newplayer.TucaoView;
 import com.umeng.analytics.MobclickAgent;
-import com.torsavel.vcomic.app.AppConfig;
+import com.torsavel.vcomic.config.AppConfig;
 import com.torsavel.vcomic.share.ShareTask;
 import com.torsavel.vcomic.db.HistoryDbHelper;
 import com.torsavel.vcomic.model.ChapterInfo;
@@ -56,7 +55,6 @@ import com.torsavel.vcomic.utils.NetworkUtils;
 import com.torsavel.vcomic.utils.ReadHistoryUtil;
 import com.torsavel.vcomic.utils.SessionUtils;
 import com.torsavel.vcomic.utils.ToastHelper;
-import com.torsavel.vcomic.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,7 +64,7 @@ import java.util.List;
  */
 @SuppressLint("NewApi")
 public class NewComicPlayActivity extends BaseActivity implements
-		PullRefreshCallback, PullToRefreshListener, TouchCallback {
+		PullRefreshCallback, PullRefreshCallback, TouchCallback {
 
 	Activity activity;
 	int playWay; // 播放方式，4 表示查看本地章节
@@ -169,10 +167,10 @@ public class NewComicPlayActivity extends BaseActivity implements
 		// previousChapterUrl is set only by resolveNeighborChapters, so without a chapter list
 		// there is never a previous chapter.
 		if (previousChapterUrl != null) {
-			ToastUtils.instance.show("正在加载上一集...");
+			ToastHelper.INSTANCE.show("正在加载上一集...");
 			cartoonScrollView.animator.startLoadPrevious();
 		} else {
-			ToastUtils.instance.show("这是第一页哦");
+			ToastHelper.INSTANCE.show("这是第一页哦");
 		}
 	}
 
@@ -182,7 +180,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 	private void loadNextChapter() {
 		// Local comics never load a following chapter.
 		if (isLocal) {
-			ToastUtils.instance.show("这是最后一页哦");
+			ToastHelper.INSTANCE.show("这是最后一页哦");
 		} else {
 			if (nextChapterUrl != null) {
 				cartoonScrollView.animator.startLoadNext();
@@ -191,7 +189,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 				// Both branches open the last-page dialog. Only network type 1 also shows the
 				// toast.
 				if (NetworkUtils.getNetworkType(activity) == 1) {
-					ToastUtils.instance.show("这是最后一页哦");
+					ToastHelper.INSTANCE.show("这是最后一页哦");
 					handler.sendEmptyMessage(msgLastPage);
 				} else {
 					handler.sendEmptyMessage(msgLastPage);
@@ -277,7 +275,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 			activityResultListener = new ActivityResultListener(this);
 
 		}
-		activityResultListener.request(this, 2, null, null, new ChapterListCallback(
+		activityResultListener.requestUser(this, 2, null, null, new ChapterListCallback(
 				this));
 	}
 
@@ -522,7 +520,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 					DialogUtils.showAlert(activity, "提示", message,
 							new ErrorDialogListener(this));
 				} else {
-					ToastHelper.get(this).show(message, false);
+					ToastHelper.getInstance(this).show(message, false);
 				}
 			}
 			// Both pull animations are re-enabled even after finished is set, so cartoonScrollView
@@ -907,7 +905,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 	protected void onDestroy() {
 		super.onDestroy();
 		finished = true;
-		ToastUtils.instance.cancel();
+		ToastHelper.INSTANCE.cancel();
 		// Views are recycled only once content has been shown. The adapter's load listener is
 		// detached either way.
 		if (!firstLoad && cartoonScrollView != null) {
@@ -920,7 +918,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 		}
 		this.readPages.clear();
 
-		AppConfig.reset();
+		AppConfig.clear();
 	}
 
 	@Override
@@ -980,7 +978,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 		}
 		String userId = null;
 		// userId stays null when no user is logged in, and is stored that way.
-		CurrentUser user = LoginStore.getUser(activity);
+		CurrentUser user = LoginStore.getCurrentUser(activity);
 		if (user != null) {
 			userId = user.getUserId();
 		}
@@ -1028,7 +1026,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 			String url = "http://api.comic.example/client/tongji/read_chapter";
 			request.setUrl(url);
 			request.addParam("read_json", readJson);
-			request.post(false);
+			request.send(false);
 		} else {
 			HistoryDbHelper offlineDb = new HistoryDbHelper(this,
 					"offlinehistory.db", "offlinehistory");

@@ -15,7 +15,7 @@ import com.torsavel.vcomic.adapter.HistoryAdapter;
 import com.torsavel.vcomic.config.AppConfig;
 import com.torsavel.vcomic.db.HistoryDbHelper;
 import com.torsavel.vcomic.model.ComicList;
-import com.torsavel.vcomic.model.ResultInfo;
+import com.torsavel.vcomic.model.ResponseResult;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.DialogUtils;
 import com.torsavel.vcomic.utils.NetworkUtils;
@@ -150,7 +150,7 @@ public class RecentReadActivity extends BaseActivity implements CommentCallback,
 	}
 
 	@Override
-	public void onPageRequest(int requestType) {
+	public void onLoadRequest(int requestType) {
 		// 1001 restarts at offset 0. 1002 advances by one page before loading: 0, then 20, then
 		// 40.
 		if (requestType == 1001) {
@@ -183,47 +183,47 @@ public class RecentReadActivity extends BaseActivity implements CommentCallback,
 		super.applyBackground();
 		// Clearing the dialog makes the next showProgress build a new one.
 		progressDialog = null;
-		AppConfig.applyTheme(this, listView, R.drawable.feed_item_bg);
+		AppConfig.setListSelector(this, listView, R.drawable.feed_item_bg);
 	}
 
 	@Override
-	public void onRequestFailed(ApiRequest request, int flags) {
+	public void onItemStateChanged(ApiRequest request, int flags) {
 		hideProgress();
 		if (NetworkUtils.isNetworkAvailable(this)) {
-			ToastHelper.get(this).show(R.string.no_response, false);
+			ToastHelper.getInstance(this).show(R.string.no_response, false);
 		}
 		// Only request type 7 switches the list to the empty state (1002) on failure, or to the
 		// error state (1003) on error.
-		if (request.getRequestType() == 7) {
+		if (request.getRequestCode() == 7) {
 			updateAdapter(1002);
 		}
 	}
 
 	@Override
-	public void onRequestError(ApiRequest request, Object result, int flags) {
+	public void onItemDataChanged(ApiRequest request, Object result, int flags) {
 		hideProgress();
 		if (NetworkUtils.isNetworkAvailable(this)) {
-			ToastHelper.get(this).show(R.string.network_error, false);
+			ToastHelper.getInstance(this).show(R.string.network_error, false);
 		}
-		if (request.getRequestType() == 7) {
+		if (request.getRequestCode() == 7) {
 			updateAdapter(1003);
 		}
 	}
 
 	@Override
-	public void onRequestComplete(ApiRequest request, Object result, int flags) {
+	public void onItemRequested(ApiRequest request, Object result, int flags) {
 		// 删除操作
 		if (flags == 49) {
-			if (result == null || !(result instanceof ResultInfo)) {
+			if (result == null || !(result instanceof ResponseResult)) {
 				// Toasts appear only while this activity is the current shelf activity.
 				if (getMainActivity() instanceof RecentReadActivity) {
-					ToastHelper.get(this).show(R.string.delete_myshelf_comic_error, false);
+					ToastHelper.getInstance(this).show(R.string.delete_myshelf_comic_error, false);
 				}
 			} else {
 				hideProgress();
 				String historyId = (String) request.getTag();
-				ResultInfo resultInfo = (ResultInfo) result;
-				if (resultInfo.status == 1 && "ok".equals(resultInfo.message)) {
+				ResponseResult resultInfo = (ResponseResult) result;
+				if (resultInfo.code == 1 && "ok".equals(resultInfo.message)) {
 					if (historyId != null) {
 						// Stores the deleted history id with the request's update time in the
 						// local history table.
@@ -234,12 +234,12 @@ public class RecentReadActivity extends BaseActivity implements CommentCallback,
 					// notify adapter data changed.
 					notifyDataChanged();
 					if (getMainActivity() instanceof RecentReadActivity) {
-						ToastHelper.get(this).show(R.string.deleted_myshelf_comic, false);
+						ToastHelper.getInstance(this).show(R.string.deleted_myshelf_comic, false);
 						refreshList();
 					}
 				} else {
 					if (getMainActivity() instanceof RecentReadActivity) {
-						ToastHelper.get(this).show(R.string.delete_myshelf_comic_error, false);
+						ToastHelper.getInstance(this).show(R.string.delete_myshelf_comic_error, false);
 					}
 				}
 			}

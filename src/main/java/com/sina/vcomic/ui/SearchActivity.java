@@ -26,9 +26,9 @@ import com.torsavel.vcomic.net.TaskManager;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.DataCallback;
 import com.torsavel.vcomic.utils.HtmlUtils;
-import com.torsavel.vcomic.utils.KeyboardUtil;
+import com.sina.vcomic.util.KeyboardUtil;
 import com.torsavel.vcomic.utils.KeywordTask;
-import com.torsavel.vcomic.utils.MessageUtils;
+import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.FlowLayout;
 
 import java.util.List;
@@ -110,7 +110,7 @@ public class SearchActivity extends BaseActivity implements
 
 	/** 进行搜索操作 */
 	private void doSearch(String searchKey) {
-		KeyboardUtil.hide(searchInput);
+		KeyboardUtil.hideKeyboard(searchInput);
 		SearchResultActivity.start(this, searchKey);
 	}
 
@@ -164,7 +164,7 @@ public class SearchActivity extends BaseActivity implements
 			// Message 22 is posted by sendResult. Hot words are appended in the order received.
 			if (msg.obj != null && msg.obj instanceof HotWordPageInfo) {
 				HotWordPageInfo info = (HotWordPageInfo) msg.obj;
-				AppLogger.debug(logTag, "handleComicMessage:" + info);
+				AppLogger.log(logTag, "handleComicMessage:" + info);
 				List<HotWord> items = info.words;
 				if (items != null && items.size() > 0) {
 					setHotVisible(true);
@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity implements
 		if (result != null && result instanceof HttpResponse) {
 			String data = ((HttpResponse) result).getBody();
 			data = HtmlUtils.parseHtml(data);
-			AppLogger.debug(logTag, "data:" + data);
+			AppLogger.log(logTag, "data:" + data);
 			if (data != null) {
 				// The body is parsed off the response and handed to KeywordTask with type 4.
 				KeywordTask task = new KeywordTask(data, 4, this);
@@ -305,12 +305,12 @@ public class SearchActivity extends BaseActivity implements
 			}
 			String keyWord = searchKey.trim();
 			if (keyWord.length() == 0) {
-				MessageUtils.toast.show("亲，输入的全是空字符，俺是搜不到东西的哟");
+				ToastHelper.INSTANCE.show("亲，输入的全是空字符，俺是搜不到东西的哟");
 				searchInput.setText("");
 				return;
 			}
 			if (".".equals(keyWord) || "..".equals(keyWord)) {
-				MessageUtils.toast.show("亲，只输入该字符搜不到东西的哟，换一个吧");
+				ToastHelper.INSTANCE.show("亲，只输入该字符搜不到东西的哟，换一个吧");
 				return;
 			}
 			recordKeyword(buildHotWord(keyWord).title);
@@ -326,7 +326,7 @@ public class SearchActivity extends BaseActivity implements
 		// whose string tag is rebuilt into a HotWord.
 		case R.id.hotword_item_button: // 搜索历史的itemview
 			
-			EventTracker.sender.track(this, "Search_HotWord");
+			EventTracker.INSTANCE.onEvent(this, "Search_HotWord");
 
 			HotWord hotWord = (HotWord) v.getTag(R.id.view_tag);
 			if (hotWord == null) {
@@ -370,7 +370,7 @@ public class SearchActivity extends BaseActivity implements
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (KeyboardUtil.isInputView(v)) {
-			KeyboardUtil.hide(searchInput);
+			KeyboardUtil.hideKeyboard(searchInput);
 		}
 		// Returning false lets the scroll view still handle the touch.
 		return false;

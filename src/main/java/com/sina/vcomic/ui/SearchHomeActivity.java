@@ -50,7 +50,7 @@ public class SearchHomeActivity extends BaseActivity implements
 		}
 		switch (tab) {
 		case 0:
-			EventTracker.sender.track(getActivity(), "Search_ToCate");
+			EventTracker.INSTANCE.onEvent(getActivity(), "Search_ToCate");
 			iconSort.setImageResource(R.drawable.main_comic_sort_on);
 			indicatorSort.setVisibility(View.VISIBLE);
 			iconRank.setImageResource(R.drawable.main_comic_rank);
@@ -67,7 +67,7 @@ public class SearchHomeActivity extends BaseActivity implements
 			
 			break;
 		case 1:
-			EventTracker.sender.track(getActivity(), "Search_ToRank");
+			EventTracker.INSTANCE.onEvent(getActivity(), "Search_ToRank");
 			iconSort.setImageResource(R.drawable.main_comic_sort);
 			indicatorSort.setVisibility(View.INVISIBLE);
 			iconRank.setImageResource(R.drawable.main_comic_rank_on);
@@ -83,7 +83,7 @@ public class SearchHomeActivity extends BaseActivity implements
 					R.string.new_commic)));
 			break;
 		case 2:
-			EventTracker.sender.track(getActivity(), "Search_ToNew");
+			EventTracker.INSTANCE.onEvent(getActivity(), "Search_ToNew");
 			iconSort.setImageResource(R.drawable.main_comic_sort);
 			indicatorSort.setVisibility(View.INVISIBLE);
 			iconRank.setImageResource(R.drawable.main_comic_rank);

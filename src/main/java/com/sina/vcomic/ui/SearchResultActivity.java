@@ -14,7 +14,7 @@ import com.sina.vcomic.R;
 import com.sina.vcomic.pageinfo.SearchItem;
 import com.sina.vcomic.pageinfo.SearchPageInfo;
 import com.sina.vcomic.ui.adapter.SearchResultAdapter;
-import com.torsavel.vcomic.app.AppConfig;
+import com.torsavel.vcomic.config.AppConfig;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.NetworkUtils;
 import com.torsavel.vcomic.utils.ToastHelper;
@@ -85,7 +85,7 @@ public class SearchResultActivity extends BaseActivity implements
 	private int pageNumber = 1;
 	
 	@Override
-	public void loadPage(int type) {
+	public void onLoadRequest(int type) {
 		ApiRequest request = new ApiRequest(this, listView);
 		switch (type) {
 		// 1001 restarts at page 1, 1002 moves to the next page, and any other type re-requests the
@@ -112,7 +112,7 @@ public class SearchResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestFailed(ApiRequest request, int code) {
+	public void onItemStateChanged(ApiRequest request, int code) {
 		if (!isFinishing()) {
 			// showLoadingToast turns true only after the first successful page, so a failed first
 			// load shows no toast, only the adapter status.
@@ -125,7 +125,7 @@ public class SearchResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestError(ApiRequest request, Object data, int code) {
+	public void onItemDataChanged(ApiRequest request, Object data, int code) {
 		if (!isFinishing()) {
 			int netType = NetworkUtils.getNetworkType(this);
 			// A network type of 0 or 4 gives status 1003; every other type gives 1002.
@@ -150,7 +150,7 @@ public class SearchResultActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onRequestSuccess(ApiRequest request, Object data, int code) {
+	public void onItemRequested(ApiRequest request, Object data, int code) {
 		if (isFinishing()) {
 			return;
 		}
@@ -217,7 +217,7 @@ public class SearchResultActivity extends BaseActivity implements
 	protected void applyBackground() {
 		super.applyBackground();
 		int backgroundId = R.drawable.nav_bg;
-		AppConfig.applyListTheme(this, listView, backgroundId);
+		AppConfig.setListSelector(this, listView, backgroundId);
 	}
 
 	@Override

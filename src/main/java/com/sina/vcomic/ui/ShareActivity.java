@@ -19,7 +19,7 @@ import com.torsavel.vcomic.entity.ShareResult;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.CacheCallback;
 import com.torsavel.vcomic.utils.DialogUtils;
-import com.torsavel.vcomic.utils.KeyboardUtil;
+import com.sina.vcomic.util.KeyboardUtil;
 import com.torsavel.vcomic.utils.ToastHelper;
 
 /**
@@ -119,13 +119,13 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestFailed(ApiRequest request, int code) {
+	public void onItemStateChanged(ApiRequest request, int code) {
 		init();
 		ToastHelper.getInstance(this).show(R.string.err_request, false);
 	}
 
 	@Override
-	public void onRequestError(ApiRequest request, Object data, int code) {
+	public void onItemDataChanged(ApiRequest request, Object data, int code) {
 		init();
 		ToastHelper.getInstance(this).show(R.string.err_network, false);
 	}
@@ -136,7 +136,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
-	public void onRequestSuccess(ApiRequest request, Object data, int code) {
+	public void onItemRequested(ApiRequest request, Object data, int code) {
 		init();
 		// Data that is not a ShareResult counts as a failure.
 		if (!(data instanceof ShareResult)) {

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.sina.vcomic.R;
-import com.sina.vcomic.stats.EventTracker;
+import com.sina.vcomic.analytics.EventTracker;
 import com.sina.vcomic.ui.fragment.SortsDetailFragment;
 
 /**
@@ -16,7 +16,7 @@ public class SortsDetailActivity extends BaseActivity {
 
 	public static void start(Context context, String catId, String catName){
 		// A tracking event is sent on every launch, before the activity starts.
-		EventTracker.EventSender.send(context, "Search_CateDetail");
+		EventTracker.INSTANCE.onEvent(context, "Search_CateDetail");
 		Intent intent = new Intent(context, SortsDetailActivity.class);
 		intent.putExtra("cate_id", catId);
 		intent.putExtra("cate_name", catName);

@@ -65,8 +65,8 @@ public class VoteTicketsActivity extends BaseActivity implements View.OnClickLis
 		String uid = "0";
 		String token = "0";
 		if (user != null) {
-			uid = user.getUid();
-			token = user.getToken();
+			uid = user.getUserId();
+			token = user.getAccessToken();
 		}
 
 		ApiRequest request = new ApiRequest(this, this);
@@ -166,7 +166,7 @@ public class VoteTicketsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onRequestFailed(ApiRequest request, int code) {
+	public void onItemStateChanged(ApiRequest request, int code) {
 		dismissDialog();
 		// Toasts are skipped once cancelled is set, but the activity still finishes with
 		// RESULT_OK.
@@ -177,7 +177,7 @@ public class VoteTicketsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onRequestError(ApiRequest request, Object data, int code) {
+	public void onItemDataChanged(ApiRequest request, Object data, int code) {
 		dismissDialog();
 		if (!cancelled) {
 			ToastHelper.getInstance(this).show(R.string.err_network, false);
@@ -216,7 +216,7 @@ public class VoteTicketsActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void onRequestSuccess(ApiRequest request, Object data, int code) {
+	public void onItemRequested(ApiRequest request, Object data, int code) {
 		dismissDialog();
 		if (!cancelled) {
 			if (data instanceof VoteResult) {

@@ -49,8 +49,8 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         result = UrlUtils.appendParam(result, "app-platform", AppConfig.platform);
         result = UrlUtils.appendParam(result, "skin", "1");
         if (currentUser != null && currentUser.isLoggedIn()) {
-            result = UrlUtils.appendParam(result, "token", currentUser.getToken());
-            result = UrlUtils.appendParam(result, "uid", currentUser.getUid());
+            result = UrlUtils.appendParam(result, "token", currentUser.getAccessToken());
+            result = UrlUtils.appendParam(result, "uid", currentUser.getUserId());
         }
         return result;
     }
@@ -235,7 +235,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventTracker.sender.track(this, "Open_InnerWebView");
+        EventTracker.INSTANCE.onEvent(this, "Open_InnerWebView");
         rootView = layoutInflater.inflate(R.layout.y_webactivity, null);
         setContentView(rootView);
         onLoadData();

@@ -154,13 +154,13 @@ public class WelcomeActivity extends BaseActivity {
                     case 4:
                         String topicID = UrlUtils.getParam(pluginUrl, "url");
                         String topicTitle = UrlUtils.getParam(pluginUrl, "clickname");
-                        clicAction.url = topicID;
+                        clicAction.linkUrl = topicID;
                         clicAction.title = NetworkUtils.sanitize(topicTitle);
                         handleClickAction(clicAction);
                         break;
                     case 5:
                         String outerUrl = UrlUtils.getParam(pluginUrl, "url");
-                        clicAction.url = outerUrl;
+                        clicAction.linkUrl = outerUrl;
                         handleClickAction(clicAction);
                         break;
                     case 6:{

@@ -7,10 +7,12 @@ import android.util.DisplayMetrics;
 public class AppConfig2 {
 	public static float density = 1.0f;
 	public static int screenWidth;
+	public static int screenHeight;
 
 	public static void init(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		density = metrics.density;
 		screenWidth = metrics.widthPixels;
+		screenHeight = metrics.heightPixels;
 	}
 }

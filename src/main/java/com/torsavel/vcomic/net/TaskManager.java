@@ -6,7 +6,9 @@ import android.os.Looper;
 
 import com.torsavel.vcomic.model.HttpRequest;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -15,13 +17,18 @@ import okhttp3.Request;
 import okhttp3.Response;
 import sources.retrofit2.ApiHost;
 
-/** Runs {@link HttpRequest} downloads and tells their callbacks on the main thread. */
+/**
+ * Runs {@link HttpRequest} downloads and tells their callbacks on the main thread. A cacheable
+ * download keeps its body, and answers with it when the network fails.
+ */
 public class TaskManager {
 	private static final TaskManager INSTANCE = new TaskManager();
 	private final OkHttpClient client = new OkHttpClient();
 	private final Handler main = new Handler(Looper.getMainLooper());
+	private File cacheDir;
 
 	public static TaskManager get(Context context) {
+		INSTANCE.cacheDir = context.getCacheDir();
 		return INSTANCE;
 	}
 
@@ -32,14 +39,19 @@ public class TaskManager {
 				.enqueue(new Callback() {
 					@Override
 					public void onFailure(Call call, IOException e) {
-						post(request, -1, null);
+						String cached = request.cacheable ? read(request.url) : null;
+						post(request, -1, cached == null ? null : new HttpResponse(cached));
 					}
 
 					@Override
 					public void onResponse(Call call, Response response) throws IOException {
 						try {
 							if (response.isSuccessful()) {
-								post(request, 0, new HttpResponse(response.body().string()));
+								String body = response.body().string();
+								if (request.cacheable) {
+									write(request.url, body);
+								}
+								post(request, 0, new HttpResponse(body));
 							} else {
 								post(request, response.code(), null);
 							}
@@ -61,5 +73,25 @@ public class TaskManager {
 				}
 			}
 		});
+	}
+
+	private File cacheFile(String url) {
+		return new File(cacheDir, "http_" + Integer.toHexString(url.hashCode()));
+	}
+
+	private String read(String url) {
+		try {
+			return new String(Files.readAllBytes(cacheFile(url).toPath()), "UTF-8");
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	private void write(String url, String body) {
+		try {
+			Files.write(cacheFile(url).toPath(), body.getBytes("UTF-8"));
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

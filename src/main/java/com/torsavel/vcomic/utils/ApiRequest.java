@@ -45,6 +45,7 @@ public class ApiRequest {
 	private boolean cancelable;
 	private boolean refresh;
 	private boolean loggedIn;
+	private boolean post;
 	private long updateTime;
 
 	public ApiRequest(Context context, CacheCallback callback) {
@@ -117,6 +118,16 @@ public class ApiRequest {
 
 	public boolean isRefresh() {
 		return refresh;
+	}
+
+	/** 1001 sends the request as a POST even without parameters. */
+	public void setMethod(int method) {
+		post = method == 1001;
+	}
+
+	/** The request may be answered from the cache; see {@link com.torsavel.vcomic.net.TaskManager}. */
+	public ApiRequest withCache(boolean cache) {
+		return this;
 	}
 
 	public boolean isLoggedIn() {
@@ -195,7 +206,7 @@ public class ApiRequest {
 				params.put("token", user.getAccessToken());
 			}
 		}
-		if (!params.isEmpty()) {
+		if (post || !params.isEmpty()) {
 			FormBody.Builder form = new FormBody.Builder();
 			for (Map.Entry<String, String> e : params.entrySet()) {
 				form.add(e.getKey(), e.getValue() == null ? "" : e.getValue());

@@ -69,7 +69,7 @@ public class AppUpdate implements UmengUpdateListener {
 	 */
 	public void checkUpdateWithOptions(Context paramContext, boolean paramBoolean1, boolean paramBoolean2) {
 		if (!paramBoolean1) {
-			MessageUtils.ToastHelper.show("正在检查，请稍候...");
+			ToastHelper.INSTANCE.show("正在检查，请稍候...");
 		}
 		this.silent = paramBoolean1;
 		this.showNotification = paramBoolean2;
@@ -103,12 +103,12 @@ public class AppUpdate implements UmengUpdateListener {
 			break;
 		case 1: //没有新版本
 			if (!this.silent) {
-				MessageUtils.ToastHelper.show("没有发现新版本");
+				ToastHelper.INSTANCE.show("没有发现新版本");
 			}
 			break;
 		case 3: //连接超时
 			if (!this.silent) {
-				MessageUtils.ToastHelper.show("检查更新连接超时");
+				ToastHelper.INSTANCE.show("检查更新连接超时");
 			}
 			break;
 		}

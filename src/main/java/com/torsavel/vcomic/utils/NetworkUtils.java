@@ -1,10 +1,12 @@
 package com.torsavel.vcomic.utils;
 
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.provider.Settings;
 
 import java.util.Map;
 
@@ -38,5 +40,17 @@ public class NetworkUtils {
 	public static String getValue(Map map, String key) {
 		Object value = map == null ? null : map.get(key);
 		return value == null ? null : String.valueOf(value);
+	}
+
+	public static boolean isAutoRotateEnabled(ContentResolver resolver) {
+		return Settings.System.getInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 0) == 1;
+	}
+
+	public static void enableAutoRotate(ContentResolver resolver) {
+		Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 1);
+	}
+
+	public static void disableAutoRotate(ContentResolver resolver) {
+		Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 0);
 	}
 }

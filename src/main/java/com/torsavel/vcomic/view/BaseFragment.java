@@ -8,8 +8,8 @@ import android.view.View;
 
 import com.sina.vcomic.ui.util.AppLogger;
 import com.torsavel.vcomic.utils.ActivityHelper;
-import com.torsavel.vcomic.utils.ComicRequest;
-import com.torsavel.vcomic.utils.LoadListener;
+import com.torsavel.vcomic.utils.ApiRequest;
+import com.torsavel.vcomic.utils.CacheCallback;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     // type: 0 categories, 1 ranking, 2 latest updates, 3 comics of one category
-    public void requestData(Context context, int type, LoadListener loadListener){
+    public void requestData(Context context, int type, CacheCallback loadListener){
         int requestType = -1;
         String url = null;
         switch (type) {
@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment {
                 break;
 
         }
-        ComicRequest comicRequest = new ComicRequest(context, loadListener);
+        ApiRequest comicRequest = new ApiRequest(context, loadListener);
         comicRequest.request(url, requestType);
     }
 

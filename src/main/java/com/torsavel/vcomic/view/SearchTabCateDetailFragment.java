@@ -13,14 +13,14 @@ import com.sina.vcomic.pageinfo.ComicListPage;
 import com.sina.vcomic.ui.ComicDetailActivity;
 import com.sina.vcomic.ui.util.AppLogger;
 import com.torsavel.vcomic.R;
-import com.torsavel.vcomic.utils.ComicRequest;
-import com.torsavel.vcomic.utils.NumberParser;
-import com.torsavel.vcomic.utils.ToastUtils;
+import com.torsavel.vcomic.utils.ApiRequest;
+import com.torsavel.vcomic.utils.NumberUtils;
+import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.xlview.XListView;
-import com.torsavel.vcomic.view.xlview.XListViewListener;
+import com.torsavel.vcomic.view.xlview.OnLoadListener;
 
 public class SearchTabCateDetailFragment extends BaseFragment implements View.OnClickListener,
-        AdapterView.OnItemClickListener, XListViewListener{
+        AdapterView.OnItemClickListener, OnLoadListener{
 
 
     private final String tag = this.getClass().getSimpleName();
@@ -61,7 +61,7 @@ public class SearchTabCateDetailFragment extends BaseFragment implements View.On
             // registered is never reset, so the list listener is attached only once per fragment
             // instance.
             if (!registered) {
-                listView.setXListViewListener(this);
+                listView.startLoad(this);
                 registered = true;
             }
         }
@@ -83,19 +83,19 @@ public class SearchTabCateDetailFragment extends BaseFragment implements View.On
     }
 
     @Override
-    public void onError(ComicRequest request, int loadType) {
+    public void onError(ApiRequest request, int loadType) {
         // Nothing is shown once the activity is gone or finishing, because getResources needs an
         // attached fragment.
         if (this.getActivity() != null && !this.getActivity().isFinishing()) {
-            ToastUtils.INSTANCE.show(this.getResources().getString(R.string.network_error));
+            ToastHelper.INSTANCE.show(this.getResources().getString(R.string.network_error));
             this.updateList(1002);
         }
     }
 
     @Override
-    public void onLoadFailed(ComicRequest request, Object results, int loadType) {
+    public void onLoadFailed(ApiRequest request, Object results, int loadType) {
         if (this.getActivity() != null && !this.getActivity().isFinishing()) {
-            ToastUtils.INSTANCE.show(this.getResources().getString(R.string.loading_failed));
+            ToastHelper.INSTANCE.show(this.getResources().getString(R.string.loading_failed));
             this.updateList(1003);
         }
     }
@@ -103,13 +103,13 @@ public class SearchTabCateDetailFragment extends BaseFragment implements View.On
 
 
     @Override
-    public void onLoadSuccess(ComicRequest comicRequest, Object results, int loadType) {
+    public void onLoadSuccess(ApiRequest comicRequest, Object results, int loadType) {
         if (results != null && results instanceof ComicListPage) {
             ComicListPage page = (ComicListPage) results;
             // Missing or unparsable fields default to total 0, page size 10 and page number 0.
-            int total = NumberParser.parseInt(page.total, 0);
-            int pageSize = NumberParser.parseInt(page.rowNum, 10);
-            int pageNo = NumberParser.parseInt(page.pageNum, 0);
+            int total = NumberUtils.parseInt(page.total, 0);
+            int pageSize = NumberUtils.parseInt(page.rowNum, 10);
+            int pageNo = NumberUtils.parseInt(page.pageNum, 0);
 
             // A zero total or an empty page counts as no data rather than a failure.
             if (total == 0 || page.comics == null || page.comics.size() <= 0) {
@@ -119,7 +119,7 @@ public class SearchTabCateDetailFragment extends BaseFragment implements View.On
             }
             // A pull-to-refresh drops the adapter, so the new first page replaces the list instead
             // of being appended.
-            if (this.listView.isRefreshing()) {
+            if (this.listView.refreshing) {
                 this.adapter = null;
             }
 
@@ -135,9 +135,9 @@ public class SearchTabCateDetailFragment extends BaseFragment implements View.On
                 // The second argument is true only when there are more comics than this first page
                 // holds.
                 if (total > page.comics.size()) {
-                    this.listView.attachAdapter(this.adapter, true);
+                    this.listView.setAdapterWithPaging(this.adapter, true);
                 } else {
-                    this.listView.attachAdapter(this.adapter, false);
+                    this.listView.setAdapterWithPaging(this.adapter, false);
                 }
             } else {
                 this.adapter.setStatus(1004);
@@ -146,9 +146,9 @@ public class SearchTabCateDetailFragment extends BaseFragment implements View.On
             }
             // For example, total 25 with 20 loaded on page 2 keeps load-more on, because 25 > 20.
             if (total > this.adapter.getCount() || showFooter == false) {
-                this.listView.setLoadMoreEnabled(true);
+                this.listView.setFooterLoading(true);
             } else {
-                this.listView.setLoadMoreEnabled(false);
+                this.listView.setFooterLoading(false);
             }
             return;
         }
@@ -160,11 +160,11 @@ public class SearchTabCateDetailFragment extends BaseFragment implements View.On
         // Without a status row only the loading indicator is stopped. A new adapter starts empty
         // and carries the status. An existing 1004 status is kept, and otherwise only 1002 or 1003
         // replace it.
-        if (this.listView.showStatus) {
+        if (this.listView.refreshing) {
             if (this.adapter == null) {
                 this.adapter = new CateDetailAdapter(this,this.getActivity(), null);
                 this.adapter.setStatus(status);
-                this.listView.attachAdapter(this.adapter, false);
+                this.listView.setAdapterWithPaging(this.adapter, false);
             } else {
                 if (this.adapter.getStatus() != 1004
                         && (status == 1002 || status == 1003)) {
@@ -173,7 +173,7 @@ public class SearchTabCateDetailFragment extends BaseFragment implements View.On
                 this.adapter.notifyDataSetInvalidated();
             }
         }
-        this.listView.stopLoading();
+        this.listView.postResetTask();
     }
 
     @Override

@@ -7,12 +7,12 @@ import android.view.ViewGroup;
 
 import com.sina.vcomic.pageinfo.CategoryComicPage;
 import com.torsavel.vcomic.R;
-import com.torsavel.vcomic.utils.ComicRequest;
-import com.torsavel.vcomic.utils.ToastUtils;
+import com.torsavel.vcomic.utils.ApiRequest;
+import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.xlview.XListView;
-import com.torsavel.vcomic.view.xlview.XListViewListener;
+import com.torsavel.vcomic.view.xlview.OnLoadListener;
 
-public class SearchTabCateFragment extends BaseFragment implements XListViewListener {
+public class SearchTabCateFragment extends BaseFragment implements OnLoadListener {
 
     private XListView listView;
     private CateListAdapter adapter;
@@ -45,9 +45,9 @@ public class SearchTabCateFragment extends BaseFragment implements XListViewList
             // Categories arrive as one list, so load-more is off from the start and again after
             // every success.
             listView.setFastScrollEnabled(false);
-            listView.setLoadMoreEnabled(false);
+            listView.setFooterLoading(false);
             if (!registered) {
-                listView.setXListViewListener(this);
+                listView.startLoad(this);
                 registered = true;
             }
         }
@@ -61,23 +61,23 @@ public class SearchTabCateFragment extends BaseFragment implements XListViewList
     }
 
     @Override
-    public void onError(ComicRequest request, int loadType) {
+    public void onError(ApiRequest request, int loadType) {
         if (this.getActivity() != null && !this.getActivity().isFinishing()) {
-            ToastUtils.INSTANCE.show(this.getResources().getString(R.string.network_error));
+            ToastHelper.INSTANCE.show(this.getResources().getString(R.string.network_error));
             this.updateList(1002);
         }
     }
 
     @Override
-    public void onLoadFailed(ComicRequest request, Object results, int loadType) {
+    public void onLoadFailed(ApiRequest request, Object results, int loadType) {
         if (this.getActivity() != null && !this.getActivity().isFinishing()) {
-            ToastUtils.INSTANCE.show(this.getResources().getString(R.string.loading_failed));
+            ToastHelper.INSTANCE.show(this.getResources().getString(R.string.loading_failed));
             this.updateList(1003);
         }
     }
 
     @Override
-    public void onLoadSuccess(ComicRequest request, Object results, int loadType) {
+    public void onLoadSuccess(ApiRequest request, Object results, int loadType) {
         if (results != null && results instanceof CategoryComicPage) {
             CategoryComicPage categoryComicPage = (CategoryComicPage) results;
             // A zero total or an empty category list counts as no data.
@@ -86,7 +86,7 @@ public class SearchTabCateFragment extends BaseFragment implements XListViewList
                 return;
             }
             // A refresh rebuilds the adapter instead of adding the categories a second time.
-            if (listView.isRefreshing()) {
+            if (listView.refreshing) {
                 adapter = null;
             }
 
@@ -101,7 +101,7 @@ public class SearchTabCateFragment extends BaseFragment implements XListViewList
                 adapter.notifyDataSetChanged();
             }
 
-            this.listView.setLoadMoreEnabled(false);
+            this.listView.setFooterLoading(false);
         } else {
             this.updateList(1002);
         }
@@ -110,11 +110,11 @@ public class SearchTabCateFragment extends BaseFragment implements XListViewList
     private void updateList(int flag) {
         // Without a status row only loading stops. An existing 1004 status is kept, and otherwise
         // only 1002 or 1003 replace it.
-        if (listView.showStatus) {
+        if (listView.refreshing) {
             if (adapter == null) {
                 adapter = new CateListAdapter(this,this.getActivity(), null);
                 adapter.setStatus(flag);
-                listView.attachAdapter(adapter, false);
+                listView.setAdapterWithPaging(adapter, false);
             } else {
                 if (adapter.getStatus() != 1004
                         && (flag == 1002 || flag == 1003)) {
@@ -123,7 +123,7 @@ public class SearchTabCateFragment extends BaseFragment implements XListViewList
                 adapter.notifyDataSetInvalidated();
             }
         }
-        this.listView.stopLoading();
+        this.listView.postResetTask();
     }
 
 }

@@ -12,12 +12,12 @@ import com.sina.vcomic.ui.ComicDetailActivity;
 import com.sina.vcomic.ui.util.AppLogger;
 import com.torsavel.vcomic.R;
 import com.torsavel.vcomic.adapter.RankListAdapter;
-import com.torsavel.vcomic.utils.ComicRequest;
-import com.torsavel.vcomic.utils.ToastUtils;
+import com.torsavel.vcomic.utils.ApiRequest;
+import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.xlview.XListView;
-import com.torsavel.vcomic.view.xlview.XListViewListener;
+import com.torsavel.vcomic.view.xlview.OnLoadListener;
 
-public class SearchTabRankFragment extends BaseFragment implements AdapterView.OnItemClickListener, XListViewListener {
+public class SearchTabRankFragment extends BaseFragment implements AdapterView.OnItemClickListener, OnLoadListener {
 
 	private XListView listView;
 	private RankPage rankPage;
@@ -45,7 +45,7 @@ public class SearchTabRankFragment extends BaseFragment implements AdapterView.O
             listView = (XListView) view.findViewById(R.id.rank_list);
             listView.setOnItemClickListener(this);
             if (!registered) {
-                listView.setXListViewListener(this);
+                listView.startLoad(this);
                 registered = true;
             }
         }
@@ -63,29 +63,29 @@ public class SearchTabRankFragment extends BaseFragment implements AdapterView.O
     }
 
     @Override
-    public void onError(ComicRequest request, int loadType) {
+    public void onError(ApiRequest request, int loadType) {
         if (this.getActivity() != null && !this.getActivity().isFinishing()) {
-            ToastUtils.INSTANCE.show(this.getResources().getString(R.string.network_error));
+            ToastHelper.INSTANCE.show(this.getResources().getString(R.string.network_error));
             this.updateList(1002);
         }
     }
 
     @Override
-    public void onLoadFailed(ComicRequest request, Object results, int loadType) {
+    public void onLoadFailed(ApiRequest request, Object results, int loadType) {
         if (this.getActivity() != null && !this.getActivity().isFinishing()) {
-            ToastUtils.INSTANCE.show(this.getResources().getString(R.string.loading_failed));
+            ToastHelper.INSTANCE.show(this.getResources().getString(R.string.loading_failed));
             this.updateList(1003);
         }
     }
 
     @Override
-    public void onLoadSuccess(ComicRequest request, Object results, int loadType) {
-        this.listView.isRefreshing();
+    public void onLoadSuccess(ApiRequest request, Object results, int loadType) {
+        this.listView.refreshing;
 
         // A finishing activity and a result of the wrong type both end with status 1001 and no
         // list update.
         if (this.getActivity().isFinishing()) {
-            ToastUtils.INSTANCE.show("暂无数据");
+            ToastHelper.INSTANCE.show("暂无数据");
             this.updateList(1001);
             return;
         }
@@ -103,23 +103,23 @@ public class SearchTabRankFragment extends BaseFragment implements AdapterView.O
         if (this.adapter == null) {
             this.adapter = new RankListAdapter(this.getActivity(), this.rankPage, (byte)7);
             this.adapter.setStatus(1004);
-            this.listView.attachAdapter(this.adapter, false);
+            this.listView.setAdapterWithPaging(this.adapter, false);
         } else {
             this.adapter.rankPage = this.rankPage;
             this.adapter.setStatus(1004);
             this.adapter.notifyDataSetChanged();
         }
 
-        this.listView.setLoadMoreEnabled(false);
+        this.listView.setFooterLoading(false);
     }
 
     private void updateList(int loadType) {
-        if (this.listView.showStatus) {
+        if (this.listView.refreshing) {
             if (this.adapter == null) {
                 // A failure before any success builds the adapter with rankPage still null.
                 this.adapter = new RankListAdapter(this.getActivity(), this.rankPage, (byte)7);
                 this.adapter.setStatus(loadType);
-                this.listView.attachAdapter(this.adapter, false);
+                this.listView.setAdapterWithPaging(this.adapter, false);
             } else {
                 // Unlike the category lists, this also replaces a status that is not 1004 with any
                 // code. A 1004 status is replaced only by 1002 or 1003.
@@ -131,7 +131,7 @@ public class SearchTabRankFragment extends BaseFragment implements AdapterView.O
                 this.adapter.notifyDataSetInvalidated();
             }
         }
-        this.listView.stopLoading();
+        this.listView.postResetTask();
     }
 
     @Override

@@ -15,8 +15,8 @@ import com.sina.vcomic.pageinfo.HomeInfo;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.CacheCallback;
 import com.torsavel.vcomic.utils.ListenerRegistry;
-import com.torsavel.vcomic.utils.MessageUtils;
-import com.torsavel.vcomic.view.xlview.PlaLoadListener;
+import com.torsavel.vcomic.utils.ToastHelper;
+import com.torsavel.vcomic.view.xlview.OnLoadListener;
 import com.torsavel.vcomic.view.xlview.PlaXListView;
 
 /**
@@ -26,7 +26,7 @@ import com.torsavel.vcomic.view.xlview.PlaXListView;
  */
 @SuppressLint("ValidFragment")
 @TargetApi(11)
-public class CommonFragMent extends Fragment implements com.huewu.pla.lib.internal.e, CacheCallback, PlaLoadListener {
+public class CommonFragMent extends Fragment implements com.huewu.pla.lib.internal.e, CacheCallback, OnLoadListener {
     /**
      * firstLoad stays true until the first response with at least one item. loading covers the
      * time from the start of a load until success or failure.
@@ -167,7 +167,7 @@ public class CommonFragMent extends Fragment implements com.huewu.pla.lib.intern
     }
 
     @Override
-    public void onLoad(int type) {
+    public void onLoadRequest(int type) {
         // loading is set before dispatch. Type 1001 goes through a ReloadCallback registration;
         // every other type requests the next page.
         loading = true;
@@ -196,12 +196,12 @@ public class CommonFragMent extends Fragment implements com.huewu.pla.lib.intern
     }
 
     @Override
-    public void onRequestFailed(ApiRequest request, int code) {
+    public void onItemStateChanged(ApiRequest request, int code) {
         onLoadFailed();
     }
 
     @Override
-    public void onRequestSuccess(ApiRequest request, Object data, int code) {
+    public void onItemRequested(ApiRequest request, Object data, int code) {
         // Only a HomeInfo with at least one item counts as success; null, other types and empty
         // lists all go to onLoadFailed().
         if (data != null && data instanceof HomeInfo) {
@@ -230,7 +230,7 @@ public class CommonFragMent extends Fragment implements com.huewu.pla.lib.intern
                 if (adapter == null) {
                     adapter = new HomeListAdapter(this, context, categoryName);
                     adapter.setData(info, autoReset);
-                    listView.setListAdapter(adapter);
+                    listView.setAdapter(adapter);
                 } else {
                     adapter.setData(info, autoReset);
                     adapter.notifyDataSetChanged();
@@ -251,7 +251,7 @@ public class CommonFragMent extends Fragment implements com.huewu.pla.lib.intern
     }
 
     @Override
-    public void onRequestError(ApiRequest request, Object data, int code) {
+    public void onItemDataChanged(ApiRequest request, Object data, int code) {
         // Same reset as onLoadFailed(), but with its own message resources.
         listView.setFooterLoading(false);
         listView.postResetTask();
@@ -262,7 +262,7 @@ public class CommonFragMent extends Fragment implements com.huewu.pla.lib.intern
         if (firstLoad) {
             onPageSelected(2130837720);
         } else {
-            MessageUtils.ToastHelper.show(2131558484);
+            ToastHelper.INSTANCE.show(2131558484);
         }
     }
 
@@ -277,12 +277,12 @@ public class CommonFragMent extends Fragment implements com.huewu.pla.lib.intern
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = LayoutInflater.from(getActivity()).inflate(2130903063, (ViewGroup) null);
         listView = (PlaXListView) view.findViewById(2131427543);
-        listView.setLoadMoreEnabled(true);
+        listView.setFooterLoading(true);
         listHelper = new HomeHeaderController(getActivity(), categoryName);
         listHelper.attach(listView);
         pauseImageLoading();
         adapter = new HomeListAdapter(this, context, categoryName);
-        listView.setListAdapter(adapter);
+        listView.setAdapter(adapter);
         listView.setScrollListener(this);
         // This is true only until the first successful response, so a view recreated after that
         // does not load automatically. loading is set first so that loadMoreIfNeeded() does not
@@ -323,7 +323,7 @@ public class CommonFragMent extends Fragment implements com.huewu.pla.lib.intern
         if (firstLoad) {
             onPageSelected(2130837879);
         } else {
-            MessageUtils.ToastHelper.show(2131558486);
+            ToastHelper.INSTANCE.show(2131558486);
         }
     }
 }

@@ -18,9 +18,9 @@ import com.sina.vcomic.pageinfo.ComicPageInfo;
 import com.sina.vcomic.ui.BaseActivity;
 import com.torsavel.play.comic.CustomDialog;
 import com.torsavel.vcomic.utils.ApiRequest;
-import com.torsavel.vcomic.utils.MessageUtils;
+import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.utils.NetworkUtils;
-import com.torsavel.vcomic.utils.ScreenUtils;
+import com.torsavel.vcomic.app.AppConfig2;
 import com.torsavel.vcomic.view.xlview.PlaXListView;
 
 /**
@@ -136,16 +136,16 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
         // replaces.
         if (append) {
             ApiRequest request = new ApiRequest(this.activity, this.listView);
-            request.setMessageId(59);
+            request.setRequestCode(59);
             request.setLoadType(1002);
             request.setUrl(messageContent);
-            request.execute(false);
+            request.send(false);
         } else {
             ApiRequest request = new ApiRequest(this.activity, this.listView);
-            request.setMessageId(59);
+            request.setRequestCode(59);
             request.setLoadType(1001);
             request.setUrl(messageContent);
-            request.execute(false);
+            request.send(false);
         }
 
 	}
@@ -154,7 +154,7 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
 	 * The footer becomes one screen high. footerShown is not set here.
 	 */
 	final void showFooter(int iconId) {
-        int footerHeight = ScreenUtils.getInstance(this.activity).getHeight();
+        int footerHeight = AppConfig2.screenHeight;
         footerImage.setVisibility(View.VISIBLE);
         PLA_AbsListView.LayoutParams params = new PLA_AbsListView.LayoutParams(-1, footerHeight);
         this.footerImage.setImageResource(iconId);
@@ -201,7 +201,7 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
 			Bundle savedInstanceState) {
 		rootView = LayoutInflater.from(this.activity).inflate(2130903134, (ViewGroup) null);
 		listView = (PlaXListView) findView(rootView, 2131427840);
-		listView.setLoadMoreEnabled(true);
+		listView.setFooterLoading(true);
 
 		// The load listener survives view recreation, while a new scroll listener is installed for
 		// each view.
@@ -264,7 +264,7 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
 		buttonBar.setVisibility(View.GONE);
 
 		CustomDialog dialog = new CustomDialog(this.activity, 2131361794);
-		dialog.setCustomView(view);
+		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 
@@ -343,7 +343,7 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
 		hasNetwork = isNetworkAvailable();
 
 		if (hasNetwork == false) {
-            MessageUtils.ToastHelper.show("没有网络，下载不了漫画内容~");
+            ToastHelper.INSTANCE.show("没有网络，下载不了漫画内容~");
 		} else {
 			dialogView = View.inflate(this.activity, 2130903058, null);
 			titleView = (TextView) findView(dialogView, 2131427501);
@@ -354,7 +354,7 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
 			updateDownloadDialog();
 
 			dialog = new CustomDialog(this.activity, 2131361794);
-			dialog.setCustomView(dialogView);
+			dialog.setContentView(dialogView);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
 			dialog.setOnCancelListener(new DialogCancelListener(this));

@@ -12,7 +12,7 @@ import com.sina.vcomic.pageinfo.RankItem;
 import com.sina.vcomic.ui.ComicDetailActivity;
 import com.sina.vcomic.ui.adapter.RankAdapter;
 import com.torsavel.vcomic.utils.ApiRequest;
-import com.torsavel.vcomic.utils.MessageUtils;
+import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.xlview.OnLoadListener;
 import com.torsavel.vcomic.view.xlview.XListView;
 
@@ -100,19 +100,19 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onLoad(int type) {
+	public void onLoadRequest(int type) {
 		// Every load type fetches the same full ranking list with id 107, so there is no paging.
 		new ApiRequest(this.activity, this.listView).request("http://api.comics.example/client/home/rank", 107);
 	}
 
 	@Override
-	public void onRequestFailed(ApiRequest task, int reason) {
+	public void onItemStateChanged(ApiRequest task, int reason) {
 		
 		// Callbacks are ignored once the activity is finishing. The toast appears only when
 		// earlier data is still on screen.
 		if (this.activity!=null && !this.activity.isFinishing()) {
 			if (this.hasData) {
-				MessageUtils.ToastHelper.show(getResources().getString(2131558486));
+				ToastHelper.INSTANCE.show(getResources().getString(2131558486));
 			}
 			updateList(1002);
 		}
@@ -120,17 +120,17 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onRequestError(ApiRequest task, Object result, int reason) {
+	public void onItemDataChanged(ApiRequest task, Object result, int reason) {
 		if (this.activity!=null && !this.activity.isFinishing()) {
 			if (this.hasData) {
-				MessageUtils.ToastHelper.show(getResources().getString(2131558485));
+				ToastHelper.INSTANCE.show(getResources().getString(2131558485));
 			}
 			updateList(1003);
 		}
 	}
 
 	@Override
-	public void onRequestSuccess(ApiRequest task, Object result, int type) {
+	public void onItemRequested(ApiRequest task, Object result, int type) {
 		
 		// Refresh completes even when the activity is finishing.
 		this.listView.tryCompleteRefresh();
@@ -138,7 +138,7 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
 			// instanceof also rejects null, so any non-RankInfo result shows the empty state 1001.
 			if (result == null || !(result instanceof RankInfo)) {
                 if (this.hasData) {
-                    MessageUtils.ToastHelper.show("暂无数据");
+                    ToastHelper.INSTANCE.show("暂无数据");
                 }
 				updateList(1001);
 			} else {

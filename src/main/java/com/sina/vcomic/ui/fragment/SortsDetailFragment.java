@@ -13,7 +13,7 @@ import com.sina.vcomic.R;
 import com.sina.vcomic.pageinfo.SortsDetailInfo;
 import com.sina.vcomic.pageinfo.SortsDetailResult;
 import com.sina.vcomic.ui.ComicDetailActivity;
-import com.sina.vcomic.ui.log.AppLogger;
+import com.sina.vcomic.ui.util.AppLogger;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.NumberUtils;
 import com.torsavel.vcomic.utils.ToastHelper;
@@ -124,24 +124,24 @@ public class SortsDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onNetworkError(ApiRequest request, int action) {
+	public void onItemStateChanged(ApiRequest request, int action) {
 		if (getActivity()!=null && !getActivity().isFinishing()) {
-			ToastHelper.instance
+			ToastHelper.INSTANCE
 					.show(getResources().getString(R.string.tips_networkerror));
 			refreshList(1002);
 		}
 	}
 
 	@Override
-	public void onServerError(ApiRequest request, Object data, int action) {
+	public void onItemDataChanged(ApiRequest request, Object data, int action) {
 		if (getActivity()!=null && !getActivity().isFinishing()) {
-			ToastHelper.instance.show(getResources().getString(R.string.tips_servererr));
+			ToastHelper.INSTANCE.show(getResources().getString(R.string.tips_servererr));
 			refreshList(1003);
 		}
 	}
 
 	@Override
-	public void onLoad(int action) {
+	public void onLoadRequest(int action) {
 		// pageIndex is updated from the action before it goes into the request. Each page asks for
 		// 10 rows.
 		updatePageIndex(action);
@@ -153,7 +153,7 @@ public class SortsDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataLoaded(ApiRequest request, Object data, int action) {
+	public void onItemRequested(ApiRequest request, Object data, int action) {
 		if (data != null && data instanceof SortsDetailResult) {
 			SortsDetailResult res = (SortsDetailResult) data;
 			// A missing or unparseable total becomes 0 and is handled like an empty result.
@@ -205,7 +205,7 @@ public class SortsDetailFragment extends BaseFragment implements
 			long id) {
 		// position 0 is taken by the list header
 		int index = position - 1;
-		AppLogger.debug(tag, "onItemClick:" + index);
+		AppLogger.log(tag, "onItemClick:" + index);
 		// A null info for the clicked position is ignored.
 		SortsDetailInfo info = adapter.getInfo(position - 1);
 		if (info != null) {

@@ -65,14 +65,14 @@ public class SortsFragment extends BaseFragment implements OnLoadListener {
 	}
 
 	@Override
-	public void onLoad(int action) {
+	public void onLoadRequest(int action) {
 		new ApiRequest(getActivity(), listView).request(
 				"http://api.comics.example/client/home/cate_list",
 				106);
 	}
 
 	@Override
-	public void onDataLoaded(ApiRequest request, Object data, int action) {
+	public void onItemRequested(ApiRequest request, Object data, int action) {
 		if (data != null && data instanceof CategoryList) {
 			CategoryList result = (CategoryList) data;
 			if (result.total != 0 && result.categories != null
@@ -104,10 +104,10 @@ public class SortsFragment extends BaseFragment implements OnLoadListener {
 	}
 
 	@Override
-	public void onNetworkError(ApiRequest request, int action) {
+	public void onItemStateChanged(ApiRequest request, int action) {
 		if ( activity!=null && getActivity()!=null && !getActivity().isFinishing()) { 
 			if (loaded) {
-				ToastHelper.instance
+				ToastHelper.INSTANCE
 						.show(getResources().getString(R.string.tips_networkerror));
 			}
 			refreshList(1002);
@@ -115,10 +115,10 @@ public class SortsFragment extends BaseFragment implements OnLoadListener {
 	}
 
 	@Override
-	public void onServerError(ApiRequest request, Object data, int action) {
+	public void onItemDataChanged(ApiRequest request, Object data, int action) {
 		if ( activity!=null && getActivity()!=null && !getActivity().isFinishing()) {
 			if (loaded) {
-				ToastHelper.instance.show(getResources().getString(R.string.tips_servererr));
+				ToastHelper.INSTANCE.show(getResources().getString(R.string.tips_servererr));
 			}
 			refreshList(1003);
 		}

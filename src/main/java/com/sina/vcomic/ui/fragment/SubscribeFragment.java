@@ -15,17 +15,17 @@ import android.widget.RelativeLayout;
 import com.d.a.b.d_2;
 import com.sina.vcomic.R;
 import com.sina.vcomic.analytics.EventTracker;
-import com.sina.vcomic.login.ActivityResultListener;
+import com.sina.vcomic.account.ActivityResultListener;
 import com.sina.vcomic.pageinfo.AuthorInfo;
 import com.sina.vcomic.ui.BaseActivity;
-import com.torsavel.account.AccountStore;
-import com.torsavel.vcomic.entity.User;
+import com.sina.vcomic.account.LoginStore;
+import com.sina.vcomic.account.CurrentUser;
 import com.torsavel.vcomic.net.HttpResponse;
 import com.torsavel.vcomic.net.TaskManager;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.DialogUtils;
 import com.torsavel.vcomic.utils.ScreenHelper;
-import com.torsavel.vcomic.utils.TipsToast;
+import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.xlview.OnLoadListener;
 import com.torsavel.vcomic.view.xlview.XListView;
 
@@ -84,17 +84,17 @@ public class SubscribeFragment extends BaseFragment {
 	 * @param info
 	 */
 	private void subscribeAuthor(AuthorInfo info) {
-		EventTracker.instance.onEvent(context, "figure_subscribe_comfirm");
+		EventTracker.INSTANCE.onEvent(context, "figure_subscribe_comfirm");
 		showProgressDialog();
 		String tmpUrl = "http://api.comics.example/client/picture/subscribe?author_id=%s";
 		String requestUrl = String.format(tmpUrl, info.authorId);
 		ApiRequest request = new ApiRequest(context, listView);
 		// Subscribe uses action 61 and cancelSubscribe uses 63. Both send load type 1001 with the
 		// author attached as extra.
-		request.setAction(61);
+		request.setRequestCode(61);
 		request.setLoadType(1001);
 		request.setUrl(requestUrl);
-		request.setExtra(info);
+		request.setData(info);
 		request.send(true);
 	}
 
@@ -104,15 +104,15 @@ public class SubscribeFragment extends BaseFragment {
 	 * @param info
 	 */
 	private void cancelSubscribe(AuthorInfo info) {
-		EventTracker.instance.onEvent(context, "figure_detail_cancel");
+		EventTracker.INSTANCE.onEvent(context, "figure_detail_cancel");
 		showProgressDialog();
 		String tmpUrl = "http://api.comics.example/client/picture/cancel_subscribe?author_id=%s";
 		String requestUrl = String.format(tmpUrl, info.authorId);
 		ApiRequest request = new ApiRequest(context, listView);
-		request.setAction(63);
+		request.setRequestCode(63);
 		request.setLoadType(1001);
 		request.setUrl(requestUrl);
-		request.setExtra(info);
+		request.setData(info);
 		request.send(true);
 	}
 
@@ -143,13 +143,13 @@ public class SubscribeFragment extends BaseFragment {
 		// The branches differ only in load type: 1002 for the first load, 1001 otherwise.
 		if (isFirst) {
 			ApiRequest request = new ApiRequest(context, listView);
-			request.setAction(60);
+			request.setRequestCode(60);
 			request.setLoadType(1002);
 			request.setUrl("http://api.comics.example/client/picture/subscribe_author_list");
 			request.send(false);
 		} else {
 			ApiRequest request = new ApiRequest(context, listView);
-			request.setAction(60);
+			request.setRequestCode(60);
 			request.setLoadType(1001);
 			request.setUrl("http://api.comics.example/client/picture/subscribe_author_list");
 			request.send(false);
@@ -157,7 +157,7 @@ public class SubscribeFragment extends BaseFragment {
 	}
 
 	private void showProgressDialog() {
-		progressDialog = DialogUtils.showLoading(
+		progressDialog = DialogUtils.showProgress(
 				null, context, "正在发起请求...");
 		
 	}
@@ -196,15 +196,15 @@ public class SubscribeFragment extends BaseFragment {
 	final void checkLogin() {
 		BaseActivity context = (BaseActivity) getActivity();
 		// With no network only a tip is shown and no login flow starts.
-		if (TaskManager.getNetworkState(this.context) == HttpResponse.NONE) {
-			TipsToast
+		if (NetworkUtils.getNetworkType(this.context) == HttpResponse.NONE) {
+			ToastHelper
 					.getInstance(context).show(R.string.tips_servererr, false);
 		} else {
 			// The listener is created once on the activity and reused on later calls.
 			if (context.activityResultListener == null) {
 				context.activityResultListener = new ActivityResultListener(context);
 			}
-			context.activityResultListener.start(context, 2, null, null,
+			context.activityResultListener.requestUser(context, 2, null, null,
 					new LoginResultCallback(this));
 		}
 	}
@@ -213,10 +213,10 @@ public class SubscribeFragment extends BaseFragment {
 	 * 用户状态改变
 	 */
 	final void syncLoginUser() {
-		User user = AccountStore.getUser(context);
+		CurrentUser user = LoginStore.getCurrentUser(context);
 		String userId = null;
 		if (user != null) {
-			userId = user.getUid();
+			userId = user.getUserId();
 		}
 		// Does nothing until an adapter exists. Logging in redraws the rows, logging out clears
 		// the adapter state, and switching users only records the new id.
@@ -280,9 +280,9 @@ public class SubscribeFragment extends BaseFragment {
 				R.layout.fragment_favorite_tab_tmp, null);
 		listView = (XListView) findView(rootView, R.id.listView1);
 		// The id taken here is the baseline that syncLoginUser compares against.
-		User user = AccountStore.getUser(context);
+		CurrentUser user = LoginStore.getCurrentUser(context);
 		if (user != null) {
-			loginUserId = user.getUid();
+			loginUserId = user.getUserId();
 		}
 		// 增加界面的头标题图片
 		addHeader();

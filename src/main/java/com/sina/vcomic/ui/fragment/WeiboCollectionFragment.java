@@ -10,8 +10,8 @@ import android.widget.AdapterView;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.VcomicApplication;
-import com.sina.vcomic.login.CommentCallback;
-import com.sina.vcomic.login.CurrentUser;
+import com.sina.vcomic.account.CommentCallback;
+import com.sina.vcomic.account.CurrentUser;
 import com.sina.vcomic.ui.adapter.CollectionAdapter;
 import com.torsavel.vcomic.entity.CollectionResult;
 import com.torsavel.vcomic.utils.ApiRequest;
@@ -115,7 +115,7 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 		}
 	}
 	@Override
-	public void onLoad(int action) {
+	public void onLoadRequest(int action) {
 		if(action==1001){
 			beforeRefresh();
 			// A refresh always asks for page 1 with 10 rows.
@@ -127,20 +127,20 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 		}
 	}
 	@Override
-	public void onNetworkError(ApiRequest request, int action) {
-		if (NetworkUtils.isAvailable(activity2)) {
+	public void onItemStateChanged(ApiRequest request, int action) {
+		if (NetworkUtils.isNetworkAvailable(activity2)) {
 		}
 		// The failure state is shown whether or not the network is available.
 		refreshList(1002);
 	}
 	@Override
-	public void onServerError(ApiRequest request, Object data, int action) {
-		if (NetworkUtils.isAvailable(activity2)) {
+	public void onItemDataChanged(ApiRequest request, Object data, int action) {
+		if (NetworkUtils.isNetworkAvailable(activity2)) {
 		}
 		refreshList(1003);
 	}
 	@Override
-	public void onDataLoaded(ApiRequest request, Object data, int action) {
+	public void onItemRequested(ApiRequest request, Object data, int action) {
 		int pageIndex;
 		int pageCount;
 		switch (action) { 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import com.torsavel.vcomic.utils.DisplayUtils;
+import com.sina.vcomic.ui.util.DimensionUtils;
 
 @SuppressLint("NewApi")
 public class CarttonContainer extends LinearLayout {
@@ -237,7 +237,7 @@ public class CarttonContainer extends LinearLayout {
 		headerView.setType(CarttonImageType.HEADER);
 
 		int imgWidth = DeviceScreen.instance.width;
-		int imgHeight = DisplayUtils.dip2px(150);
+		int imgHeight = DimensionUtils.dipToPx(150, getContext());
 
 		LayoutParams layoutParams = (LayoutParams) headerView
 				.getLayoutParams();
@@ -276,7 +276,7 @@ public class CarttonContainer extends LinearLayout {
 		footerView.setType(CarttonImageType.FOOTER);
 
 		int imgWidth = DeviceScreen.instance.width;
-		int imgHeight = DisplayUtils.dip2px(150);
+		int imgHeight = DimensionUtils.dipToPx(150, getContext());
 
 		LayoutParams layoutParams = (LayoutParams) footerView
 				.getLayoutParams();

@@ -199,7 +199,7 @@ public class CarttonImageView extends RelativeLayout {
 		int screenH = DeviceScreen.instance.height;
 
 		// 调整图片大小
-		AppLogger.logWithTag("ScreenOrientation", "setLayoutParams -> w=" + screenW
+		AppLogger.log("ScreenOrientation", "setLayoutParams -> w=" + screenW
 				+ ", h=" + screenH);
 
 		if (source != null) {

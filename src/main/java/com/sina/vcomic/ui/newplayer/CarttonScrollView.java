@@ -348,14 +348,14 @@ public class CarttonScrollView extends ScrollView implements View.OnTouchListene
 			// getHeight ignores the zoom, so it is multiplied by scale. A 1000 px page at scale
 			// 2.0 covers 2000 px on screen.
 			float bottom = top + (int)(child.getHeight() * scale);
-			com.sina.vcomic.ui.utils.AppLogger.debug("ViewPosition", "ChildView(" + i + ") -> (top, bottom)=(" + top + ", " + bottom + ")");
+			com.sina.vcomic.ui.util.AppLogger.log("ViewPosition", "ChildView(" + i + ") -> (top, bottom)=(" + top + ", " + bottom + ")");
 			// The top must be strictly above the centre, so a page starting exactly on the centre
 			// line loses to the one above it.
 			if (top < centerOfScreen && bottom >= centerOfScreen) {
 				CarttonImageView carttonImg = (CarttonImageView) child;
 				pageNum = carttonImg.getPage();
 				idNum = i;
-				com.sina.vcomic.ui.utils.AppLogger.debug("CheckTouch", "ChildView(" + i + ") -> (top, bottom)=(" + top + ", " + bottom + ")");
+				com.sina.vcomic.ui.util.AppLogger.log("CheckTouch", "ChildView(" + i + ") -> (top, bottom)=(" + top + ", " + bottom + ")");
 				break;
 			}
 		}
@@ -569,7 +569,7 @@ public class CarttonScrollView extends ScrollView implements View.OnTouchListene
 		if (action == MotionEvent.ACTION_MOVE
 				|| action == MotionEvent.ACTION_UP
 				|| action == MotionEvent.ACTION_CANCEL) {
-			com.sina.vcomic.ui.utils.AppLogger.debug("TouchEvent", "onTouch >> event >> myCheckScrollStateRunnable.isPosted = " + checkScrollStateRunnable.isPosted);
+			com.sina.vcomic.ui.util.AppLogger.log("TouchEvent", "onTouch >> event >> myCheckScrollStateRunnable.isPosted = " + checkScrollStateRunnable.isPosted);
 			// UP only marks the finger as lifted. MOVE and CANCEL queue a state check, with at
 			// most one pending.
 			if (action == MotionEvent.ACTION_UP) {

@@ -50,7 +50,7 @@ public class PlaXListView extends MultiColumnListView
 	public boolean refreshing = false; // true if refresh.
 
 	private boolean pagingEnabled = true;
-	public PlaLoadListener loadListener;
+	public OnLoadListener loadListener;
 	private PlaGestureListener gestureListener;
 	/**
 	 * Default scroll listener.
@@ -179,7 +179,7 @@ public class PlaXListView extends MultiColumnListView
 	 * onItemRequested drops them.
 	 */
 	private boolean isNoMoreEvent(ApiRequest request) {
-		return request != null && request.getRequestType() == 1002
+		return request != null && request.getLoadType() == 1002
 				&& isLoadCompletePending();
 	}
 
@@ -389,7 +389,7 @@ public class PlaXListView extends MultiColumnListView
 	 * animated 1001 request reveals the header, which itself sets refreshing. A null listener
 	 * keeps the previous one, but no request is sent.
 	 */
-	public void requestLoad(PlaLoadListener listener, int loadType, boolean isAnim) {
+	public void requestLoad(OnLoadListener listener, int loadType, boolean isAnim) {
 		if (refreshing || (noMoreData && loadType==1002)) {
 			return;
 		}
@@ -405,7 +405,7 @@ public class PlaXListView extends MultiColumnListView
 		}
 	}
 
-	public void startLoad(PlaLoadListener listener, boolean isAnim) {
+	public void startLoad(OnLoadListener listener, boolean isAnim) {
 		requestLoad(listener, 1001, isAnim);
 	}
 
