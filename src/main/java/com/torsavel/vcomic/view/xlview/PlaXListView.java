@@ -15,8 +15,7 @@ import android.widget.Scroller;
 
 import com.huewu.pla.lib.MultiColumnListView;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
-import com.huewu.pla.lib.internal.e;
-import com.huewu.pla.lib.internal.s;
+import com.huewu.pla.lib.internal.PLA_HeaderViewListAdapter;
 import com.sina.vcomic.R;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.CacheCallback;
@@ -28,7 +27,7 @@ import com.torsavel.vcomic.utils.CacheCallback;
  */
 @SuppressLint("NewApi")
 public class PlaXListView extends MultiColumnListView
-		implements e, CacheCallback {
+		implements PLA_AbsListView.OnScrollListener, CacheCallback {
 	public boolean noMoreData;
 
 	private Context context;
@@ -51,13 +50,13 @@ public class PlaXListView extends MultiColumnListView
 
 	private boolean pagingEnabled = true;
 	public OnLoadListener loadListener;
-	private PlaGestureListener gestureListener;
+	private XGestureListener gestureListener;
 	/**
 	 * Default scroll listener.
 	 */
-	private e scrollListener;
+	private PLA_AbsListView.OnScrollListener scrollListener;
 
-	private PlaLoadMode loadMode = PlaLoadMode.AUTOMATIC;
+	private XLoadMode loadMode = XLoadMode.AUTOMATIC;
 
 	private boolean autoLoadTriggered = false;
 
@@ -145,7 +144,7 @@ public class PlaXListView extends MultiColumnListView
 				headerView.setState(0);
 			}
 		}
-		l(0);
+		setSelection(0);
 	}
 
 	private void init(Context context, AttributeSet attrs) {
@@ -154,14 +153,14 @@ public class PlaXListView extends MultiColumnListView
 		refreshLocked = true;
 		this.context = context;
 		scroller = new Scroller(context, new AccelerateInterpolator());
-		gestureListener = new PlaGestureListener(this);
+		gestureListener = new XGestureListener(this);
 		gestureDetector = new GestureDetector(gestureListener);
 
 		setFadingEdgeLength(0); // remove top/bottom fading edges.
-		super.a(this);
+		super.setOnScrollListener(this);
 		headerView = new XListViewHeader(context);
 		headerContent = (RelativeLayout) headerView.findViewById(R.id.header_content);
-		c(headerView);
+		addHeaderView(headerView);
 
 		footerView = new XListViewFooter(context);
 		footerView.showFooter();
@@ -204,7 +203,7 @@ public class PlaXListView extends MultiColumnListView
 		footerWasLoading = footerLoading;
 		footerLoading = false;
 		if (footerAdded) {
-			g(footerView);
+			removeFooterView(footerView);
 			footerAdded = false;
 			if (refreshing) {
 				loadCompletePending = true;
@@ -221,7 +220,7 @@ public class PlaXListView extends MultiColumnListView
 		footerWasLoading = true;
 		if (!footerAdded) {
 			footerAdded = true;
-			f(footerView);
+			addFooterView(footerView);
 			loadCompletePending = false;
 		}
 	}
@@ -262,9 +261,9 @@ public class PlaXListView extends MultiColumnListView
 		startRefresh();
 
 		if (getChildCount() > 0) {
-			l(0);
+			setSelection(0);
 		} else {
-			s headerList = (s) B();
+			PLA_HeaderViewListAdapter headerList = (PLA_HeaderViewListAdapter) getAdapter();
 			if (headerList != null) {
 				BaseAdapter wrappedAdapter = (BaseAdapter)headerList.getWrappedAdapter();
 				if (wrappedAdapter != null) {
@@ -295,7 +294,7 @@ public class PlaXListView extends MultiColumnListView
 	 */
 	public boolean tryCompleteRefresh() {
 		if (refreshing) {
-			a();
+			invalidateViews();
 			postRefreshTask();
 			return true;
 		}
@@ -315,7 +314,7 @@ public class PlaXListView extends MultiColumnListView
 	}
 
 	@Override
-	public void a(ListAdapter adapter) {
+	public void setAdapter(ListAdapter adapter) {
 		this.setAdapterWithPaging(adapter, pagingEnabled);
 	}
 
@@ -328,13 +327,13 @@ public class PlaXListView extends MultiColumnListView
 		if (isPagingEnabled && adapter != null) {
 			startFooterLoad();
 		}
-		super.a(adapter);
+		super.setAdapter(adapter);
 	}
 	@Override
-	public void a(PLA_AbsListView view, int scrollState) {
+	public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
 		Log.d("PlaXListView","-onScrollStateChanged-scrollState:"+scrollState);
 		if (scrollListener != null) {
-			scrollListener.a(view, scrollState);
+			scrollListener.onScrollStateChanged(view, scrollState);
 		}
 
 		// idle or fling
@@ -345,16 +344,16 @@ public class PlaXListView extends MultiColumnListView
 	}
 
 	@Override
-	public void a(PLA_AbsListView view, int firstVisibleItem,
+	public void onScroll(PLA_AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
 		Log.d("PlaXListView","-onScroll-first:"+firstVisibleItem+", visible:"+visibleItemCount+", total:"+totalItemCount);
 		if (scrollListener != null) {
-			scrollListener.a(view, firstVisibleItem, visibleItemCount, totalItemCount);
+			scrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
 		}
 		// Arms auto loading only while the last item is on screen. Example: first 10, visible 5,
 		// total 15 arms it; an empty list never does.
 		if (footerLoading && pagingEnabled && footerAdded && !noMoreData
-				&& loadMode == PlaLoadMode.AUTOMATIC
+				&& loadMode == XLoadMode.AUTOMATIC
 				&& (firstVisibleItem + visibleItemCount == totalItemCount)
 				&& totalItemCount != 0) {
 			autoLoadTriggered = true;
@@ -365,7 +364,7 @@ public class PlaXListView extends MultiColumnListView
 
 
 	@Override
-	public void a(e l) {
+	public void setOnScrollListener(PLA_AbsListView.OnScrollListener l) {
 		// Stores the caller's listener rather than replacing this view, so both see every event.
 		scrollListener = l;
 	}
@@ -534,7 +533,7 @@ public class PlaXListView extends MultiColumnListView
 		default:
 			// Any other action ends the drag and clears the baseline.
 			lastRawY = -1;
-			if (w() == 0) {
+			if (getFirstVisiblePosition() == 0) {
 				// released at the top: start refresh if the header was pulled far enough
 				if (pullRefreshEnabled && (headerView.getVisibleHeight() > headerHeight)) {
 					// A release during a refresh sends no second request, but startRefresh still
