@@ -8,6 +8,9 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sina.vcomic.account.CurrentUser;
 import com.sina.vcomic.account.LoginStore;
+import com.sina.vcomic.pageinfo.CategoryComicPage;
+import com.sina.vcomic.pageinfo.ComicListPage;
+import com.sina.vcomic.pageinfo.RankPage;
 import com.torsavel.vcomic.e.UserInfo;
 import com.torsavel.vcomic.model.ResponseResult;
 
@@ -266,6 +269,13 @@ public class ApiRequest {
 			return null;
 		}
 		switch (requestCode) {
+		case 106:
+			return new CategoryComicPage(envelope);
+		case 107:
+			return new RankPage(envelope);
+		case 108:
+		case 110:
+			return new ComicListPage(envelope);
 		case 30:
 			return new UserInfo(envelope);
 		default:

@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.vcomic.ui.util.AppLogger;
 import com.torsavel.vcomic.utils.ActivityHelper;
 import com.torsavel.vcomic.utils.ApiRequest;
@@ -19,7 +20,7 @@ public abstract class BaseFragment extends Fragment {
     protected boolean registered = false;
     protected FragmentManager fragmentManager;
 
-    protected com.c.a.b.j imageLoader;
+    protected ImageLoader imageLoader;
     protected  ActivityHelper activityHelper;
 
     /**
@@ -28,7 +29,7 @@ public abstract class BaseFragment extends Fragment {
      */
     public BaseFragment(){
         this.fragmentManager = getFragmentManager();
-        imageLoader = com.c.a.b.j.a();
+        imageLoader = ImageLoader.getInstance();
         activityHelper = ActivityHelper.getInstance(getActivity());
     }
 

@@ -183,7 +183,7 @@ public class SearchTabCateDetailFragment extends BaseFragment implements View.On
         AppLogger.log(tag, "onItemClick:"+index);
         ComicItem item = this.adapter.getItemAt(index);
         if (item != null) {
-            ComicDetailActivity.start(this.getActivity(), item.comicId,item.comicName);
+            ComicDetailActivity.launch(this.getActivity(), item.comicId,item.comicName);
         }
     }
 

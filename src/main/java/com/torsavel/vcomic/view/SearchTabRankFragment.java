@@ -101,7 +101,7 @@ public class SearchTabRankFragment extends BaseFragment implements AdapterView.O
         // An existing adapter gets the new RankPage in place of the old one, so the ranking is
         // replaced and never appended.
         if (this.adapter == null) {
-            this.adapter = new RankListAdapter(this.getActivity(), this.rankPage, (byte)7);
+            this.adapter = new RankListAdapter(this.getActivity(), this.rankPage);
             this.adapter.setStatus(1004);
             this.listView.setAdapterWithPaging(this.adapter, false);
         } else {
@@ -117,7 +117,7 @@ public class SearchTabRankFragment extends BaseFragment implements AdapterView.O
         if (this.listView.refreshing) {
             if (this.adapter == null) {
                 // A failure before any success builds the adapter with rankPage still null.
-                this.adapter = new RankListAdapter(this.getActivity(), this.rankPage, (byte)7);
+                this.adapter = new RankListAdapter(this.getActivity(), this.rankPage);
                 this.adapter.setStatus(loadType);
                 this.listView.setAdapterWithPaging(this.adapter, false);
             } else {
@@ -146,7 +146,7 @@ public class SearchTabRankFragment extends BaseFragment implements AdapterView.O
                 && index >= 0
                 && index < rankPage.items.size()) {
             RankItem rankItem = (RankItem) rankPage.items.get(index);
-            ComicDetailActivity.start(this.getActivity(), rankItem.comicId,rankItem.comicName);
+            ComicDetailActivity.launch(this.getActivity(), rankItem.comicId,rankItem.comicName);
         }
     }
 

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.sina.vcomic.pageinfo.RankInfo;
+import com.sina.vcomic.pageinfo.RankPage;
 import com.sina.vcomic.pageinfo.RankItem;
 import com.sina.vcomic.ui.ComicDetailActivity;
-import com.sina.vcomic.ui.adapter.RankAdapter;
+import com.torsavel.vcomic.adapter.RankListAdapter;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.xlview.OnLoadListener;
@@ -19,8 +19,8 @@ import com.torsavel.vcomic.view.xlview.XListView;
 public class RankFragment extends BaseFragment implements AdapterView.OnItemClickListener, OnLoadListener {
 
 	private XListView listView;
-	private RankAdapter adapter;
-	private RankInfo rankInfo;
+	private RankListAdapter adapter;
+	private RankPage rankInfo;
 	private boolean hasData = false;
     private View contentView;
 	private Activity activity;
@@ -53,12 +53,12 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
 		// success state 1004 is never overwritten by a failure state.
 		if (this.listView.refreshing) {
 			if (this.adapter == null) {
-				this.adapter = new RankAdapter(this.activity, this.rankInfo);
-				adapter.setLoadState(loadType);
+				this.adapter = new RankListAdapter(this.activity, this.rankInfo);
+				adapter.setStatus(loadType);
 				this.listView.setAdapterWithPaging(this.adapter, false);
 			} else {
-				if (adapter.getLoadState() != 1004 && (loadType == 1002 || loadType == 1003)) {
-					adapter.setLoadState(loadType);
+				if (adapter.getStatus() != 1004 && (loadType == 1002 || loadType == 1003)) {
+					adapter.setStatus(loadType);
 				}
 				this.adapter.notifyDataSetInvalidated();
 			}
@@ -84,12 +84,12 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// List positions run one ahead of rankInfo.ranks indexes. A click opens a comic only after
+		// List positions run one ahead of rankInfo.items indexes. A click opens a comic only after
 		// a successful load and within bounds.
 		position = position - 1;
-		if (position >= 0 && adapter.getLoadState() == 1004 && rankInfo != null && rankInfo.ranks != null && position < rankInfo.ranks.size())
+		if (position >= 0 && adapter.getStatus() == 1004 && rankInfo != null && rankInfo.items != null && position < rankInfo.items.size())
 		{
-			RankItem rank = (RankItem) rankInfo.ranks.get(position);
+			RankItem rank = (RankItem) rankInfo.items.get(position);
 			ComicDetailActivity.launch(this.getActivity(), rank.comicId, rank.comicName);
 		}
 	}
@@ -135,23 +135,23 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
 		// Refresh completes even when the activity is finishing.
 		this.listView.tryCompleteRefresh();
 		if (this.activity!=null && !this.activity.isFinishing()) {
-			// instanceof also rejects null, so any non-RankInfo result shows the empty state 1001.
-			if (result == null || !(result instanceof RankInfo)) {
+			// instanceof also rejects null, so any non-RankPage result shows the empty state 1001.
+			if (result == null || !(result instanceof RankPage)) {
                 if (this.hasData) {
                     ToastHelper.INSTANCE.show("暂无数据");
                 }
 				updateList(1001);
 			} else {
-				rankInfo = (RankInfo) result;
+				rankInfo = (RankPage) result;
 				hasData = true;
 
 				if (adapter == null) {
-					adapter = new RankAdapter(this.activity, rankInfo);
-					adapter.setLoadState(1004);
+					adapter = new RankListAdapter(this.activity, rankInfo);
+					adapter.setStatus(1004);
 					this.listView.setAdapterWithPaging(adapter, false);
 				} else {
-					adapter.rankInfo = rankInfo;
-					adapter.setLoadState(1004);
+					adapter.rankPage = rankInfo;
+					adapter.setStatus(1004);
 					adapter.notifyDataSetChanged();
 				}
 				this.listView.setFooterLoading(false);

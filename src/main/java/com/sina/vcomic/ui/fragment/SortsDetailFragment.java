@@ -10,8 +10,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sina.vcomic.R;
-import com.sina.vcomic.pageinfo.SortsDetailInfo;
-import com.sina.vcomic.pageinfo.SortsDetailResult;
+import com.sina.vcomic.pageinfo.ComicItem;
+import com.sina.vcomic.pageinfo.ComicListPage;
+import com.torsavel.vcomic.view.CateDetailAdapter;
 import com.sina.vcomic.ui.ComicDetailActivity;
 import com.sina.vcomic.ui.util.AppLogger;
 import com.torsavel.vcomic.utils.ApiRequest;
@@ -31,7 +32,7 @@ public class SortsDetailFragment extends BaseFragment implements
 	private ImageView backButton;
 	private TextView titleView;
 	private XListView listView;
-	private SortsDetailAdapter adapter;
+	private CateDetailAdapter adapter;
 	private String categoryId;
 	private String title;
 
@@ -81,7 +82,7 @@ public class SortsDetailFragment extends BaseFragment implements
 			// With no adapter yet, an empty adapter holding the failure status is installed with
 			// paging off.
 			if (adapter == null) {
-				adapter = new SortsDetailAdapter(this, getActivity(),
+				adapter = new CateDetailAdapter(this, getActivity(),
 						null);
 				adapter.setStatus(status);
 				listView.setAdapterWithPaging(adapter, false);
@@ -154,8 +155,8 @@ public class SortsDetailFragment extends BaseFragment implements
 
 	@Override
 	public void onItemRequested(ApiRequest request, Object data, int action) {
-		if (data != null && data instanceof SortsDetailResult) {
-			SortsDetailResult res = (SortsDetailResult) data;
+		if (data != null && data instanceof ComicListPage) {
+			ComicListPage res = (ComicListPage) data;
 			// A missing or unparseable total becomes 0 and is handled like an empty result.
 			int total = NumberUtils.parseInt(res.total, 0);
 			NumberUtils.parseInt(res.rowNum, 10);
@@ -169,7 +170,7 @@ public class SortsDetailFragment extends BaseFragment implements
 				}
 				listView.tryCompleteLoadMore();
 				if (adapter == null) {
-					adapter = new SortsDetailAdapter(this, getActivity(),
+					adapter = new CateDetailAdapter(this, getActivity(),
 							res.comics);
 					adapter.setStatus(1004);
 					// Paging is on only when the server reports more items than this page holds,
@@ -207,9 +208,9 @@ public class SortsDetailFragment extends BaseFragment implements
 		int index = position - 1;
 		AppLogger.log(tag, "onItemClick:" + index);
 		// A null info for the clicked position is ignored.
-		SortsDetailInfo info = adapter.getInfo(position - 1);
+		ComicItem info = adapter.getItemAt(position - 1);
 		if (info != null) {
-			ComicDetailActivity.launch(getActivity(), info.comicId, info.state);
+			ComicDetailActivity.launch(getActivity(), info.comicId, info.comicName);
 		}
 	}
 }

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sina.vcomic.R;
-import com.sina.vcomic.pageinfo.CategoryList;
+import com.sina.vcomic.pageinfo.CategoryComicPage;
+import com.torsavel.vcomic.view.CateListAdapter;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.xlview.OnLoadListener;
@@ -19,7 +20,7 @@ import com.torsavel.vcomic.view.xlview.XListView;
  */
 public class SortsFragment extends BaseFragment implements OnLoadListener {
 	private XListView listView;
-	private SortsAdapter adapter;
+	private CateListAdapter adapter;
 	private boolean loaded = false;
 
 	private Activity activity;
@@ -73,8 +74,8 @@ public class SortsFragment extends BaseFragment implements OnLoadListener {
 
 	@Override
 	public void onItemRequested(ApiRequest request, Object data, int action) {
-		if (data != null && data instanceof CategoryList) {
-			CategoryList result = (CategoryList) data;
+		if (data != null && data instanceof CategoryComicPage) {
+			CategoryComicPage result = (CategoryComicPage) data;
 			if (result.total != 0 && result.categories != null
 					&& result.categories.size() != 0) {
 				if (listView.tryCompleteRefresh()) {
@@ -87,7 +88,7 @@ public class SortsFragment extends BaseFragment implements OnLoadListener {
 				
 				if (adapter == null) {
 					// The adapter is set without paging because the whole list arrives at once.
-					adapter = new SortsAdapter(this, activity, result.categories);
+					adapter = new CateListAdapter(this, activity, result.categories);
 					adapter.setStatus(1004);
 					listView.setAdapter(adapter);
 				} else {
@@ -128,7 +129,7 @@ public class SortsFragment extends BaseFragment implements OnLoadListener {
 	private void refreshList(int status) {
 		if (listView.refreshing) {
 			if (adapter == null) {
-				adapter = new SortsAdapter(this, getActivity(), null);
+				adapter = new CateListAdapter(this, getActivity(), null);
 				adapter.setStatus(status);
 				listView.setAdapterWithPaging(adapter, false);
 			} else {
