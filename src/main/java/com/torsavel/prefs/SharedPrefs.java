@@ -26,6 +26,10 @@ public class SharedPrefs {
 		prefs(context).edit().putBoolean(key, value).apply();
 	}
 
+	public static String getString(Context context, String key) {
+		return prefs(context).getString(key, "");
+	}
+
 	public static void putString(Context context, String key, String value) {
 		prefs(context).edit().putString(key, value).apply();
 	}
