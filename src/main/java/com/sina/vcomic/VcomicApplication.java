@@ -1,16 +1,22 @@
 package com.sina.vcomic;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.view.LayoutInflater;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.orm.SugarContext;
 import com.sina.vcomic.control.RxBus;
 import com.sina.vcomic.util.PrefsManager;
 
 /**
- * The application: sets up the preferences and the Sugar database, and holds the app context
- * and the app's one event bus.
+ * The application: sets up the preferences, the Sugar database and the image loader, and holds
+ * the app context, the app's one event bus and the other version's running screens.
  */
 public class VcomicApplication extends Application {
 
@@ -19,6 +25,7 @@ public class VcomicApplication extends Application {
     public static LayoutInflater layoutInflater;
 
     private final RxBus rxBus = new RxBus();
+    private final List<Activity> activities = new ArrayList<>();
 
     @Override
     public void onCreate() {
@@ -28,6 +35,16 @@ public class VcomicApplication extends Application {
         layoutInflater = LayoutInflater.from(this);
         PrefsManager.init(this, "vcomic", MODE_PRIVATE);
         SugarContext.init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    /** An old-version screen has started. */
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
     }
 
     public RxBus getRxBus() {
