@@ -2,6 +2,7 @@ package com.sina.vcomic;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Context;
 import android.view.LayoutInflater;
 
@@ -45,6 +46,30 @@ public class VcomicApplication extends Application {
 
     public void removeActivity(Activity activity) {
         activities.remove(activity);
+    }
+
+    /** The old version's main tab screen (the tab host with no parent), or null when it is not running. */
+    public Activity getMainActivity() {
+        for (Activity activity : activities) {
+            if (activity instanceof TabActivity && activity.getParent() == null) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    public boolean hasMainActivity() {
+        return getMainActivity() != null;
+    }
+
+    /** Closes every old screen but the main tab screen and its tabs. */
+    public void finishOtherActivities() {
+        Activity main = getMainActivity();
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (activity != main && activity.getParent() == null) {
+                activity.finish();
+            }
+        }
     }
 
     public RxBus getRxBus() {

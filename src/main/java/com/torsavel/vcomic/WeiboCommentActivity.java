@@ -70,7 +70,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 	 * shown), 1002 and 1003 no longer replace it. The load-more spinner always stops.
 	 */
 	final void updateList(int Type) {
-		if (commentList.firstLoad) {
+		if (commentList.refreshing) {
 			if (commentAdapter == null) {
 				commentAdapter = new WeiboCommentAdapter(this, null);
 				commentAdapter.setPageState(Type);
@@ -82,7 +82,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 				commentAdapter.notifyDataSetInvalidated();
 			}
 		}
-		commentList.stopLoadMore();
+		commentList.postResetTask();
 	}
 
 	@Override
@@ -111,14 +111,14 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 					// resets to 1 and is incremented below, so the next load-more asks for page 2.
 					if (commentList.refreshing) {
 						commentAdapter = null;
-						commentList.setPage(1);
+						commentList.setTagObject(1);
 					}
 
-					commentList.stopRefresh();
+					commentList.tryCompleteRefresh();
 
-					int next = ((Integer) this.commentList.getPage()).intValue();
+					int next = ((Integer) this.commentList.getTagObject()).intValue();
 					next++;
-					commentList.setPage(next);
+					commentList.setTagObject(next);
 					// nextPage is totalNumber - 1 and is compared with the loaded count. E.g.
 					// total 45 with 20 loaded gives 44 > 20, so load-more stays on; with 45
 					// loaded, 44 > 45 fails and it turns off.
@@ -139,9 +139,9 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 
 					int count = commentAdapter.getCount();
 					if (nextPage > count)
-						commentList.setPullLoadEnable(true);
+						commentList.setFooterLoading(true);
 					else
-						commentList.setPullLoadEnable(false);
+						commentList.setFooterLoading(false);
 				} else
 					updateList(1002);
 			} else
@@ -210,7 +210,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 			requestComments(commentId, 20, 1);
 		}
 		else if (requestMsgCode == 1002) {
-			int loadpages = ((Integer) commentList.getPage()).intValue();
+			int loadpages = ((Integer) commentList.getTagObject()).intValue();
 			requestComments(commentId, 20, loadpages);
 		}
 	}
@@ -219,7 +219,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 	protected void initData() {
 		writeButton.setText("我要评论");
 		titleText.setText("评论");
-		commentList.setListViewListener(this, false);
+		commentList.startLoad(this, false);
 	}
 
 	@Override
@@ -259,7 +259,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 		commentList = (PlaXListView) findViewById(R.id.weibo_comment_list);
 		// The page counter starts at 1 and is stored as an Integer, which getPage callers cast
 		// back.
-		commentList.setPage(Integer.valueOf(1));
+		commentList.setTagObject(Integer.valueOf(1));
 	}
 
 	@Override

@@ -227,7 +227,7 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
                     if (this.commentType == 0) {
                         ToastHelper
                                 .getInstance(this)
-                                .showToast("写点东西吧，"
+                                .show("写点东西吧，"
                                         + actionLabel
                                         + "内容不能为空哦。",
                                         false);

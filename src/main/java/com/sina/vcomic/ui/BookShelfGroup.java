@@ -408,24 +408,24 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
                 Activity activity = getCurrentActivity();
                 if(activity instanceof BookShelfActivity){
                     BookShelfAdapter adapter = ((BookShelfActivity)activity).getAdapter();
-                    if(adapter.isDeleteMode()){
-                        adapter.setDeleteMode(false);
+                    if(adapter.isEditMode()){
+                        adapter.setEditMode(false);
                         setShelfMode(1001);
                         refreshCurrentPage();
                     } else {
-                        adapter.setDeleteMode(true);
+                        adapter.setEditMode(true);
                         setShelfMode(1002);
                         disableSyncClick();
                     }
                 }else {
                     HistoryAdapter adapter = ((RecentReadActivity)activity).getAdapter();
                     if(adapter != null){
-                        if(adapter.isDeleteMode()){
-                            adapter.setDeleteMode(false);
+                        if(adapter.isEditMode()){
+                            adapter.setEditMode(false);
                             setShelfMode(1003);
                             refreshCurrentPage();
                         } else{
-                            adapter.setDeleteMode(true);
+                            adapter.setEditMode(true);
                             setShelfMode(1004);
                             disableSyncClick();
                         }

@@ -156,7 +156,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (!((VcomicApplication)getApplication()).isLogin()) {
+			if (!((VcomicApplication)getApplication()).hasMainActivity()) {
 				finish();
 				MainActivityGroup.launch((Context) this);
 			}else {
@@ -276,7 +276,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.comm_header_btn_left:
-			if(!((VcomicApplication)getApplication()).isLogin()){
+			if(!((VcomicApplication)getApplication()).hasMainActivity()){
 				finish();
 				MainActivityGroup.launch((Context) this);
 			}else{

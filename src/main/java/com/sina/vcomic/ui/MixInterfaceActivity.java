@@ -94,7 +94,7 @@ public class MixInterfaceActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void init() {
 		boolean visitFlag = ((VcomicApplication) getApplication())
-				.isMainGroupStarted();
+				.hasMainActivity();
 		if(!visitFlag) {
 			MainActivityGroup.launch((Context) this);
 		} 

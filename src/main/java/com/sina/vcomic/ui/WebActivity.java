@@ -198,7 +198,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         switch (view.getId()) {
        
 	        case R.id.back:
-	        	if (!((VcomicApplication) getApplication()).isBusy()) {
+	        	if (!((VcomicApplication) getApplication()).hasMainActivity()) {
                     MainActivityGroup.launch((Context) this);
                 }
                 finish();
@@ -270,7 +270,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!((VcomicApplication) getApplication()).isBusy()) {
+            if (!((VcomicApplication) getApplication()).hasMainActivity()) {
                 MainActivityGroup.launch((Context) this);
             }
             finish();

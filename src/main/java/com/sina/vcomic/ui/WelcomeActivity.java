@@ -31,7 +31,7 @@ public class WelcomeActivity extends BaseActivity {
     private View splashView;
 
     private void sendDelayedMessage(int delayMillis, String reason) {
-        if (!((VcomicApplication) getApplication()).isBusy()) {
+        if (!((VcomicApplication) getApplication()).hasMainActivity()) {
             Message message = new Message();
             message.what = 1001;
             message.obj = reason;
@@ -83,7 +83,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void uploadReadHistory() {
-        if (!((VcomicApplication) getApplication()).isBusy()) {
+        if (!((VcomicApplication) getApplication()).hasMainActivity()) {
             MobclickAgent.updateOnlineConfig(this);
             PushManager.getInstance().initialize(getApplicationContext());
             ListenerRegistry.getInstance((Context) this).register(this);
@@ -215,7 +215,7 @@ public class WelcomeActivity extends BaseActivity {
                 sendDelayedMessage(0, "action is View , but 获取不到任何有效信息");
             }
         } else if (Intent.ACTION_MAIN.equals(action)) {
-            if ((AppConfig.launchedByLink) || (((VcomicApplication) getApplication()).isBusy())) {
+            if ((AppConfig.launchedByLink) || (((VcomicApplication) getApplication()).hasMainActivity())) {
                 startType = 1;
             } else {
                 startType = 0;

@@ -80,7 +80,7 @@ public class SearchTabRankFragment extends BaseFragment implements AdapterView.O
 
     @Override
     public void onLoadSuccess(ApiRequest request, Object results, int loadType) {
-        this.listView.refreshing;
+        this.listView.finishRefresh();
 
         // A finishing activity and a result of the wrong type both end with status 1001 and no
         // list update.

@@ -283,7 +283,7 @@ public class CommonFragMent extends Fragment implements com.huewu.pla.lib.intern
         pauseImageLoading();
         adapter = new HomeListAdapter(this, context, categoryName);
         listView.setAdapter(adapter);
-        listView.setScrollListener(this);
+        listView.setOnScrollListener(this);
         // This is true only until the first successful response, so a view recreated after that
         // does not load automatically. loading is set first so that loadMoreIfNeeded() does not
         // start a second load.

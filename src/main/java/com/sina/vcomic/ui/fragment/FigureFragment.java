@@ -179,7 +179,7 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
         this.footerView = (RelativeLayout) LayoutInflater.from(this.activity).inflate(2130903051, (ViewGroup) null);
         this.footerImage = (ImageView) this.footerView.findViewById(2131427452);
         this.footerImage.setVisibility(View.GONE);
-        this.listView.addFooter(this.footerView);
+        this.listView.addFooterView(this.footerView);
     }
 
     /**
@@ -188,7 +188,7 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
      */
     final void hideFooter() {
         if (this.footerShown) {
-            this.listView.removeFooter(this.footerView);
+            this.listView.removeFooterView(this.footerView);
             this.footerImage.setVisibility(View.GONE);
             PLA_AbsListView.LayoutParams params = new PLA_AbsListView.LayoutParams(-1, 0);
             this.footerView.setLayoutParams(params);
