@@ -10,6 +10,7 @@ import com.sina.vcomic.account.CurrentUser;
 import com.sina.vcomic.account.LoginStore;
 import com.sina.vcomic.pageinfo.CategoryComicPage;
 import com.sina.vcomic.pageinfo.ComicListPage;
+import com.sina.vcomic.pageinfo.HotWordPageInfo;
 import com.sina.vcomic.pageinfo.RankPage;
 import com.torsavel.vcomic.e.UserInfo;
 import com.torsavel.vcomic.model.ResponseResult;
@@ -263,12 +264,14 @@ public class ApiRequest {
 		});
 	}
 
-	/** The bean of a request code, built from the whole envelope. */
+	/** The bean of a request code, built from the whole envelope; other codes get the plain result. */
 	static Object parse(int requestCode, JSONObject envelope) {
 		if (envelope == null) {
 			return null;
 		}
 		switch (requestCode) {
+		case 4:
+			return new HotWordPageInfo(envelope);
 		case 106:
 			return new CategoryComicPage(envelope);
 		case 107:
