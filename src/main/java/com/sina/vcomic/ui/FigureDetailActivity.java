@@ -36,14 +36,14 @@ import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.CacheCallback;
 import com.torsavel.vcomic.utils.DialogUtils;
 import com.sina.vcomic.ui.util.DimensionUtils;
-import com.torsavel.vcomic.utils.SessionListener;
+import com.torsavel.vcomic.utils.UserInfoListener;
 import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.utils.TokenHolder;
 
 import java.util.List;
 
 public class FigureDetailActivity extends BaseActivity implements
-        View.OnClickListener, AbsListView.OnScrollListener, CacheCallback, SessionListener {
+        View.OnClickListener, AbsListView.OnScrollListener, CacheCallback, UserInfoListener {
 
     LayoutInflater inflater;
 
@@ -239,7 +239,7 @@ public class FigureDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onDataChanged(boolean success, boolean isHistory) {
+    public void onDataLoaded(boolean success, boolean isHistory) {
         TokenHolder.getInstance().setToken(userSession.getAccessToken());
         commentAdapter.notifyDataSetChanged();
     }
