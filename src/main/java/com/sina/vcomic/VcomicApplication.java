@@ -1,17 +1,25 @@
 package com.sina.vcomic;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.Context;
 import android.view.LayoutInflater;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.orm.SugarContext;
 import com.sina.vcomic.control.RxBus;
 import com.sina.vcomic.util.PrefsManager;
 import com.sina.vcomic.widget.download.DownloadManager;
 
 /**
- * The application: sets up the preferences, the Sugar database and the download manager, and
- * holds the app context and the app's one event bus.
+ * The application: sets up the preferences, the Sugar database, the download manager and the image
+ * loader, and holds the app context, the app's one event bus and the other version's running
+ * screens.
  */
 public class VcomicApplication extends Application {
 
@@ -20,6 +28,7 @@ public class VcomicApplication extends Application {
     public static LayoutInflater layoutInflater;
 
     private final RxBus rxBus = new RxBus();
+    private final List<Activity> activities = new ArrayList<>();
 
     @Override
     public void onCreate() {
@@ -30,6 +39,40 @@ public class VcomicApplication extends Application {
         PrefsManager.init(this, "vcomic", MODE_PRIVATE);
         SugarContext.init(this);
         DownloadManager.getInstance().init();
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+    }
+
+    /** An old-version screen has started. */
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
+    /** The old version's main tab screen (the tab host with no parent), or null when it is not running. */
+    public Activity getMainActivity() {
+        for (Activity activity : activities) {
+            if (activity instanceof TabActivity && activity.getParent() == null) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    public boolean hasMainActivity() {
+        return getMainActivity() != null;
+    }
+
+    /** Closes every old screen but the main tab screen and its tabs. */
+    public void finishOtherActivities() {
+        Activity main = getMainActivity();
+        for (Activity activity : new ArrayList<>(activities)) {
+            if (activity != main && activity.getParent() == null) {
+                activity.finish();
+            }
+        }
     }
 
     public RxBus getRxBus() {

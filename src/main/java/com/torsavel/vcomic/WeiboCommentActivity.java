@@ -8,16 +8,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sina.weibo.openapi.g;
-import com.torsavel.account.AccountStore;
+import com.sina.vcomic.account.LoginStore;
 import com.torsavel.vcomic.adapter.WeiboCommentAdapter;
 import com.torsavel.vcomic.model.WeiboCommentPage;
 import com.torsavel.vcomic.theme.ThemeHelper;
-import com.torsavel.vcomic.utils.ComicRequest;
+import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.ResponseParser;
 import com.torsavel.vcomic.utils.TaskCallback;
 import com.torsavel.vcomic.utils.ViewAnimUtils;
 import com.torsavel.vcomic.view.xlview.PlaXListView;
-import com.torsavel.vcomic.view.xlview.PlaXListViewListener;
+import com.torsavel.vcomic.view.xlview.OnLoadListener;
 
 /**
  * Comments for one post, fetched 20 per page. Parsed responses arrive in handleMessage as message
@@ -25,7 +25,7 @@ import com.torsavel.vcomic.view.xlview.PlaXListViewListener;
  */
 public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 		View.OnClickListener, g, TaskCallback,
-		PlaXListViewListener {
+		OnLoadListener {
 
 	private View titleBar;
 	private ImageView backButton;
@@ -58,7 +58,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 		param.a("id", id);
 		param.a("count", count);
 		param.a("page", page);
-		String token = AccountStore.getInstance(this).getAccessToken();
+		String token = LoginStore.getAccessToken(this);
 		param.a("access_token", token);
 
 		com.sina.weibo.openapi.a_2.a("https://api.weibo.com/2/comments/show.json", param,
@@ -70,7 +70,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 	 * shown), 1002 and 1003 no longer replace it. The load-more spinner always stops.
 	 */
 	final void updateList(int Type) {
-		if (commentList.firstLoad) {
+		if (commentList.refreshing) {
 			if (commentAdapter == null) {
 				commentAdapter = new WeiboCommentAdapter(this, null);
 				commentAdapter.setPageState(Type);
@@ -82,7 +82,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 				commentAdapter.notifyDataSetInvalidated();
 			}
 		}
-		commentList.stopLoadMore();
+		commentList.postResetTask();
 	}
 
 	@Override
@@ -109,16 +109,16 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 						&& mcCommentForPages.comments.size() != 0) {
 					// On refresh the adapter is dropped so new rows replace the old ones. The page
 					// resets to 1 and is incremented below, so the next load-more asks for page 2.
-					if (commentList.isRefreshing()) {
+					if (commentList.refreshing) {
 						commentAdapter = null;
-						commentList.setPage(1);
+						commentList.setTagObject(1);
 					}
 
-					commentList.stopRefresh();
+					commentList.tryCompleteRefresh();
 
-					int next = ((Integer) this.commentList.getPage()).intValue();
+					int next = ((Integer) this.commentList.getTagObject()).intValue();
 					next++;
-					commentList.setPage(next);
+					commentList.setTagObject(next);
 					// nextPage is totalNumber - 1 and is compared with the loaded count. E.g.
 					// total 45 with 20 loaded gives 44 > 20, so load-more stays on; with 45
 					// loaded, 44 > 45 fails and it turns off.
@@ -139,9 +139,9 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 
 					int count = commentAdapter.getCount();
 					if (nextPage > count)
-						commentList.setPullLoadEnable(true);
+						commentList.setFooterLoading(true);
 					else
-						commentList.setPullLoadEnable(false);
+						commentList.setFooterLoading(false);
 				} else
 					updateList(1002);
 			} else
@@ -175,12 +175,12 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 	}
 
 	@Override
-	public void onTaskFailed(ComicRequest task, int requestMsgCode) {
+	public void onItemStateChanged(ApiRequest task, int requestMsgCode) {
 
 	}
 
 	@Override
-	public void onTaskSuccess(ComicRequest task, Object data, int requestMsgCode) {
+	public void onItemRequested(ApiRequest task, Object data, int requestMsgCode) {
 
 	}
 
@@ -210,7 +210,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 			requestComments(commentId, 20, 1);
 		}
 		else if (requestMsgCode == 1002) {
-			int loadpages = ((Integer) commentList.getPage()).intValue();
+			int loadpages = ((Integer) commentList.getTagObject()).intValue();
 			requestComments(commentId, 20, loadpages);
 		}
 	}
@@ -219,11 +219,11 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 	protected void initData() {
 		writeButton.setText("我要评论");
 		titleText.setText("评论");
-		commentList.setListViewListener(this, false);
+		commentList.startLoad(this, false);
 	}
 
 	@Override
-	public void onTaskProgress(ComicRequest task, Object data, int requestMsgCode) {
+	public void onItemDataChanged(ApiRequest task, Object data, int requestMsgCode) {
 
 	}
 
@@ -259,7 +259,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 		commentList = (PlaXListView) findViewById(R.id.weibo_comment_list);
 		// The page counter starts at 1 and is stored as an Integer, which getPage callers cast
 		// back.
-		commentList.setPage(Integer.valueOf(1));
+		commentList.setTagObject(Integer.valueOf(1));
 	}
 
 	@Override
