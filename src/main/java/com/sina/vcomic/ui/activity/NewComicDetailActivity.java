@@ -120,7 +120,6 @@ public class NewComicDetailActivity extends BaseActivity {
     protected void initData() {
         initTitleBar();
         adjustReadButton();
-        setupViewPager();
         setupScrollListener();
         loadComicDetail();
     }
@@ -157,7 +156,7 @@ public class NewComicDetailActivity extends BaseActivity {
                     case 0:
                         // Position 0 is chapters and 1 is comments, so the order of the titles
                         // array must match. Any other position returns null.
-                        return DetailChaptersFragment.newInstance(comicDetail);
+                        return chaptersFragment = DetailChaptersFragment.newInstance(comicDetail);
                     case 1:
                         return DetailCommentsFragment.newInstance(comicDetail.mComic.comic_id, comicDetail.mComic.description);
                 }
@@ -317,13 +316,17 @@ public class NewComicDetailActivity extends BaseActivity {
             btnRead.setText(getResources().getString(R.string.read_more));
         }
 
-        chaptersFragment.updateChapters(comicDetail);
+        // The pager's pages are made from the loaded detail.
+        setupViewPager();
+        if (chaptersFragment != null) {
+            chaptersFragment.updateChapters(comicDetail);
+        }
     }
 
     /**
      * Wired in the binding class to both iv_share and iv_download, so it branches on the view id.
      */
-    @OnClick
+    @OnClick({R.id.iv_share, R.id.iv_download})
     public void toolBarClick(View view){
         if (view.getId() == R.id.iv_share) {
             ToastUtil.showShortToast(this, "share");
@@ -332,7 +335,7 @@ public class NewComicDetailActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.btnRead)
     public void onRead() {
         ToastUtil.showShortToast(this, "read");
     }
@@ -341,7 +344,7 @@ public class NewComicDetailActivity extends BaseActivity {
      * Wired to soap_rank and soap_vote. Both branches read comicDetail.mComic, so they depend on a
      * loaded detail.
      */
-    @OnClick
+    @OnClick({R.id.soap_rank, R.id.soap_vote})
     public void onClick(View view) {
         if (view.getId() == R.id.soap_rank) {
             SoapRankActivity.start(this, comicDetail.mComic.comic_id);

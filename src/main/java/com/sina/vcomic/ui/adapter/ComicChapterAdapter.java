@@ -12,15 +12,15 @@ import com.sina.vcomic.bean.comic.ComicStatusBean;
 import com.sina.vcomic.ui.factory.ComicChapterHeaderFactory;
 import com.sina.vcomic.ui.factory.ChapterItemFactory;
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
-import com.yanyusong.y_divideritemdecoration.b;
-import com.yanyusong.y_divideritemdecoration.c;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
-import me.xiaopan.assemblyadapter.f;
+import me.xiaopan.assemblyadapter.FixedRecyclerItemInfo;
 
 /**
  * Chapter grid with a full-width header at position 0. type 1 is plain. type 2 tracks selected
@@ -29,7 +29,7 @@ import me.xiaopan.assemblyadapter.f;
 public class ComicChapterAdapter extends AssemblyRecyclerAdapter {
 
     private ComicChapterHeaderFactory headerFactory;
-    private f headerAdapter;
+    private FixedRecyclerItemInfo headerAdapter;
     private ChapterItemFactory chapterFactory;
     private List<ChapterBean> selectedChapters = new ArrayList<>();
     private List<ChapterBean> selectedPayChapters = new ArrayList<>();
@@ -66,7 +66,7 @@ public class ComicChapterAdapter extends AssemblyRecyclerAdapter {
         List<ChapterBean> chapters = new ArrayList<>();
         if (type != 3) {
             chapters.addAll(bean.mChapterArray);
-            z(chapters);
+            setDataList(chapters);
 
             if (bean.mComic.mHistoryBean != null) {
                 highlightChapter(bean.mComic.mHistoryBean.chapter_id);
@@ -88,7 +88,7 @@ public class ComicChapterAdapter extends AssemblyRecyclerAdapter {
             Collections.reverse(chapters);
         }
 
-        z(chapters);
+        setDataList(chapters);
 
         // Selections survive a reload. Entries equal to a new chapter (by equals) are swapped for
         // the new instance. A chapter that no longer needs payment leaves the paid list. Chapters
@@ -169,8 +169,11 @@ public class ComicChapterAdapter extends AssemblyRecyclerAdapter {
     }
 
     public void selectAll(boolean isCheck) {
-        if (xf() != null && !xf().isEmpty()) {
-            for (Object tempObj : xf()) {
+        // Both lists are rebuilt, so chapters that were already selected are not listed twice.
+        selectedChapters.clear();
+        selectedPayChapters.clear();
+        if (getDataList() != null && !getDataList().isEmpty()) {
+            for (Object tempObj : getDataList()) {
                 if (tempObj instanceof ChapterBean) {
                     // Chapters already marked isAddToDownload are skipped.
                     if (!((ChapterBean) tempObj).isAddToDownload) {
@@ -188,11 +191,6 @@ public class ComicChapterAdapter extends AssemblyRecyclerAdapter {
             }
         }
 
-        // Unchecking empties both lists wholesale, not item by item.
-        if (!isCheck) {
-            selectedChapters.clear();
-            selectedPayChapters.clear();
-        }
         notifyDataSetChanged();
     }
 
@@ -239,15 +237,15 @@ public class ComicChapterAdapter extends AssemblyRecyclerAdapter {
 
         recyclerView.addItemDecoration(new Y_DividerItemDecoration(recyclerView.getContext()) {
             @Override
-            public b bF(int position) {
-                c builder = new c();
+            public Y_Divider getDivider(int position) {
+                Y_DividerBuilder builder = new Y_DividerBuilder();
                 // No divider settings for the header row.
                 if (position == 0) {
-                    return builder.wu();
+                    return builder.create();
                 }
-                builder.a(true, 0, 11, 0, 0);
-                builder.b(true, 0, 12, 0, 0);
-                return builder.wu();
+                builder.setLeftSideLine(true, 0, 11, 0, 0);
+                builder.setTopSideLine(true, 0, 12, 0, 0);
+                return builder.create();
             }
         });
         // 5dp left and 16dp right padding. The vertical padding is kept.
@@ -255,21 +253,21 @@ public class ComicChapterAdapter extends AssemblyRecyclerAdapter {
 
         headerFactory = new ComicChapterHeaderFactory();
         headerFactory.setListener((view, position, item, extraObj) -> {
-            Collections.reverse(xf());
+            Collections.reverse(getDataList());
             notifyDataSetChanged();
         });
 
-        headerAdapter = a(headerFactory, null);
+        headerAdapter = addHeaderItem(headerFactory, null);
         // The header stays disabled until bindHeader gives it a status and enables it.
         headerAdapter.setEnabled(false);
 
         chapterFactory = new ChapterItemFactory();
-        a(chapterFactory);
+        addItemFactory(chapterFactory);
         recyclerView.setAdapter(this);
     }
 
     private void bindHeader(ComicStatusBean statusBean) {
-        headerAdapter.bK(statusBean);
+        headerAdapter.setData(statusBean);
         headerAdapter.setEnabled(true);
     }
 

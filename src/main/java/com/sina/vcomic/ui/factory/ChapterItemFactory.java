@@ -15,13 +15,13 @@ import com.sina.vcomic.bean.comic.ChapterBean;
 import com.sina.vcomic.view.StateButton;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 /**
  * Builds the chapter buttons of a chapter list. One factory instance holds the mode, the current
  * chapter id and the cached colors shared by every item it creates.
  */
-public class ChapterItemFactory extends c {
+public class ChapterItemFactory extends AssemblyRecyclerItemFactory {
     int selectBgColor;
     int downBgColor;
     int divider;
@@ -62,12 +62,12 @@ public class ChapterItemFactory extends c {
     int red = -1;
 
     @Override
-    public boolean bo(Object o) {
+    public boolean isTarget(Object o) {
         return o instanceof ChapterBean;
     }
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createItem(parent);
     }
 
@@ -103,20 +103,20 @@ public class ChapterItemFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            chapterButton = (StateButton) xi().findViewById(R.id.btn);
-            coverImage = (ImageView) xi().findViewById(R.id.img);
+        protected void onFindViews() {
+            chapterButton = (StateButton) getItemView().findViewById(R.id.btn);
+            coverImage = (ImageView) getItemView().findViewById(R.id.img);
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             // The switch runs on each click, so a mode change takes effect without recreating the
             // items.
-            xi().setOnClickListener(v -> {
+            getItemView().setOnClickListener(v -> {
                 switch (mode) {
                     case 1:
                         if (listener != null) {
-                            listener.onItemClick(xi(), getAdapterPosition(), getData());
+                            listener.onItemClick(getItemView(), getAdapterPosition(), getData());
                         }
                         break;
                     case 2:
@@ -130,7 +130,7 @@ public class ChapterItemFactory extends c {
                             // refresh.
                             bindData(getAdapterPosition(), getData());
                             if (listener != null) {
-                                listener.onItemClick(xi(), getAdapterPosition(), getData());
+                                listener.onItemClick(getItemView(), getAdapterPosition(), getData());
                             }
                         }
 
@@ -139,7 +139,7 @@ public class ChapterItemFactory extends c {
                         getData().isSelected = !getData().isSelected;
                         bindData(getAdapterPosition(), getData());
                         if (listener != null) {
-                            listener.onItemClick(xi(), getAdapterPosition(), getData());
+                            listener.onItemClick(getItemView(), getAdapterPosition(), getData());
                         }
                         break;
                 }
@@ -148,7 +148,7 @@ public class ChapterItemFactory extends c {
 
 
         @Override
-        protected void h(int position, ChapterBean data) {
+        protected void onSetData(int position, ChapterBean data) {
             bindData(position, data);
         }
 

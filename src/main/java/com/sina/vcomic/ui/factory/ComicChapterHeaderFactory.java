@@ -46,13 +46,13 @@ public class ComicChapterHeaderFactory extends AssemblyRecyclerItemFactory {
 
     public class ChapterHeaderItem extends AssemblyRecyclerItem<ComicStatusBean> {
 
-        @BindView
+        @BindView(R.id.textComicState)
         TextView mTextComicState;
-        @BindView
+        @BindView(R.id.textChapterNum)
         TextView mTextChapterNum;
-        @BindView
+        @BindView(R.id.textUptateTime)
         TextView mTextUptateTime;
-        @BindView
+        @BindView(R.id.viewOrder)
         CheckBox mViewOrder;
 
         public ChapterHeaderItem(int itemFactory, ViewGroup parent) {

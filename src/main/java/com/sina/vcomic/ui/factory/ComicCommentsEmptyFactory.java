@@ -33,7 +33,7 @@ public class ComicCommentsEmptyFactory extends AssemblyRecyclerItemFactory {
 
     public class MyItem extends AssemblyRecyclerItem<String> {
 
-        @BindView
+        @BindView(R.id.emptyLayout)
         EmptyLayoutView emptyLayout;
 
         public MyItem(int itemFactory, ViewGroup parent) {

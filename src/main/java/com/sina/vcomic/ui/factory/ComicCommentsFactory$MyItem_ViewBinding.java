@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
@@ -19,20 +19,20 @@ public class ComicCommentsFactory$MyItem_ViewBinding implements Unbinder {
     @UiThread
     public ComicCommentsFactory$MyItem_ViewBinding(ComicCommentsFactory.MyItem item, View view) {
         this.item = item;
-        item.mHeadImgGroup = b.b(view, R.id.group, "field 'mHeadImgGroup'", RelativeLayout.class);
-        item.mImgAvatar = b.b(view, R.id.imgAvatar, "field 'mImgAvatar'", ImageView.class);
-        item.mImgSex = b.b(view, R.id.imgSex, "field 'mImgSex'", ImageView.class);
-        item.mTextName = b.b(view, R.id.textName, "field 'mTextName'", TextView.class);
-        item.mTextTime = b.b(view, R.id.textTime, "field 'mTextTime'", TextView.class);
-        item.mTextContent = b.b(view, R.id.textContent, "field 'mTextContent'", TextView.class);
-        item.mTextZan = b.b(view, R.id.textZan, "field 'mTextZan'", TextView.class);
-        item.mTextNum = b.b(view, R.id.textNum, "field 'mTextNum'", TextView.class);
-        item.textDelete = b.b(view, R.id.textDelete, "field 'textDelete'", TextView.class);
+        item.mHeadImgGroup = Utils.findRequiredViewAsType(view, R.id.group, "field 'mHeadImgGroup'", RelativeLayout.class);
+        item.mImgAvatar = Utils.findRequiredViewAsType(view, R.id.imgAvatar, "field 'mImgAvatar'", ImageView.class);
+        item.mImgSex = Utils.findRequiredViewAsType(view, R.id.imgSex, "field 'mImgSex'", ImageView.class);
+        item.mTextName = Utils.findRequiredViewAsType(view, R.id.textName, "field 'mTextName'", TextView.class);
+        item.mTextTime = Utils.findRequiredViewAsType(view, R.id.textTime, "field 'mTextTime'", TextView.class);
+        item.mTextContent = Utils.findRequiredViewAsType(view, R.id.textContent, "field 'mTextContent'", TextView.class);
+        item.mTextZan = Utils.findRequiredViewAsType(view, R.id.textZan, "field 'mTextZan'", TextView.class);
+        item.mTextNum = Utils.findRequiredViewAsType(view, R.id.textNum, "field 'mTextNum'", TextView.class);
+        item.textDelete = Utils.findRequiredViewAsType(view, R.id.textDelete, "field 'textDelete'", TextView.class);
     }
 
     @Override
     @CallSuper
-    public void U() {
+    public void unbind() {
         ComicCommentsFactory.MyItem item = this.item;
         if (item == null) throw new IllegalStateException("Bindings already cleared.");
         this.item = null;

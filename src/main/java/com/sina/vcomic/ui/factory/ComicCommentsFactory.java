@@ -25,7 +25,7 @@ import com.sina.vcomic.util.TimeUtils;
 import com.sina.vcomic.util.ToastUtil;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 import sources.image.ImageLoader;
 import sources.retrofit2.api.ComicApi;
@@ -34,7 +34,7 @@ import sources.retrofit2.api.ComicApi;
  * Builds comment rows from CommentBean items. showReplies is on by default and deletable is off;
  * defaultFlag is not read in this class.
  */
-public class ComicCommentsFactory extends c {
+public class ComicCommentsFactory extends AssemblyRecyclerItemFactory {
 
     private ComicApi commentApi;
     private boolean showReplies = true;
@@ -42,7 +42,7 @@ public class ComicCommentsFactory extends c {
     private boolean defaultFlag = true;
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createItem(parent);
     }
 
@@ -55,7 +55,7 @@ public class ComicCommentsFactory extends c {
     }
 
     @Override
-    public boolean bo(Object item) {
+    public boolean isTarget(Object item) {
         return item instanceof CommentBean;
     }
 
@@ -91,12 +91,12 @@ public class ComicCommentsFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(final Context context) {
+        protected void onConfigViews(final Context context) {
             mContext = context;
             // commentApi is a factory field, so each new item replaces the instance that every
             // item of this factory uses when deleting.
@@ -116,18 +116,18 @@ public class ComicCommentsFactory extends c {
                     deleteComment((CommentBean) getData());
                 });
             });
-            xi().setBackgroundResource(R.drawable.touch_transparent_bg);
+            getItemView().setBackgroundResource(R.drawable.touch_transparent_bg);
             // Tapping a row opens the reply screen only when the host is ComicDetailActivity;
             // other hosts get no row click.
             if (context instanceof ComicDetailActivity) {
-                xi().setOnClickListener(v -> {
+                getItemView().setOnClickListener(v -> {
                     ResponseCommentActivity.start(context, (CommentBean) getData());
                 });
             }
         }
 
         @Override
-        protected void h(int i, Object item) {
+        protected void onSetData(int i, Object item) {
             // The cast throws ClassCastException for anything but a CommentBean, the only type bo
             // accepts.
             bindData(i, (CommentBean) item);
@@ -135,7 +135,7 @@ public class ComicCommentsFactory extends c {
 
         protected void bindData(int position, CommentBean data) {
             //头像
-            ImageLoader.loadCircleImage(xi().getContext(),
+            ImageLoader.loadCircleImage(getItemView().getContext(),
                     data.avatar, R.mipmap.bg_image_avatar_default, mImgAvatar);
             // 昵称
             mTextName.setText(data.sina_nickname);

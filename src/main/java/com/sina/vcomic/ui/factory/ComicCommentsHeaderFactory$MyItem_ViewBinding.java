@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
@@ -20,12 +20,12 @@ public class ComicCommentsHeaderFactory$MyItem_ViewBinding implements Unbinder {
     @UiThread
     public ComicCommentsHeaderFactory$MyItem_ViewBinding(ComicCommentsHeaderFactory.MyItem item, View view) {
         this.item = item;
-        item.textDescription = b.b(view, R.id.textDescription, "field 'textDescription'", TextView.class);
+        item.textDescription = Utils.findRequiredViewAsType(view, R.id.textDescription, "field 'textDescription'", TextView.class);
     }
 
     @Override
     @CallSuper
-    public void U() {
+    public void unbind() {
         ComicCommentsHeaderFactory.MyItem item = this.item;
         if (item == null) throw new IllegalStateException("Bindings already cleared.");
         this.item = null;

@@ -11,21 +11,21 @@ import butterknife.ButterKnife;
 import com.sina.vcomic.R;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 /**
  * Renders String items as a collapsible description. bo claims every String, so no String in the
  * same adapter reaches another factory through this check.
  */
-public class ComicCommentsHeaderFactory extends c {
+public class ComicCommentsHeaderFactory extends AssemblyRecyclerItemFactory {
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createItem(parent);
     }
 
     @Override
-    public boolean bo(Object item) {
+    public boolean isTarget(Object item) {
         return item instanceof String;
     }
 
@@ -46,16 +46,16 @@ public class ComicCommentsHeaderFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(final Context context) {
+        protected void onConfigViews(final Context context) {
         }
 
         @Override
-        protected void h(int i, Object item) {
+        protected void onSetData(int i, Object item) {
             bindText(i, (String) item);
         }
 

@@ -25,7 +25,7 @@ import com.sina.vcomic.ui.helper.ComicInteractionHelper;
 import com.sina.vcomic.ui.helper.DialogHelper;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 import sources.image.ImageLoader;
 import sources.retrofit2.api.ComicApi;
@@ -34,7 +34,7 @@ import sources.retrofit2.api.ComicApi;
  * 回复头部
  */
 
-public class CommentsResponseHeaderFactory extends c {
+public class CommentsResponseHeaderFactory extends AssemblyRecyclerItemFactory {
 
     /**
      * Shared by all items of this factory. Each MyItem's setup replaces it, so the latest one is
@@ -45,12 +45,12 @@ public class CommentsResponseHeaderFactory extends c {
     private boolean showEmptyHint = true;
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createItem(parent);
     }
 
     @Override
-    public boolean bo(Object data) {
+    public boolean isTarget(Object data) {
         return data instanceof CommentBean;
     }
 
@@ -92,8 +92,8 @@ public class CommentsResponseHeaderFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.bind(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         /**
@@ -101,7 +101,7 @@ public class CommentsResponseHeaderFactory extends c {
          * dialog is confirmed, read through getData().
          */
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             mContext = context;
             commentApi = new ComicApi((BaseActivity) NetworkUtils.getActivity(mContext));
             textDelete.setOnClickListener(v -> {
@@ -112,12 +112,12 @@ public class CommentsResponseHeaderFactory extends c {
         }
 
         @Override
-        protected void h(int i, Object data) {
+        protected void onSetData(int i, Object data) {
             bindComment(i, (CommentBean) data);
         }
 
         protected void bindComment(final int i, CommentBean bean) {
-            ImageLoader.loadCircleImage(xi().getContext(), bean.avatar, R.mipmap.bg_image_avatar_default, mImgAvatar);
+            ImageLoader.loadCircleImage(getItemView().getContext(), bean.avatar, R.mipmap.bg_image_avatar_default, mImgAvatar);
             mTextName.setText(bean.sina_nickname);
             mTextContent.setText(bean.content);
             // create_time must be a numeric string. Long.valueOf throws NumberFormatException on

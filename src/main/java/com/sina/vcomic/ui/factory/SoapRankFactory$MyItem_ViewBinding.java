@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
@@ -20,10 +20,10 @@ public class SoapRankFactory$MyItem_ViewBinding implements Unbinder {
     public SoapRankFactory$MyItem_ViewBinding(SoapRankFactory.MyItem target, View source) {
         this.target = target;
 
-        target.mUserAvaer = b.b(source, R.id.useravaer, "field 'mUserAvaer'", ImageView.class);
-        target.mUserRank = b.b(source, R.id.userrank, "field 'mUserRank'", TextView.class);
-        target.mUsername = b.b(source, R.id.username, "field 'mUsername'", TextView.class);
-        target.mUserSoapNum = b.b(source, R.id.usersoapnum, "field 'mUserSoapNum'", TextView.class);
+        target.mUserAvaer = Utils.findRequiredViewAsType(source, R.id.useravaer, "field 'mUserAvaer'", ImageView.class);
+        target.mUserRank = Utils.findRequiredViewAsType(source, R.id.userrank, "field 'mUserRank'", TextView.class);
+        target.mUsername = Utils.findRequiredViewAsType(source, R.id.username, "field 'mUsername'", TextView.class);
+        target.mUserSoapNum = Utils.findRequiredViewAsType(source, R.id.usersoapnum, "field 'mUserSoapNum'", TextView.class);
 
     }
 
@@ -32,7 +32,7 @@ public class SoapRankFactory$MyItem_ViewBinding implements Unbinder {
      */
     @Override
     @CallSuper
-    public void U() {
+    public void unbind() {
         SoapRankFactory.MyItem target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

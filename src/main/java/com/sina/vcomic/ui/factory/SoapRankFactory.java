@@ -15,7 +15,7 @@ import com.sina.vcomic.R;
 import com.sina.vcomic.bean.rank.VoteRankBean;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 import sources.image.ImageLoader;
 
@@ -23,16 +23,16 @@ import sources.image.ImageLoader;
  * Builds rank rows for VoteRankBean.VoteUser entries. The row's position alone decides whether a
  * medal or a number is shown, so the list must start with rank one at position 0.
  */
-public class SoapRankFactory extends c {
+public class SoapRankFactory extends AssemblyRecyclerItemFactory {
 
     @Override
-    public boolean bo(Object data) {
+    public boolean isTarget(Object data) {
         // Accepts only VoteRankBean.VoteUser items.
         return data instanceof VoteRankBean.VoteUser;
     }
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createSoapRankItem(parent);
     }
 
@@ -59,19 +59,19 @@ public class SoapRankFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            rootView = xi();
-            ButterKnife.a(this, rootView);
+        protected void onFindViews() {
+            rootView = getItemView();
+            ButterKnife.bind(this, rootView);
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             this.context = context;
         }
 
         @Override
         @SuppressLint("SetTextI18n")
-        protected void h(int position, VoteRankBean.VoteUser data) {
+        protected void onSetData(int position, VoteRankBean.VoteUser data) {
             bindData(position, data);
         }
 
@@ -80,7 +80,7 @@ public class SoapRankFactory extends c {
             rootView.setOnClickListener((v) -> {
             });
 
-            ImageLoader.loadHeaderImage(xi().getContext(), bean.imageUrl,
+            ImageLoader.loadHeaderImage(getItemView().getContext(), bean.imageUrl,
                     R.mipmap.bg_image_avatar_default, mUserAvaer);
 
             mUsername.setText(bean.userName);

@@ -274,8 +274,8 @@ public class DetailChaptersFragment extends BaseFragment implements PaymentFlow.
                     hideEmptyLayout();
                     setViewsVisible(mRecyclerView);
                     comicDetail = result;
-                    if (getActivity() != null) {
-                        ((ComicDetailActivity) getActivity()).comicDetailBean = comicDetail;
+                    if (getActivity() instanceof ComicDetailActivity) {
+                        ((ComicDetailActivity) getActivity()).comicDetail = comicDetail;
                     }
                     chapterAdapter.setComicDetail(comicDetail);
 
@@ -357,8 +357,8 @@ public class DetailChaptersFragment extends BaseFragment implements PaymentFlow.
             // pay changes comicDetail in place; the activity and adapter receive the same
             // instance.
             comicDetail.pay(comicId, coinCount, orderSn);
-            if (getActivity() != null) {
-                ((ComicDetailActivity) getActivity()).comicDetailBean = comicDetail;
+            if (getActivity() instanceof ComicDetailActivity) {
+                ((ComicDetailActivity) getActivity()).comicDetail = comicDetail;
             }
             chapterAdapter.setComicDetail(comicDetail);
 

@@ -4,7 +4,7 @@ import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.base.BaseFragment_ViewBinding;
@@ -21,7 +21,7 @@ public class DetailChaptersFragment_ViewBinding extends BaseFragment_ViewBinding
 
     this.fragment = target;
 
-    target.mRecyclerView = b.b(source, R.id.id_stickynavlayout_innerscrollview, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_stickynavlayout_innerscrollview, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.sina.vcomic.ui.fragment;
 import android.support.annotation.UiThread;
 import android.view.View;
 
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.base.BaseFragment_ViewBinding;
@@ -22,7 +22,7 @@ public class DetailCommentsFragment_ViewBinding extends BaseFragment_ViewBinding
 
     this.fragment = target;
 
-    target.mXRecyclerView = b.b(source, R.id.id_stickynavlayout_innerscrollview, "field 'mXRecyclerView'", XRecyclerView.class);
+    target.mXRecyclerView = Utils.findRequiredViewAsType(source, R.id.id_stickynavlayout_innerscrollview, "field 'mXRecyclerView'", XRecyclerView.class);
   }
 
   @Override
