@@ -80,7 +80,7 @@ public class SoapRankFactory extends AssemblyRecyclerItemFactory {
             rootView.setOnClickListener((v) -> {
             });
 
-            ImageLoader.loadHeaderImage(getItemView().getContext(), bean.imageUrl,
+            ImageLoader.loadCircleImage(getItemView().getContext(), bean.imageUrl,
                     R.mipmap.bg_image_avatar_default, mUserAvaer);
 
             mUsername.setText(bean.userName);
