@@ -2,6 +2,7 @@ package com.sina.vcomic.base;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -14,6 +15,7 @@ import com.sina.vcomic.R;
 import com.sina.vcomic.VcomicApplication;
 import com.sina.vcomic.control.ActivityStack;
 import com.sina.vcomic.control.DisposableHost;
+import com.sina.vcomic.control.share.WeiboShareController;
 import com.sina.vcomic.db.UserBean;
 import com.sina.vcomic.event.EventMessage;
 import com.sina.vcomic.ui.callback.ResultListener;
@@ -46,6 +48,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Disposab
     public ResultListener loginCallback;
     /** The login prompt, while it shows. */
     public Dialog dialog;
+    /** The Weibo share started from this screen, told the result the Weibo SDK sends back. */
+    public WeiboShareController intentHandler;
     protected Context mContext;
     /** The screen's content view. */
     protected View rootView;
@@ -72,6 +76,14 @@ public abstract class BaseActivity extends AppCompatActivity implements Disposab
             emptyLayoutView.setOnReTryListener(this);
         }
         initData();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (intentHandler != null) {
+            intentHandler.handleResultIntent(intent);
+        }
     }
 
     @Override

@@ -11,12 +11,19 @@ import android.view.Window;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.sina.vcomic.control.DisposableHost;
+
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+
 /**
  * Base of the dialogs: a dialog in getDialogStyle() showing getLayoutId(); its views are bound
- * and handed to initContentView(), and its window to initWindow() before it shows.
+ * and handed to initContentView(), and its window to initWindow() before it shows. It holds
+ * its requests' subscriptions until its view is destroyed.
  */
-public abstract class BaseDialog extends DialogFragment {
+public abstract class BaseDialog extends DialogFragment implements DisposableHost {
 
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private Unbinder unbinder;
 
     protected abstract int getLayoutId();
@@ -49,8 +56,14 @@ public abstract class BaseDialog extends DialogFragment {
 
     @Override
     public void onDestroyView() {
+        disposables.clear();
         unbinder.unbind();
         super.onDestroyView();
+    }
+
+    @Override
+    public void addDisposable(Disposable disposable) {
+        disposables.add(disposable);
     }
 
     /** The dialog spans the screen's width at its bottom. */

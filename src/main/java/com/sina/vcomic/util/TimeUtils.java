@@ -55,7 +55,7 @@ public class TimeUtils {
     /**
      * A count, in 万 from ten thousand on: 9999, 1.2万.
      */
-    public static String formatCount(int count) {
+    public static String formatCount(long count) {
         if (count < 10000) {
             return String.valueOf(count);
         }

@@ -498,7 +498,7 @@ public class ComicDetailActivity extends BaseActivity implements PaymentFlow.Pay
 									public void onSuccess() {
 										// 通知评论已更新
 										VcomicApplication.instance.getRxBus().post(new CommentEvent()
-												.setType(4));
+												.setEventType(4));
 
 										ToastUtil.showShortToast(ComicDetailActivity.this, "评论成功");
 

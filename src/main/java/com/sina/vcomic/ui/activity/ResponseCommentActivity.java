@@ -159,7 +159,7 @@ public class ResponseCommentActivity extends BaseActivity {
     private void refreshList() {
         updateToolbarTitle();
         if (!comments.isEmpty()) {
-            adapter.z(comments);
+            adapter.setDataList(comments);
         } else {
             showReplyDialog();
         }
@@ -202,9 +202,9 @@ public class ResponseCommentActivity extends BaseActivity {
         if (headerFactory == null) {
             headerFactory = new CommentsResponseHeaderFactory();
         }
-        adapter.a(headerFactory, commentBean);
+        adapter.addHeaderItem(headerFactory, commentBean);
         // Replies are listed without their own nested replies.
-        adapter.a(new ComicCommentsFactory().setShowReplies(false));
+        adapter.addItemFactory(new ComicCommentsFactory().setShowReplies(false));
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setPullRefreshEnabled(true);
         mRecyclerView.setLoadingMoreEnabled(false);

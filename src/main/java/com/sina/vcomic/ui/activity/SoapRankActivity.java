@@ -83,7 +83,7 @@ public class SoapRankActivity extends BaseActivity {
     mRecyclerView.setLayoutManager(layoutManager);
     mRecyclerView.setLoadingMoreEnabled(false);
     adapter = new AssemblyRecyclerAdapter(items);
-    adapter.a(new SoapRankFactory());
+    adapter.addItemFactory(new SoapRankFactory());
     mRecyclerView.setAdapter(adapter);
     mRecyclerView.setPullRefreshEnabled(true);
     mRecyclerView.setLoadingMoreEnabled(false);

@@ -80,8 +80,8 @@ public class DetailCommentsFragment extends BaseFragment {
         mXRecyclerView.setItemAnimator(new DefaultItemAnimator());
 
         adapter = new AssemblyRecyclerAdapter(comments);
-        adapter.a(new ComicCommentsHeaderFactory(), description);
-        adapter.a(new ComicCommentsFactory().setShowReplies(true));
+        adapter.addHeaderItem(new ComicCommentsHeaderFactory(), description);
+        adapter.addItemFactory(new ComicCommentsFactory().setShowReplies(true));
 
         mXRecyclerView.setAdapter(adapter);
         mXRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -184,7 +184,7 @@ public class DetailCommentsFragment extends BaseFragment {
 
             // With rows present, load-more follows noMore. With no rows, the error layout shows
             // and paging is turned off.
-            adapter.z(comments);
+            adapter.setDataList(comments);
             mXRecyclerView.setNoMore(noMore);
             mXRecyclerView.setLoadingMoreEnabled(!noMore);
         } else {

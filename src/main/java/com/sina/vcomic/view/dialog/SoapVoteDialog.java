@@ -199,7 +199,7 @@ public class SoapVoteDialog extends BaseDialog {
             @Override
             protected void onError(ApiException e) {
                 // Only a toast is shown here, and the dialog stays open.
-                ToastUtil.showShortResToast(SoapVoteDialog.this.getActivity(),"投票失败 请稍后重试");
+                ToastUtil.showShortToast(SoapVoteDialog.this.getActivity(),"投票失败 请稍后重试");
             }
 
             protected void onVoteSubmitted(TicketInfoBean ticketInfoBean, BaseResponse response) {
@@ -207,9 +207,9 @@ public class SoapVoteDialog extends BaseDialog {
                 // and on a rejected response alike.
                 if (ticketInfoBean!=null && response.isSuccess()) {
                     VcomicApplication.instance.getRxBus().post(new RefreshEvent2(tempReSult));//刷新完成消息
-                    ToastUtil.showShortResToast(SoapVoteDialog.this.getActivity(),"投票成功");
+                    ToastUtil.showShortToast(SoapVoteDialog.this.getActivity(),"投票成功");
                 } else {
-                    ToastUtil.showShortResToast(SoapVoteDialog.this.getActivity(),"投票失败 请稍后重试");
+                    ToastUtil.showShortToast(SoapVoteDialog.this.getActivity(),"投票失败 请稍后重试");
                 }
                 SoapVoteDialog.this.dismiss();
             }
