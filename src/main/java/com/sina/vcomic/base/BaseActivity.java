@@ -51,6 +51,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Disposab
     /** The Weibo share started from this screen, told the result the Weibo SDK sends back. */
     public WeiboShareController intentHandler;
     protected Context mContext;
+    /** The log tag; screens set it to their own name. */
+    protected String TAG = getClass().getSimpleName();
     /** The screen's content view. */
     protected View rootView;
     EmptyLayoutView emptyLayoutView;
