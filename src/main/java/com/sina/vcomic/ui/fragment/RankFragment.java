@@ -7,20 +7,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.sina.vcomic.pageinfo.RankInfo;
+import com.sina.vcomic.pageinfo.RankPage;
 import com.sina.vcomic.pageinfo.RankItem;
 import com.sina.vcomic.ui.ComicDetailActivity;
-import com.sina.vcomic.ui.adapter.RankAdapter;
+import com.torsavel.vcomic.adapter.RankListAdapter;
 import com.torsavel.vcomic.utils.ApiRequest;
-import com.torsavel.vcomic.utils.MessageUtils;
+import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.xlview.OnLoadListener;
 import com.torsavel.vcomic.view.xlview.XListView;
 
 public class RankFragment extends BaseFragment implements AdapterView.OnItemClickListener, OnLoadListener {
 
 	private XListView listView;
-	private RankAdapter adapter;
-	private RankInfo rankInfo;
+	private RankListAdapter adapter;
+	private RankPage rankInfo;
 	private boolean hasData = false;
     private View contentView;
 	private Activity activity;
@@ -53,12 +53,12 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
 		// success state 1004 is never overwritten by a failure state.
 		if (this.listView.refreshing) {
 			if (this.adapter == null) {
-				this.adapter = new RankAdapter(this.activity, this.rankInfo);
-				adapter.setLoadState(loadType);
+				this.adapter = new RankListAdapter(this.activity, this.rankInfo);
+				adapter.setStatus(loadType);
 				this.listView.setAdapterWithPaging(this.adapter, false);
 			} else {
-				if (adapter.getLoadState() != 1004 && (loadType == 1002 || loadType == 1003)) {
-					adapter.setLoadState(loadType);
+				if (adapter.getStatus() != 1004 && (loadType == 1002 || loadType == 1003)) {
+					adapter.setStatus(loadType);
 				}
 				this.adapter.notifyDataSetInvalidated();
 			}
@@ -84,12 +84,12 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// List positions run one ahead of rankInfo.ranks indexes. A click opens a comic only after
+		// List positions run one ahead of rankInfo.items indexes. A click opens a comic only after
 		// a successful load and within bounds.
 		position = position - 1;
-		if (position >= 0 && adapter.getLoadState() == 1004 && rankInfo != null && rankInfo.ranks != null && position < rankInfo.ranks.size())
+		if (position >= 0 && adapter.getStatus() == 1004 && rankInfo != null && rankInfo.items != null && position < rankInfo.items.size())
 		{
-			RankItem rank = (RankItem) rankInfo.ranks.get(position);
+			RankItem rank = (RankItem) rankInfo.items.get(position);
 			ComicDetailActivity.launch(this.getActivity(), rank.comicId, rank.comicName);
 		}
 	}
@@ -100,19 +100,19 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onLoad(int type) {
+	public void onLoadRequest(int type) {
 		// Every load type fetches the same full ranking list with id 107, so there is no paging.
 		new ApiRequest(this.activity, this.listView).request("http://api.comics.example/client/home/rank", 107);
 	}
 
 	@Override
-	public void onRequestFailed(ApiRequest task, int reason) {
+	public void onItemStateChanged(ApiRequest task, int reason) {
 		
 		// Callbacks are ignored once the activity is finishing. The toast appears only when
 		// earlier data is still on screen.
 		if (this.activity!=null && !this.activity.isFinishing()) {
 			if (this.hasData) {
-				MessageUtils.ToastHelper.show(getResources().getString(2131558486));
+				ToastHelper.INSTANCE.show(getResources().getString(2131558486));
 			}
 			updateList(1002);
 		}
@@ -120,38 +120,38 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
 	}
 
 	@Override
-	public void onRequestError(ApiRequest task, Object result, int reason) {
+	public void onItemDataChanged(ApiRequest task, Object result, int reason) {
 		if (this.activity!=null && !this.activity.isFinishing()) {
 			if (this.hasData) {
-				MessageUtils.ToastHelper.show(getResources().getString(2131558485));
+				ToastHelper.INSTANCE.show(getResources().getString(2131558485));
 			}
 			updateList(1003);
 		}
 	}
 
 	@Override
-	public void onRequestSuccess(ApiRequest task, Object result, int type) {
+	public void onItemRequested(ApiRequest task, Object result, int type) {
 		
 		// Refresh completes even when the activity is finishing.
 		this.listView.tryCompleteRefresh();
 		if (this.activity!=null && !this.activity.isFinishing()) {
-			// instanceof also rejects null, so any non-RankInfo result shows the empty state 1001.
-			if (result == null || !(result instanceof RankInfo)) {
+			// instanceof also rejects null, so any non-RankPage result shows the empty state 1001.
+			if (result == null || !(result instanceof RankPage)) {
                 if (this.hasData) {
-                    MessageUtils.ToastHelper.show("暂无数据");
+                    ToastHelper.INSTANCE.show("暂无数据");
                 }
 				updateList(1001);
 			} else {
-				rankInfo = (RankInfo) result;
+				rankInfo = (RankPage) result;
 				hasData = true;
 
 				if (adapter == null) {
-					adapter = new RankAdapter(this.activity, rankInfo);
-					adapter.setLoadState(1004);
+					adapter = new RankListAdapter(this.activity, rankInfo);
+					adapter.setStatus(1004);
 					this.listView.setAdapterWithPaging(adapter, false);
 				} else {
-					adapter.rankInfo = rankInfo;
-					adapter.setLoadState(1004);
+					adapter.rankPage = rankInfo;
+					adapter.setStatus(1004);
 					adapter.notifyDataSetChanged();
 				}
 				this.listView.setFooterLoading(false);
