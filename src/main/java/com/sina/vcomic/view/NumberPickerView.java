@@ -35,6 +35,7 @@ public class NumberPickerView extends LinearLayout {
         int padding = (int) (12 * getResources().getDisplayMetrics().density);
         view.setPadding(padding, padding / 2, padding, padding / 2);
         view.setTextSize(20);
+        view.setTextColor(Color.DKGRAY);
         view.setText(text);
         addView(view);
         return view;

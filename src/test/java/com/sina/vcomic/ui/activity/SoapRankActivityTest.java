@@ -14,11 +14,13 @@ import android.widget.TextView;
 import com.sina.vcomic.R;
 import com.sina.vcomic.view.dialog.SoapVoteDialog;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StandIn;
 import testsupport.Wait;
@@ -30,6 +32,12 @@ public class SoapRankActivityTest {
     @BeforeClass
     public static void server() {
         StandIn.start();
+    }
+
+    /** Lets ButterKnife's click debouncing re-enable clicks before the next test. */
+    @After
+    public void idle() {
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
