@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.bean.comic.ChapterBean;
+import com.sina.vcomic.ui.dialog.pay.SelectDialog;
 import com.sina.vcomic.ui.fragment.DetailChaptersFragment;
 import com.sina.vcomic.ui.fragment.DetailCommentsFragment;
 import com.sina.vcomic.util.PrefsManager;
@@ -198,5 +199,31 @@ public class ComicDetailActivityTest {
                 && detail.chaptersFragment.mRecyclerView != null
                 && detail.chaptersFragment.mRecyclerView.getAdapter().getItemCount() == 4);
         assertEquals(detail.comicDetail.mComic.comic_name, text(detail, R.id.tvName));
+    }
+
+    @Test
+    public void lockedChapterOffersToBuyInsteadOfOpening() {
+        signIn();
+        ComicDetailActivity detail = open("103");
+        RecyclerView chapters = page(detail, DetailChaptersFragment.class).mRecyclerView;
+        Wait.until(() -> chapters.getChildCount() == 5);
+
+        chapters.getChildAt(2).performClick();
+        assertEquals(null, shadowOf(detail).getNextStartedActivity());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SelectDialog && ShadowDialog.getLatestDialog().isShowing());
+
+        ShadowLooper.idleMainLooper();
+        chapters.getChildAt(1).performClick();
+        assertEquals("10301", ((ChapterBean) shadowOf(detail).getNextStartedActivity().getSerializableExtra("chapter")).chapter_id);
+    }
+
+    @Test
+    public void unknownComicTellsTheReaderAndCloses() {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        ComicDetailActivity.start(caller, "999");
+        ComicDetailActivity detail = Robolectric.buildActivity(ComicDetailActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
+        Wait.until(detail::isFinishing);
+        assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
     }
 }
