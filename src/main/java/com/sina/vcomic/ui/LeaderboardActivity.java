@@ -84,7 +84,7 @@ public class LeaderboardActivity extends AbsListViewBaseActivity implements View
     }
 
     @Override
-    public void onVoteRequested(CurrentUser user) {
+    public void onUserInfo(CurrentUser user) {
         Intent intent = new Intent();
         intent.setClass(this, VoteTicketsActivity.class);
         intent.putExtra("comicId", comicId);
@@ -98,12 +98,12 @@ public class LeaderboardActivity extends AbsListViewBaseActivity implements View
             ToastHelper.getInstance(this).show(resources.getString(R.string.neterror), false);
         }
         // The list is refreshed even when a network error toast was shown.
-        refreshList(state);
+        refreshList(1002);
     }
 
     @Override
     public void onItemDataChanged(ApiRequest request, Object object, int typeChangeTo) {
-        refreshList(typeChangeTo);
+        refreshList(1003);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class LeaderboardActivity extends AbsListViewBaseActivity implements View
     }
 
     @Override
-    public void onCommentSent(String commentText) {
+    public void showErrorToast(String commentText) {
 
     }
 

@@ -11,8 +11,12 @@ import com.sina.vcomic.account.LoginStore;
 import com.sina.vcomic.pageinfo.CategoryComicPage;
 import com.sina.vcomic.pageinfo.ComicListPage;
 import com.sina.vcomic.pageinfo.HotWordPageInfo;
+import com.sina.vcomic.pageinfo.LeaderboardPage;
 import com.sina.vcomic.pageinfo.RankPage;
 import com.torsavel.vcomic.e.UserInfo;
+import com.torsavel.vcomic.entity.VoteResult;
+import com.torsavel.vcomic.model.ComicDetail;
+import com.torsavel.vcomic.model.CommentResponse;
 import com.torsavel.vcomic.model.ResponseResult;
 
 import java.io.IOException;
@@ -232,10 +236,15 @@ public class ApiRequest {
 						return;
 					}
 					Object entity = null;
+					String body = response.body().string();
 					try {
-						entity = parse(requestCode, JSON.parseObject(response.body().string()));
+						entity = parse(requestCode, JSON.parseObject(body));
 					} catch (RuntimeException e) {
 						e.printStackTrace();
+					}
+					// A comic's detail is kept, so its screen shows it at once next time.
+					if (entity instanceof ComicDetail && ((ComicDetail) entity).isValid()) {
+						CacheUtil.writeCache("comic_" + ((ComicDetail) entity).id, body.getBytes("UTF-8"), false);
 					}
 					deliver(entity == null ? 2 : 0, entity);
 				} finally {
@@ -272,6 +281,10 @@ public class ApiRequest {
 		switch (requestCode) {
 		case 4:
 			return new HotWordPageInfo(envelope);
+		case 22:
+			return new CommentResponse(envelope);
+		case 24:
+			return new LeaderboardPage(envelope);
 		case 106:
 			return new CategoryComicPage(envelope);
 		case 107:
@@ -281,6 +294,10 @@ public class ApiRequest {
 			return new ComicListPage(envelope);
 		case 30:
 			return new UserInfo(envelope);
+		case 112:
+			return new ComicDetail(envelope);
+		case 128:
+			return new VoteResult(envelope);
 		default:
 			return new ResponseResult(envelope);
 		}

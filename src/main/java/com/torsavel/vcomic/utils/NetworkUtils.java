@@ -2,11 +2,17 @@ package com.torsavel.vcomic.utils;
 
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.provider.Settings;
+
+import com.sina.vcomic.VcomicApplication;
+
+import sources.retrofit2.ApiHost;
 
 import java.util.Map;
 
@@ -52,5 +58,13 @@ public class NetworkUtils {
 
 	public static void disableAutoRotate(ContentResolver resolver) {
 		Settings.System.putInt(resolver, Settings.System.ACCELEROMETER_ROTATION, 0);
+	}
+
+	/** Opens the page where a user gets vote tickets, in the browser. */
+	public static void openTicketPage(String uid) {
+		Intent intent = new Intent(Intent.ACTION_VIEW,
+				Uri.parse(ApiHost.rewrite("http://api.comics.example/web/ticket.html?uid=" + uid)));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		VcomicApplication.instance.startActivity(intent);
 	}
 }
