@@ -6,10 +6,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.vcomic.ui.util.AppLogger;
 import com.torsavel.vcomic.utils.ActivityHelper;
-import com.torsavel.vcomic.utils.ComicRequest;
-import com.torsavel.vcomic.utils.LoadListener;
+import com.torsavel.vcomic.utils.ApiRequest;
+import com.torsavel.vcomic.utils.CacheCallback;
 
 public abstract class BaseFragment extends Fragment {
 
@@ -19,7 +20,7 @@ public abstract class BaseFragment extends Fragment {
     protected boolean registered = false;
     protected FragmentManager fragmentManager;
 
-    protected com.c.a.b.j imageLoader;
+    protected ImageLoader imageLoader;
     protected  ActivityHelper activityHelper;
 
     /**
@@ -28,12 +29,12 @@ public abstract class BaseFragment extends Fragment {
      */
     public BaseFragment(){
         this.fragmentManager = getFragmentManager();
-        imageLoader = com.c.a.b.j.a();
+        imageLoader = ImageLoader.getInstance();
         activityHelper = ActivityHelper.getInstance(getActivity());
     }
 
     // type: 0 categories, 1 ranking, 2 latest updates, 3 comics of one category
-    public void requestData(Context context, int type, LoadListener loadListener){
+    public void requestData(Context context, int type, CacheCallback loadListener){
         int requestType = -1;
         String url = null;
         switch (type) {
@@ -64,7 +65,7 @@ public abstract class BaseFragment extends Fragment {
                 break;
 
         }
-        ComicRequest comicRequest = new ComicRequest(context, loadListener);
+        ApiRequest comicRequest = new ApiRequest(context, loadListener);
         comicRequest.request(url, requestType);
     }
 
