@@ -187,6 +187,7 @@ public class ComicDetailActivity extends BaseActivity implements PaymentFlow.Pay
 		// mutate() keeps this alpha change from reaching other drawables that share the same
 		// background state. The toolbar starts fully transparent over the header.
 		mToolbar.getBackground().mutate().setAlpha(0);
+		ivBack.setOnClickListener(v -> finish());
 		setViewsGone(mTextTitle);
 		setViewsGone(findViewById(R.id.titleViewLine));
 		mEmptyLayout.initBackButton();
@@ -322,6 +323,7 @@ public class ComicDetailActivity extends BaseActivity implements PaymentFlow.Pay
 	private void loadComicDetail(final boolean initial) {
 		if (comicId == null) {
 			onLoadFailed(null);
+			return;
 		}
 
 		// Only the initial load binds the header and builds the pager and sticky nav. A failure is
@@ -383,7 +385,7 @@ public class ComicDetailActivity extends BaseActivity implements PaymentFlow.Pay
 		if (comicDetail.mComic.cover != null && comicDetail.mComic.cover.length() > 0) {
 			Glide.with(this).load(comicDetail.mComic.cover)
 					.bitmapTransform(new BlurTransformation(this, 50))
-					.l(R.mipmap.bg_default_comic_v)
+					.placeholder(R.mipmap.bg_default_comic_v)
 					.into(imgBlur);
 			ImageLoader.loadImage(this, comicDetail.mComic.cover, R.mipmap.bg_default_comic_v, ivCover);
 		}
@@ -496,7 +498,7 @@ public class ComicDetailActivity extends BaseActivity implements PaymentFlow.Pay
 									public void onSuccess() {
 										// 通知评论已更新
 										VcomicApplication.instance.getRxBus().post(new CommentEvent()
-												.setType(4));
+												.setEventType(4));
 
 										ToastUtil.showShortToast(ComicDetailActivity.this, "评论成功");
 
