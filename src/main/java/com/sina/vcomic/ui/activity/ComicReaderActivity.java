@@ -35,8 +35,10 @@ import com.sina.vcomic.db.HistoryBean;
 import com.sina.vcomic.db.ReadStatistics;
 import com.sina.vcomic.db.SectionBean;
 import com.sina.vcomic.event.LogoutEvent;
+import com.sina.vcomic.ui.dialog.reader.ReaderTcDialog;
 import com.sina.vcomic.view.EmptyLayoutView;
 import com.sina.vcomic.widget.db.ComicDbHelper;
+import com.sina.vcomic.widget.pay.PaymentFlow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +60,8 @@ import sources.retrofit2.subscriber.ResultObserver;
  * chapter before or after a chapter id; addPageAt reports the current page; showPreviousChapter
  * that pages are placed; setRefreshing that the reader was locked (menu shown) or unlocked.
  */
-public class ComicReaderActivity extends BaseActivity implements ReaderCallback<ChapterBean, SectionBean> {
+public class ComicReaderActivity extends BaseActivity implements ReaderCallback<ChapterBean, SectionBean>,
+        PaymentFlow.PaymentListener {
 
     /** ChapterListActivity's request. */
     private static final int REQUEST_CHAPTER = 102;
@@ -144,8 +147,16 @@ public class ComicReaderActivity extends BaseActivity implements ReaderCallback<
         tucaoController.setVisible(true);
 
         setupToolbar(mToolbar, startChapter == null ? "" : startChapter.chapter_name);
+        MenuItem list = mToolbar.getMenu().add(R.string.reader_chapter_list).setOnMenuItemClickListener(item -> {
+            if (!offline) {
+                ChapterListActivity.start(this, comicId, comicDetail, currentChapter == null ? null : currentChapter.chapter_id);
+            }
+            return true;
+        });
         MenuItem mode = mToolbar.getMenu().add(R.string.reader_pager_mode).setOnMenuItemClickListener(this::switchMode);
+        list.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         mode.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        mTcSendBtn.setOnClickListener(v -> new ReaderTcDialog().show(getFragmentManager(), ReaderTcDialog.class.getSimpleName()));
         mEmptyLayout.initBackButton();
         mEmptyLayout.setOnReTryListener(this);
         mEmptyLayout.showLoading();
@@ -445,6 +456,7 @@ public class ComicReaderActivity extends BaseActivity implements ReaderCallback<
         }
     }
 
+    @Override
     public void onPaySubmitted(String comicId, int payType, String chapterIds) {
         VcomicApplication.instance.getRxBus().post(new LogoutEvent(getTagName(), comicId, payType, chapterIds));
         if (comicDetail != null) {
@@ -455,9 +467,11 @@ public class ComicReaderActivity extends BaseActivity implements ReaderCallback<
         }
     }
 
+    @Override
     public void onPayCancelled() {
     }
 
+    @Override
     public void onPayError(String msg) {
     }
 

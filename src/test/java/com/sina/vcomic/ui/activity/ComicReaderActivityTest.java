@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,6 +17,8 @@ import com.orm.SugarRecord;
 import com.sina.app.comicreader.comic.pager.ComicPagerReaderFragment;
 import com.sina.app.comicreader.comic.scroll.ComicScrollReaderFragment;
 import com.sina.app.comicreader.comic.scroll.ImageCell;
+import com.sina.app.comicreader.tucao.Danmaku;
+import com.sina.app.comicreader.tucao.PageRequester;
 import com.sina.vcomic.R;
 import com.sina.vcomic.bean.a.HistoryBean2;
 import com.sina.vcomic.db.ChapterEntry;
@@ -41,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import sources.retrofit2.api.FavApi;
@@ -143,6 +148,43 @@ public class ComicReaderActivityTest {
 
         scroll.scrollTo(0, 0);
         until(() -> find(reader(activity), TextView.class).stream().anyMatch(v -> "前面没有了哦".contentEquals(v.getText())));
+
+        // the chapter list answers the chosen chapter
+        click(activity.mToolbar, activity.getString(R.string.reader_chapter_list));
+        ShadowActivity.IntentForResult list = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ChapterListActivity.class.getName(), list.intent.getComponent().getClassName());
+        shadowOf(activity).receiveResult(list.intent, Activity.RESULT_OK,
+                new Intent().putExtra("chapter", activity.comicDetail.mChapterArray.get(2)));
+        until(() -> "10203".equals(activity.currentChapter.chapter_id));
+    }
+
+    @Test
+    public void tucaoSentFromTheDialogIsLoadedForItsPage() {
+        PrefsManager.getInstance().putString("sina_uid", "1001").putString("sina_token", "test-token-1001");
+        ComicReaderActivity activity = open(a -> ComicReaderActivity.startById(a, "105")).get();
+        until(() -> activity.currentSection != null);
+
+        activity.mTcSendBtn.performClick();
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((TextView) dialog.findViewById(R.id.reader_edit_text)).setText("画得真好");
+        dialog.findViewById(R.id.btnSend).performClick();
+        until(() -> !dialog.isShowing());
+
+        List<Danmaku> loaded = new ArrayList<>();
+        assertTrue(activity.getTucaoPanel().getPageRequester().requestPage("1050101", 1, new PageRequester.Callback() {
+            @Override
+            public void onPageLoaded(String imageId, int page, List<Danmaku> data) {
+                loaded.addAll(data);
+            }
+
+            @Override
+            public void onPageError(String imageId, int page, String message) {
+            }
+        }));
+        until(() -> !loaded.isEmpty());
+        assertEquals("画得真好", loaded.get(0).msg);
+        assertTrue(Math.abs(loaded.get(0).x) < 180 && Math.abs(loaded.get(0).y) < 270);
     }
 
     @Test
