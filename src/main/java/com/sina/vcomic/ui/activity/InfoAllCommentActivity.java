@@ -11,7 +11,7 @@ import butterknife.BindView;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.VcomicApplication;
-import com.sina.vcomic.util.StatusBarUtil;
+import com.sina.vcomic.widget.statusbar.StatusBarUtils;
 import com.sina.vcomic.util.ToastUtil;
 import com.sina.vcomic.event.AppEvent;
 import com.sina.vcomic.base.BaseActivity;
@@ -45,13 +45,13 @@ import sources.retrofit2.subscriber.ResultObserver;
  */
 public class InfoAllCommentActivity extends BaseActivity {
 
-    @BindView
+    @BindView(R.id.toolbar)
     Toolbar mToolbar;
 
-    @BindView
+    @BindView(R.id.recyclerView)
     XRecyclerView mRecyclerView;
 
-    @BindView
+    @BindView(R.id.editText)
     EditText mEditText;
     private CommentSendDialog commentDialog;
     private NewsApi api;
@@ -264,7 +264,7 @@ public class InfoAllCommentActivity extends BaseActivity {
 
 
     private void initToolbar() {
-        StatusBarUtil.initWindow(getWindow());
+        StatusBarUtils.setDarkMode(getWindow(), true);
         setupToolbar(mToolbar, "全部评论");
         news_id = getIntent().getStringExtra("NEWS_ID");
         api = new NewsApi(this);
@@ -283,7 +283,7 @@ public class InfoAllCommentActivity extends BaseActivity {
             // after every show.
             commentDialog.show(getFragmentManager(), CommentSendDialog.class.getSimpleName());
             commentDialog.setCommentType(4);
-            commentDialog.setOnSendListener((comicId, commentText, spoil, commentType) -> postComment(commentText));
+            commentDialog.setSubmitter((comicId, commentText, spoil, commentType) -> postComment(commentText));
         });
     }
 

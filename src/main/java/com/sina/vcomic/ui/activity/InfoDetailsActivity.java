@@ -25,7 +25,7 @@ import com.sina.vcomic.ui.factory.InfoFactory;
 import com.sina.vcomic.ui.factory.InfoTitleFactory;
 import com.sina.vcomic.ui.helper.ComicInteractionHelper;
 import com.sina.vcomic.ui.helper.DialogHelper;
-import com.sina.vcomic.util.StatusBarUtil;
+import com.sina.vcomic.widget.statusbar.StatusBarUtils;
 import com.sina.vcomic.util.ToastUtil;
 import com.sina.vcomic.widget.xRv.XRecyclerView;
 
@@ -413,7 +413,7 @@ public class InfoDetailsActivity extends BaseActivity {
 
     private void initView() {
         //沉浸式状态栏
-        StatusBarUtil.setTranslucentStatus(getWindow());
+        StatusBarUtils.setDarkMode(getWindow(), true);
         setupToolbar(mToolbar, "资讯详情");
         // When the extra is absent, the list starts empty and news_id stays null.
         infoItem = (InfoItemBean) getIntent().getSerializableExtra("INFO_ITEM_BEAN");
@@ -439,7 +439,7 @@ public class InfoDetailsActivity extends BaseActivity {
             commentDialog.show(getFragmentManager(),
                 CommentSendDialog.class.getSimpleName());
             commentDialog.setCommentType(4);
-            commentDialog.setOnSendListener((type, content,
+            commentDialog.setSubmitter((type, content,
                      isAnonymous, isPrivate)
                 -> sendComment(content));
         });
@@ -448,7 +448,7 @@ public class InfoDetailsActivity extends BaseActivity {
     private void sendComment(String content) {
         // On success the count is raised locally, page 1 is reloaded, and event 0 is posted with
         // this news_id.
-        ComicInteractionHelper.sendInfoComment(newsApi, news_id,
+        ComicInteractionHelper.updateComicStatus(newsApi, news_id,
             content, new EmptyResultListener() {
                 @Override
                 public void onSuccess() {
@@ -483,7 +483,7 @@ public class InfoDetailsActivity extends BaseActivity {
         String comment_id = commentItem.comment_id;
         DialogHelper.showDialog(mContext,
             mContext.getResources().getString(R.string.delete_comment), (d, i) ->
-                ComicInteractionHelper.deleteInfoComment(newsApi, comment_id,
+                ComicInteractionHelper.toggleLikeStatus(newsApi, comment_id,
                     new EmptyResultListener() {
                         @Override
                         public void onError(String error) {

@@ -21,7 +21,7 @@ import com.sina.vcomic.ui.factory.InfoCommentsFactory;
 import com.sina.vcomic.ui.factory.InfoResponseTitleFactory;
 import com.sina.vcomic.ui.helper.ComicInteractionHelper;
 import com.sina.vcomic.ui.helper.DialogHelper;
-import com.sina.vcomic.util.StatusBarUtil;
+import com.sina.vcomic.widget.statusbar.StatusBarUtils;
 import com.sina.vcomic.util.ToastUtil;
 import com.sina.vcomic.widget.xRv.XRecyclerView;
 
@@ -96,7 +96,7 @@ public class InfoResponseActivity extends BaseActivity {
 
     private void init() {
         setupToolbar(mToolbar, "回复详情");
-        StatusBarUtil.setStatusBarFullTransparent(getWindow());
+        StatusBarUtils.setDarkMode(getWindow(), true);
 
         // May be null; then commentId stays null and items starts empty.
         commentBean = (InfoCommentItemBean) getIntent().getSerializableExtra("COMMENT_BEAN");
@@ -144,9 +144,9 @@ public class InfoResponseActivity extends BaseActivity {
         adapter = new AssemblyRecyclerAdapter(items);
         //头部
         titleFactory = new InfoResponseTitleFactory();
-        adapter.a(titleFactory);
+        adapter.addItemFactory(titleFactory);
         //评论item
-        adapter.a(new InfoCommentsFactory()
+        adapter.addItemFactory(new InfoCommentsFactory()
                 .setShowFirstDivider(false)
                 .setShowReplyNum(false)
                 .setClickToReply(false)
@@ -219,7 +219,7 @@ public class InfoResponseActivity extends BaseActivity {
                     }
                     // Size 2 means parent plus placeholder only, so there are no replies.
                     titleFactory.setShowEmptyHint(items.size() == 2);
-                    adapter.z(items);
+                    adapter.setDataList(items);
                     // Stores the page the server reported, not the one requested.
                     InfoResponseActivity.this.page = commentListBean.pageNum;
                     replyCount = commentListBean.rowsTotal;
@@ -320,7 +320,7 @@ public class InfoResponseActivity extends BaseActivity {
                 titleFactory.setShowEmptyHint(true);
             }
             if (adapter != null) {
-                adapter.z(items);
+                adapter.setDataList(items);
             }
             // Local adjustment for the title; the next load replaces it with rowsTotal.
             replyCount = replyCount - 1;

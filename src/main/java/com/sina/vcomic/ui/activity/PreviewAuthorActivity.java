@@ -150,7 +150,6 @@ public class PreviewAuthorActivity extends BaseActivity {
         mRecyclerView.setLayoutManager(mLayoutManager);
         adapter = new AssemblyRecyclerAdapter(items);
         topFactory = new PreviewAuthorTopFactory();
-        topFactory.setRecyclerView(mRecyclerView);
         topFactory.setAuthorInfo(authorId, authorName, subscribed);
 
         adapter.addItemFactory(topFactory);

@@ -17,7 +17,7 @@ import com.sina.vcomic.ui.callback.EmptyResultListener;
 import com.sina.vcomic.ui.dialog.comment.CommentSendDialog;
 import com.sina.vcomic.ui.factory.PreviewCommentsFactory;
 import com.sina.vcomic.ui.helper.ComicInteractionHelper;
-import com.sina.vcomic.util.StatusBarUtil;
+import com.sina.vcomic.widget.statusbar.StatusBarUtils;
 import com.sina.vcomic.util.ToastUtil;
 import com.sina.vcomic.util.WeiboCommentApi;
 import com.sina.vcomic.widget.xRv.XRecyclerView;
@@ -113,7 +113,7 @@ public class PreviewCommentActivity extends BaseActivity {
     }
 
     private void setupWindowAndToolbar() {
-        StatusBarUtil.setStatusBarStyle(getWindow());
+        StatusBarUtils.setDarkMode(getWindow(), true);
         setupToolbar(mToolbar, "全部评论");
         // A missing extra gives an id of 0.
         weibo_id = getIntent().getLongExtra("WEIBO_ID", 0);

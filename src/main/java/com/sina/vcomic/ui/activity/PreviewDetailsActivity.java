@@ -29,7 +29,7 @@ import com.sina.vcomic.view.EmptyLayoutView;
 import com.sina.vcomic.widget.xRv.XRecyclerView;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.vcomic.util.KeyboardUtil;
-import com.sina.vcomic.util.StatusBarUtil;
+import com.sina.vcomic.widget.statusbar.StatusBarUtils;
 import com.sina.vcomic.util.ToastUtil;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class PreviewDetailsActivity extends BaseActivity {
     }
 
     private void initView() {
-        StatusBarUtil.setTransparent(getWindow());
+        StatusBarUtils.setDarkMode(getWindow(), true);
         setupToolbar(mToolbar, "看图详情");
         // webId is read here, before any load starts.
         webId = getIntent().getStringExtra(webIdKey);
@@ -194,8 +194,8 @@ public class PreviewDetailsActivity extends BaseActivity {
         mRecyclerView.setLoadingMoreEnabled(false);
 
         adapter = new AssemblyRecyclerAdapter(comments);
-        adapter.a(new PreviewTopFactory());
-        adapter.a(new PreviewMiddleFactory().setRetryListener(new EmptyLayoutView.RetryListener() {
+        adapter.addItemFactory(new PreviewTopFactory());
+        adapter.addItemFactory(new PreviewMiddleFactory().setRetryListener(new EmptyLayoutView.RetryListener() {
             @Override
             public void onRetryClick() {
                 loadComments(Long.parseLong(weiboBean.mainItem.weibo_id));
@@ -208,7 +208,7 @@ public class PreviewDetailsActivity extends BaseActivity {
                 }
             }
         }));
-        adapter.a(new PreviewBottomFactory());
+        adapter.addItemFactory(new PreviewBottomFactory());
         mRecyclerView.setAdapter(adapter);
         // Only pull-to-refresh is enabled. There is no paging, so onLoadMore does nothing.
         mRecyclerView.setPullRefreshEnabled(true);
@@ -293,7 +293,7 @@ public class PreviewDetailsActivity extends BaseActivity {
                             commentBean.setWeibo_id(weiboId);
                             comments.add(commentBean);
                             comments.add(weiboBean);
-                            adapter.z(comments);
+                            adapter.setDataList(comments);
                         }
                     }
 
@@ -307,7 +307,7 @@ public class PreviewDetailsActivity extends BaseActivity {
                         commentBeans.setWeibo_id(Long.parseLong(webId));
                         comments.add(commentBeans);
                         comments.add(weiboBean);
-                        adapter.z(comments);
+                        adapter.setDataList(comments);
                     }
                 });
     }

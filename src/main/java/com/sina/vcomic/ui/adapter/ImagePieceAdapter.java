@@ -74,7 +74,7 @@ public class ImagePieceAdapter extends BaseRvAdapter {
             for (int i = 0; i < pieceNum; ++i) {
                 // 创建ImageView展示分割图片
                 ImageView piece = createPieceView(pieceNum, height, i);
-                Glide.with(mContext).load(imageBean.img_url).aA().transform(
+                Glide.with(mContext).load(imageBean.img_url).asBitmap().transform(
                         new BitmapTransformation[]{new com.sina.app.comicreader.comic.scroll.ImageSliceTransformation(mContext, i, pieceNum)}).into(piece);
                 // add到容器中
                 holder.viewGroup.addView(piece);

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
@@ -21,27 +21,27 @@ public class InfoFactory$InfoItem_ViewBinding implements Unbinder {
   public InfoFactory$InfoItem_ViewBinding(InfoFactory.InfoItem target, View source) {
     this.target = target;
 
-    target.mImgAvatar = b.b(source, R.id.imgAvatar, "field 'mImgAvatar'", ImageView.class);
-    target.mTextName = b.b(source, R.id.textName, "field 'mTextName'", TextView.class);
-    target.mTextTime = b.b(source, R.id.textTime, "field 'mTextTime'", TextView.class);
-    target.mRlTop = b.b(source, R.id.rlTop, "field 'mRlTop'", RelativeLayout.class);
-    target.mTextContent = b.b(source, R.id.textContent, "field 'mTextContent'", TextView.class);
-    target.mNineGrid = b.b(source, R.id.nineGrid, "field 'mNineGrid'", RecyclerView.class);
-    target.mImgLike = b.b(source, R.id.imgLike, "field 'mImgLike'", ImageView.class);
-    target.mTextLike = b.b(source, R.id.textLike, "field 'mTextLike'", TextView.class);
-    target.mLlLike = b.b(source, R.id.llLike, "field 'mLlLike'", LinearLayout.class);
-    target.mTextComment = b.b(source, R.id.textComment, "field 'mTextComment'", TextView.class);
-    target.mImgComment = b.b(source, R.id.imgComment, "field 'mImgComment'", ImageView.class);
-    target.mImgShare = b.b(source, R.id.imgShare, "field 'mImgShare'", ImageView.class);
-    target.mRlBottom = b.b(source, R.id.rlBottom, "field 'mRlBottom'", RelativeLayout.class);
-    target.mllComment = b.b(source, R.id.llComment, "field 'mllComment'", LinearLayout.class);
+    target.mImgAvatar = Utils.findRequiredViewAsType(source, R.id.imgAvatar, "field 'mImgAvatar'", ImageView.class);
+    target.mTextName = Utils.findRequiredViewAsType(source, R.id.textName, "field 'mTextName'", TextView.class);
+    target.mTextTime = Utils.findRequiredViewAsType(source, R.id.textTime, "field 'mTextTime'", TextView.class);
+    target.mRlTop = Utils.findRequiredViewAsType(source, R.id.rlTop, "field 'mRlTop'", RelativeLayout.class);
+    target.mTextContent = Utils.findRequiredViewAsType(source, R.id.textContent, "field 'mTextContent'", TextView.class);
+    target.mNineGrid = Utils.findRequiredViewAsType(source, R.id.nineGrid, "field 'mNineGrid'", RecyclerView.class);
+    target.mImgLike = Utils.findRequiredViewAsType(source, R.id.imgLike, "field 'mImgLike'", ImageView.class);
+    target.mTextLike = Utils.findRequiredViewAsType(source, R.id.textLike, "field 'mTextLike'", TextView.class);
+    target.mLlLike = Utils.findRequiredViewAsType(source, R.id.llLike, "field 'mLlLike'", LinearLayout.class);
+    target.mTextComment = Utils.findRequiredViewAsType(source, R.id.textComment, "field 'mTextComment'", TextView.class);
+    target.mImgComment = Utils.findRequiredViewAsType(source, R.id.imgComment, "field 'mImgComment'", ImageView.class);
+    target.mImgShare = Utils.findRequiredViewAsType(source, R.id.imgShare, "field 'mImgShare'", ImageView.class);
+    target.mRlBottom = Utils.findRequiredViewAsType(source, R.id.rlBottom, "field 'mRlBottom'", RelativeLayout.class);
+    target.mllComment = Utils.findRequiredViewAsType(source, R.id.llComment, "field 'mllComment'", LinearLayout.class);
   }
 
   @Override
   @CallSuper
-  public void U() {
+  public void unbind() {
     InfoFactory.InfoItem target = this.target;
-    // U works once per binding. A second call finds target null and throws IllegalStateException.
+    // unbind works once per binding. A second call finds target null and throws IllegalStateException.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Cleared before the fields, so a repeated call fails at the check above.
     this.target = null;

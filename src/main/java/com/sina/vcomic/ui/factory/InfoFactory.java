@@ -20,7 +20,6 @@ import com.sina.vcomic.VcomicApplication;
 import com.sina.vcomic.util.NetworkUtils;
 import com.sina.vcomic.util.TimeUtils;
 import com.sina.vcomic.util.VibratorUtil;
-import com.sina.vcomic.util.TextHelper;
 import com.sina.vcomic.bean.info.InfoItemBean;
 import com.sina.vcomic.control.DisposableHost;
 import com.sina.vcomic.ui.callback.AbstractResultListener;
@@ -32,6 +31,9 @@ import com.sina.vcomic.ui.dialog.ActionSheetDialog;
 import com.sina.vcomic.ui.helper.DownLoadImageHelper;
 import com.sina.vcomic.ui.helper.ActionRequestHelper;
 import com.sina.vcomic.ui.helper.LoginDialogHelper;
+import com.sina.vcomic.util.StringUtil;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import java.util.ArrayList;
@@ -39,18 +41,21 @@ import java.util.List;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 import sources.image.ImageLoader;
 import sources.retrofit2.api.NewsApi;
-import sources.transferee.b.e;
-import sources.transferee.b.h;
+import sources.GlideLoader.GlideImageLoader;
+import sources.transferee.style.index.NumberIndexIndicator;
+import sources.transferee.style.progress.ProgressPieIndicator;
+import sources.transferee.transfer.TransferConfig;
+import sources.transferee.transfer.Transferee;
 
 /**
  * Row factory for InfoItemBean data. It remembers only the most recently created InfoItem, so
  * dismissInfoItemDialog reaches that row alone.
  */
-public class InfoFactory extends c {
+public class InfoFactory extends AssemblyRecyclerItemFactory {
 
     /**
      * Read when a row is clicked, not when it is created, so a change here also affects rows that
@@ -80,7 +85,7 @@ public class InfoFactory extends c {
     }
 
     @Override
-    public boolean bo(Object data) {
+    public boolean isTarget(Object data) {
         // Only InfoItemBean matches. Null fails the instanceof check and yields false.
         if (data instanceof InfoItemBean) {
             return true;
@@ -89,7 +94,7 @@ public class InfoFactory extends c {
     }
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createInfoItem(parent);
     }
 
@@ -134,13 +139,13 @@ public class InfoFactory extends c {
         RelativeLayout mRlBottom;
         @BindView(R.id.llComment)
         LinearLayout mllComment;
-        h mTransferee;
-        e transferConfig;
+        Transferee mTransferee;
+        TransferConfig transferConfig;
         GridLayoutManager gridLayoutManager;
         Context mContext;
 
         @Override
-        protected void h(int i, InfoItemBean data) {
+        protected void onSetData(int i, InfoItemBean data) {
             bindData(i, data);
         }
 
@@ -149,26 +154,26 @@ public class InfoFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             mContext = context;
-            xi().setBackgroundResource(R.drawable.touch_transparent_bg);
+            getItemView().setBackgroundResource(R.drawable.touch_transparent_bg);
             // getData() is read at click time, so the detail page gets whatever this row is bound
             // to at that moment.
-            xi().setOnClickListener(view -> {
+            getItemView().setOnClickListener(view -> {
                 if (detailEnabled) {
                     InfoDetailsActivity.start(mContext, getData());
                 }
             });
             mllComment.setOnClickListener(v -> InfoAllCommentActivity.start(mContext,getData().news_id));
-            mTransferee = h.bI(mContext);
-            transferConfig = e.CD().dH(R.mipmap.bg_default_comic_v).dI(R.mipmap.bg_default_comic_v)
-                    .b(new sources.transferee.a.b.a_2()).b(new sources.transferee.a.a.a_2())
-                    .az(true).b(sources.GlideLoader.a_2.bF(VcomicApplication.appContext)).a((imageView, data) -> {
+            mTransferee = Transferee.getDefault(mContext);
+            transferConfig = TransferConfig.build().setMissPlaceHolder(R.mipmap.bg_default_comic_v).setErrorPlaceHolder(R.mipmap.bg_default_comic_v)
+                    .setProgressIndicator(new ProgressPieIndicator()).setIndexIndicator(new NumberIndexIndicator())
+                    .setJustLoadHitImage(true).setImageLoader(GlideImageLoader.with(VcomicApplication.appContext)).setOnLongClickListener((imageView, data) -> {
                         // The casts require mContext to be an Activity; any other context throws
                         // ClassCastException when this callback runs.
                         VibratorUtil.vibrate2((Activity) mContext,200l);
@@ -179,18 +184,18 @@ public class InfoFactory extends c {
                         new ActionSheetDialog((Activity) mContext, R.style.PayListFullScreen, (parent11, view, position, id) -> {
                             DownLoadImageHelper.checkPermissionAndSave(mContext,imageView);
                         }, list).show();
-                    }).CP();
+                    }).create();
             // Three columns. The click handler below relies on this manager to find laid-out
             // cells.
             gridLayoutManager = new GridLayoutManager(mContext, 3);
             mNineGrid.setLayoutManager(gridLayoutManager);
             mNineGrid.addItemDecoration(new Y_DividerItemDecoration(mNineGrid.getContext()) {
                 @Override
-                public com.yanyusong.y_divideritemdecoration.b bF(int position) {
-                    com.yanyusong.y_divideritemdecoration.c builder = new com.yanyusong.y_divideritemdecoration.c();
-                    builder.a(true, 0, 8f, 0f, 0f);
-                    builder.b(true, 0, 8f, 0f, 0f);
-                    return builder.wu();
+                public Y_Divider getDivider(int position) {
+                    Y_DividerBuilder builder = new Y_DividerBuilder();
+                    builder.setLeftSideLine(true, 0, 8f, 0f, 0f);
+                    builder.setTopSideLine(true, 0, 8f, 0f, 0f);
+                    return builder.create();
                 }
             });
         }
@@ -200,7 +205,7 @@ public class InfoFactory extends c {
             mTextName.setText(data.weibo_user_name);
             mTextTime.setText(TimeUtils.formatTime(Long.valueOf(data.create_time)));
             if (!TextUtils.isEmpty(data.content)) {
-                TextHelper.setContent(mTextContent, data.content);
+                mTextContent.setText(StringUtil.highlightTopics(mContext, data.content));
             } else {
                 // Cleared explicitly so a recycled row does not keep the previous item's text.
                 mTextContent.setText(null);
@@ -242,7 +247,7 @@ public class InfoFactory extends c {
 
             //noinspection unchecked
             AssemblyRecyclerAdapter adapter = new AssemblyRecyclerAdapter(data.imgSList);
-            adapter.a(new InfoGridFactory().setItemClickListener(new ViewCallback() {
+            adapter.addItemFactory(new InfoGridFactory().setItemClickListener(new ViewCallback() {
                 @Override
                 public void onViewItem(View view, int position) {
                     // Both lists are reused across clicks and cleared first, so the previous
@@ -270,10 +275,10 @@ public class InfoFactory extends c {
                         if (realPosition < 0) {
                             realPosition = 0;
                         }
-                        transferConfig.I(thumbnailUrlList);
-                        transferConfig.dE(realPosition);//设置启动时的查看位置
-                        transferConfig.H(imageViews);
-                        mTransferee.b(transferConfig).show();
+                        transferConfig.setSourceImageList(thumbnailUrlList);
+                        transferConfig.setNowThumbnailIndex(realPosition);//设置启动时的查看位置
+                        transferConfig.setOriginImageList(imageViews);
+                        mTransferee.apply(transferConfig).show();
                     }
                 }
             }));

@@ -5,13 +5,13 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.view.DynamicHeightImageView;
 
 /**
- * Binds mImgPoster from source by id. U clears it and throws IllegalStateException if called
+ * Binds mImgPoster from source by id. unbind clears it and throws IllegalStateException if called
  * again.
  */
 public class InfoGridFactory$Item_ViewBinding implements Unbinder {
@@ -21,14 +21,14 @@ public class InfoGridFactory$Item_ViewBinding implements Unbinder {
   public InfoGridFactory$Item_ViewBinding(InfoGridFactory.Item target, View source) {
     this.target = target;
 
-    target.mImgPoster = b.b(source, R.id.imgPoster, "field 'mImgPoster'", DynamicHeightImageView.class);
+    target.mImgPoster = Utils.findRequiredViewAsType(source, R.id.imgPoster, "field 'mImgPoster'", DynamicHeightImageView.class);
   }
 
   @Override
   @CallSuper
-  public void U() {
+  public void unbind() {
     InfoGridFactory.Item target = this.target;
-    // A second U call fails here because target was nulled by the first.
+    // A second unbind call fails here because target was nulled by the first.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     this.target = null;
 

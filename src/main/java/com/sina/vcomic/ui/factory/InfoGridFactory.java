@@ -12,7 +12,7 @@ import com.sina.vcomic.ui.callback.ViewCallback;
 import com.sina.vcomic.view.DynamicHeightImageView;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 import sources.image.ImageLoader;
 
@@ -20,7 +20,7 @@ import sources.image.ImageLoader;
  * Grid cell factory for String items, each passed to ImageLoader as an image address. Cell clicks
  * go to itemClickListener with the cell position.
  */
-public class InfoGridFactory extends c {
+public class InfoGridFactory extends AssemblyRecyclerItemFactory {
 
     /**
      * May stay null; clicks are then ignored.
@@ -28,7 +28,7 @@ public class InfoGridFactory extends c {
     private ViewCallback itemClickListener;
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createItem(parent);
     }
 
@@ -38,7 +38,7 @@ public class InfoGridFactory extends c {
     }
 
     @Override
-    public boolean bo(Object o) {
+    public boolean isTarget(Object o) {
         // Only String items match. Null yields false.
         return o instanceof String;
     }
@@ -53,7 +53,7 @@ public class InfoGridFactory extends c {
         Context mContext;
 
         @Override
-        protected void h(int i, String data) {
+        protected void onSetData(int i, String data) {
             loadPoster(i,data);
         }
 
@@ -62,14 +62,14 @@ public class InfoGridFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             mContext=context;
-            xi().setOnClickListener(new View.OnClickListener() {
+            getItemView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }

@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
 /**
- * Binds mTextEmpty as a TextView and mViewLine as a plain View. U clears both and throws
+ * Binds mTextEmpty as a TextView and mViewLine as a plain View. unbind clears both and throws
  * IllegalStateException on a second call.
  */
 public class InfoResponseTitleFactory$Item_ViewBinding implements Unbinder {
@@ -22,16 +22,16 @@ public class InfoResponseTitleFactory$Item_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTextEmpty = b.b(source, R.id.textEmpty, "field 'mTextEmpty'", TextView.class);
-    target.mViewLine = b.a(source, R.id.viewLine, "field 'mViewLine'");
+    target.mTextEmpty = Utils.findRequiredViewAsType(source, R.id.textEmpty, "field 'mTextEmpty'", TextView.class);
+    target.mViewLine = Utils.findRequiredView(source, R.id.viewLine, "field 'mViewLine'");
   }
 
   @Override
   @CallSuper
-  public void U() {
+  public void unbind() {
     InfoResponseTitleFactory.Item target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    // Nulled before the fields, so a repeated U fails at the check above.
+    // Nulled before the fields, so a repeated unbind fails at the check above.
     this.target = null;
 
     target.mTextEmpty = null;

@@ -12,13 +12,13 @@ import butterknife.ButterKnife;
 import com.sina.vcomic.R;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 /**
  * Header row for Integer data. The Integer value itself is ignored, and the text depends only on
  * showEmptyHint.
  */
-public class InfoResponseTitleFactory extends c {
+public class InfoResponseTitleFactory extends AssemblyRecyclerItemFactory {
 
     /**
      * Assigned nowhere else, so the divider is always shown.
@@ -27,7 +27,7 @@ public class InfoResponseTitleFactory extends c {
     private boolean showEmptyHint;
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createItem(parent);
     }
 
@@ -40,7 +40,7 @@ public class InfoResponseTitleFactory extends c {
 
 
     @Override
-    public boolean bo(Object o) {
+    public boolean isTarget(Object o) {
         // Any Integer matches, whatever its value. Null yields false.
         if(o instanceof Integer){
             return true;
@@ -62,7 +62,7 @@ public class InfoResponseTitleFactory extends c {
         Context mContext;
 
         @Override
-        protected void h(int i, Integer data) {
+        protected void onSetData(int i, Integer data) {
             bindTitle(i, data);
         }
 
@@ -71,15 +71,15 @@ public class InfoResponseTitleFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         /**
          * Divider visibility is decided once, when the row is created, not on each bind.
          */
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             mContext = context;
             if(showDivider){
                 mViewLine.setVisibility(View.VISIBLE);

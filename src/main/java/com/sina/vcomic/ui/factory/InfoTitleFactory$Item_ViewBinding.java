@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
 /**
- * Binds mTextTitle and mTextEmpty by id. U clears both, and a second U call throws
+ * Binds mTextTitle and mTextEmpty by id. unbind clears both, and a second unbind call throws
  * IllegalStateException.
  */
 public class InfoTitleFactory$Item_ViewBinding implements Unbinder {
@@ -21,13 +21,13 @@ public class InfoTitleFactory$Item_ViewBinding implements Unbinder {
   public InfoTitleFactory$Item_ViewBinding(InfoTitleFactory.Item target, View source) {
     this.target = target;
 
-    target.mTextTitle = b.b(source, R.id.textTitle, "field 'mTextTitle'", TextView.class);
-    target.mTextEmpty = b.b(source, R.id.textEmpty, "field 'mTextEmpty'", TextView.class);
+    target.mTextTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'mTextTitle'", TextView.class);
+    target.mTextEmpty = Utils.findRequiredViewAsType(source, R.id.textEmpty, "field 'mTextEmpty'", TextView.class);
   }
 
   @Override
   @CallSuper
-  public void U() {
+  public void unbind() {
     InfoTitleFactory.Item target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     // Nulled first, so a repeated call is caught by the check above.

@@ -11,18 +11,18 @@ import butterknife.ButterKnife;
 import com.sina.vcomic.R;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 /**
  * Title row for Integer data. While showEmptyHint is set, only the empty hint shows; otherwise the
  * title text depends on the value.
  */
-public class InfoTitleFactory extends c {
+public class InfoTitleFactory extends AssemblyRecyclerItemFactory {
 
     private boolean showEmptyHint;
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createItem(parent);
     }
 
@@ -35,7 +35,7 @@ public class InfoTitleFactory extends c {
 
 
     @Override
-    public boolean bo(Object o) {
+    public boolean isTarget(Object o) {
         // Any Integer matches. Null yields false.
         if(o instanceof Integer){
             return true;
@@ -56,7 +56,7 @@ public class InfoTitleFactory extends c {
         Context mContext;
 
         @Override
-        protected void h(int i, Integer data) {
+        protected void onSetData(int i, Integer data) {
             bindTitle(i, data);
         }
 
@@ -65,12 +65,12 @@ public class InfoTitleFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             mContext = context;
         }
 

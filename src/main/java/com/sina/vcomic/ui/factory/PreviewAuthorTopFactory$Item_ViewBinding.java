@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
@@ -19,14 +19,14 @@ public class PreviewAuthorTopFactory$Item_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.mTextTitle = b.b(source, R.id.textTitle, "field 'mTextTitle'", TextView.class);
-    target.mTextHint = b.b(source, R.id.textHint, "field 'mTextHint'", TextView.class);
-    target.mImgSubscriber = b.b(source, R.id.imgSubscriber, "field 'mImgSubscriber'", ImageView.class);
+    target.mTextTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'mTextTitle'", TextView.class);
+    target.mTextHint = Utils.findRequiredViewAsType(source, R.id.textHint, "field 'mTextHint'", TextView.class);
+    target.mImgSubscriber = Utils.findRequiredViewAsType(source, R.id.imgSubscriber, "field 'mImgSubscriber'", ImageView.class);
   }
 
   @Override
   @CallSuper
-  public void U() {
+  public void unbind() {
     PreviewAuthorTopFactory.Item target = this.target;
     // A second call finds target already null and throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -1,6 +1,7 @@
 package com.sina.vcomic.ui.factory;
 
 import android.content.Context;
+import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -13,13 +14,13 @@ import com.sina.vcomic.control.AuthorSubscribeHelper;
 import com.sina.vcomic.ui.activity.PreviewAuthorActivity;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 /**
  * Header row for an author's work list. bo matches any Integer, and the Integer value itself is
  * never used.
  */
-public class PreviewAuthorTopFactory extends c {
+public class PreviewAuthorTopFactory extends AssemblyRecyclerItemFactory {
     private String TAG = getClass().getSimpleName();
 
     private String authorId;
@@ -27,12 +28,12 @@ public class PreviewAuthorTopFactory extends c {
     private boolean subscribed;
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return newItem(parent);
     }
 
     @Override
-    public boolean bo(Object o) {
+    public boolean isTarget(Object o) {
         return o instanceof Integer;
     }
 
@@ -62,7 +63,7 @@ public class PreviewAuthorTopFactory extends c {
         Context mContext;
 
         @Override
-        protected void h(int position, Object data) {
+        protected void onSetData(int position, Object data) {
             bindData(position, (Integer) data);
         }
 
@@ -71,13 +72,15 @@ public class PreviewAuthorTopFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             this.mContext = context;
+            // The header spans both columns of the author's staggered grid.
+            ((StaggeredGridLayoutManager.LayoutParams) getItemView().getLayoutParams()).setFullSpan(true);
             mImgSubscriber.setOnClickListener(v -> {
                 // Taps do nothing unless the item's context is a PreviewAuthorActivity, whose
                 // loader the helper calls use.

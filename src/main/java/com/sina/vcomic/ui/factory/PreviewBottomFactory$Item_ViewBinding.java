@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
@@ -18,13 +18,13 @@ public class PreviewBottomFactory$Item_ViewBinding implements Unbinder {
   public PreviewBottomFactory$Item_ViewBinding(PreviewBottomFactory.Item target, View source) {
     this.target = target;
 
-    target.mTextTitle = b.b(source, R.id.textTitle, "field 'mTextTitle'", TextView.class);
-    target.mRecyclerView = b.b(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTextTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'mTextTitle'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override
   @CallSuper
-  public void U() {
+  public void unbind() {
     PreviewBottomFactory.Item target = this.target;
     // A second call finds target already null and throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

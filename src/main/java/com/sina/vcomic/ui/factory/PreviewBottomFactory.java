@@ -14,20 +14,20 @@ import com.sina.vcomic.bean.preview.PreviewRecommendBean;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerAdapter;
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 /**
  * Row that nests a two-column grid of recommendations.
  */
-public class PreviewBottomFactory extends c {
+public class PreviewBottomFactory extends AssemblyRecyclerItemFactory {
   
   @Override
-  public AssemblyRecyclerItem b(ViewGroup parent) {
+  public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
     return newItem(parent);
   }
   
   @Override
-  public boolean bo(Object o) {
+  public boolean isTarget(Object o) {
     // Only PreviewRecommendBean entries get this row.
     return o instanceof PreviewRecommendBean;
   }
@@ -47,7 +47,7 @@ public class PreviewBottomFactory extends c {
     private AssemblyRecyclerAdapter adapter;
     
     @Override
-    protected void h(int position, Object data) {
+    protected void onSetData(int position, Object data) {
       bindData(position, (PreviewRecommendBean) data);
     }
     
@@ -56,15 +56,15 @@ public class PreviewBottomFactory extends c {
     }
     
     @Override
-    protected void rn() {
-      ButterKnife.a(this, xi());
+    protected void onFindViews() {
+      ButterKnife.bind(this, getItemView());
     }
     
     @Override
-    protected void V(Context context) {
+    protected void onConfigViews(Context context) {
       this.mContext = context;
       // No-op listener: the item consumes clicks itself
-      xi().setOnClickListener(v -> {
+      getItemView().setOnClickListener(v -> {
       });
     }
     
@@ -83,7 +83,7 @@ public class PreviewBottomFactory extends c {
       adapter = new AssemblyRecyclerAdapter(item.recommendList);
       // Only PreviewFactory is registered, so recommendList entries are matched only if they are
       // PreviewItemBean.
-      adapter.a(new PreviewFactory());
+      adapter.addItemFactory(new PreviewFactory());
       mRecyclerView.setAdapter(adapter);
     }
   }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
@@ -21,19 +21,19 @@ public class PreviewCommentsFactory$MyItem_ViewBinding implements Unbinder {
 
     // Fields are assigned only in this constructor, so MyItem's views are non-null only once this
     // binding exists.
-    target.mImgAvatar = b.b(source, R.id.imgAvatar, "field 'mImgAvatar'", ImageView.class);
-    target.mImgSex = b.b(source, R.id.imgSex, "field 'mImgSex'", ImageView.class);
-    target.mTextName = b.b(source, R.id.textName, "field 'mTextName'", TextView.class);
-    target.mTextZan = b.b(source, R.id.textZan, "field 'mTextZan'", TextView.class);
-    target.mTextContent = b.b(source, R.id.textContent, "field 'mTextContent'", TextView.class);
-    target.mTextTime = b.b(source, R.id.textTime, "field 'mTextTime'", TextView.class);
-    target.mTextNum = b.b(source, R.id.textNum, "field 'mTextNum'", TextView.class);
-    target.mTextDelete = b.b(source, R.id.textDelete, "field 'mTextDelete'", TextView.class);
+    target.mImgAvatar = Utils.findRequiredViewAsType(source, R.id.imgAvatar, "field 'mImgAvatar'", ImageView.class);
+    target.mImgSex = Utils.findRequiredViewAsType(source, R.id.imgSex, "field 'mImgSex'", ImageView.class);
+    target.mTextName = Utils.findRequiredViewAsType(source, R.id.textName, "field 'mTextName'", TextView.class);
+    target.mTextZan = Utils.findRequiredViewAsType(source, R.id.textZan, "field 'mTextZan'", TextView.class);
+    target.mTextContent = Utils.findRequiredViewAsType(source, R.id.textContent, "field 'mTextContent'", TextView.class);
+    target.mTextTime = Utils.findRequiredViewAsType(source, R.id.textTime, "field 'mTextTime'", TextView.class);
+    target.mTextNum = Utils.findRequiredViewAsType(source, R.id.textNum, "field 'mTextNum'", TextView.class);
+    target.mTextDelete = Utils.findRequiredViewAsType(source, R.id.textDelete, "field 'mTextDelete'", TextView.class);
   }
 
   @Override
   @CallSuper
-  public void U() {
+  public void unbind() {
     PreviewCommentsFactory.MyItem target = this.target;
     // A second call finds target already null and throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -16,22 +16,22 @@ import com.sina.vcomic.util.StringUtil;
 import com.sina.vcomic.util.TimeUtils;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 import sources.image.ImageLoader;
 
 /**
  * Comment row for preview pages. It reuses the comic-detail comments layout.
  */
-public class PreviewCommentsFactory extends c {
+public class PreviewCommentsFactory extends AssemblyRecyclerItemFactory {
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return newItem(parent);
     }
 
     @Override
-    public boolean bo(Object o) {
+    public boolean isTarget(Object o) {
         return o instanceof PreviewCommentItemBean;
     }
 
@@ -61,7 +61,7 @@ public class PreviewCommentsFactory extends c {
         Context mContext;
 
         @Override
-        protected void h(int position, Object data) {
+        protected void onSetData(int position, Object data) {
             bindData(position, (PreviewCommentItemBean) data);
         }
 
@@ -70,12 +70,12 @@ public class PreviewCommentsFactory extends c {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             // bindData uses mContext for image loading and mention highlighting, so it relies on
             // this assignment.
             this.mContext = context;

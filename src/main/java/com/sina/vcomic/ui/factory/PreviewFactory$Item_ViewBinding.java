@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.b;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 
@@ -19,15 +19,15 @@ public class PreviewFactory$Item_ViewBinding implements Unbinder {
   public PreviewFactory$Item_ViewBinding(PreviewFactory.Item target, View source) {
     this.target = target;
 
-    target.mCardView = b.b(source, R.id.cardView, "field 'mCardView'", CardView.class);
-    target.mImgPoster = b.b(source, R.id.imgPoster, "field 'mImgPoster'", ImageView.class);
-    target.mTextName = b.b(source, R.id.textName, "field 'mTextName'", TextView.class);
-    target.mTextAuthor = b.b(source, R.id.textAuthor, "field 'mTextAuthor'", TextView.class);
+    target.mCardView = Utils.findRequiredViewAsType(source, R.id.cardView, "field 'mCardView'", CardView.class);
+    target.mImgPoster = Utils.findRequiredViewAsType(source, R.id.imgPoster, "field 'mImgPoster'", ImageView.class);
+    target.mTextName = Utils.findRequiredViewAsType(source, R.id.textName, "field 'mTextName'", TextView.class);
+    target.mTextAuthor = Utils.findRequiredViewAsType(source, R.id.textAuthor, "field 'mTextAuthor'", TextView.class);
   }
 
   @Override
   @CallSuper
-  public void U() {
+  public void unbind() {
     PreviewFactory.Item target = this.target;
     // A second call finds target already null and throws.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

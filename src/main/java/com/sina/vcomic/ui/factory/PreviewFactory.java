@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.sina.app.comicreader.comic.scroll.ImageSliceTransformation;
 import com.sina.vcomic.R;
 import com.sina.vcomic.bean.preview.ImageBean;
@@ -24,22 +24,22 @@ import com.sina.vcomic.util.StringUtil;
 import java.util.List;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 /**
  * Poster card for one preview. It is also the only factory used in PreviewBottomFactory's
  * two-column grid.
  */
-public class PreviewFactory extends c {
+public class PreviewFactory extends AssemblyRecyclerItemFactory {
   private String TAG = getClass().getSimpleName();
   
   @Override
-  public AssemblyRecyclerItem b(ViewGroup parent) {
+  public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
     return newItem(parent);
   }
   
   @Override
-  public boolean bo(Object o) {
+  public boolean isTarget(Object o) {
     return o instanceof PreviewItemBean;
   }
   
@@ -61,7 +61,7 @@ public class PreviewFactory extends c {
     Context mContext;
     
     @Override
-    protected void h(int position, Object data) {
+    protected void onSetData(int position, Object data) {
       bindData(position, (PreviewItemBean) data);
     }
     
@@ -70,15 +70,15 @@ public class PreviewFactory extends c {
     }
     
     @Override
-    protected void rn() {
-      ButterKnife.a(this, xi());
+    protected void onFindViews() {
+      ButterKnife.bind(this, getItemView());
     }
     
     @Override
-    protected void V(Context context) {
+    protected void onConfigViews(Context context) {
       this.mContext = context;
       // Reads getData() at click time, so it opens the id of the bean last bound.
-      xi().setOnClickListener(v -> {
+      getItemView().setOnClickListener(v -> {
         PreviewDetailsActivity.start(mContext, ((PreviewItemBean) getData()).id);
       });
     }
@@ -117,11 +117,11 @@ public class PreviewFactory extends c {
             // Single-slice images load directly. Otherwise ImageSliceTransformation is given
             // sliceCount.
             if (sliceCount == 1) {
-              g_2.B(mContext).n(img_url).a(mImgPoster);
+              Glide.with(mContext).load(img_url).into(mImgPoster);
             } else {
-              g_2.B(mContext).n(img_url).aA()
-                  .a(new d[]{new ImageSliceTransformation(mContext, 0, sliceCount)})
-                  .a(mImgPoster);
+              Glide.with(mContext).load(img_url).asBitmap()
+                  .transform(new BitmapTransformation[]{new ImageSliceTransformation(mContext, 0, sliceCount)})
+                  .into(mImgPoster);
             }
           }
         }

@@ -29,11 +29,11 @@ public class PreviewMiddleFactory$Item_ViewBinding implements Unbinder {
             View source) {
         this.item = item;
 
-        item.mTextTitle = Utils.b(source, R.id.textTitle, "field 'mTextTitle'", TextView.class);
-        item.mRecyclerView = Utils.b(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        item.mTextMore = Utils.b(source, R.id.textMore, "field 'mTextMore'", StateButton.class);
-        item.mLlList = Utils.b(source, R.id.llList, "field 'mLlList'", LinearLayout.class);
-        item.emptyLayout = Utils.b(source, R.id.emptyLayout, "field 'emptyLayout'", EmptyLayoutView.class);
+        item.mTextTitle = Utils.findRequiredViewAsType(source, R.id.textTitle, "field 'mTextTitle'", TextView.class);
+        item.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        item.mTextMore = Utils.findRequiredViewAsType(source, R.id.textMore, "field 'mTextMore'", StateButton.class);
+        item.mLlList = Utils.findRequiredViewAsType(source, R.id.llList, "field 'mLlList'", LinearLayout.class);
+        item.emptyLayout = Utils.findRequiredViewAsType(source, R.id.emptyLayout, "field 'emptyLayout'", EmptyLayoutView.class);
     }
 
     @Override

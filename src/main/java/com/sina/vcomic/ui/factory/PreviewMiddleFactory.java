@@ -59,15 +59,15 @@ public class PreviewMiddleFactory extends AssemblyRecyclerItemFactory {
 
     public class Item extends AssemblyRecyclerItem<PreviewCommentBean> {
 
-        @BindView
+        @BindView(R.id.textTitle)
         TextView mTextTitle;
-        @BindView
+        @BindView(R.id.recyclerView)
         RecyclerView mRecyclerView;
-        @BindView
+        @BindView(R.id.textMore)
         StateButton mTextMore;
-        @BindView
+        @BindView(R.id.llList)
         LinearLayout mLlList;
-        @BindView
+        @BindView(R.id.emptyLayout)
         EmptyLayoutView emptyLayout;
         Context mContext;
         private AssemblyRecyclerAdapter adapter;
@@ -77,20 +77,20 @@ public class PreviewMiddleFactory extends AssemblyRecyclerItemFactory {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.bind(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             mContext = context;
             // Clicks on the item itself do nothing
-            xi().setOnClickListener(v -> {
+            getItemView().setOnClickListener(v -> {
             });
         }
 
         @Override
-        protected void h(int position, PreviewCommentBean data) {
+        protected void onSetData(int position, PreviewCommentBean data) {
             bindData(position, data);
         }
 

@@ -27,13 +27,13 @@ public class PreviewTopFactory$Item_ViewBinding implements Unbinder {
     public PreviewTopFactory$Item_ViewBinding(PreviewTopFactory.Item item, View source) {
         this.item = item;
 
-        item.mRecyclerView = Utils.b(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
-        item.mTextContent = Utils.b(source, R.id.textContent, "field 'mTextContent'", TextView.class);
-        item.mImgAvatar = Utils.b(source, R.id.imgAvatar, "field 'mImgAvatar'", ImageView.class);
-        item.mTextName = Utils.b(source, R.id.textName, "field 'mTextName'", TextView.class);
-        item.mTextTime = Utils.b(source, R.id.textTime, "field 'mTextTime'", TextView.class);
-        item.mImgSubscriber = Utils.b(source, R.id.imgSubscriber, "field 'mImgSubscriber'", ImageView.class);
-        item.mRlBottom = Utils.b(source, R.id.rlBottom, "field 'mRlBottom'", RelativeLayout.class);
+        item.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+        item.mTextContent = Utils.findRequiredViewAsType(source, R.id.textContent, "field 'mTextContent'", TextView.class);
+        item.mImgAvatar = Utils.findRequiredViewAsType(source, R.id.imgAvatar, "field 'mImgAvatar'", ImageView.class);
+        item.mTextName = Utils.findRequiredViewAsType(source, R.id.textName, "field 'mTextName'", TextView.class);
+        item.mTextTime = Utils.findRequiredViewAsType(source, R.id.textTime, "field 'mTextTime'", TextView.class);
+        item.mImgSubscriber = Utils.findRequiredViewAsType(source, R.id.imgSubscriber, "field 'mImgSubscriber'", ImageView.class);
+        item.mRlBottom = Utils.findRequiredViewAsType(source, R.id.rlBottom, "field 'mRlBottom'", RelativeLayout.class);
     }
 
     @Override

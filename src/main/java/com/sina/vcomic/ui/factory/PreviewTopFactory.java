@@ -53,19 +53,19 @@ public class PreviewTopFactory extends AssemblyRecyclerItemFactory {
     public class Item extends AssemblyRecyclerItem<PreviewItemBean> {
 
         Context mContext;
-        @BindView
+        @BindView(R.id.recyclerView)
         RecyclerView mRecyclerView;
-        @BindView
+        @BindView(R.id.textContent)
         TextView mTextContent;
-        @BindView
+        @BindView(R.id.imgAvatar)
         ImageView mImgAvatar;
-        @BindView
+        @BindView(R.id.textName)
         TextView mTextName;
-        @BindView
+        @BindView(R.id.textTime)
         TextView mTextTime;
-        @BindView
+        @BindView(R.id.imgSubscriber)
         ImageView mImgSubscriber;
-        @BindView
+        @BindView(R.id.rlBottom)
         RelativeLayout mRlBottom;
 
         public Item(int itemLayoutId, ViewGroup parent) {
@@ -73,8 +73,8 @@ public class PreviewTopFactory extends AssemblyRecyclerItemFactory {
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.bind(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         /**
@@ -82,10 +82,10 @@ public class PreviewTopFactory extends AssemblyRecyclerItemFactory {
          * clicked.
          */
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             mContext = context;
             // Clicks on the item itself do nothing
-            xi().setOnClickListener(v -> {
+            getItemView().setOnClickListener(v -> {
             });
 
             // getData() is read at click time so the author page opens for the bean bound now, not
@@ -103,7 +103,7 @@ public class PreviewTopFactory extends AssemblyRecyclerItemFactory {
         }
 
         @Override
-        protected void h(int position, PreviewItemBean data) {
+        protected void onSetData(int position, PreviewItemBean data) {
             bindData(position, data);
         }
 
