@@ -47,6 +47,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Disposab
     /** The login prompt, while it shows. */
     public Dialog dialog;
     protected Context mContext;
+    /** The log tag; screens set it to their own name. */
+    protected String TAG = getClass().getSimpleName();
     /** The screen's content view. */
     protected View rootView;
     EmptyLayoutView emptyLayoutView;

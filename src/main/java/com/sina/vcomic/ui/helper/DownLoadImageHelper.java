@@ -109,7 +109,7 @@ public class DownLoadImageHelper implements EasyPermissions.PermissionCallbacks 
                                 e.onError(e1);
                             }
                         }
-                    }).d(Schedulers.wX()).c(AndroidSchedulers.mainThread()).a(new Observer<String>() {
+                    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
                         @Override
                         public void onSubscribe(Disposable d) {
                         }
