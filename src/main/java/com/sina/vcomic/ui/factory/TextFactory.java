@@ -12,24 +12,24 @@ import butterknife.ButterKnife;
 import com.sina.vcomic.R;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.c;
+import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
 
 /**
  * 文本显示 Factory
  */
-public class TextFactory extends c{
+public class TextFactory extends AssemblyRecyclerItemFactory {
     public TextFactory() {
 
     }
 
     @Override
-    public boolean bo(Object data) {
+    public boolean isTarget(Object data) {
         // Takes any Integer item.
         return data instanceof Integer;
     }
 
     @Override
-    public AssemblyRecyclerItem b(ViewGroup parent) {
+    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
         return createTextItem(parent);
     }
 
@@ -48,12 +48,12 @@ public class TextFactory extends c{
         }
 
         @Override
-        protected void rn() {
-            ButterKnife.a(this, xi());
+        protected void onFindViews() {
+            ButterKnife.bind(this, getItemView());
         }
 
         @Override
-        protected void V(Context context) {
+        protected void onConfigViews(Context context) {
             mContext = context;
             // Made visible once here. bindData never changes visibility.
             mTextEmpty.setVisibility(View.VISIBLE);
@@ -61,7 +61,7 @@ public class TextFactory extends c{
         }
 
         @Override
-        protected void h(int i, Integer integer) {
+        protected void onSetData(int i, Integer integer) {
             bindData(i, integer);
         }
 
