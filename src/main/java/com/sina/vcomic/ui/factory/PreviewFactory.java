@@ -77,9 +77,10 @@ public class PreviewFactory extends AssemblyRecyclerItemFactory {
     @Override
     protected void onConfigViews(Context context) {
       this.mContext = context;
-      // Reads getData() at click time, so it opens the id of the bean last bound.
+      // Reads getData() at click time, so it opens the post last bound, by its weibo id (the
+      // detail asks picture/show for wb_id and loads the Weibo comments with it).
       getItemView().setOnClickListener(v -> {
-        PreviewDetailsActivity.start(mContext, ((PreviewItemBean) getData()).id);
+        PreviewDetailsActivity.start(mContext, ((PreviewItemBean) getData()).weibo_id);
       });
     }
     

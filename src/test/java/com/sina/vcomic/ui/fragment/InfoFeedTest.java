@@ -1,0 +1,138 @@
+package com.sina.vcomic.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.sina.vcomic.R;
+import com.sina.vcomic.base.BaseActivity;
+import com.sina.vcomic.ui.activity.InfoAllCommentActivity;
+import com.sina.vcomic.util.PrefsManager;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+import testsupport.StandIn;
+import testsupport.Wait;
+
+/** The news feed of the discover tab: pages, likes, the picture viewer and saving a picture. */
+@RunWith(RobolectricTestRunner.class)
+public class InfoFeedTest {
+
+    /** A screen of the app hosting the news page. */
+    public static class Host extends BaseActivity {
+        @Override
+        protected int getLayoutId() {
+            return R.layout.auto_xrecycler_view;
+        }
+
+        @Override
+        protected void initData() {
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, InfoFragment.newInstance()).commitNow();
+        }
+    }
+
+    private static StandInServer server;
+    private RecyclerView list;
+
+    @BeforeClass
+    public static void server() {
+        server = StandIn.start();
+    }
+
+    @Before
+    public void openFeed() {
+        server.reset();
+        PrefsManager.getInstance().putString("sina_uid", "1001").putString("sina_token", "test-token-1001");
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        list = (RecyclerView) host.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        Wait.until(() -> list.getAdapter().getItemCount() > 2);
+    }
+
+    private View row(int position) {
+        list.scrollToPosition(position + 1);
+        Wait.until(() -> list.findViewHolderForAdapterPosition(position + 1) != null);
+        return list.findViewHolderForAdapterPosition(position + 1).itemView;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pagesTheNewsAndLikesAnItem() {
+        assertEquals(10 + 2, list.getAdapter().getItemCount());
+        assertEquals("夏日特刊预告：这里是资讯正文。", text(row(0), R.id.textContent));
+        row(9);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        Wait.until(() -> list.getAdapter().getItemCount() == 12 + 2);
+
+        View first = row(0);
+        int likes = Integer.parseInt(text(first, R.id.textLike));
+        first.findViewById(R.id.llLike).performClick();
+        Wait.until(() -> text(row(0), R.id.textLike).equals(String.valueOf(likes + 1)));
+        assertTrue(row(0).findViewById(R.id.imgLike).isSelected());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void opensAPictureAndSavesItToTheGallery() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView grid = (RecyclerView) row(0).findViewById(R.id.nineGrid);
+        grid.getChildAt(1).performClick();
+
+        Dialog viewer = ShadowDialog.getLatestDialog();
+        assertTrue(viewer.isShowing());
+        ViewPager pages = find(viewer.getWindow().getDecorView(), ViewPager.class);
+        assertEquals(1, pages.getCurrentItem());
+        ImageView[] shown = new ImageView[1];
+        Wait.until(() -> {
+            for (int i = 0; i < pages.getChildCount(); i++) {
+                ImageView image = find(pages.getChildAt(i), ImageView.class);
+                if (image.getDrawable() instanceof GlideBitmapDrawable) {
+                    shown[0] = image;
+                }
+            }
+            return shown[0] != null;
+        });
+        shown[0].performLongClick();
+        ListView sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        shadowOf(sheet).performItemClick(0);
+        Wait.until(() -> "已保存至系统相册".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
