@@ -83,7 +83,7 @@ public class InfoCommentsTest {
         return list;
     }
 
-    private static void write(Activity screen, String text) {
+    static void write(Activity screen, String text) {
         screen.findViewById(R.id.editText).performClick();
         ShadowLooper.idleMainLooper();
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -43,7 +43,7 @@ public class InfoFeedTest {
     public static class Host extends BaseActivity {
         @Override
         protected int getLayoutId() {
-            return R.layout.auto_xrecycler_view;
+            return R.layout.include_empty_layout;
         }
 
         @Override
