@@ -18,6 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.sina.vcomic.R;
 import com.sina.vcomic.base.BaseActivity;
 import com.sina.vcomic.ui.activity.InfoAllCommentActivity;
+import com.sina.vcomic.util.NetworkUtils;
 import com.sina.vcomic.util.PrefsManager;
 
 import org.junit.Before;
@@ -92,6 +93,19 @@ public class InfoFeedTest {
         first.findViewById(R.id.llLike).performClick();
         Wait.until(() -> text(row(0), R.id.textLike).equals(String.valueOf(likes + 1)));
         assertTrue(row(0).findViewById(R.id.imgLike).isSelected());
+    }
+
+    @Test
+    public void aLikeWhileLoggedOutLogsInFirst() {
+        PrefsManager.getInstance().putString("sina_token", "");
+        View first = row(0);
+        int likes = Integer.parseInt(text(first, R.id.textLike));
+        first.findViewById(R.id.llLike).performClick();
+        assertEquals(likes, Integer.parseInt(text(first, R.id.textLike)));
+
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Wait.until(() -> text(row(0), R.id.textLike).equals(String.valueOf(likes + 1)));
+        assertTrue(NetworkUtils.isLogin());
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
