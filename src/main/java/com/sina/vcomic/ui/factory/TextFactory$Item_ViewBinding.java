@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.internal.Utils;
+import butterknife.a.b;
 
 import com.sina.vcomic.R;
 
@@ -21,7 +21,7 @@ public class TextFactory$Item_ViewBinding implements Unbinder {
     public TextFactory$Item_ViewBinding(TextFactory.Item target, View source) {
         this.target = target;
 
-        target.mTextEmpty = Utils.findRequiredViewAsType(source, R.id.textEmpty, "field 'mTextEmpty'", TextView.class);
+        target.mTextEmpty = b.b(source, R.id.textEmpty, "field 'mTextEmpty'", TextView.class);
 
     }
     /**
@@ -29,7 +29,7 @@ public class TextFactory$Item_ViewBinding implements Unbinder {
      */
     @Override
     @CallSuper
-    public void unbind() {
+    public void U() {
         TextFactory.Item target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

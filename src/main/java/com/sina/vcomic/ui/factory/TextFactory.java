@@ -12,24 +12,24 @@ import butterknife.ButterKnife;
 import com.sina.vcomic.R;
 
 import me.xiaopan.assemblyadapter.AssemblyRecyclerItem;
-import me.xiaopan.assemblyadapter.AssemblyRecyclerItemFactory;
+import me.xiaopan.assemblyadapter.c;
 
 /**
  * 文本显示 Factory
  */
-public class TextFactory extends AssemblyRecyclerItemFactory {
+public class TextFactory extends c{
     public TextFactory() {
 
     }
 
     @Override
-    public boolean isTarget(Object data) {
+    public boolean bo(Object data) {
         // Takes any Integer item.
         return data instanceof Integer;
     }
 
     @Override
-    public AssemblyRecyclerItem createAssemblyItem(ViewGroup parent) {
+    public AssemblyRecyclerItem b(ViewGroup parent) {
         return createTextItem(parent);
     }
 
@@ -48,12 +48,12 @@ public class TextFactory extends AssemblyRecyclerItemFactory {
         }
 
         @Override
-        protected void onFindViews() {
-            ButterKnife.bind(this, getItemView());
+        protected void rn() {
+            ButterKnife.a(this, xi());
         }
 
         @Override
-        protected void onConfigViews(Context context) {
+        protected void V(Context context) {
             mContext = context;
             // Made visible once here. bindData never changes visibility.
             mTextEmpty.setVisibility(View.VISIBLE);
@@ -61,7 +61,7 @@ public class TextFactory extends AssemblyRecyclerItemFactory {
         }
 
         @Override
-        protected void onSetData(int i, Integer integer) {
+        protected void h(int i, Integer integer) {
             bindData(i, integer);
         }
 

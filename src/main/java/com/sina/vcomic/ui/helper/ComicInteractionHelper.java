@@ -124,7 +124,7 @@ public class ComicInteractionHelper {
                                    ExtendedResultListener listener) {
         // Both share flags are sent as "1" or "0". "0" goes where sendReply passes the target
         // comment id.
-        comicApi.sendComment("send_comment", "0", sinaComment ? "1" : "0", id, tencentComment ? "1" : "0", comment, "0", new
+        comicApi.submitComment("send_comment", "0", sinaComment ? "1" : "0", id, tencentComment ? "1" : "0", comment, "0", new
                 ResultObserver(null) {
             @Override
             protected void onSuccess(Parser result, BaseResponse response) {
@@ -154,7 +154,7 @@ public class ComicInteractionHelper {
     public static void sendReply(ComicApi comicApi, String id, String comment, String commentId, boolean sinaComment, boolean
             tencentComment, final ExtendedResultListener listener) {
         // Same request as sendComment, but with action "send_reply" and the replied-to commentId.
-        comicApi.sendComment("send_reply", "0", sinaComment ? "1" : "0", id, tencentComment ? "1" : "0", comment, commentId, new
+        comicApi.submitComment("send_reply", "0", sinaComment ? "1" : "0", id, tencentComment ? "1" : "0", comment, commentId, new
                 ResultObserver(null) {
             @Override
             protected void onSuccess(Parser result, BaseResponse response) {
@@ -201,7 +201,7 @@ public class ComicInteractionHelper {
     }
 
     public static void setCommentPraise(ComicApi comicApi, String id, final boolean praise, final ExtendedResultListener listener) {
-        comicApi.deleteComment(id, new ResultObserver(null) {
+        comicApi.praiseComment(id, new ResultObserver(null) {
             @Override
             protected void onSuccess(Parser result, BaseResponse response) {
                 handleResult((RawResultParser) result, response);
