@@ -31,7 +31,7 @@ public class WelcomeActivity extends BaseActivity {
     private View splashView;
 
     private void sendDelayedMessage(int delayMillis, String reason) {
-        if (!((VcomicApplication) getApplication()).isBusy()) {
+        if (!((VcomicApplication) getApplication()).hasMainActivity()) {
             Message message = new Message();
             message.what = 1001;
             message.obj = reason;
@@ -83,7 +83,7 @@ public class WelcomeActivity extends BaseActivity {
     }
 
     private void uploadReadHistory() {
-        if (!((VcomicApplication) getApplication()).isBusy()) {
+        if (!((VcomicApplication) getApplication()).hasMainActivity()) {
             MobclickAgent.updateOnlineConfig(this);
             PushManager.getInstance().initialize(getApplicationContext());
             ListenerRegistry.getInstance((Context) this).register(this);
@@ -154,13 +154,13 @@ public class WelcomeActivity extends BaseActivity {
                     case 4:
                         String topicID = UrlUtils.getParam(pluginUrl, "url");
                         String topicTitle = UrlUtils.getParam(pluginUrl, "clickname");
-                        clicAction.url = topicID;
+                        clicAction.linkUrl = topicID;
                         clicAction.title = NetworkUtils.sanitize(topicTitle);
                         handleClickAction(clicAction);
                         break;
                     case 5:
                         String outerUrl = UrlUtils.getParam(pluginUrl, "url");
-                        clicAction.url = outerUrl;
+                        clicAction.linkUrl = outerUrl;
                         handleClickAction(clicAction);
                         break;
                     case 6:{
@@ -215,7 +215,7 @@ public class WelcomeActivity extends BaseActivity {
                 sendDelayedMessage(0, "action is View , but 获取不到任何有效信息");
             }
         } else if (Intent.ACTION_MAIN.equals(action)) {
-            if ((AppConfig.launchedByLink) || (((VcomicApplication) getApplication()).isBusy())) {
+            if ((AppConfig.launchedByLink) || (((VcomicApplication) getApplication()).hasMainActivity())) {
                 startType = 1;
             } else {
                 startType = 0;

@@ -7,7 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.sina.vcomic.R;
-import com.sina.vcomic.pageinfo.CategoryList;
+import com.sina.vcomic.pageinfo.CategoryComicPage;
+import com.torsavel.vcomic.view.CateListAdapter;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.xlview.OnLoadListener;
@@ -19,7 +20,7 @@ import com.torsavel.vcomic.view.xlview.XListView;
  */
 public class SortsFragment extends BaseFragment implements OnLoadListener {
 	private XListView listView;
-	private SortsAdapter adapter;
+	private CateListAdapter adapter;
 	private boolean loaded = false;
 
 	private Activity activity;
@@ -65,16 +66,16 @@ public class SortsFragment extends BaseFragment implements OnLoadListener {
 	}
 
 	@Override
-	public void onLoad(int action) {
+	public void onLoadRequest(int action) {
 		new ApiRequest(getActivity(), listView).request(
 				"http://api.comics.example/client/home/cate_list",
 				106);
 	}
 
 	@Override
-	public void onDataLoaded(ApiRequest request, Object data, int action) {
-		if (data != null && data instanceof CategoryList) {
-			CategoryList result = (CategoryList) data;
+	public void onItemRequested(ApiRequest request, Object data, int action) {
+		if (data != null && data instanceof CategoryComicPage) {
+			CategoryComicPage result = (CategoryComicPage) data;
 			if (result.total != 0 && result.categories != null
 					&& result.categories.size() != 0) {
 				if (listView.tryCompleteRefresh()) {
@@ -87,7 +88,7 @@ public class SortsFragment extends BaseFragment implements OnLoadListener {
 				
 				if (adapter == null) {
 					// The adapter is set without paging because the whole list arrives at once.
-					adapter = new SortsAdapter(this, activity, result.categories);
+					adapter = new CateListAdapter(this, activity, result.categories);
 					adapter.setStatus(1004);
 					listView.setAdapter(adapter);
 				} else {
@@ -104,10 +105,10 @@ public class SortsFragment extends BaseFragment implements OnLoadListener {
 	}
 
 	@Override
-	public void onNetworkError(ApiRequest request, int action) {
+	public void onItemStateChanged(ApiRequest request, int action) {
 		if ( activity!=null && getActivity()!=null && !getActivity().isFinishing()) { 
 			if (loaded) {
-				ToastHelper.instance
+				ToastHelper.INSTANCE
 						.show(getResources().getString(R.string.tips_networkerror));
 			}
 			refreshList(1002);
@@ -115,10 +116,10 @@ public class SortsFragment extends BaseFragment implements OnLoadListener {
 	}
 
 	@Override
-	public void onServerError(ApiRequest request, Object data, int action) {
+	public void onItemDataChanged(ApiRequest request, Object data, int action) {
 		if ( activity!=null && getActivity()!=null && !getActivity().isFinishing()) {
 			if (loaded) {
-				ToastHelper.instance.show(getResources().getString(R.string.tips_servererr));
+				ToastHelper.INSTANCE.show(getResources().getString(R.string.tips_servererr));
 			}
 			refreshList(1003);
 		}
@@ -128,7 +129,7 @@ public class SortsFragment extends BaseFragment implements OnLoadListener {
 	private void refreshList(int status) {
 		if (listView.refreshing) {
 			if (adapter == null) {
-				adapter = new SortsAdapter(this, getActivity(), null);
+				adapter = new CateListAdapter(this, getActivity(), null);
 				adapter.setStatus(status);
 				listView.setAdapterWithPaging(adapter, false);
 			} else {
