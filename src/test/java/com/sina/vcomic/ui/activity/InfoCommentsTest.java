@@ -96,11 +96,15 @@ public class InfoCommentsTest {
     }
 
     @Test
-    public void detailSendsAndDeletesACommentAndTheFeedCountFollows() {
+    public void detailLikesSendsAndDeletesACommentAndTheFeedFollows() {
         row(feedList, 0).performClick();
         InfoDetailsActivity detail = next(feed, InfoDetailsActivity.class);
         RecyclerView list = list(detail, 2);
         assertEquals("抢先评论一个吧~", text(row(list, 1), R.id.textEmpty));
+        int likes = Integer.parseInt(text(row(list, 0), R.id.textLike));
+        row(list, 0).findViewById(R.id.llLike).performClick();
+        Wait.until(() -> text(row(list, 0), R.id.textLike).equals(String.valueOf(likes + 1)));
+        assertEquals(String.valueOf(likes + 1), text(row(feedList, 0), R.id.textLike));
 
         write(detail, "期待夏日特刊");
         Wait.until(() -> list.getAdapter().getItemCount() == 3 + 2);
