@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.ui.fragment.InfoFeedTest;
+import com.sina.vcomic.ui.fragment.InfoFragment;
 import com.sina.vcomic.util.PrefsManager;
 
 import org.junit.Before;
@@ -49,7 +50,7 @@ public class InfoCommentsTest {
         server.reset();
         login("1001");
         feed = Robolectric.buildActivity(InfoFeedTest.Host.class).setup().get();
-        feedList = (RecyclerView) feed.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        feedList = feed.list(InfoFragment.class);
         Wait.until(() -> feedList.getAdapter().getItemCount() > 2);
     }
 

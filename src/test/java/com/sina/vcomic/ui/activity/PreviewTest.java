@@ -8,11 +8,12 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sina.vcomic.R;
-import com.sina.vcomic.base.BaseActivity;
+import com.sina.vcomic.ui.fragment.InfoFeedTest;
 import com.sina.vcomic.ui.fragment.PreviewFragment;
 import com.sina.vcomic.util.PrefsManager;
 
@@ -35,19 +36,6 @@ import testsupport.Wait;
 /** The picture feed: a post with its Weibo comments, all comments, the author's works, the image viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
-
-    /** A screen of the app hosting the picture page. */
-    public static class Host extends BaseActivity {
-        @Override
-        protected int getLayoutId() {
-            return R.layout.include_empty_layout;
-        }
-
-        @Override
-        protected void initData() {
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, PreviewFragment.newInstance()).commitNow();
-        }
-    }
 
     private static StandInServer server;
     private PreviewDetailsActivity detail;
@@ -74,13 +62,18 @@ public class PreviewTest {
         return list;
     }
 
-    /** Post 401 (the grid's last), opened from the picture feed. */
+    /** Post 401 (the grid's last), opened from the discover tab's picture page. */
     @Before
     public void openPost401() {
         server.reset();
         PrefsManager.getInstance().putString("sina_uid", "1001").putString("sina_token", "test-token-1001");
-        Host feed = Robolectric.buildActivity(Host.class).setup().get();
-        RecyclerView grid = list(feed, 10);
+        InfoFeedTest.Host feed = Robolectric.buildActivity(InfoFeedTest.Host.class).setup().get();
+        ViewGroup tabs = feed.findViewById(R.id.tabLayout);
+        TextView pictures = (TextView) ((ViewGroup) tabs.getChildAt(0)).getChildAt(1);
+        assertEquals("看图", pictures.getText().toString());
+        pictures.performClick();
+        RecyclerView grid = feed.list(PreviewFragment.class);
+        Wait.until(() -> grid.getAdapter().getItemCount() >= 10 + 2);
         assertEquals(10 + 2, grid.getAdapter().getItemCount());
         row(grid, 9);
         grid.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +18,7 @@ import android.widget.TextView;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.sina.vcomic.R;
 import com.sina.vcomic.base.BaseActivity;
-import com.sina.vcomic.ui.activity.InfoAllCommentActivity;
+import com.sina.vcomic.ui.activity.SearchActivity;
 import com.sina.vcomic.util.NetworkUtils;
 import com.sina.vcomic.util.PrefsManager;
 
@@ -40,7 +41,7 @@ import testsupport.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class InfoFeedTest {
 
-    /** A screen of the app hosting the news page. */
+    /** A screen of the app hosting the discover tab, as the main screen does. */
     public static class Host extends BaseActivity {
         @Override
         protected int getLayoutId() {
@@ -49,11 +50,27 @@ public class InfoFeedTest {
 
         @Override
         protected void initData() {
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, InfoFragment.newInstance()).commitNow();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, DiscoverFragment.newInstance()).commitNow();
+        }
+
+        /** The list of the discover tab's page of the given type, once it shows. */
+        public RecyclerView list(Class<? extends Fragment> page) {
+            Fragment discover = getSupportFragmentManager().getFragments().get(0);
+            Fragment[] found = new Fragment[1];
+            Wait.until(() -> {
+                for (Fragment f : discover.getChildFragmentManager().getFragments()) {
+                    if (page.isInstance(f) && f.getView() != null) {
+                        found[0] = f;
+                    }
+                }
+                return found[0] != null;
+            });
+            return (RecyclerView) found[0].getView().findViewById(R.id.recyclerView);
         }
     }
 
     private static StandInServer server;
+    private Host host;
     private RecyclerView list;
 
     @BeforeClass
@@ -65,8 +82,8 @@ public class InfoFeedTest {
     public void openFeed() {
         server.reset();
         PrefsManager.getInstance().putString("sina_uid", "1001").putString("sina_token", "test-token-1001");
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        list = (RecyclerView) host.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView);
+        host = Robolectric.buildActivity(Host.class).setup().get();
+        list = host.list(InfoFragment.class);
         Wait.until(() -> list.getAdapter().getItemCount() > 2);
     }
 
@@ -82,6 +99,8 @@ public class InfoFeedTest {
 
     @Test
     public void pagesTheNewsAndLikesAnItem() {
+        host.findViewById(R.id.imgDel).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertEquals(10 + 2, list.getAdapter().getItemCount());
         assertEquals("夏日特刊预告：这里是资讯正文。", text(row(0), R.id.textContent));
         row(9);
