@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.graphics.BitmapFactory;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +71,21 @@ public class InfoFeedTest {
                 return found[0] != null;
             });
             return (RecyclerView) found[0].getView().findViewById(R.id.recyclerView);
+        }
+    }
+
+    /**
+     * The system gallery: it decodes the saved file with ImageDecoder, which Robolectric's default
+     * graphics lack (and its native graphics are not built for Linux on Arm).
+     */
+    @Implements(MediaStore.Images.Media.class)
+    public static class Gallery {
+        static String saved;
+
+        @Implementation
+        protected static String insertImage(ContentResolver resolver, String path, String name, String description) {
+            saved = path;
+            return "content://media/external/images/media/1";
         }
     }
 
@@ -143,7 +163,7 @@ public class InfoFeedTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = Gallery.class)
     public void opensAPictureAndSavesItToTheGallery() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RecyclerView grid = (RecyclerView) row(0).findViewById(R.id.nineGrid);
@@ -167,5 +187,6 @@ public class InfoFeedTest {
         ListView sheet = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
         shadowOf(sheet).performItemClick(0);
         Wait.until(() -> "已保存至系统相册".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(BitmapFactory.decodeFile(Gallery.saved).getWidth() > 0);
     }
 }
