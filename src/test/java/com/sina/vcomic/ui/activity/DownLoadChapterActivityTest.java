@@ -93,7 +93,9 @@ public class DownLoadChapterActivityTest {
         list.getChildAt(0).performClick();
         Intent reader = shadowOf(activity).getNextStartedActivity();
         assertEquals(ComicReaderActivity.class.getName(), reader.getComponent().getClassName());
-        assertTrue(reader.getBooleanExtra("offline", false));
+        ComicReaderActivity read = Robolectric.buildActivity(ComicReaderActivity.class, reader).setup().visible().get();
+        Wait.until(() -> read.currentSection != null);
+        assertEquals(FileTypes.getDownloadPath(read) + "102/10201/0.jpg", read.currentSection.localUrl);
         activity.onClick(activity.findViewById(R.id.imgDownLoadMore));
         assertEquals("102", shadowOf(activity).getNextStartedActivity().getStringExtra("comicId"));
 
