@@ -72,6 +72,8 @@ public class StandInServer {
   private final List<Pic> pics = new ArrayList<>();
   private final Map<String, Order> orders = new LinkedHashMap<>();
   private final Map<String, Map<String, Integer>> votes = new HashMap<>();
+  /** Comment id to the uids that reported it (old comment list). */
+  private final Map<String, List<String>> reports = new HashMap<>();
   private String version, updateMessage, imageVer;
   private long versionCode;
   private int seq;
@@ -149,7 +151,7 @@ public class StandInServer {
     seed = new JsonParser().parse(new InputStreamReader(resource("data.json"), StandardCharsets.UTF_8))
         .getAsJsonObject();
     users.clear(); comics.clear(); chapters.clear(); comments.clear(); newsComments.clear();
-    weiboComments.clear(); tucaos.clear(); news.clear(); pics.clear(); orders.clear(); votes.clear();
+    weiboComments.clear(); tucaos.clear(); news.clear(); pics.clear(); orders.clear(); votes.clear(); reports.clear();
     seq = 1000;
     JsonObject cfg = seed.getAsJsonObject("config");
     version = str(cfg, "version");
@@ -467,6 +469,9 @@ public class StandInServer {
         return sendComment(login(u), r, api.endsWith("reply"));
       case "comic/delete_comment":
         delete(comments, find(comments, r.s("comment_id")), login(u));
+        return m();
+      case "comic/report_comment":
+        reports.computeIfAbsent(find(comments, r.s("comment_id")).id, k -> new ArrayList<>()).add(login(u).uid);
         return m();
       case "comic/tc_batch_list":
         return tucaoList(r);

@@ -75,6 +75,13 @@ public class VcomicApplication extends Application {
         }
     }
 
+    /** Set when an old screen changed the shelf, so that the shelf loads again. */
+    public boolean needRefresh;
+
+    public void setNeedRefresh(boolean needRefresh) {
+        this.needRefresh = needRefresh;
+    }
+
     public RxBus getRxBus() {
         return rxBus;
     }

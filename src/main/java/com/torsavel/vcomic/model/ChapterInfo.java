@@ -1,6 +1,6 @@
 package com.torsavel.vcomic.model;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /** A chapter to read: the reader's start (rootPath is the chapter's play URL or folder). */
 public class ChapterInfo extends ClickAction {
@@ -11,7 +11,7 @@ public class ChapterInfo extends ClickAction {
 	public String page;
 	public String sourceTag;
 	public String rootPath;
-	public List chapters;
+	public ArrayList chapters;
 
 	public ChapterInfo() {
 		super(3);
@@ -40,7 +40,7 @@ public class ChapterInfo extends ClickAction {
 		return info;
 	}
 
-	public void setChapters(List chapters) {
+	public void setChapters(ArrayList chapters) {
 		this.chapters = chapters;
 	}
 }

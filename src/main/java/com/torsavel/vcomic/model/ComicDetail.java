@@ -4,7 +4,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A comic's detail (comic/show): summary, chapters, whether the user shelved it and where the user
@@ -19,7 +18,7 @@ public class ComicDetail {
 	public String author;
 	public String cover;
 	public String source;
-	public List chapters = new ArrayList();
+	public ArrayList chapters = new ArrayList();
 	public Bookmark bookmark = new Bookmark(this);
 	public boolean onShelf;
 

@@ -8,4 +8,8 @@ public class AppLogger {
 	public static void log(String tag, String message) {
 		Log.d(tag, String.valueOf(message));
 	}
+
+	public static void log(String message) {
+		log("AppLogger", message);
+	}
 }
