@@ -36,6 +36,7 @@ import com.sina.vcomic.db.ReadStatistics;
 import com.sina.vcomic.db.SectionBean;
 import com.sina.vcomic.event.LogoutEvent;
 import com.sina.vcomic.ui.dialog.reader.ReaderTcDialog;
+import com.sina.vcomic.ui.helper.PayDialogHelper;
 import com.sina.vcomic.view.EmptyLayoutView;
 import com.sina.vcomic.widget.db.ComicDbHelper;
 import com.sina.vcomic.widget.pay.PaymentFlow;
@@ -317,7 +318,7 @@ public class ComicReaderActivity extends BaseActivity implements ReaderCallback<
     private void pay(ChapterBean chapter) {
         if (chapter != null && comicDetail != null && (payDialog == null || !payDialog.isShowing())) {
             payChapter = chapter;
-            payDialog = null;
+            payDialog = PayDialogHelper.showChapterPayDialog(this, comicDetail, chapter);
         }
     }
 
@@ -399,6 +400,8 @@ public class ComicReaderActivity extends BaseActivity implements ReaderCallback<
         if (currentChapter != null && currentSection != null) {
             HistoryBean history = new HistoryBean(comicId, currentChapter.chapter_id, currentChapter.chapter_name,
                     currentSection.position);
+            // one place a comic: findWithComicId reads the first row
+            HistoryBean.deleteAll(HistoryBean.class, "COMIC_ID = ?", comicId);
             history.save();
             VcomicApplication.instance.getRxBus().post(history);
             ReadStatistics.upload(apiClient, comicId, currentChapter.chapter_id, currentChapter.image_num,

@@ -21,10 +21,13 @@ import com.sina.app.comicreader.tucao.Danmaku;
 import com.sina.app.comicreader.tucao.PageRequester;
 import com.sina.vcomic.R;
 import com.sina.vcomic.bean.a.HistoryBean2;
+import com.sina.vcomic.bean.comic.ChapterBean;
 import com.sina.vcomic.db.ChapterEntry;
+import com.sina.vcomic.db.ComicEntry;
 import com.sina.vcomic.db.HistoryBean;
 import com.sina.vcomic.db.ReadStatistics;
 import com.sina.vcomic.db.SectionBean;
+import com.sina.vcomic.ui.dialog.pay.SelectDialog;
 import com.sina.vcomic.util.PrefsManager;
 
 import java.awt.image.BufferedImage;
@@ -188,6 +191,31 @@ public class ComicReaderActivityTest {
     }
 
     @Test
+    public void aPaidChapterOpensThePayDialogAndNeverItsPages() {
+        ComicReaderActivity activity = open(a -> ComicReaderActivity.startById(a, "103")).get();
+        until(() -> activity.currentSection != null);
+        assertEquals("10301", activity.currentChapter.chapter_id);
+
+        // the next chapter is paid: the footer says so, and reaching it opens the pay dialog
+        reader(activity).scrollTo(0, 100000);
+        until(() -> ShadowDialog.getLatestDialog() instanceof SelectDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(find(reader(activity), TextView.class).stream().anyMatch(v -> "下个章节需付费阅读".contentEquals(v.getText())));
+        assertEquals(3, find(reader(activity), ImageCell.class).size());
+    }
+
+    @Test
+    public void aPaidChapterAskedForFirstShowsNoPages() {
+        ChapterBean locked = new ChapterBean();
+        locked.chapter_id = "10604";
+        ComicReaderActivity activity = open(a -> ComicReaderActivity.start(a, "106", locked)).get();
+        until(() -> ShadowDialog.getLatestDialog() instanceof SelectDialog);
+
+        assertEquals(activity.getString(R.string.reader_need_pay),
+                ((TextView) activity.mEmptyLayout.findViewById(R.id.btnRetry)).getText().toString());
+        assertTrue(find(reader(activity), ImageCell.class).isEmpty());
+    }
+
+    @Test
     public void readingIsReportedAndShowsInTheHistory() {
         PrefsManager.getInstance().putString("sina_uid", "1001").putString("sina_token", "test-token-1001");
         ActivityController<ComicReaderActivity> controller = open(a -> ComicReaderActivity.startById(a, "104"));
@@ -213,29 +241,49 @@ public class ComicReaderActivityTest {
         until(() -> !history.isEmpty());
     }
 
-    @Test
-    public void readsADownloadedChapterFromItsFiles() throws Exception {
-        File page = dir.newFile("0.png");
+    /** A downloaded chapter of comic 990 with one page file. */
+    private ChapterEntry download(String chapterId, String name) throws Exception {
+        File page = dir.newFile(chapterId + ".png");
         ImageIO.write(new BufferedImage(360, 540, BufferedImage.TYPE_INT_RGB), "png", page);
         ChapterEntry entry = new ChapterEntry();
         entry.setComicId("990");
-        entry.setChapterId("99001");
-        entry.setChapterName("本地一话");
+        entry.setChapterId(chapterId);
+        entry.setChapterName(name);
         entry.setChapterTotalSize(1);
         entry.setTaskStatus(8);
         entry.save();
         SectionBean section = new SectionBean();
-        section.chapter_id = "99001";
-        section.image_id = "9900101";
+        section.chapter_id = chapterId;
+        section.image_id = chapterId + "01";
         section.localUrl = page.getAbsolutePath();
         section.width = section.originalWidth = 360;
         section.height = section.originalHeight = 540;
         SugarRecord.save(section);
+        return entry;
+    }
 
+    @Test
+    public void readsADownloadedChapterFromItsFiles() throws Exception {
+        ChapterEntry entry = download("99001", "本地一话");
         ComicReaderActivity activity = open(a -> ComicReaderActivity.startFromEntry(a, entry)).get();
         until(() -> activity.currentSection != null && imageShown(reader(activity)));
 
         assertEquals("9900101", activity.currentSection.image_id);
         assertEquals("本地一话", activity.mToolbar.getTitle());
+    }
+
+    @Test
+    public void aDownloadedComicOpensWhereItWasLastRead() throws Exception {
+        download("99001", "本地一话");
+        ChapterEntry second = download("99002", "本地二话");
+        new HistoryBean("990", "99001", null, 0).save();
+        ActivityController<ComicReaderActivity> read = open(a -> ComicReaderActivity.startFromEntry(a, second));
+        until(() -> read.get().currentSection != null);
+        read.pause();
+
+        ComicEntry comic = new ComicEntry("990", "本地漫画", null);
+        ComicReaderActivity activity = open(a -> ComicReaderActivity.startFromComic(a, comic)).get();
+        until(() -> activity.currentSection != null);
+        assertEquals("99002", activity.currentChapter.chapter_id);
     }
 }
