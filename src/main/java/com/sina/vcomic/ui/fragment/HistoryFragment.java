@@ -181,6 +181,7 @@ public class HistoryFragment extends BaseFragment {
             if (null != xRecyclerView) xRecyclerView.refreshComplete();
             // When offline, the list is cleared and empty state 1 is shown.
             mHistoryList.clear();
+            mAdapter.notifyDataSetChanged();
             showEmptyWithIcon(1);
         }
     }

@@ -33,8 +33,11 @@ public class OrderRecordActivityTest {
         server = StandIn.start();
     }
 
-    /** Whether a TextView under root shows the text. */
-    static boolean shows(View root, String text) {
+    /** Whether a visible TextView under root shows the text. */
+    public static boolean shows(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return false;
+        }
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return true;
         }
