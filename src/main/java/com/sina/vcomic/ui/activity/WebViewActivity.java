@@ -275,8 +275,8 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // Errors during cleanup are caught so onDestroy always completes.
-        super.onDestroy();
+        // Errors during cleanup are caught so onDestroy always completes. The views are cleaned up
+        // before super.onDestroy(), which unbinds them.
         try {
             if (this.progressBar != null) {
                 this.progressBar.setVisibility(View.GONE);
@@ -299,6 +299,7 @@ public class WebViewActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        super.onDestroy();
     }
 
 }

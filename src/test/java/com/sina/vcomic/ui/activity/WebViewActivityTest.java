@@ -20,12 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** The in-app browser, started as its callers start it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 
-    private static WebViewActivity open(boolean advertising, String url) {
+    private static ActivityController<WebViewActivity> start(boolean advertising, String url) {
         SortActivity caller = Robolectric.buildActivity(SortActivity.class).get();
         if (advertising) {
             WebViewActivity.startAdvertisingWebView(caller, url, true);
@@ -33,7 +34,19 @@ public class WebViewActivityTest {
             WebViewActivity.startWebView(caller, url);
         }
         Intent intent = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+    }
+
+    private static WebViewActivity open(boolean advertising, String url) {
+        return start(advertising, url).get();
+    }
+
+    @Test
+    public void closingDestroysTheWebView() {
+        ActivityController<WebViewActivity> controller = start(false, "http://comic.example/a.html");
+        WebView web = controller.get().findViewById(R.id.webView);
+        controller.destroy();
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 
     @Test
