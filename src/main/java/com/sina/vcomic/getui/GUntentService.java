@@ -3,7 +3,6 @@ package com.sina.vcomic.getui;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.FeedbackCmdMessage;
 import com.igexin.sdk.message.GTCmdMessage;
@@ -85,7 +84,7 @@ public class GUntentService extends GTIntentService {
         try {
             pushBean.parse(new JSONObject(payload.trim()));
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         PushNotifier.showPushNotification(VcomicApplication.appContext,pushBean);
     }

@@ -2,6 +2,7 @@ package com.sina.vcomic.widget;
 
 import android.annotation.TargetApi;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -23,8 +24,8 @@ public class PushNotifier {
 		Intent notificationIntent = buildPushIntent(ctx , push);
 		// The request code is the current time cast to int, so each push gets its own
 		// PendingIntent and carries its own extras instead of reusing an earlier one.
-		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, (int) System.currentTimeMillis(), notificationIntent, 0);
-		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx)
+		PendingIntent pendingIntent = PendingIntent.getActivity(ctx, (int) System.currentTimeMillis(), notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+		NotificationCompat.Builder builder = new NotificationCompat.Builder(ctx, "push")
 				.setDefaults(Notification.DEFAULT_ALL)
 				.setSmallIcon(icon)
 				.setContentTitle( push.title)
@@ -43,6 +44,9 @@ public class PushNotifier {
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 		if (nm == null)
 			return;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			nm.createNotificationChannel(new NotificationChannel("push", "推送", NotificationManager.IMPORTANCE_DEFAULT));
+		}
 
 		// The tag and id are fixed, so a new push replaces the previous notification rather than
 		// stacking beside it.

@@ -77,8 +77,8 @@ public class SplashActivity extends BaseActivity implements PairActionListener, 
    */
   private int splashDuration = 3 * 1000;// 闪屏3秒
   /**
-   * Cleared by an ad tap, a skip tap or onDestroy, so a jump already posted does nothing when it
-   * runs.
+   * Cleared by an ad tap, a skip tap, the first jump or onDestroy, so a jump already posted does
+   * nothing when it runs.
    */
   private boolean canJump = true;
 
@@ -92,7 +92,6 @@ public class SplashActivity extends BaseActivity implements PairActionListener, 
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     StatusBarUtils.clearDarkMode(getWindow());
-    setContentView(R.layout.activity_splash);
   }
 
   @Override
@@ -154,7 +153,7 @@ public class SplashActivity extends BaseActivity implements PairActionListener, 
           e.onError(ee);
         }
       }
-    }).c(Schedulers.wX()).d(AndroidSchedulers.mainThread()).a(observer);
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(observer);
   }
 
   /**
@@ -315,6 +314,7 @@ public class SplashActivity extends BaseActivity implements PairActionListener, 
       // during the wait cancels the jump.
       new Handler().postDelayed(() -> {
         if (canJump) {
+          canJump = false;
           if (pushBean != null) {
             MainActivity.start(SplashActivity.this, pushBean);
           } else {

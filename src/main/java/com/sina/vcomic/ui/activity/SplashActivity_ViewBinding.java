@@ -5,8 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.a.a_2;
-import butterknife.a.b;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.base.BaseActivity_ViewBinding;
@@ -32,21 +32,21 @@ public class SplashActivity_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    view = b.a(source, R.id.but_jump_advertising, "field 'butJumpAdvertising' and method 'onViewClicked'");
-    target.butJumpAdvertising = b.c(view, R.id.but_jump_advertising, "field 'butJumpAdvertising'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.but_jump_advertising, "field 'butJumpAdvertising' and method 'onViewClicked'");
+    target.butJumpAdvertising = Utils.castView(view, R.id.but_jump_advertising, "field 'butJumpAdvertising'", TextView.class);
     viewButJumpAdvertising = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = b.a(source, R.id.imageView, "field 'imageView' and method 'onViewClicked'");
-    target.imageView = b.c(view, R.id.imageView, "field 'imageView'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.imageView, "field 'imageView' and method 'onViewClicked'");
+    target.imageView = Utils.castView(view, R.id.imageView, "field 'imageView'", ImageView.class);
     viewImageView = view;
-    view.setOnClickListener(new a_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View v) {
+      public void doClick(View v) {
         target.onViewClicked(v);
       }
     });

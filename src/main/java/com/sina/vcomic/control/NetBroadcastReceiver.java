@@ -1,0 +1,36 @@
+package com.sina.vcomic.control;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+
+/**
+ * Tells its listener of each connectivity change; MainActivity registers one for its lifetime.
+ */
+public class NetBroadcastReceiver extends BroadcastReceiver {
+
+    /** Called on the main thread with the connectivity broadcast. */
+    public interface NetChangeListener {
+        void onNetChange(Context context, Intent intent);
+    }
+
+    private final NetChangeListener listener;
+
+    private NetBroadcastReceiver(NetChangeListener listener) {
+        this.listener = listener;
+    }
+
+    /** Registers a receiver for connectivity changes; the caller unregisters it. */
+    public static NetBroadcastReceiver register(Context context, NetChangeListener listener) {
+        NetBroadcastReceiver receiver = new NetBroadcastReceiver(listener);
+        context.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        return receiver;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        listener.onNetChange(context, intent);
+    }
+}
