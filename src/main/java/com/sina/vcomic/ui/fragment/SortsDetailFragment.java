@@ -10,10 +10,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sina.vcomic.R;
-import com.sina.vcomic.pageinfo.SortsDetailInfo;
-import com.sina.vcomic.pageinfo.SortsDetailResult;
+import com.sina.vcomic.pageinfo.ComicItem;
+import com.sina.vcomic.pageinfo.ComicListPage;
+import com.torsavel.vcomic.view.CateDetailAdapter;
 import com.sina.vcomic.ui.ComicDetailActivity;
-import com.sina.vcomic.ui.log.AppLogger;
+import com.sina.vcomic.ui.util.AppLogger;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.NumberUtils;
 import com.torsavel.vcomic.utils.ToastHelper;
@@ -31,7 +32,7 @@ public class SortsDetailFragment extends BaseFragment implements
 	private ImageView backButton;
 	private TextView titleView;
 	private XListView listView;
-	private SortsDetailAdapter adapter;
+	private CateDetailAdapter adapter;
 	private String categoryId;
 	private String title;
 
@@ -81,7 +82,7 @@ public class SortsDetailFragment extends BaseFragment implements
 			// With no adapter yet, an empty adapter holding the failure status is installed with
 			// paging off.
 			if (adapter == null) {
-				adapter = new SortsDetailAdapter(this, getActivity(),
+				adapter = new CateDetailAdapter(this, getActivity(),
 						null);
 				adapter.setStatus(status);
 				listView.setAdapterWithPaging(adapter, false);
@@ -124,24 +125,24 @@ public class SortsDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onNetworkError(ApiRequest request, int action) {
+	public void onItemStateChanged(ApiRequest request, int action) {
 		if (getActivity()!=null && !getActivity().isFinishing()) {
-			ToastHelper.instance
+			ToastHelper.INSTANCE
 					.show(getResources().getString(R.string.tips_networkerror));
 			refreshList(1002);
 		}
 	}
 
 	@Override
-	public void onServerError(ApiRequest request, Object data, int action) {
+	public void onItemDataChanged(ApiRequest request, Object data, int action) {
 		if (getActivity()!=null && !getActivity().isFinishing()) {
-			ToastHelper.instance.show(getResources().getString(R.string.tips_servererr));
+			ToastHelper.INSTANCE.show(getResources().getString(R.string.tips_servererr));
 			refreshList(1003);
 		}
 	}
 
 	@Override
-	public void onLoad(int action) {
+	public void onLoadRequest(int action) {
 		// pageIndex is updated from the action before it goes into the request. Each page asks for
 		// 10 rows.
 		updatePageIndex(action);
@@ -153,9 +154,9 @@ public class SortsDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDataLoaded(ApiRequest request, Object data, int action) {
-		if (data != null && data instanceof SortsDetailResult) {
-			SortsDetailResult res = (SortsDetailResult) data;
+	public void onItemRequested(ApiRequest request, Object data, int action) {
+		if (data != null && data instanceof ComicListPage) {
+			ComicListPage res = (ComicListPage) data;
 			// A missing or unparseable total becomes 0 and is handled like an empty result.
 			int total = NumberUtils.parseInt(res.total, 0);
 			NumberUtils.parseInt(res.rowNum, 10);
@@ -169,7 +170,7 @@ public class SortsDetailFragment extends BaseFragment implements
 				}
 				listView.tryCompleteLoadMore();
 				if (adapter == null) {
-					adapter = new SortsDetailAdapter(this, getActivity(),
+					adapter = new CateDetailAdapter(this, getActivity(),
 							res.comics);
 					adapter.setStatus(1004);
 					// Paging is on only when the server reports more items than this page holds,
@@ -205,11 +206,11 @@ public class SortsDetailFragment extends BaseFragment implements
 			long id) {
 		// position 0 is taken by the list header
 		int index = position - 1;
-		AppLogger.debug(tag, "onItemClick:" + index);
+		AppLogger.log(tag, "onItemClick:" + index);
 		// A null info for the clicked position is ignored.
-		SortsDetailInfo info = adapter.getInfo(position - 1);
+		ComicItem info = adapter.getItemAt(position - 1);
 		if (info != null) {
-			ComicDetailActivity.launch(getActivity(), info.comicId, info.state);
+			ComicDetailActivity.launch(getActivity(), info.comicId, info.comicName);
 		}
 	}
 }
