@@ -11,7 +11,9 @@ import java.util.List;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.igexin.sdk.PushManager;
 import com.orm.SugarContext;
+import com.sina.vcomic.getui.GUntentService;
 import com.sina.vcomic.control.RxBus;
 import com.sina.vcomic.util.PrefsManager;
 import com.sina.vcomic.widget.download.DownloadManager;
@@ -80,8 +82,10 @@ public class VcomicApplication extends Application {
     }
 
     /**
-     * Runs when the main screen is created.
+     * Runs when the main screen is created: push messages go to GUntentService from then on.
      */
     public void onMainCreate() {
+        PushManager.getInstance().initialize(this);
+        PushManager.getInstance().registerPushIntentService(this, GUntentService.class);
     }
 }

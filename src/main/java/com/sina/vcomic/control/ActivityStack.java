@@ -2,6 +2,8 @@ package com.sina.vcomic.control;
 
 import android.app.Activity;
 
+import com.sina.vcomic.ui.activity.MainActivity;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,7 +36,7 @@ public class ActivityStack {
     /** True while the main screen (ui.activity.MainActivity) is alive. */
     public boolean hasMainActivity() {
         for (Activity activity : activities) {
-            if (activity.getClass().getName().equals("com.sina.vcomic.ui.activity.MainActivity")) {
+            if (activity instanceof MainActivity) {
                 return true;
             }
         }

@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Insets;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.WindowInsets;
 import android.widget.TextView;
 
 import com.sina.vcomic.R;
@@ -62,7 +64,8 @@ public class StartAppTest {
   public static SplashActivity launch(Intent intent) {
     Application app = RuntimeEnvironment.getApplication();
     SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-    String[] perms = shadowOf(splash).getLastRequestedPermission().permissions;
+    shadowOf(splash).getNextStartedActivity(); // the system's permission prompt
+    String[] perms = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
     shadowOf(app).grantPermissions(perms);
     int[] granted = new int[perms.length];
     Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
@@ -84,7 +87,7 @@ public class StartAppTest {
     assertTrue(splash.isFinishing());
 
     MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-    TabLayout tabs = main.findViewById(R.id.tabLayout);
+    TabLayout tabs = main.tabLayout;
     assertEquals(4, tabs.getTabCount());
     String[] titles = {"书架", "漫画", "发现", "我的"};
     for (int i = 0; i < 4; i++) {
@@ -110,6 +113,9 @@ public class StartAppTest {
   }
 
   private static void save(View decor, String name) throws Exception {
+    // The device's 24dp status bar, which Robolectric's window does not report.
+    decor.dispatchApplyWindowInsets(new WindowInsets.Builder()
+        .setInsets(WindowInsets.Type.statusBars(), Insets.of(0, 48, 0, 0)).build());
     decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
         View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
     decor.layout(0, 0, 720, 1280);
