@@ -19,6 +19,8 @@ import android.view.WindowInsets;
 import android.widget.TextView;
 
 import com.sina.vcomic.R;
+import com.sina.vcomic.db.GuideImageBean;
+import com.sina.vcomic.ui.helper.GuideImageHelper;
 import com.sina.vcomic.ui.fragment.ComicFragment;
 
 import java.io.File;
@@ -108,6 +110,22 @@ public class StartAppTest {
     splash.findViewById(R.id.but_jump_advertising).performClick();
     assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     assertTrue(splash.isFinishing());
+    ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+    assertNull(shadowOf(splash).getNextStartedActivity());
+  }
+
+  @Test
+  public void aTapOnAComicGuideOpensTheMainScreenThenTheComic() {
+    SplashActivity splash = launch();
+    GuideImageBean guide = GuideImageHelper.findGuideImage();
+    guide.setClick_type(2);
+    guide.setObject_id(101);
+    guide.save();
+    splash.findViewById(R.id.imageView).performClick();
+    Intent detail = shadowOf(splash).getNextStartedActivity(); // the last started, on top
+    assertEquals(ComicDetailActivity.class.getName(), detail.getComponent().getClassName());
+    assertEquals("101", detail.getStringExtra("COMIC_ID"));
+    assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     assertNull(shadowOf(splash).getNextStartedActivity());
   }
