@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v7.app.AlertDialog;
 
 import com.sina.vcomic.bean.comic.ChapterBean;
 import com.sina.vcomic.bean.comic.ComicBean;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -69,8 +72,8 @@ public class NetChangeTest {
     }
   }
 
-  @Test
-  public void onMobileDataWithWifiOnlyTheDownloadsStop() {
+  /** Comic 105 downloading, the main screen up, then the device moves to mobile data. */
+  private static void downloadingThenMobileData() {
     ComicBean comic = new ComicBean();
     comic.comic_id = "105";
     ChapterBean chapter = new ChapterBean();
@@ -78,9 +81,24 @@ public class NetChangeTest {
     DownloadManager.getInstance().addComicChapters(comic, Collections.singletonList(chapter));
     DownloadManager.getInstance().markComicPaused("105");
     Robolectric.buildActivity(MainActivity.class).setup();
-
     network(ConnectivityManager.TYPE_MOBILE);
+  }
+
+  @Test
+  public void onMobileDataWithWifiOnlyTheDownloadsStop() {
+    downloadingThenMobileData();
     assertEquals(5, DownloadManager.getInstance().getComicStatus("105"));
     assertEquals("网络环境变化，已暂停下载！", ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void onMobileDataWithMobileDownloadsAllowedTheUserIsAskedFirst() {
+    PrefsManager.getInstance().putBoolean("isWifiDownLoad", false);
+    downloadingThenMobileData();
+    assertEquals(3, DownloadManager.getInstance().getComicStatus("105"));
+    AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+    ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    ShadowLooper.idleMainLooper();
+    assertEquals(5, DownloadManager.getInstance().getComicStatus("105"));
   }
 }

@@ -319,7 +319,7 @@ public class MainActivity extends BaseActivity implements EasyPermissions.Permis
       if (NetworkUtil.isConnected(context)) {      //网络发生变化,上传本地阅读数据
         ReadStatistics.uploadLocal();
       }
-      // Off Wi-Fi with hasPausedComic true, the outcome depends on isMobileDownloadAllowed. true
+      // Off Wi-Fi with hasPausedComic true, the outcome depends on isWifiOnlyDownload. true
       // stops at once with a toast; false, while connected, asks first.
       if (!NetworkUtil.isWifiConnected(context) && DownloadManager.getInstance().hasPausedComic() && NetworkUtils.isWifiOnlyDownload()) {
 
