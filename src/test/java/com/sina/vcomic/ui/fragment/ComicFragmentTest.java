@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.sina.vcomic.R;
 import com.sina.vcomic.ui.activity.ComicDetailActivity;
 import com.sina.vcomic.ui.activity.ComicNormalListActivity;
-import com.sina.vcomic.ui.activity.SortActivity;
+import com.sina.vcomic.ui.activity.MainActivity;
 import com.sina.vcomic.ui.activity.WebViewActivity;
 import com.sina.vcomic.widget.xRv.XRecyclerView;
 
@@ -27,7 +27,7 @@ import standin.server.StandInServer;
 import testsupport.StandIn;
 import testsupport.Wait;
 
-/** The home feed, hosted in a screen of the app, against the stand-in server. */
+/** The home feed, the main screen's default tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ComicFragmentTest {
 
@@ -38,10 +38,14 @@ public class ComicFragmentTest {
         server = StandIn.start();
     }
 
-    private static ComicFragment show(SortActivity host) {
-        ComicFragment fragment = ComicFragment.newInstance();
-        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, fragment).commitNow();
-        return fragment;
+    /** The main screen as the app opens it; its default tab is the home feed. */
+    private static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+    }
+
+    private static ComicFragment home(MainActivity main) {
+        return (ComicFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ComicFragment).findFirst().get();
     }
 
     /** The feed's list; its adapter positions are the data's plus one (the refresh header). */
@@ -58,9 +62,8 @@ public class ComicFragmentTest {
 
     @Test
     public void showsBannerSectionsAndContributeFooterAndOpensThem() {
-        SortActivity host = Robolectric.buildActivity(SortActivity.class).setup().visible().get();
-        ComicFragment fragment = show(host);
-        XRecyclerView list = list(fragment);
+        MainActivity host = main();
+        XRecyclerView list = list(home(host));
         // header, banner, three titled sections, the contribute footer, load-more footer
         Wait.until(() -> list.getAdapter().getItemCount() == 10);
 
@@ -98,16 +101,15 @@ public class ComicFragmentTest {
 
     @Test
     public void offlineShowsTheLastFeedOrElseTheError() throws Exception {
-        SortActivity host = Robolectric.buildActivity(SortActivity.class).setup().visible().get();
         offline(() -> {
-            ComicFragment fragment = show(host);
+            ComicFragment fragment = home(main());
             Wait.until(() -> fragment.getView().findViewById(R.id.btnRetry).isShown());
         });
 
-        XRecyclerView online = list(show(host));
+        XRecyclerView online = list(home(main()));
         Wait.until(() -> online.getAdapter().getItemCount() == 10);
         offline(() -> {
-            XRecyclerView cached = list(show(host));
+            XRecyclerView cached = list(home(main()));
             Wait.until(() -> cached.getAdapter().getItemCount() == 10);
             assertEquals("精品推荐", ((TextView) row(cached, 2).findViewById(R.id.tv_nav_title)).getText());
         });
