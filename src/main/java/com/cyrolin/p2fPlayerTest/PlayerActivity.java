@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 import android.view.View;
@@ -62,7 +63,7 @@ public class PlayerActivity extends Activity implements MediaSource{
 	}
 
 	public Map params;
-	handler handler;
+	Handler handler;
 	SourceLoader player;
 
 	private View.OnClickListener clickListener = new ModeClickListener(this);   

@@ -11,8 +11,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.d.a.a.a.b_2;
-import com.d.a.b.j;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.vcomic.R;
 import com.sina.vcomic.VcomicApplication;
 import com.sina.vcomic.account.ActivityResultListener;
@@ -127,9 +127,9 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 		rootView = View.inflate(this, R.layout.frame_list_old, null);
 		setContentView(rootView);
 		uploadReadHistory();
-		comicManager = DownloadManager.get(this, this);
-		comicManager.addListener((DownloadStateListener) this);
-		comicManager.bind((Context) this);
+		comicManager = DownloadManager.getInstance(this, this);
+		comicManager.setStateListener((DownloadStateListener) this);
+		comicManager.setContext((Context) this);
 
 		listView.requestLoad(this, 1001, false);
 	}
@@ -295,7 +295,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 			if (NetworkUtils.isNetworkAvailable(this)) {
 				prepareChapter();
 				downloadTask = new ShareTask(this, comicId, comicName, chapterId, sourceId, author, comicKey, "comic");
-				downloadTask.start();
+				downloadTask.show();
 			}
 			break;
 		case 2131427753:
@@ -515,7 +515,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 		} else if (comic.chapters != null && comic.chapters.size() > 0) {
 			ChapterItem temp = (ChapterItem) comic.chapters.get(0);
 			chapterId = temp.id;
-			chapterName = temp.name;
+			chapterName = temp.title;
 			currentPage = "0";
 			playUrl = String.format("http://api.comic.example/client/comic/play?chapter_id=%s", chapterId);
 		}
@@ -559,7 +559,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 				// The comic is written to read history once per activity instance.
 				if (!statsReported) {
-					ReadHistoryUtil.saveComic(this, this.comic, this.comic.key);
+					ReadHistoryUtil.markRead(this, this.comic.id);
 					statsReported = true;
 				}
 			} else {
@@ -702,9 +702,9 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 	 * does not exist.
 	 */
 	private void exportCachedFile(String comicKey) {
-		b_2 cache = j.a().c();
+		DiskCache cache = ImageLoader.getInstance().getDiskCache();
 		if (cache != null) {
-			File destination = cache.a(comicKey);
+			File destination = cache.get(comicKey);
 			if (destination != null && destination.exists()) {
 				CacheUtil.copyFile(destination, CacheUtil.getExportPath(destination.getName()));
 			}
@@ -733,14 +733,14 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 	private void saveToShelf(String comicName, String comicId, boolean fromOtherAccount, String key, int shelfCount, String userId, int isPush) {
 		HistoryDbHelper dbHelper = new HistoryDbHelper(this, "shelf.db", "shelf");
 		String pinyinLower = extractLowerLetters(comicName);
-		String pinyinUpper = extractLowerLetters(coverUrl);
+		String pinyinUpper = extractLowerLetters(author);
 		String firstChar = extractUpperLetters(comicName);
-		String firstCharCover = extractUpperLetters(coverUrl);
+		String firstCharCover = extractUpperLetters(author);
 		String lastChapterId = "";
 		if (comic.chapters != null && comic.chapters.size() > 0) {
 			lastChapterId = ((ChapterItem) comic.chapters.get(comic.chapters.size() - 1)).id;
 			dbHelper.saveShelfEntry(comicName, comicId, fromOtherAccount, key,
-					shelfCount, userId, pinyinLower, firstChar, coverUrl, pinyinUpper, firstCharCover,lastChapterId, false, isPush);
+					shelfCount, userId, pinyinLower, firstChar, author, pinyinUpper, firstCharCover,lastChapterId, false, isPush);
 			dbHelper.close();
 		}
 	}
@@ -787,9 +787,9 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
-		comicManager = DownloadManager.get(this, this);
-		comicManager.addListener((DownloadStateListener) this);
-		comicManager.bind((Context) this);
+		comicManager = DownloadManager.getInstance(this, this);
+		comicManager.setStateListener((DownloadStateListener) this);
+		comicManager.setContext((Context) this);
 		refreshList(false, "onResume");
 		this.requestComicInfo();
 		// The bookmark is reloaded only on resumes after the first.
@@ -854,7 +854,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 		if(isFinishing()){
 			return ;
 		}
-		String tag = request.getTag();
+		String tag = (String) request.getTag();
 		// For the initial and play requests a cached copy under "comic" + comicId is parsed
 		// instead. When one exists, no error toast or list state is shown.
 		if ("ComicInit".equals(tag) || "ComicPlay".equals(tag)) {

@@ -216,17 +216,17 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
             comicId = chapterInfo.comicId;
             comicName = chapterInfo.comicName;
             chapterId = chapterInfo.chapterId;
-            chapterTitle = chapterInfo.chapterName;
-            comicCover = chapterInfo.cover;
-            extraTitle = chapterInfo.extraTitle;
-            extraText = chapterInfo.extraText;
-            sourceUrl = chapterInfo.url;
-            chapterList = chapterInfo.chapterList;
+            chapterTitle = chapterInfo.chapterTitle;
+            comicCover = chapterInfo.coverUrl;
+            extraTitle = chapterInfo.comicType;
+            extraText = chapterInfo.sourceTag;
+            sourceUrl = chapterInfo.rootPath;
+            chapterList = chapterInfo.chapters;
             comicDescription = intent.getStringExtra("description");
             // The page index arrives as a string. A non-numeric value throws
             // NumberFormatException, a negative value is clamped to 0, and null means 0.
-            if (chapterInfo.pageIndex != null) {
-                pageIndex = Integer.parseInt(chapterInfo.pageIndex);
+            if (chapterInfo.page != null) {
+                pageIndex = Integer.parseInt(chapterInfo.page);
                 if (pageIndex < 0) {
                     pageIndex = 0;
                 }
@@ -287,7 +287,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
                     break;
                 }
                 ChapterItem chapterItem = (ChapterItem) chapterList.get(index);
-                if (chapterItem.chapterId != null && chapterItem.chapterId.equals(chapterId)) {
+                if (chapterItem.id != null && chapterItem.id.equals(chapterId)) {
                     currentIndex = index;
                     break;
                 }
@@ -298,15 +298,15 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
             // (index 1), and index 4 sets only the previous (index 3).
             if (currentIndex >= 0 && currentIndex < chapterList.size() - 1) {
                 ChapterItem chapterItem = (ChapterItem) chapterList.get(currentIndex + 1);
-                nextChapterId = chapterItem.chapterId;
-                nextChapterName = chapterItem.chapterName;
+                nextChapterId = chapterItem.id;
+                nextChapterName = chapterItem.title;
                 nextChapterName = HtmlUtils.removeTag(nextChapterName, "<em", "</em>");
                 nextChapterUrl = String.format("http://api.comicserver.example/client/comic/play?chapter_id=%s", nextChapterId);
             }
             if (currentIndex > 0 && currentIndex <= chapterList.size() - 1) {
                 ChapterItem chapterItem = (ChapterItem) chapterList.get(currentIndex - 1);
-                prevChapterId = chapterItem.chapterId;
-                prevChapterName = chapterItem.chapterName;
+                prevChapterId = chapterItem.id;
+                prevChapterName = chapterItem.title;
                 prevChapterName = HtmlUtils.removeTag(prevChapterName, "<em", "</em>");
                 prevChapterUrl = String.format("http://api.comicserver.example/client/comic/play?chapter_id=%s", prevChapterId);
             }
@@ -323,7 +323,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
      * upgrade in handleMessage. auto_time is in milliseconds.
      */
     private void loadPlaySetup() {
-        SharedPreferences settings = activity.getSharedPreferences("play_setup", Activity.MODE_WORLD_READABLE);
+        SharedPreferences settings = activity.getSharedPreferences("play_setup", Activity.MODE_PRIVATE);
         showTucao = settings.getBoolean("show_tucao", true);
         firstPlay = settings.getBoolean("first_play", true);
         lastVersionCode = settings.getInt("versionCode", NetworkUtils.getPackageInfo(this).versionCode);
@@ -735,7 +735,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
      * version increases. commit writes the preferences synchronously.
      */
     public void saveFirstPlayFlag(boolean firstPlay) {
-        SharedPreferences setup = activity.getSharedPreferences("play_setup", Activity.MODE_WORLD_READABLE);
+        SharedPreferences setup = activity.getSharedPreferences("play_setup", Activity.MODE_PRIVATE);
         SharedPreferences.Editor editor = setup.edit();
         editor.putBoolean("first_play", firstPlay);
         editor.putInt("versionCode", NetworkUtils.getPackageInfo(this).versionCode);
@@ -897,7 +897,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
         switch (requestCode) {
             case DIALOG_INPUT_TUCAO:
                 // A non-empty total_all becomes the new extraText count shown by the panel.
-                String counts = data.getStringExtra("total_all");
+                String counts = data == null ? null : data.getStringExtra("total_all");
                 if (counts != null) {
                     if (counts.length() > 0) {
                         activity.extraText = String.valueOf(counts);
@@ -953,7 +953,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
 
         ChapterInfo chapterInfo = new ChapterInfo(comicId, comicName,
                 nextChapterId, nextChapterName, comicCover, extraTitle, "0", extraText, nextChapterUrl);
-        chapterInfo.setChapterList(activity.chapterList);
+        chapterInfo.setChapters(activity.chapterList);
         NewComicPlayActivity.launchWithComic(activity, chapterInfo, 0, false);
     }
 
@@ -1348,7 +1348,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
         } else {
             HistoryDbHelper historyHelper = new HistoryDbHelper(this,
                     "offlinehistory.db", "offlinehistory");
-            historyHelper.saveHistory(currentUser, comicId, chapterId, String.valueOf(readPageCount),
+            historyHelper.saveReadRecord(currentUser, comicId, chapterId, String.valueOf(readPageCount),
                     String.valueOf(currentPageIndex), String.valueOf(isFullProgress));
             historyHelper.close();
         }

@@ -500,11 +500,11 @@ public class CommentListActivity extends BaseActivity implements OnLoadListener,
 
     // asks for the current user; the answer arrives in onUserInfo or showErrorToast
     private void uploadReadHistory() {
-        if (null == accountHelper) {
-            accountHelper = new ActivityResultListener(this);
+        if (null == activityResultListener) {
+            activityResultListener = new ActivityResultListener(this);
         }
         String info = resources.getString(R.string.read_comment_status);
-        accountHelper.requestUser(this, 3, null, info, this);
+        activityResultListener.requestUser(this, 3, null, info, this);
     }
 
     @Override

@@ -72,6 +72,8 @@ public class DLManagerActivity extends BaseActivity implements View.OnClickListe
 	private TextView primaryActionText;
 
 	private View normalEmptyView;
+
+	private TextView categoryName;
 	private final int normalTabId = 1001;
 	private final int subscribeTabId = 1002;
 	private int currentTab = subscribeTabId;
@@ -94,8 +96,8 @@ public class DLManagerActivity extends BaseActivity implements View.OnClickListe
 					null);
 			subscribeTabLabel.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.dlmon_tab_icon_selected),
 					null, null, null);
-			normalTabLabel.setTextColor(resources.getColor(R.color.dlman_text_normal_selected));
-			subscribeTabLabel.setTextColor(resources.getColor(R.color.dlman_text_normal_unselected));
+			normalTabLabel.setTextColor(resources.getColor(R.color.dlman_text_normal_unselected));
+			subscribeTabLabel.setTextColor(resources.getColor(R.color.dlman_text_normal_selected));
 			updateEmptyState();
 		}
 		else {
@@ -111,8 +113,8 @@ public class DLManagerActivity extends BaseActivity implements View.OnClickListe
 					null);
 			subscribeTabLabel.setCompoundDrawablesWithIntrinsicBounds(resources.getDrawable(R.drawable.dlmon_tab_icon_unselected),
 					null, null, null);
-			normalTabLabel.setTextColor(resources.getColor(R.color.dlman_text_normal_unselected));
-			subscribeTabLabel.setTextColor(resources.getColor(R.color.dlman_text_normal_selected));
+			normalTabLabel.setTextColor(resources.getColor(R.color.dlman_text_normal_selected));
+			subscribeTabLabel.setTextColor(resources.getColor(R.color.dlman_text_normal_unselected));
 			updateEmptyState();
 		}
 	}
@@ -256,10 +258,12 @@ public class DLManagerActivity extends BaseActivity implements View.OnClickListe
 	public void openComicPlay(int position, ComicInfo comic) {
 		// A null comic is ignored.
 		if (comic != null) {
-			ChapterInfo info = new ChapterInfo(comic.comicId, comic.chapterNo, comic.comicName, comic.chapterName, comic.coverUrl,
-					comic.localPath, "0", "0", comic.source);
-			info.setPages(null);
-			NewComicPlayActivity.launchWithComic(this, info, position, false);
+			// The chapter plays from its downloaded pages (rootPath); play way 4 is only for
+			// launchLocal's extras.
+			ChapterInfo info = new ChapterInfo(comic.comicId, comic.comicName, comic.chapterId, comic.chapterName,
+					comic.coverUrl, null, "0", comic.source, comic.localPath);
+			info.setChapters(null);
+			NewComicPlayActivity.launchWithComic(this, info, 0, false);
 		}
 	}
 

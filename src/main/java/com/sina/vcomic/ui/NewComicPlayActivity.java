@@ -23,6 +23,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sina.vcomic.R;
 import com.sina.vcomic.account.ActivityResultListener;
 import com.sina.vcomic.account.CurrentUser;
@@ -64,7 +68,7 @@ import java.util.List;
  */
 @SuppressLint("NewApi")
 public class NewComicPlayActivity extends BaseActivity implements
-		PullRefreshCallback, PullRefreshCallback, TouchCallback {
+		PullRefreshCallback, TouchCallback {
 
 	Activity activity;
 	int playWay; // 播放方式，4 表示查看本地章节
@@ -101,7 +105,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 	private boolean showGuide;
 
 	TouchHelper touchHelper;
-	private com.d.a.b.a.d imageLoadListener;
+	private ImageLoadingListener imageLoadListener;
 	private BroadcastReceiver batteryReceiver;
 
 	int[] locationOnScreen = new int[2]; // 位置获取
@@ -523,10 +527,12 @@ public class NewComicPlayActivity extends BaseActivity implements
 					ToastHelper.getInstance(this).show(message, false);
 				}
 			}
-			// Both pull animations are re-enabled even after finished is set, so cartoonScrollView
-			// must still exist here.
-			cartoonScrollView.setTopAnimationEnabled(true);
-			cartoonScrollView.setBottomAnimationEnabled(true);
+			// Both pull animations are re-enabled even after finished is set, unless the strip is
+			// already gone.
+			if (cartoonScrollView != null) {
+				cartoonScrollView.setTopAnimationEnabled(true);
+				cartoonScrollView.setBottomAnimationEnabled(true);
+			}
 			break;
 		case msgShowContent:
 			if (!finished) {
@@ -536,7 +542,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 		// 跳转到指定的chapter
 		case msgScrollToChapterPage:
 			if (!finished && currentPage >= 0) {
-				cartoonScrollView.scrollToImage(chapterId, currentPage);
+				cartoonScrollView.scrollToImage(rootPath, currentPage);
 			}
 
 			break;
@@ -595,7 +601,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 				TouchTarget target = new TouchTarget();
 				target.item = imageView.getItem();
 				target.page = imageView.getPage();
-				target.source = (com.cyrolin.p2f.cartoon.g) imageView.getPageData();
+				target.source = imageView.getSource();
 				target.view = imageView;
 
 				int[] location = new int[2];
@@ -629,7 +635,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 				TouchTarget target = new TouchTarget();
 				target.item = imageView.getItem();
 				target.page = imageView.getPage();
-				target.source = (com.cyrolin.p2f.cartoon.g) imageView.getPageData();
+				target.source = imageView.getSource();
 				target.view = imageView;
 
 				imageView.getPage();
@@ -668,7 +674,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 		if (imageView == null) {
 			return;
 		}
-		TucaoView selectionView = imageView.getTucaoView();
+		TucaoView selectionView = imageView.getCommentView();
 		if (selectionView != null) {
 			selectionView.select(info.id);
 		}
@@ -676,7 +682,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPullDown(PullToRefreshLayout arg0) {
+	public void onTopRefresh(PullToRefreshLayout arg0) {
 		loadPreviousChapter();
 	}
 
@@ -703,13 +709,13 @@ public class NewComicPlayActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPullUp(PullToRefreshLayout arg0) {
+	public void onLoadMore(PullToRefreshLayout arg0) {
 		loadNextChapter();
 	}
 
 	public void openShare(boolean fromMenu) {
 		new ShareTask(NewComicPlayActivity.this, comicId, comicName, chapterId,
-				description, comicType, sourceTag, "comic").share();
+				description, comicType, sourceTag, "comic").show();
 	}
 
 	public void init() {
@@ -866,12 +872,12 @@ public class NewComicPlayActivity extends BaseActivity implements
 				for (int i = 0; i < imageViews.size(); i++) {
 					CarttonImageView imageView = (CarttonImageView) imageViews
 							.get(i);
-					if (imageView != null && imageView.getTucaoView() != null
-							&& imageView.getTucaoView().hasTucao()) {
+					if (imageView != null && imageView.getCommentView() != null
+							&& imageView.getCommentView().hasTucao()) {
 						TouchTarget target = new TouchTarget();
 						target.item = imageView.getItem();
 						target.page = imageView.getPage();
-						target.source = (com.cyrolin.p2f.cartoon.g) imageView.getPageData();
+						target.source = imageView.getSource();
 						target.view = imageView;
 						targets.add(target);
 					}
@@ -913,7 +919,7 @@ public class NewComicPlayActivity extends BaseActivity implements
 			cartoonScrollView = null;
 		}
 		if (pageAdapter != null) {
-			pageAdapter.setLoadListener((com.d.a.b.a.d) null);
+			pageAdapter.setLoadListener((ImageLoadingListener) null);
 			pageAdapter = null;
 		}
 		this.readPages.clear();
@@ -1009,15 +1015,15 @@ public class NewComicPlayActivity extends BaseActivity implements
 			// passed as the read_json parameter.
 			String readJson = null;
 			try {
-				com.a.a.b_2 readArray = new com.a.a.b_2();
-				com.a.a.e obj = new com.a.a.e();
-				obj.a("chapter_id", Integer.parseInt(chapterId));
-				obj.a("read_num", readPages);
-				obj.a("current_page", currentPage);
-				obj.a("is_full", isFull);
+				JSONArray readArray = new JSONArray();
+				JSONObject obj = new JSONObject();
+				obj.put("chapter_id", Integer.parseInt(chapterId));
+				obj.put("read_num", readPages);
+				obj.put("current_page", currentPage);
+				obj.put("is_full", isFull);
 				readArray.add(obj);
 				readJson = readArray.toString();
-			} catch (com.a.a.d_2 e) {
+			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			ApiRequest request = new ApiRequest(activity,
@@ -1035,6 +1041,10 @@ public class NewComicPlayActivity extends BaseActivity implements
 					isFull + "");
 			offlineDb.close();
 		}
+	}
+
+	@Override
+	public void onDisabledTouchUp() {
 	}
 
 	@Override

@@ -12,8 +12,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
 import com.cyrolin.p2f.cartoon.PageInfo;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.sina.vcomic.R;
 import com.sina.vcomic.ui.util.AppLogger;
 import com.sina.vcomic.ui.util.BitmapUtils;
@@ -35,7 +38,7 @@ public class CarttonImageView extends RelativeLayout {
 	private int imageWidth;
 	private int imageHeight;
 	private Object source;
-	com.d.a.b.a.d displayOptions;
+	ImageLoadingListener displayOptions;
 	private CarttonImageType type;
 
 	DisplayImageView image;
@@ -49,7 +52,7 @@ public class CarttonImageView extends RelativeLayout {
 	}
 
 	public CarttonImageView(Context context, int page,
-			com.d.a.b.a.d displayOptions, Object source) {
+			ImageLoadingListener displayOptions, Object source) {
 		super(context);
 		initViews(page);
 		this.source = source;
@@ -57,7 +60,7 @@ public class CarttonImageView extends RelativeLayout {
 	}
 
 	public CarttonImageView(Context context, int page,
-			com.d.a.b.a.d displayOptions, Object source,CarttonImageItem item) {
+			ImageLoadingListener displayOptions, Object source,CarttonImageItem item) {
 		super(context);
 		initViews(page);
 		setDisplayOptions(displayOptions);
@@ -110,7 +113,7 @@ public class CarttonImageView extends RelativeLayout {
 		commentView.setVisibility(GONE);
 	}
 
-	public void setDisplayOptions(com.d.a.b.a.d displayOptions) {
+	public void setDisplayOptions(ImageLoadingListener displayOptions) {
 		this.displayOptions = displayOptions;
 	}
 
@@ -131,14 +134,13 @@ public class CarttonImageView extends RelativeLayout {
 				String urlHash = ImageKeyFactory.create(2, download,
 						isOriginalWidthHeight);
 
-				d_2 options = new com.d.a.b.f().a()
-						.b()
-						.b(urlHash)
-						.a(imageWidth, imageHeight)
-						.a(com.d.a.b.a.e.IN_SAMPLE_POWER_WIDTH_2)
-						.c();
+				DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+						.cacheOnDisk(true)
+						.extraForDownloader(urlHash)
+						.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+						.build();
 
-				 com.d.a.b.j.a().a(url, image, options,
+				 ImageLoader.getInstance().displayImage(url, image, options,
 						new RemoteImageListener(this, sv));
 			} else if (source instanceof PageInfo) {
 				PageInfo pi = (PageInfo) source;
@@ -153,14 +155,13 @@ public class CarttonImageView extends RelativeLayout {
 				String urlHash = ImageKeyFactory.create(3, local,
 						isOriginalWidthHeight);
 
-				d_2 options = new com.d.a.b.f().a()
-						.b()
-						.b(urlHash)
-						.a(imageWidth, imageHeight)
-						.a(com.d.a.b.a.e.IN_SAMPLE_POWER_OF_2)
-						.c();
+				DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true)
+						.cacheOnDisk(true)
+						.extraForDownloader(urlHash)
+						.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+						.build();
 
-				 com.d.a.b.j.a().a(pi.uri, image, options, new LocalImageListener(this, sv));
+				 ImageLoader.getInstance().displayImage(pi.uri, image, options, new LocalImageListener(this, sv));
 			}
 		}
 	}

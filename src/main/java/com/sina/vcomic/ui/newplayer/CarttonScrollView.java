@@ -15,6 +15,9 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.Scroller;
 
+import com.nineoldandroids.view.ViewHelper;
+import com.nineoldandroids.view.ViewPropertyAnimator;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.vcomic.ui.NewComicPlayActivity;
 
 import java.lang.reflect.Field;
@@ -169,12 +172,12 @@ public class CarttonScrollView extends ScrollView implements View.OnTouchListene
 		// scale takes the target value before the animation starts, so code reading it
 		// mid-animation already sees the end value.
 		scale = endX; // 缩放值的接受
-		com.c.c.a_2.a(target, startX);
-		com.c.c.a_2.b(target, startY);
+		ViewHelper.setPivotX(target, startX);
+		ViewHelper.setPivotY(target, startY);
 		ZoomAnimatorListener zoomListener = new ZoomAnimatorListener(this, startX,
 				startY, endX, endY);
-		com.c.c.c.a(target).a(endX).b(endY)
-				.a(duration).a(zoomListener).a();
+		ViewPropertyAnimator.animate(target).scaleX(endX).scaleY(endY)
+				.setDuration(duration).setListener(zoomListener).start();
 	}
 
 	public void setScrollAnimator(ScrollPlaybackController animator) {
@@ -451,7 +454,7 @@ public class CarttonScrollView extends ScrollView implements View.OnTouchListene
 		boolean canBottomScroll = false;
 		int containerHeight = getHeight() - getPaddingBottom()
 				- getPaddingTop();
-		int scrollStep = (int) (containerHeight * zoomLevel / ((int) scale));
+		int scrollStep = (int) (containerHeight * zoomLevel / scale);
 		// This is the content still below the visible area. Container 5000, scrollY 3500 and
 		// visible 1200 leave 300.
 		int leftHeight = container.getHeight()
@@ -505,7 +508,7 @@ public class CarttonScrollView extends ScrollView implements View.OnTouchListene
 			((CarttonImageView) container.getChildAt(i)).reloadImage(true);
 		}
 		container.removeAllViewsInLayout();
-		com.d.a.b.j.a().b();
+		ImageLoader.getInstance().clearMemoryCache();
 		System.gc();
 	}
 
@@ -664,9 +667,9 @@ public class CarttonScrollView extends ScrollView implements View.OnTouchListene
 			}
 		} else {
 			/** 边界动画效果 */
-			if (nearEnd && topAnimationEnabled) {
+			if (nearEnd && bottomAnimationEnabled) {
 				animator.onBottomReached();
-			} else if (nearBegin && bottomAnimationEnabled) {
+			} else if (nearBegin && topAnimationEnabled) {
 				animator.onTopReached();
 			}
 		}

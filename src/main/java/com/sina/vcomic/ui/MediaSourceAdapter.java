@@ -1,0 +1,102 @@
+package com.sina.vcomic.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.cyrolin.p2f.cartoon.CacheFiles;
+import com.cyrolin.p2f.p2fplayer.MediaSource;
+
+import java.io.IOException;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import sources.retrofit2.ApiHost;
+
+/**
+ * Where the old page reader's player gets its data: the chapter's index (comic/play; in play way 0
+ * read for the chapter's name too) and page images from the server, or a folder of pages (play
+ * way 4). While it
+ * waits, the reader shows its loading overlay; if the server cannot be reached, the reader says so
+ * and closes.
+ */
+public class MediaSourceAdapter extends PlayerEventListener implements MediaSource {
+	private static final OkHttpClient CLIENT = new OkHttpClient();
+	private static final Handler MAIN = new Handler(Looper.getMainLooper());
+	private boolean indexRead;
+
+	public MediaSourceAdapter(ComicPlayActivity activity) {
+		super(activity);
+	}
+
+	@Override
+	public String getUrl() {
+		return activity.sourceUrl;
+	}
+
+	@Override
+	public void load(final String url, int flag) {
+		if (activity.playWay == 4 && !indexRead) {
+			indexRead = true;
+			activity.player.loadFromDirectory(url);
+			return;
+		}
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				byte[] data = null;
+				try {
+					data = url.startsWith("http") ? fetch(url) : CacheFiles.read(activity, url);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				final byte[] loaded = data;
+				MAIN.post(new Runnable() {
+					@Override
+					public void run() {
+						if (activity.finishing || activity.player == null) {
+							return;
+						}
+						if (loaded == null) {
+							activity.handler.sendEmptyMessage(4);
+							return;
+						}
+						if (!indexRead) {
+							indexRead = true;
+							if (activity.playWay == 0) {
+								activity.parseChapterJson(loaded, true);
+							}
+						}
+						activity.player.onDataReceived(loaded);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private static byte[] fetch(String url) throws IOException {
+		Response response = CLIENT.newCall(new Request.Builder().url(ApiHost.rewrite(url)).build()).execute();
+		try {
+			if (!response.isSuccessful()) {
+				throw new IOException("HTTP " + response.code());
+			}
+			return response.body().bytes();
+		} finally {
+			response.close();
+		}
+	}
+
+	@Override
+	public void setStatus(int status) {
+		if (status == 1) {
+			activity.updateVersionCode();
+		} else {
+			activity.uploadReadHistory();
+		}
+	}
+
+	@Override
+	public void reportError(Throwable error, String message) {
+		error.printStackTrace();
+	}
+}
