@@ -282,7 +282,7 @@ public class StandInServer {
           }
           answer = m("code", 1, "message", "成功", "data", data);
         } catch (Biz b) {
-          answer = m("code", b.code, "message", b.getMessage(), "data", m());
+          answer = m("code", b.code, "message", b.getMessage(), "data", b.data);
         }
       }
       json(ex, 200, answer);
@@ -439,6 +439,7 @@ public class StandInServer {
                     "app_update_message", updateMessage, "app_update_force", "no")),
             "contribute_url", base + "/web/contribute.html", "app_image_ver", imageVer,
             "check_status", "0", "bfd_switch", "0", "guide_close", "0",
+            "copyright_info", "图片版权归作者所有，仅供欣赏，未经许可请勿转载。",
             "guide_image", list(m("image_b", base + "/img/guide/g_1.jpg", "image_m", base + "/img/guide/g_2.jpg",
                 "image_s", base + "/img/guide/g_3.jpg", "image_url", base + "/img/guide/g_1.jpg",
                 "click_type", 1, "click_param", m("object_id", 101))));
@@ -498,8 +499,17 @@ public class StandInServer {
           }
         }
         throw removed ? new Biz(2, "取消收藏成功") : new Biz(3, "未收藏");
-      case "comic/read_history":
-        return history(login(u));
+      case "comic/read_history": // the old screens page it by offset and row_num
+        List<Object> read = history(login(u));
+        int from = Math.min(read.size(), r.i("offset", 0));
+        return r.s("row_num").isEmpty() ? read : new ArrayList<>(read.subList(from, Math.min(read.size(), from + r.i("row_num", 20))));
+      case "comic/del_read_history": // old screens
+        if (login(u).history.remove(r.s("comic_id")) == null) {
+          throw new Biz(0, "记录不存在");
+        }
+        throw new Biz(1, "ok");
+      case "comic/fav_page": // old screens: the favourites page by page
+        throw new Biz(1, "ok", pageA(favList(login(u)), r.i("page_num", 1), r.i("row_num", 10)));
       case "user/login_user_info":
         if (!r.s("content").isEmpty()) {
           share(login(u), r);
@@ -928,7 +938,7 @@ public class StandInServer {
     }
   }
 
-  private Object favList(User u) {
+  private List<Object> favList(User u) {
     List<Comic> favs = filter(c -> u.favs.containsKey(c.id));
     favs.sort(Comparator.comparingLong((Comic c) -> -last(c).time));
     List<Object> rows = list();
@@ -936,12 +946,13 @@ public class StandInServer {
       Chapter last = last(c);
       rows.add(m("comic_id", c.id, "name", c.name, "cover", cover(c), "chapter_num", c.chapters.size(), "copyright_audit", "1",
           "last_chapter_id", last.id, "sina_nickname", nick(c.author), "sina_user_id", c.author, "update_time", last.time,
-          "upload_type", "1", "new_chapter", m("chapter_id", last.id, "chapter_name", last.name, "create_time", last.time)));
+          "upload_type", "1", "new_chapter", m("chapter_id", last.id, "chapter_name", last.name, "create_time", last.time),
+          "new_id", last.id, "new_time", last.time));
     }
     return rows;
   }
 
-  private Object history(User u) {
+  private List<Object> history(User u) {
     List<Map.Entry<String, Hist>> entries = new ArrayList<>(u.history.entrySet());
     entries.sort(Comparator.comparingLong(e -> -e.getValue().time));
     List<Object> rows = list();
@@ -1340,10 +1351,17 @@ public class StandInServer {
   /** A business answer other than plain success: code and message go into the envelope. */
   private static final class Biz extends RuntimeException {
     final int code;
+    final Object data;
 
     Biz(int code, String message) {
+      this(code, message, m());
+    }
+
+    /** An answer with its own message (the old screens' "ok") and data. */
+    Biz(int code, String message, Object data) {
       super(message);
       this.code = code;
+      this.data = data;
     }
   }
 

@@ -9,9 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sina.vcomic.bean.preview.PreviewCommentItemBean;
 import com.sina.vcomic.ui.BaseActivity;
 import com.sina.vcomic.ui.newplayer.PullRefreshCallback;
 import com.sina.vcomic.ui.newplayer.PullToRefreshLayout;
+import com.sina.vcomic.util.WeiboCommentApi;
+import com.sina.weibo.sdk.auth.AccessTokenKeeper;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.torsavel.vcomic.utils.DialogUtils;
 
 /**
@@ -28,12 +32,12 @@ public class FigureDetailMoreCommentsActivity extends BaseActivity implements
 	final String tag = getClass().getSimpleName();
 	private final int pageSize = 10;
 	Dialog loadingDialog = null;
-	private com.sina.vcomic.weibo.CommentLoader commentLoader;
+	private WeiboCommentApi commentLoader;
 	MoreCommentsAdapter commentAdapter;
 	private long weiboId;
 	private long firstCommentId = 0;
 	private long lastCommentId = 0;
-	private com.sina.weibo.sdk.a.b_2 weiboAuth;
+	private Oauth2AccessToken weiboAuth;
 
 	public static void start(Context context, long weiboId) {
 		Intent starter = new Intent(context, FigureDetailMoreCommentsActivity.class);
@@ -69,7 +73,7 @@ public class FigureDetailMoreCommentsActivity extends BaseActivity implements
 		// -1 marks a missing extra. Comments load only with both an id and a stored access token;
 		// otherwise no adapter is set.
 		weiboId = intent.getLongExtra("weiboId", -1);
-		weiboAuth = com.sina.vcomic.weibo.LoginStore.readAccessToken(this);
+		weiboAuth = AccessTokenKeeper.readAccessToken(this);
 		if (weiboId != -1 && weiboAuth != null) {
 			commentAdapter = new MoreCommentsAdapter(this);
 			commentList.setAdapter(commentAdapter);
@@ -79,9 +83,9 @@ public class FigureDetailMoreCommentsActivity extends BaseActivity implements
 
 	private void loadComments() {
 		init();
-		commentLoader = new com.sina.vcomic.weibo.CommentLoader(this, com.torsavel.vcomic.config.AppConfig.appKey, weiboAuth);
+		commentLoader = WeiboCommentApi.getInstance();
 		// firstCommentId and lastCommentId bound the page requested, and both start at 0.
-		commentLoader.requestComments(weiboId, firstCommentId, lastCommentId, pageSize, 1, 0,
+		commentLoader.loadComments(this, weiboId, firstCommentId, lastCommentId, pageSize, 1,
 				new CommentsLoadCallback(this));
 	}
 
@@ -94,20 +98,20 @@ public class FigureDetailMoreCommentsActivity extends BaseActivity implements
 	public void onTopRefresh(PullToRefreshLayout view) {
 		// Only records the id of the top item and sends no request. Long.parseLong throws if the
 		// id is not numeric.
-		com.sina.vcomic.weibo.CommentItem firstCmt = (com.sina.vcomic.weibo.CommentItem) commentAdapter
+		PreviewCommentItemBean firstCmt = (PreviewCommentItemBean) commentAdapter
 				.getItem(0);
 		if (firstCmt != null) {
-			firstCommentId = Long.parseLong(firstCmt.id);
+			firstCommentId = firstCmt.id;
 		}
 	}
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout view) {
 		// The id of the last shown comment becomes the bound for the next page request.
-		com.sina.vcomic.weibo.CommentItem lastCmt = (com.sina.vcomic.weibo.CommentItem) commentAdapter
+		PreviewCommentItemBean lastCmt = (PreviewCommentItemBean) commentAdapter
 				.getItem(commentAdapter.getCount() - 1);
 		if (lastCmt != null) {
-			lastCommentId = Long.parseLong(lastCmt.id);
+			lastCommentId = lastCmt.id;
 		}
 		loadComments();
 	}

@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.orm.SugarContext;
 import com.sina.vcomic.control.RxBus;
+import com.sina.vcomic.ui.BookShelfActivity;
 import com.sina.vcomic.util.PrefsManager;
 import com.sina.vcomic.widget.download.DownloadManager;
 
@@ -29,6 +30,8 @@ public class VcomicApplication extends Application {
 
     private final RxBus rxBus = new RxBus();
     private final List<Activity> activities = new ArrayList<>();
+    private boolean loggedIn;
+    private boolean updateSeen;
 
     @Override
     public void onCreate() {
@@ -73,6 +76,38 @@ public class VcomicApplication extends Application {
                 activity.finish();
             }
         }
+    }
+
+    /** The other version's shelf page while it runs, else null. */
+    public Activity getBookShelfActivity() {
+        for (Activity activity : activities) {
+            if (activity instanceof BookShelfActivity) {
+                return activity;
+            }
+        }
+        return null;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    /** The other version's account changes: its shelf page leaves the old account's shelf. */
+    public void switchAccount(Context context, String oldUid, String newUid, int type, boolean clear) {
+        Activity shelf = getBookShelfActivity();
+        if (shelf != null && clear) {
+            ((BookShelfActivity) shelf).uploadReadHistory();
+        }
+    }
+
+    /** The shelf's update bar was seen. */
+    public void setUpdateSeen(boolean updateSeen) {
+        this.updateSeen = updateSeen;
+    }
+
+    /** A comic was opened from the shelf: its updates count as seen. */
+    public void onComicOpened() {
+        updateSeen = true;
     }
 
     public RxBus getRxBus() {

@@ -9,6 +9,7 @@ import java.util.List;
 
 /** One picture post of the picture pages (pic_list, user_pic_list, picture/show) and its author. */
 public class ComicPageInfo implements Serializable {
+	/** The post's Weibo status, whose comments the picture screens show. */
 	public String figureId;
 	public String weiboId;
 	public String authorId;
@@ -25,7 +26,7 @@ public class ComicPageInfo implements Serializable {
 	public List comments = new ArrayList();
 
 	public ComicPageInfo(JSONObject item) {
-		figureId = item.getString("id");
+		figureId = item.getString("weibo_id");
 		weiboId = item.getString("weibo_id");
 		authorId = item.getString("author_id");
 		authorUid = authorId;

@@ -61,7 +61,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
         RelativeLayout backContainer = (RelativeLayout) headerView
                 .findViewById(R.id.header2_back_button_container);
 
-        backContainer.setOnClickListener(new AppSetBackListener(this));
+        backContainer.setOnClickListener(new AboutBackListener(this));
 
         titleView = (TextView) headerView.findViewById(R.id.header2_title);
         titleView.setText("软件设置");
@@ -143,7 +143,7 @@ public class AppSetActivity extends BaseActivity implements View.OnClickListener
         if (bookUpdateHelper != null && bookUpdateHelper.shown) {
             bookUpdateHelper.shown = false;
             SharedPrefs.putBoolean(AppSetActivity.this, "book_update", false);
-            bookUpdateHelper.indicator.hide();
+            bookUpdateHelper.badge.hide();
         }
     }
 

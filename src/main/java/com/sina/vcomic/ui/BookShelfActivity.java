@@ -20,6 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sina.vcomic.R;
 import com.sina.vcomic.account.ActivityResultListener;
 import com.sina.vcomic.account.CommentCallback;
 import com.sina.vcomic.account.CurrentUser;
@@ -38,7 +39,7 @@ import com.sina.vcomic.util.KeyboardUtil;
 import com.torsavel.vcomic.utils.NotificationHelper;
 import com.torsavel.vcomic.utils.ReadHistoryUtil;
 import com.torsavel.vcomic.utils.ToastHelper;
-import com.torsavel.vcomic.view.WrapperHeaderGridView;
+import com.torsavel.vcomic.view.BookGridView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +50,7 @@ public class BookShelfActivity extends BaseActivity
         implements View.OnClickListener, TextView.OnEditorActionListener, CommentCallback,
         CacheCallback {
 
-    public WrapperHeaderGridView bookshelfGrid;
+    public BookGridView bookshelfGrid;
 
     private RelativeLayout noDataLayout;
     private ImageView emptyImage;
@@ -80,7 +81,6 @@ public class BookShelfActivity extends BaseActivity
     View shelfContainer;
     GridView gridView;
 
-    ShelfLoader loader;
     SearchWatcher searchWatcher;
 
     @SuppressLint({
@@ -210,7 +210,7 @@ public class BookShelfActivity extends BaseActivity
                 if (updated) {
                     MainActivityGroup parent = (MainActivityGroup) (getShelfGroup()
                             .getParent());
-                    parent.setShelfBadge(updated ? "1" : "0");
+                    parent.updateBottomBar(updated ? "1" : "0");
                 }
                 return true;
             }
@@ -410,7 +410,7 @@ public class BookShelfActivity extends BaseActivity
     }
 
     private void refreshShelfState() {
-        getShelfGroup().switchMode(1001);
+        getShelfGroup().setShelfMode(1001);
         if (adapter != null && adapter.isEditMode()) {
             adapter.setEditMode(false);
         }
@@ -528,7 +528,7 @@ public class BookShelfActivity extends BaseActivity
                             bookshelfData.set(position, map);
                             updateComicFlag(context, historyDbHelper, comicId,
                                     shelfId);
-                            runOnUiThread(new ItemUpdateClearedTask(this));
+                            runOnUiThread(new AllUpdatesClearedTask(this));
                         }
                     } catch (Exception e) {
                     } finally {
@@ -566,7 +566,7 @@ public class BookShelfActivity extends BaseActivity
                                 }
                             }
                         }
-                        runOnUiThread(new ComicUpdateClearedTask(this));
+                        runOnUiThread(new AllUpdatesClearedTask(this));
                         // find first that have update
                     } catch (Exception e) {
                     } finally {
@@ -610,7 +610,7 @@ public class BookShelfActivity extends BaseActivity
     }
 
     @Override
-    public void onLoginChanged(CurrentUser user) {
+    public void onUserInfo(CurrentUser user) {
         // A pending recent-read request takes priority: it is shown, the flag is cleared, and the
         // shelf is not reloaded on this login change.
         if (getShelfGroup().pendingRecentRead) {
@@ -856,7 +856,7 @@ public class BookShelfActivity extends BaseActivity
     public void sendRequestOrRefresh(String tag) {
         updateLoginView();
 
-        getShelfGroup().switchMode(1001);
+        getShelfGroup().setShelfMode(1001);
         if (getShelfGroup().popupWindow.isShowing()) {
             getShelfGroup().popupWindow.dismiss();
         }
@@ -901,12 +901,12 @@ public class BookShelfActivity extends BaseActivity
         }
     }
 
-    public WrapperHeaderGridView init() {
+    public BookGridView init() {
         return bookshelfGrid;
     }
 
     @Override
-    public void onError(String message) {
+    public void showErrorToast(String message) {
         resetLoadState();
         if (getShelfGroup().pendingRecentRead) {
             getShelfGroup().pendingRecentRead = false;
@@ -919,7 +919,7 @@ public class BookShelfActivity extends BaseActivity
 
     public void uploadReadHistory() {
         updateLoginView();
-        getShelfGroup().switchMode(1001);
+        getShelfGroup().setShelfMode(1001);
         if (adapter.isEditMode()) {
             adapter.setEditMode(false);
         }
@@ -943,7 +943,7 @@ public class BookShelfActivity extends BaseActivity
 
     @Override
     public void onLoadData() {
-        bookshelfGrid = (WrapperHeaderGridView) findViewById(R.id.bookshelf_gridview);
+        bookshelfGrid = (BookGridView) findViewById(R.id.bookshelf_gridview);
         noDataLayout = (RelativeLayout) findViewById(R.id.no_data_layout);
         searchButton = (Button) findViewById(R.id.bookshelf_search_button);
         searchButton.setOnClickListener(this);
@@ -967,6 +967,10 @@ public class BookShelfActivity extends BaseActivity
         return (BookShelfGroup) getParent();
     }
 
+    public CurrentUser getCurrentUser() {
+        return LoginStore.getCurrentUser(this);
+    }
+
     public BookShelfAdapter getAdapter() {
         return adapter;
     }
@@ -978,10 +982,10 @@ public class BookShelfActivity extends BaseActivity
     public void syncShelf() {
         if (shelfId != null) {
             // when isloading cannot response button click event.
-            if (!isLoading && getShelfGroup().canSync()) {
-                getShelfGroup().setSyncButtonEnabled(false, "async shelf data");
+            if (!isLoading && getShelfGroup().isNotInDeleteMode()) {
+                getShelfGroup().setSyncClickable(false, "async shelf data");
                 isLoading = true;
-                getShelfGroup().startSync(null);
+                getShelfGroup().onSyncStart(null);
                 requestManager.requestShelf();
             }
 
@@ -1074,7 +1078,7 @@ public class BookShelfActivity extends BaseActivity
                 adapter.setEditMode(false);
                 BookShelfGroup group = getShelfGroup();
                 if (group != null) {
-                    group.switchMode(1001);
+                    group.setShelfMode(1001);
                 }
             } else if (searchResultList.getVisibility() == View.VISIBLE) {
                 searchResultList.setVisibility(View.GONE);
@@ -1107,11 +1111,6 @@ public class BookShelfActivity extends BaseActivity
         resetSearchState();
         refreshShelfState();
         computeBarState();
-        // refreshShelfState above has just called switchMode(1001); if the group reports mode 1001
-        // it is reset to 0 here.
-        if (getShelfGroup().getMode() == 1001) {
-            getShelfGroup().setMode(0);
-        }
         ReadHistoryUtil.loadHistory(this, new ReadHistoryCallback(this));
     }
 
@@ -1148,7 +1147,8 @@ public class BookShelfActivity extends BaseActivity
     public void resetLoadState() {
         isLoading = false;
         if (getShelfGroup() != null) {
-            getShelfGroup().stopSync();
+            getShelfGroup().resetSyncText();
+            getShelfGroup().setSyncClickable(true, "sync done");
         }
         computeBarState();
     }
@@ -1174,7 +1174,7 @@ public class BookShelfActivity extends BaseActivity
                 }
             }
             if (emptyShelf) {
-                ((MainActivityGroup) getShelfGroup().getParent()).hideShelfBadge();
+                ((MainActivityGroup) getShelfGroup().getParent()).hideBottomBar();
             }
         }
     }

@@ -24,7 +24,7 @@ import com.torsavel.vcomic.adapter.BookShelfAdapter;
 import com.torsavel.vcomic.adapter.HistoryAdapter;
 import com.torsavel.vcomic.app.AppConfig2;
 import com.torsavel.vcomic.model.ClickAction;
-import com.torsavel.vcomic.view.BookShelfAniTabHost;
+import com.torsavel.vcomic.view.AnimationTabHost;
 
 /**
  * Hosts two tabs: shelf (index 0, BookShelfActivity) and recent reads (index 1,
@@ -54,7 +54,7 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
     private View popupView;
 
     public PopupWindow popupWindow;
-    BookShelfAniTabHost tabHost;
+    AnimationTabHost tabHost;
 
     private int currentTabIndex = 0;
     public boolean pendingRecentRead = false;
@@ -131,7 +131,7 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
      */
     private void initViews2() {
         rootLayout = (RelativeLayout)findViewById(R.id.bookshelf_root_layout);
-        tabHost = (BookShelfAniTabHost)findViewById(android.R.id.tabhost);
+        tabHost = (AnimationTabHost)findViewById(android.R.id.tabhost);
         moreLayout = (LinearLayout)findViewById(R.id.bookshelf_top_title);
         moreLayout.setOnClickListener(this);
         titleText = (TextView)findViewById(R.id.bookshelf_title_text);
@@ -317,6 +317,11 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
                 }
             }
         }
+    }
+
+    /** The bar with the title menu, edit and sync, hidden while the shelf is searched. */
+    public View getTitleBar() {
+        return (View) moreLayout.getParent();
     }
 
     public RelativeLayout getRootLayout() {

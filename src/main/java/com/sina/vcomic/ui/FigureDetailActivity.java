@@ -18,8 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
-import com.d.a.b.f;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sina.vcomic.FigureDetailMoreCommentsActivity;
 import com.sina.vcomic.R;
 import com.sina.vcomic.account.ActivityResultListener;
@@ -31,14 +30,12 @@ import com.sina.vcomic.pageinfo.FigurePageInfo;
 import com.torsavel.vcomic.model.ResponseResult;
 import com.sina.vcomic.analytics.EventTracker;
 import com.sina.vcomic.ui.newplayer.FigureRecommendView;
-import com.torsavel.vcomic.config.Urls;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.CacheCallback;
 import com.torsavel.vcomic.utils.DialogUtils;
 import com.sina.vcomic.ui.util.DimensionUtils;
 import com.torsavel.vcomic.utils.UserInfoListener;
 import com.torsavel.vcomic.utils.ToastHelper;
-import com.torsavel.vcomic.utils.TokenHolder;
 
 import java.util.List;
 
@@ -72,10 +69,10 @@ public class FigureDetailActivity extends BaseActivity implements
     private Drawable subscribedDrawable;
     final String tag = getClass().getSimpleName();
 
-    private d_2 buildDisplayOptions(int[] resize) {
-        return new f().a(R.drawable.shape_icon).b(R.drawable.shape_icon)
-                .c(R.drawable.shape_icon).a().b().b(resize)
-                .a(Boolean.valueOf(true)).c();
+    private DisplayImageOptions buildDisplayOptions(int[] resize) {
+        return new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.shape_icon).showImageForEmptyUri(R.drawable.shape_icon)
+                .showImageOnFail(R.drawable.shape_icon).cacheInMemory().cacheOnDisc().extraForDownloader(resize)
+                .considerExifParams(true).build();
     }
 
     public static void start(Context context, ComicPageInfo figureInfo) {
@@ -159,7 +156,7 @@ public class FigureDetailActivity extends BaseActivity implements
                         subscribedDrawable, null);
             }
             descriptionView.setText(figureInfo.description);
-            imageLoader.a(figureInfo.imageUrl,
+            imageLoader.displayImage(figureInfo.imageUrl,
                     coverImage, new CoverImageListener(this));
             updateSubscribeButton(figureInfo.subscribeStatus == 1);
         }
@@ -181,10 +178,9 @@ public class FigureDetailActivity extends BaseActivity implements
      * 创建评论管理器并请求评论
      * */
     final void uploadReadHistory() {
-        commentManager = new WeiboCommentApi(
-                this, Urls.COMMENT_LIST, userSession);
-        commentManager.loadComments(Long.parseLong(figureInfo.figureId), 0L,
-                0L, 5, 1, 0, new CommentsCallback(this));
+        commentManager = WeiboCommentApi.getInstance();
+        commentManager.loadComments(this, Long.parseLong(figureInfo.figureId), 0L,
+                0L, 5, 1, new CommentsCallback(this));
     }
 
     /**
@@ -240,7 +236,6 @@ public class FigureDetailActivity extends BaseActivity implements
 
     @Override
     public void onDataLoaded(boolean success, boolean isHistory) {
-        TokenHolder.getInstance().setToken(userSession.getAccessToken());
         commentAdapter.notifyDataSetChanged();
     }
 
@@ -317,7 +312,7 @@ public class FigureDetailActivity extends BaseActivity implements
         List figures = pageInfo.figures;
 
         if (figures != null && figures.size() > 1) {
-            recommendView.setData(this,
+            recommendView.setItems(this,
                     imageLoader, figures);
         }
     }
@@ -430,7 +425,7 @@ public class FigureDetailActivity extends BaseActivity implements
             inputMethodManager.hideSoftInputFromWindow(commentInput
                     .getWindowToken(), 0);
 
-            commentManager.postComment(content, Long
+            commentManager.postComment(this, content, Long
                     .parseLong(figureInfo.figureId), false,
                     new PostCommentCallback(this, commentInput));
         }

@@ -158,7 +158,7 @@ public class MainActivityGroup extends BaseTabActivity implements
      * @entries 本地版本的漫画列表
      * @position 需要同步的漫画在远程版本列表中的位置
      */
-    private boolean syncShelfComic(ComicList comicList, ArrayList entries, int position) {
+    boolean syncShelfComic(ComicList comicList, ArrayList entries, int position) {
     	// Reset on every call, so after one call the count is only ever 0 or 1, and the bar text
     	// never sums across several comics.
     	addedCount = 0;
@@ -204,7 +204,7 @@ public class MainActivityGroup extends BaseTabActivity implements
      * @shelfName 入口书架的名字
      * 
      */
-    private ArrayList<HashMap<String, Object>> queryShelfEntries(String shelfName) {
+    ArrayList<HashMap<String, Object>> queryShelfEntries(String shelfName) {
     	ArrayList<HashMap<String, Object>> entries = new ArrayList<HashMap<String,Object>>();
     	HistoryDbHelper dbHelperShelf = new HistoryDbHelper(this, "shelf.db", "shelf");
     	// A null cursor gives an empty list.
@@ -299,7 +299,7 @@ public class MainActivityGroup extends BaseTabActivity implements
         if (tabHost.getCurrentTab() != 0) {
             ApiRequest mRequest = new ApiRequest(this,
                     new ApiCallback(this));
-            mRequest.send(false);
+            mRequest.requestShelf();
         }
     }
 
@@ -709,7 +709,7 @@ public class MainActivityGroup extends BaseTabActivity implements
         if (hasMoreUpdate){
             // The hint is created once and reused. Later calls with the flag still set do nothing.
             if (updateHint==null){
-                updateHint=BookUpdateUtils.showUpdateHint(this, tab4Text);
+                updateHint=BookUpdateUtils.showUpdateBadge(this, tab4Text);
             }
         }else{
             // Hides the badge only if it was created and is currently marked shown.
@@ -718,6 +718,15 @@ public class MainActivityGroup extends BaseTabActivity implements
                 updateHint.badge.hide();
             }
         }
+    }
+
+    public boolean isShelfTabActive() {
+        return currentTab == 0;
+    }
+
+    /** Opens the search home (categories, ranking, newest). */
+    public void showSearch(boolean animate, int page, Object extra) {
+        SearchHomeActivity.start(this);
     }
 
     public void showBottomBar() {

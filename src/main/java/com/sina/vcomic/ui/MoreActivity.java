@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sina.vcomic.R;
 import com.sina.vcomic.VcomicApplication;
 import com.sina.vcomic.analytics.EventTracker;
@@ -49,11 +49,11 @@ public class MoreActivity extends BaseActivity implements
 	private boolean loggedIn = false;
 	private BookUpdateNotifier updateNotifier;
 
-	protected d_2 imageOptions = new com.d.a.b.f()
-			.a(R.drawable.default_rect_head)
-			.b(R.drawable.default_rect_head)
-			.c(R.drawable.default_rect_head).a()
-			.b().c();
+	protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.default_rect_head)
+			.showImageForEmptyUri(R.drawable.default_rect_head)
+			.showImageOnFail(R.drawable.default_rect_head).cacheInMemory()
+			.cacheOnDisc().build();
 	
     boolean autoRefresh = true;
     
@@ -91,7 +91,7 @@ public class MoreActivity extends BaseActivity implements
 	private void init() {
 		boolean updateCount = SharedPrefs.getBoolean(this, "book_update");
 		if(updateCount) {
-			updateNotifier = BookUpdateUtils.bindUpdateBadge(this, updateBadgeView);
+			updateNotifier = BookUpdateUtils.showUpdateBadge(this, updateBadgeView);
 		}
 	}
 	
@@ -99,7 +99,7 @@ public class MoreActivity extends BaseActivity implements
 	 * Puts the header in its logged-out layout. Called on first show and after logout.
 	 */
 	private void updateVersionCode() {
-		imageLoader.a(avatarView);
+		imageLoader.cancelDisplayTask(avatarView);
 		loginSection.setVisibility(View.VISIBLE);
 		loginButton.setText(getString(R.string.login_right_now));
 		loginPromptText.setText(getString(R.string.tip_login));
@@ -129,7 +129,7 @@ public class MoreActivity extends BaseActivity implements
 			loggedIn = true;
 			loadingProgress.setVisibility(View.VISIBLE);
 			avatarView.setImageResource(R.drawable.default_rect_head);
-			imageLoader.a(avatarView);
+			imageLoader.cancelDisplayTask(avatarView);
 		}
 		loginHintView.setVisibility(View.VISIBLE);
 		UserInfoManager.getInstance().refresh();
@@ -145,7 +145,7 @@ public class MoreActivity extends BaseActivity implements
 		if (user != null) {
 			userNameView.setText(user.nickName);
 			userSectionView.setText("节操：" + user.credit);
-			imageLoader.a(user.avatarUrl, avatarView, imageOptions);
+			imageLoader.displayImage(user.avatarUrl, avatarView, imageOptions);
 			// Comparing from the literal side keeps a null vipFlag from throwing; null counts as
 			// not VIP.
 			if("1".equals(user.vipFlag)) {
@@ -206,8 +206,8 @@ public class MoreActivity extends BaseActivity implements
         Activity activity = application.getBookShelfActivity();
         // The bookshelf activity may not exist yet, so it is only touched when present.
         if (activity != null) {
-            ((BookShelfGroup) activity).removeExtraTabContent();
-            ((BookShelfGroup) activity).showMyShelf();
+            ((BookShelfGroup) activity.getParent()).removeExtraTabContent();
+            ((BookShelfGroup) activity.getParent()).showMyShelf();
         }
         
         loggedIn = false;
@@ -233,7 +233,7 @@ public class MoreActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoginStateChanged(CurrentUser bundle) {
+	public void onUserInfo(CurrentUser bundle) {
 		showLoggedInState();
 	}
 	
@@ -371,7 +371,7 @@ public class MoreActivity extends BaseActivity implements
 			break;
 		case R.id.vote_app:
 			// Logout happens only after the user confirms in this dialog.
-			DialogUtils.showConfirm(this, 
+			DialogUtils.showConfirmDialog(this, 
 					"提示",
 					"确认注销登录 ?",
 					"确定",
@@ -383,7 +383,7 @@ public class MoreActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onLoginFailed(String loginWay) {
+	public void showErrorToast(String loginWay) {
 
 	}
 	
@@ -446,8 +446,8 @@ public class MoreActivity extends BaseActivity implements
 		// Hides a badge that is still showing if the "book_update" preference was turned off while
 		// this screen was away.
 		if(!SharedPrefs.getBoolean(this, "book_update")
-				&& (updateNotifier != null && updateNotifier.showing)) {
-			updateNotifier.showing = false;
+				&& (updateNotifier != null && updateNotifier.shown)) {
+			updateNotifier.shown = false;
 			updateNotifier.badge.hide();
 		}
 		refreshParentGroup();

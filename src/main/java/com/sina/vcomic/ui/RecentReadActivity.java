@@ -1,13 +1,14 @@
 package com.sina.vcomic.ui;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.sina.vcomic.R;
 import com.sina.vcomic.account.CommentCallback;
 import com.sina.vcomic.account.CurrentUser;
 import com.sina.vcomic.account.LoginStore;
@@ -34,7 +35,7 @@ public class RecentReadActivity extends BaseActivity implements CommentCallback,
 	public XListView listView;
 	private ImageView firstImage;
 	private ImageView secondImage;
-	private AlertDialog progressDialog;
+	private Dialog progressDialog;
 	public BookShelfGroup bookShelf;
 
 	@Override
@@ -59,7 +60,7 @@ public class RecentReadActivity extends BaseActivity implements CommentCallback,
 	}
 
 	@Override
-	public void onMessageText(String data) {
+	public void showErrorToast(String data) {
 
 	}
 
@@ -83,7 +84,7 @@ public class RecentReadActivity extends BaseActivity implements CommentCallback,
 	}
 
 	@Override
-	public void onEvent(CurrentUser user) {
+	public void onUserInfo(CurrentUser user) {
 
 	}
 
@@ -273,7 +274,8 @@ public class RecentReadActivity extends BaseActivity implements CommentCallback,
 				adapter.setItems(items.getComics());
 			}
 			adapter.setLoading(isLoading);
-			listView.setFooterLoading(false);
+			// A full page may have another after it.
+			listView.setFooterLoading(items.size() >= pageSize);
 		} else {
 			// prompt empty data
 			updateAdapter(1002);
@@ -309,7 +311,7 @@ public class RecentReadActivity extends BaseActivity implements CommentCallback,
 		}
 	}
 
-	public HistoryAdapter updateVersionCode() {
+	public HistoryAdapter getAdapter() {
 		return adapter;
 	}
 }

@@ -14,10 +14,10 @@ import android.database.sqlite.SQLiteOpenHelper;
  * when the helper opens, so several tables may share one file.
  */
 public class HistoryDbHelper extends SQLiteOpenHelper {
-	private static final String SHELF_COLUMNS = "name TEXT, comic_id TEXT, isupdate TEXT, cover TEXT,"
+	private static final String SHELF_COLUMNS = "name TEXT, comic_id TEXT, isLocal TEXT, cover TEXT,"
 			+ " bookshelf_position INTEGER, py_lower TEXT, py_upper TEXT, author TEXT,"
 			+ " py_lower_author TEXT, py_upper_author TEXT, bookshelf_newid TEXT,"
-			+ " bookshelf_newsign TEXT, bookshelf_order INTEGER";
+			+ " isupdate TEXT, bookshelf_order INTEGER";
 
 	private final String table;
 	private final SQLiteDatabase db;
@@ -68,33 +68,36 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
 		return db.query(table, null, "comic_id = ?", new String[] {comicId}, null, null, "_id DESC");
 	}
 
-	/** Adds the comic to the account's shelf, or rewrites its row there. */
-	public void saveShelfEntry(String name, String comicId, boolean isUpdate, String cover, int position,
+	/**
+	 * Adds the comic to the account's shelf, or rewrites its row there; isUpdate flags a newer
+	 * chapter (newId) than the one last seen.
+	 */
+	public void saveShelfEntry(String name, String comicId, boolean isLocal, String cover, int position,
 			String shelfId, String pyLower, String pyUpper, String author, String authorLower,
-			String authorUpper, String newId, boolean newSign, int order) {
-		ContentValues values = shelfValues(name, comicId, isUpdate, cover, position, pyLower, pyUpper,
-				author, authorLower, authorUpper, newId, newSign, order);
+			String authorUpper, String newId, boolean isUpdate, int order) {
+		ContentValues values = shelfValues(name, comicId, isLocal, cover, position, pyLower, pyUpper,
+				author, authorLower, authorUpper, newId, isUpdate, order);
 		values.put("shelf", shelfId);
 		db.delete(table, "comic_id = ? AND shelf = ?", new String[] {comicId, shelfId});
 		db.insert(table, null, values);
 	}
 
 	/** Adds the comic to the shelf of nobody signed in, or rewrites its row there. */
-	public void saveNoEnterEntry(String name, String comicId, boolean isUpdate, String cover, int position,
+	public void saveNoEnterEntry(String name, String comicId, boolean isLocal, String cover, int position,
 			String pyLower, String pyUpper, String author, String authorLower, String authorUpper,
-			String newId, boolean newSign, int order) {
+			String newId, boolean isUpdate, int order) {
 		db.delete(table, "comic_id = ?", new String[] {comicId});
-		db.insert(table, null, shelfValues(name, comicId, isUpdate, cover, position, pyLower, pyUpper,
-				author, authorLower, authorUpper, newId, newSign, order));
+		db.insert(table, null, shelfValues(name, comicId, isLocal, cover, position, pyLower, pyUpper,
+				author, authorLower, authorUpper, newId, isUpdate, order));
 	}
 
-	private static ContentValues shelfValues(String name, String comicId, boolean isUpdate, String cover,
+	private static ContentValues shelfValues(String name, String comicId, boolean isLocal, String cover,
 			int position, String pyLower, String pyUpper, String author, String authorLower,
-			String authorUpper, String newId, boolean newSign, int order) {
+			String authorUpper, String newId, boolean isUpdate, int order) {
 		ContentValues values = new ContentValues();
 		values.put("name", name);
 		values.put("comic_id", comicId);
-		values.put("isupdate", String.valueOf(isUpdate));
+		values.put("isLocal", String.valueOf(isLocal));
 		values.put("cover", cover);
 		values.put("bookshelf_position", position);
 		values.put("py_lower", pyLower);
@@ -103,7 +106,7 @@ public class HistoryDbHelper extends SQLiteOpenHelper {
 		values.put("py_lower_author", authorLower);
 		values.put("py_upper_author", authorUpper);
 		values.put("bookshelf_newid", newId);
-		values.put("bookshelf_newsign", String.valueOf(newSign));
+		values.put("isupdate", String.valueOf(isUpdate));
 		values.put("bookshelf_order", order);
 		return values;
 	}

@@ -8,14 +8,19 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sina.vcomic.account.CurrentUser;
 import com.sina.vcomic.account.LoginStore;
+import com.sina.vcomic.pageinfo.AuthorInfo;
 import com.sina.vcomic.pageinfo.CategoryComicPage;
 import com.sina.vcomic.pageinfo.ComicListPage;
+import com.sina.vcomic.pageinfo.FigurePageInfo;
+import com.sina.vcomic.pageinfo.HomeInfo;
 import com.sina.vcomic.pageinfo.HotWordPageInfo;
 import com.sina.vcomic.pageinfo.LeaderboardPage;
 import com.sina.vcomic.pageinfo.RankPage;
 import com.torsavel.vcomic.e.UserInfo;
+import com.torsavel.vcomic.entity.CollectionResult;
 import com.torsavel.vcomic.entity.VoteResult;
 import com.torsavel.vcomic.model.ComicDetail;
+import com.torsavel.vcomic.model.ComicList;
 import com.torsavel.vcomic.model.CommentResponse;
 import com.torsavel.vcomic.model.ResponseResult;
 
@@ -190,9 +195,16 @@ public class ApiRequest {
 				+ "&row_num=20", 5);
 	}
 
-	/** One page of the account's favourites (request code 8). */
+	/** One page of the account's favourites (request code 55). */
 	public void requestPage(int page, int size) {
-		request(BASE + "comic/fav_list?page_num=" + page + "&row_num=" + size, 8);
+		request(BASE + "comic/fav_page?page_num=" + page + "&row_num=" + size, 55);
+	}
+
+	/** Removes a comic from the account's read history (request code 49); the tag keeps its id. */
+	public void deleteHistory(String comicId) {
+		setTag(comicId);
+		addParam("comic_id", comicId);
+		request(BASE + "comic/del_read_history", 49);
 	}
 
 	/** The curated Weibo feed (request code 26). */
@@ -201,11 +213,14 @@ public class ApiRequest {
 				+ "&last_id=" + (lastId == null ? "" : lastId), 26);
 	}
 
-	/** Sends the request; loggedIn tells that the call needs the user (the uid goes along anyway). */
+	/**
+	 * Sends the request; loggedIn tells that the call needs the user (the uid goes along anyway,
+	 * and {@link #isLoggedIn()} then holds too).
+	 */
 	public void send(boolean loggedIn) {
-		this.loggedIn = loggedIn;
 		Request.Builder builder = new Request.Builder().url(ApiHost.rewrite(url));
 		CurrentUser user = LoginStore.getCurrentUser(context);
+		this.loggedIn = loggedIn || user != null;
 		if (user != null) {
 			if (!params.containsKey("uid")) {
 				params.put("uid", user.getUserId());
@@ -279,12 +294,32 @@ public class ApiRequest {
 			return null;
 		}
 		switch (requestCode) {
+		case 3:
+		case 7:
+			return new ComicList(envelope);
 		case 4:
 			return new HotWordPageInfo(envelope);
+		case 11:
+			return envelope.getJSONObject("data");
 		case 22:
 			return new CommentResponse(envelope);
 		case 24:
 			return new LeaderboardPage(envelope);
+		case 30:
+			return new UserInfo(envelope);
+		case 31:
+			return envelope.getIntValue("code") == 1 ? envelope.getJSONObject("data") : null;
+		case 55:
+			return new CollectionResult(envelope);
+		case 59:
+		case 62:
+			return new FigurePageInfo(envelope);
+		case 60:
+			return AuthorInfo.parseList(envelope);
+		case 101:
+		case 102:
+		case 103:
+			return new HomeInfo(envelope);
 		case 106:
 			return new CategoryComicPage(envelope);
 		case 107:
@@ -292,8 +327,6 @@ public class ApiRequest {
 		case 108:
 		case 110:
 			return new ComicListPage(envelope);
-		case 30:
-			return new UserInfo(envelope);
 		case 112:
 			return new ComicDetail(envelope);
 		case 128:

@@ -43,15 +43,14 @@ public class AppUpdate implements UmengUpdateListener {
 	 * this.
 	 */
 	private void showUpdateNotification() {
-		Notification localNotification = new Notification();
-		localNotification.icon = 2130837552;
 		String str1 = "检测到更新了，请尽快点击更新哟 !";
-		localNotification.tickerText = str1;
 		Intent localIntent = new Intent(this.context, AppUpdateActivity.class);
-		PendingIntent pending = PendingIntent.getActivity(this.context, 0, localIntent, 1073741824);
+		PendingIntent pending = PendingIntent.getActivity(this.context, 0, localIntent,
+				1073741824 | PendingIntent.FLAG_IMMUTABLE);
 		String str2 = "手机微漫画";
 		String str3 = "发现新版本了，" + this.updateResponse.updateLog;
-		localNotification.setLatestEventInfo(this.context, str2, str3, pending);
+		Notification localNotification = new Notification.Builder(this.context).setSmallIcon(2130837552)
+				.setTicker(str1).setContentTitle(str2).setContentText(str3).setContentIntent(pending).build();
 		NotificationManager localNotificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The same number is passed to cancel() in onUpdateReturned, so a new result replaces this
 		// notification instead of stacking.
@@ -89,10 +88,8 @@ public class AppUpdate implements UmengUpdateListener {
 		// Status 0 is handled as an update being found. Any status other than 0, 1 and 3 is
 		// ignored.
 		case 0:
+			this.updateResponse = paramUpdateResponse;
 			if (this.showNotification) {
-				// Stored only on the notification path. When AppUpdateActivity is opened directly,
-				// getUpdateResponse returns the previous response, or null.
-				this.updateResponse = paramUpdateResponse;
 				NotificationManager localNotificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 				localNotificationManager.cancel(2130837552);
 				showUpdateNotification();

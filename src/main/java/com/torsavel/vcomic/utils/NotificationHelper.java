@@ -48,14 +48,14 @@ public class NotificationHelper implements SyncListener {
 	public static final void showSyncSuccessNotification(Context context, int icon, int notifyId) {
 		String tickerText = "书架同步成功";
 		long when = System.currentTimeMillis();
-		Notification notification = new Notification(icon, tickerText, when);
-		notification.flags = Notification.FLAG_AUTO_CANCEL;
-
 		Intent notificationIntent = new Intent();
-		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
+				PendingIntent.FLAG_IMMUTABLE);
+		Notification notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText)
+				.setWhen(when).setAutoCancel(true).setContentTitle("手机微漫画").setContentText("书架同步成功")
+				.setContentIntent(contentIntent).build();
 		String ns = Context.NOTIFICATION_SERVICE;
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
-		notification.setLatestEventInfo(context, "手机微漫画", "书架同步成功", contentIntent);
 		mNotificationManager.notify(notifyId, notification);
 		mNotificationManager.cancel(notifyId);
 	}

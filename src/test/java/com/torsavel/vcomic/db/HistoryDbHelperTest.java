@@ -28,8 +28,8 @@ public class HistoryDbHelperTest {
 	}
 
 	private static void save(HistoryDbHelper db, String comicId, int position, String shelf, boolean update) {
-		db.saveShelfEntry("name" + comicId, comicId, update, "cover", position, shelf, "", "", "", "", "",
-				"new", false, 0);
+		db.saveShelfEntry("name" + comicId, comicId, false, "cover", position, shelf, "", "", "", "", "",
+				"new", update, 0);
 	}
 
 	@Test

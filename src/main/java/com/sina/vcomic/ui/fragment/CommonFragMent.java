@@ -9,7 +9,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
 import com.sina.vcomic.pageinfo.HomeInfo;
 import com.torsavel.vcomic.utils.ApiRequest;
@@ -26,7 +28,7 @@ import com.torsavel.vcomic.view.xlview.PlaXListView;
  */
 @SuppressLint("ValidFragment")
 @TargetApi(11)
-public class CommonFragMent extends Fragment implements com.huewu.pla.lib.internal.e, CacheCallback, OnLoadListener {
+public class CommonFragMent extends Fragment implements PLA_AbsListView.OnScrollListener, CacheCallback, OnLoadListener {
     /**
      * firstLoad stays true until the first response with at least one item. loading covers the
      * time from the start of a load until success or failure.
@@ -39,16 +41,16 @@ public class CommonFragMent extends Fragment implements com.huewu.pla.lib.intern
     boolean useDefaultUrl = true;
     private Context context;
     private int tabType;
-    com.d.a.b.j imageLoader;
+    ImageLoader imageLoader;
     private HomeHeaderController listHelper;
-    private d_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     String categoryName;
 
     public CommonFragMent(Context context, int tabType, String categoryName) {
         this.context = context;
         this.tabType = tabType;
         this.categoryName = categoryName;
-        imageLoader = com.d.a.b.j.a();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -180,18 +182,18 @@ public class CommonFragMent extends Fragment implements com.huewu.pla.lib.intern
     }
 
     @Override
-    public void a(PLA_AbsListView view, int scrollState) {
+    public void onScrollStateChanged(PLA_AbsListView view, int scrollState) {
         if (imageLoader != null) {
             if (scrollState == 0) {
-                imageLoader.f();
+                imageLoader.resume();
             } else {
-                imageLoader.e();
+                imageLoader.pause();
             }
         }
     }
 
     @Override
-    public void a(PLA_AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+    public void onScroll(PLA_AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
@@ -297,15 +299,15 @@ public class CommonFragMent extends Fragment implements com.huewu.pla.lib.intern
     /**
      * Built on first use and cached for the fragment's lifetime.
      */
-    protected d_2 getDisplayOptions() {
+    protected DisplayImageOptions getDisplayOptions() {
         if (displayOptions == null) {
-            displayOptions = new com.d.a.b.f()
-                    .a(2130837842)
-                    .b(2130837842)
-                    .c(2130837842)
-                    .a(com.d.a.b.a.e.IN_SAMPLE_INT)
-                    .a().b()
-                    .c();
+            displayOptions = new DisplayImageOptions.Builder()
+                    .showImageOnLoading(2130837842)
+                    .showImageForEmptyUri(2130837842)
+                    .showImageOnFail(2130837842)
+                    .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                    .cacheInMemory().cacheOnDisc()
+                    .build();
         }
 
         return displayOptions;

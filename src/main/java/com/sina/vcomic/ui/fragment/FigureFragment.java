@@ -10,7 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
 import com.sina.vcomic.cache.download.CacheManager;
 import com.sina.vcomic.cache.download.DownloadListener;
@@ -30,7 +32,7 @@ import com.torsavel.vcomic.view.xlview.PlaXListView;
 public class FigureFragment extends BaseFragment implements View.OnClickListener {
 	BaseActivity activity;
 	PlaXListView listView;
-	com.d.a.b.j imageLoader2;
+	ImageLoader imageLoader2;
 	private FigureLoadListener scrollListener;
 	FigureAdapter pictureAdapter;
 	int pageCount;
@@ -64,7 +66,7 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	// Accessors used by the helper classes of this package.
-	static d_2 access$1500(FigureFragment fragment, int[] rect) {
+	static DisplayImageOptions access$1500(FigureFragment fragment, int[] rect) {
 		return fragment.createImageOptions(rect);
 	}
 
@@ -76,14 +78,14 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
 		fragment.loadPictures(append);
 	}
 
-	private d_2 createImageOptions(int[] rect) {
-		d_2 options = new com.d.a.b.f()
-				.a(2130837649)
-				.b(2130837649)
-				.c(2130837649).a().b()
-                .b(rect)
-                .a(true)
-				.a(com.d.a.b.a.e.IN_SAMPLE_POWER_WIDTH_2).c();
+	private DisplayImageOptions createImageOptions(int[] rect) {
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(2130837649)
+				.showImageForEmptyUri(2130837649)
+				.showImageOnFail(2130837649).cacheInMemory().cacheOnDisc()
+                .extraForDownloader(rect)
+                .considerExifParams(true)
+				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 		return options;
 	}
 
@@ -108,6 +110,13 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
 		// id 1.
 		CacheManager.getInstance(this.activity).addListener(downloadListener);
         hasNetwork = isNetworkAvailable();
+	}
+
+	/** Loads the list again from its first page. */
+	public void init() {
+		if (listView != null) {
+			listView.startLoad(scrollListener, true);
+		}
 	}
 
 	private void loadPictures(boolean append) {
@@ -213,7 +222,7 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
 		page = 1;
 		listView.setTagObject(page);
 
-		listView.setScrollListener(new FigureScrollListener(this));
+		listView.setOnScrollListener(new FigureScrollListener(this));
 
         this.initFooter();
 
@@ -278,7 +287,7 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
 	// 0:未下载  1:正在下载 2:下载完毕 3:下载出错
 	int downloadState = 0;
 
-    private CustomDialog dialog;
+    CustomDialog dialog;
     private TextView titleView;
 	private TextView messageView;
 	private Button confirmButton;

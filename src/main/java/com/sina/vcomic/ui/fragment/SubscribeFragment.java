@@ -12,7 +12,7 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.sina.vcomic.R;
 import com.sina.vcomic.analytics.EventTracker;
 import com.sina.vcomic.account.ActivityResultListener;
@@ -22,9 +22,10 @@ import com.sina.vcomic.account.LoginStore;
 import com.sina.vcomic.account.CurrentUser;
 import com.torsavel.vcomic.net.HttpResponse;
 import com.torsavel.vcomic.net.TaskManager;
+import com.torsavel.vcomic.app.AppConfig2;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.DialogUtils;
-import com.torsavel.vcomic.utils.ScreenHelper;
+import com.torsavel.vcomic.utils.NetworkUtils;
 import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.xlview.OnLoadListener;
 import com.torsavel.vcomic.view.xlview.XListView;
@@ -57,16 +58,16 @@ public class SubscribeFragment extends BaseFragment {
 
 	OnLoadListener loadListener = new SubscribeLoadListener(this);
 
-	protected d_2 imageOptions = new com.d.a.b.f()
-			.a(R.drawable.ic_artistdetail_banner_default)
-			.b(R.drawable.ic_artistdetail_banner_default)
-			.c(R.drawable.ic_artistdetail_banner_default).a().b().c();
+	protected DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
+			.showImageOnLoading(R.drawable.ic_artistdetail_banner_default)
+			.showImageForEmptyUri(R.drawable.ic_artistdetail_banner_default)
+			.showImageOnFail(R.drawable.ic_artistdetail_banner_default).cacheInMemory().cacheOnDisc().build();
 
 	private void showHeaderImage(int resId) {
 		int width = -1;
 		// Width -1 matches the parent and height equals the screen width, so the header is a
 		// square as wide as the screen.
-		int height = ScreenHelper.getInstance(context).getScreenWidth();
+		int height = AppConfig2.screenWidth;
 		headerImage.setVisibility(View.VISIBLE);
 		android.widget.AbsListView.LayoutParams params = new android.widget.AbsListView.LayoutParams(
 				width, height);
@@ -76,6 +77,9 @@ public class SubscribeFragment extends BaseFragment {
 
 	public void refresh() {
 		
+	}
+
+	public void onDownloadStart() {
 	}
 
 	/**

@@ -30,26 +30,26 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 	public Activity activity2;
 
 	@Override
-	public void onUserChanged(CurrentUser user) {
+	public void onUserInfo(CurrentUser user) {
 	}
 	
 	public WeiboCollectionFragment(Activity activity) {
 		this.activity2 = activity;
 	}
 	@Override
-	public void onComment(String id) {
+	public void showErrorToast(String id) {
 		
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
 			Bundle savedInstanceState) {
-		prepare();
-		contentView = VcomicApplication.layoutInflater.inflate(
-				R.layout.fragment_collection, null);
+		scheduleLoad();
+		rootView = VcomicApplication.layoutInflater.inflate(
+				R.layout.fragment_weibo_collection, null);
 		setScrollListener();
 		bindItemClick();
-		return contentView;
+		return rootView;
 	}
 
 	private void  beforeRefresh() {
@@ -65,7 +65,7 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 	}
 
 	protected void setScrollListener() {
-		listView2 = (XListView) findContentView(2131427435);
+		listView2 = (XListView) findView(2131427435);
 		listView2.setTagObject(Integer.valueOf(1));
 		// The same list is also stored in the base class field.
 		listView = listView2;

@@ -12,7 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.vcomic.R;
 import com.sina.vcomic.pageinfo.ComicPageInfo;
 import com.sina.vcomic.pageinfo.PageImageInfo;
@@ -27,7 +28,7 @@ public class FigureRecommendView extends LinearLayout {
     private int leftWidth;
     private int rightWidth;
     private List items;
-    private com.d.a.b.j imageLoader;
+    private ImageLoader imageLoader;
     private LayoutInflater inflater;
     private LinearLayout rightColumn;
     private LinearLayout leftColumn;
@@ -46,15 +47,15 @@ public class FigureRecommendView extends LinearLayout {
         super(context, attrs, defStyle);
     }
 
-    private d_2 buildDisplayOptions(int imgSize[]) {
-        d_2 opt = new com.d.a.b.f()//
-                .a(R.drawable.reload_defalt_portrait_middle)//
-                .b(R.drawable.reload_defalt_portrait_middle)//
-                .c(R.drawable.reload_defalt_portrait_middle)//
-                .a()//
-                .b()//
-                .b(imgSize)//
-                .a(Boolean.valueOf(true)).c();
+    private DisplayImageOptions buildDisplayOptions(int imgSize[]) {
+        DisplayImageOptions opt = new DisplayImageOptions.Builder()//
+                .showImageOnLoading(R.drawable.reload_defalt_portrait_middle)//
+                .showImageForEmptyUri(R.drawable.reload_defalt_portrait_middle)//
+                .showImageOnFail(R.drawable.reload_defalt_portrait_middle)//
+                .cacheInMemory()//
+                .cacheOnDisc()//
+                .extraForDownloader(imgSize)//
+                .considerExifParams(true).build();
         return opt;
     }
 
@@ -120,7 +121,7 @@ public class FigureRecommendView extends LinearLayout {
                 viewHolder.tagText.setText(info.imageCount + "P");
 
                 // display recommend image
-                imageLoader.a(imageInfo.url, viewHolder.imageView, buildDisplayOptions(new int[] {
+                imageLoader.displayImage(imageInfo.url, viewHolder.imageView, buildDisplayOptions(new int[] {
                         imageInfo.width, (imageInfo.width * imageInfo.finalHeight) / imageInfo.finalWidth }));
 
                 articleView.setOnClickListener(new RecommendClickListener(this, info));
@@ -128,7 +129,7 @@ public class FigureRecommendView extends LinearLayout {
         }
     }
 
-    public void setItems(Activity activity, com.d.a.b.j imageLoader, List items) {
+    public void setItems(Activity activity, ImageLoader imageLoader, List items) {
         Log.d(logTag, "setItems" + items.size());
         this.activity = activity;
         this.imageLoader = imageLoader;

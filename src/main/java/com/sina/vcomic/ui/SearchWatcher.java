@@ -1,0 +1,53 @@
+package com.sina.vcomic.ui;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+
+import com.torsavel.vcomic.adapter.ComicAdapter;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * The in-shelf search: the shelf's comics whose name, author or their pinyin initials hold the
+ * typed text (any case) are listed over the shelf.
+ */
+public class SearchWatcher implements TextWatcher {
+	private final BookShelfActivity activity;
+
+	public SearchWatcher(BookShelfActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	}
+
+	@Override
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
+	}
+
+	@Override
+	public void afterTextChanged(Editable s) {
+		String text = s.toString().trim().toLowerCase(Locale.US);
+		if (text.length() == 0 || activity.adapter == null) {
+			activity.searchResultList.setVisibility(View.GONE);
+			return;
+		}
+		ArrayList<HashMap<String, String>> found = new ArrayList<HashMap<String, String>>();
+		for (HashMap<String, String> row : activity.adapter.getData()) {
+			for (String key : new String[] {"name", "py_lower", "author", "py_lower_author"}) {
+				String value = row.get(key);
+				if (value != null && value.toLowerCase(Locale.US).contains(text)) {
+					found.add(row);
+					break;
+				}
+			}
+		}
+		activity.comicAdapter = new ComicAdapter(activity, found);
+		activity.searchResultList.setAdapter(activity.comicAdapter);
+		activity.searchResultList.setVisibility(View.VISIBLE);
+	}
+}
