@@ -443,7 +443,19 @@ public class StandInServer {
                 "image_s", base + "/img/guide/g_3.jpg", "image_url", base + "/img/guide/g_1.jpg",
                 "click_type", 1, "click_param", m("object_id", 101))));
       case "home/wx/is_mind_new":
-        return m("count", 0);
+        return m("count", winnow(r.s("id"), true).size());
+      case "home/wx/winnow_list":
+        List<Pic> feed = winnow(r.s("last_id"), false);
+        int skip = r.s("last_id").isEmpty() ? Math.min(feed.size(), Math.max(0, r.i("offset", 0))) : 0;
+        List<Object> statuses = list();
+        for (Pic pic : feed.subList(skip, Math.min(feed.size(), skip + Math.max(1, r.i("count", 20))))) {
+          User a = users.get(pic.author);
+          statuses.add(m("id", pic.weiboId, "text", pic.text, "created_at", weiboDate(pic.time),
+              "user", m("id", a.uid, "name", a.name, "profile_image_url", avatar(a.uid)),
+              "thumbnail_pic", base + "/img/pic/" + pic.id + "_1.jpg",
+              "comments_count", weiboComments.stream().filter(c -> c.objectId.equals(pic.weiboId)).count()));
+        }
+        return m("total_count", pics.size(), "statuses", statuses);
       case "comic/show":
         return comicShow(comic(r.s("comic_id")), u);
       case "comic/play":
@@ -507,8 +519,7 @@ public class StandInServer {
         return m("user_info", userInfo(login(u)));
       case "comic/share_comic":
       case "comic/share_chapter":
-        share(login(u), r);
-        return m("user_info", userInfo(u));
+        return m("bonus", share(login(u), r), "user_info", userInfo(u));
       case "user/login_callback":
         String today = LocalDate.now().toString();
         if (today.equals(login(u).bonusDay)) {
@@ -957,7 +968,8 @@ public class StandInServer {
   }
 
   /** A share gives 5 credit, once a day for each comic or chapter. */
-  private void share(User u, Req r) {
+  /** The credit a share gains: 5 for the first share of a comic or chapter a day, else 0. */
+  private int share(User u, Req r) {
     String key = r.s("chapter_id").isEmpty() ? "comic " + r.s("comic_id") : "chapter " + r.s("chapter_id");
     if (u.shares.add(LocalDate.now() + " " + key)) {
       u.credit += 5;
@@ -966,7 +978,9 @@ public class StandInServer {
       if (c != null) {
         c.shares++;
       }
+      return 5;
     }
+    return 0;
   }
 
   private Map<String, Object> userInfo(User u) {
@@ -984,6 +998,20 @@ public class StandInServer {
         "mbtype", "0", "verified", String.valueOf(a.verified), "status", "1", "create_time", String.valueOf(p.time),
         "pic_num", p.pics, "subscribe", u != null && u.subs.contains(a.uid) ? 1 : 0, "weibo_content", p.text,
         "weibo_id", p.weiboId, "img_json", imgs);
+  }
+
+  /** The curated Weibo feed (the pictures' posts), newest first: those newer than an id, or older than one. */
+  private List<Pic> winnow(String id, boolean newer) {
+    long mark = id.matches("\\d+") ? Long.parseLong(id) : -1;
+    List<Pic> feed = new ArrayList<>();
+    for (Pic p : pics) {
+      long own = Long.parseLong(p.weiboId);
+      if (mark < 0 ? !newer : newer ? own > mark : own < mark) {
+        feed.add(p);
+      }
+    }
+    feed.sort(Comparator.comparingLong((Pic p) -> -Long.parseLong(p.weiboId)));
+    return feed;
   }
 
   private Object picShow(String weiboId, User u) {

@@ -13,18 +13,18 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.a.a.d_2;
+import com.alibaba.fastjson.JSONException;
 import com.igexin.sdk.PushManager;
 import com.sina.vcomic.ui.WelcomeActivity;
 import com.sina.vcomic.ui.util.AppLogger;
 import com.torsavel.prefs.SharedPrefs;
+import com.torsavel.vcomic.listener.SearchKeywordListener;
 import com.torsavel.vcomic.config.AppConfig;
 import com.torsavel.vcomic.model.ChapterInfo;
 import com.torsavel.vcomic.model.ClickAction;
 import com.torsavel.vcomic.model.PushMessage;
 import com.torsavel.vcomic.utils.NetworkUtils;
 import com.torsavel.vcomic.utils.KeywordTask;
-import com.torsavel.vcomic.utils.DataCallback;
 import com.torsavel.vcomic.utils.NumberUtils;
 import com.torsavel.vcomic.utils.ListenerRegistry;
 import com.torsavel.vcomic.utils.ApiRequest;
@@ -35,7 +35,7 @@ import com.torsavel.vcomic.utils.PushPayload;
  * 收发个推消息的类<br>
  */
 public class PushMsgReceiver extends BroadcastReceiver implements
-		DataCallback, CacheCallback {
+		SearchKeywordListener, CacheCallback {
 
 	/** 默认图标Bitmap*/
 	public static Bitmap defaultIcon;
@@ -84,7 +84,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 		int pendingKey = (int)System.currentTimeMillis();
 		// 创建启动页面点位（PendingIntent）
 		PendingIntent pi = PendingIntent.getActivity(context, pendingKey, buildIntent(context, pushMessage),
-				 PendingIntent.FLAG_UPDATE_CURRENT);
+				 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		
 		// 取得系统通知管理器
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -97,7 +97,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 
 		}else{
 
-			am.setLatestEventInfo(context, getTitle(pushMessage), getContent(pushMessage), pi);
+			am.contentIntent = pi;
 			
 		}
 		// These fields are set after either branch so both construction paths get them.
@@ -258,14 +258,14 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 					
 					try {
 						
-						// The result returns through onDataReady with action 53; if the
+						// The result returns through sendResult with action 53; if the
 						// constructor throws d_2, the payload produces no notification.
 						KeywordTask subTask = new KeywordTask(
 								payloadStr, 53, this);
 
 						subTask.execute();
 						
-					} catch (d_2 e) {
+					} catch (JSONException e) {
 
 					}
 
@@ -299,7 +299,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 	}
 
 	@Override
-	public void onDataReady(Object data, int action) {
+	public void sendResult(Object data, int action) {
 		if (action == 53 && data != null
 				&& (data instanceof PushPayload)) {
 
@@ -386,18 +386,6 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 
 	}
 	
-	@Override
-	public void onStart() {
-	}
-
-	@Override
-	public void onFinish() {
-	}
-
-	@Override
-	public void onStatus(int what) {
-		
-	}
 	
 
 	public String getTitle(PushMessage pushMessage){

@@ -6,9 +6,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
+import android.media.MediaScannerConnection;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -17,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.ant.liao.GifView;
-import com.sina.vcomic.ui.BaseActivity;
+import com.sina.vcomic.R;
 import com.torsavel.vcomic.listener.GifLoadListener;
 import com.torsavel.vcomic.loader.DiskCache;
 import com.torsavel.vcomic.loader.GifLoader;
@@ -31,7 +30,7 @@ import java.io.ByteArrayInputStream;
 /**
  * Shows a GIF from a URL. Preview bytes from the intent are shown while the full file loads.
  */
-public class GifPlayActivity extends BaseActivity implements View.OnClickListener,
+public class GifPlayActivity extends AbsListViewBaseActivity implements View.OnClickListener,
 		GifLoadListener {
 
 	private String gifUrl;
@@ -91,7 +90,7 @@ public class GifPlayActivity extends BaseActivity implements View.OnClickListene
 			// Replaces the preview bytes, so Save writes the downloaded GIF.
 			gifData = data;
 			
-			this.gifView.a(gifData);
+			this.gifView.setGifImage(gifData);
 			Message msg = new Message();
 			msg.what = 24;
 			handler.sendMessageDelayed(msg, 500);
@@ -194,10 +193,7 @@ public class GifPlayActivity extends BaseActivity implements View.OnClickListene
 				values.put(MediaStore.Images.Media.DATA, path);
 				values.put(MediaStore.Images.Media.SIZE, gifData.length);
 				cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-				this.sendBroadcast(new Intent(
-						Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file//"
-								+ Environment
-										.getExternalStorageDirectory())));
+				MediaScannerConnection.scanFile(this, new String[] { path }, null, null);
 
 				ToastHelper.INSTANCE.show( "保存图片成功(" +  path  + ")");
 			} else {
@@ -225,7 +221,7 @@ public class GifPlayActivity extends BaseActivity implements View.OnClickListene
 	protected void onDestroy() {
 		super.onDestroy();
 		if (gifView != null)
-			gifView.b();
+			gifView.destroy();
 		if (gifData != null) {
 			gifData = null;
 		}

@@ -7,11 +7,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.weibo.openapi.g;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.net.WeiboParameters;
+import com.sina.vcomic.R;
 import com.sina.vcomic.account.LoginStore;
 import com.torsavel.vcomic.adapter.WeiboCommentAdapter;
+import com.torsavel.vcomic.config.AppConfig;
 import com.torsavel.vcomic.model.WeiboCommentPage;
-import com.torsavel.vcomic.theme.ThemeHelper;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.ResponseParser;
 import com.torsavel.vcomic.utils.TaskCallback;
@@ -24,7 +28,7 @@ import com.torsavel.vcomic.view.xlview.OnLoadListener;
  * 31.
  */
 public class WeiboCommentActivity extends AbsListViewBaseActivity implements
-		View.OnClickListener, g, TaskCallback,
+		View.OnClickListener, RequestListener, TaskCallback,
 		OnLoadListener {
 
 	private View titleBar;
@@ -54,14 +58,14 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 	 * Sends the id, count, page and current access token as a GET request.
 	 */
 	private void requestComments(String id, int count, int page) {
-		com.sina.weibo.sdk.auth.g param = new com.sina.weibo.sdk.auth.g();
-		param.a("id", id);
-		param.a("count", count);
-		param.a("page", page);
+		WeiboParameters param = new WeiboParameters();
+		param.put("id", id);
+		param.put("count", count);
+		param.put("page", page);
 		String token = LoginStore.getAccessToken(this);
-		param.a("access_token", token);
+		param.put("access_token", token);
 
-		com.sina.weibo.openapi.a_2.a("https://api.weibo.com/2/comments/show.json", param,
+		AsyncWeiboRunner.request("https://api.weibo.com/2/comments/show.json", param,
 				"GET", this);
 	}
 
@@ -74,7 +78,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 			if (commentAdapter == null) {
 				commentAdapter = new WeiboCommentAdapter(this, null);
 				commentAdapter.setPageState(Type);
-				commentList.setAdapter(commentAdapter, false);
+				commentList.setAdapterWithPaging(commentAdapter, false);
 			} else {
 				if (commentAdapter.getPageState() != 1004
 						&& (Type == 1002 || Type == 1003))
@@ -83,11 +87,6 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 			}
 		}
 		commentList.postResetTask();
-	}
-
-	@Override
-	public void onRefreshStart() {
-
 	}
 
 	@Override
@@ -128,9 +127,9 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 								this, mcCommentForPages.comments);
 						commentAdapter.setPageState(1004);
 						if (nextPage > commentAdapter.getCount())
-							commentList.setAdapter(commentAdapter, true);
+							commentList.setAdapterWithPaging(commentAdapter, true);
 						else
-							commentList.setAdapter(commentAdapter, false);
+							commentList.setAdapterWithPaging(commentAdapter, false);
 					} else {
 						commentAdapter
 								.setPageState(1004);
@@ -168,7 +167,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 	}
 
 	@Override
-	public void a(com.sina.weibo.sdk.a.c_2 e) {
+	public void onWeiboException(WeiboException e) {
 		if (!isFinishing()) {
 			runOnUiThread(new WeiboErrorRunnable(this));
 		}
@@ -195,7 +194,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 	}
 
 	@Override
-	public void a(String responseBody) {
+	public void onComplete(String responseBody) {
 		// Null or empty responses are ignored. Others are parsed with request code 44.
 		if (responseBody != null && responseBody.length() != 0)
 			new ResponseParser(responseBody,
@@ -235,7 +234,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 			backButton.setImageResource(themeConfig.titleBackIcon);
 			writeButton.setBackgroundResource(themeConfig.writeCommentBackground);
 			commentList.refreshTheme();
-			ThemeHelper.applyListTheme(this, commentList, themeConfig.listStyle);
+			AppConfig.setListSelector(this, commentList, themeConfig.listStyle);
 		}
 	}
 
@@ -263,11 +262,6 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 	}
 
 	@Override
-	public void onLoadMoreStart() {
-
-	}
-
-	@Override
 	protected void setListeners() {
 		titleBar.setOnClickListener(this);
 		writeButton.setOnClickListener(this);
@@ -280,7 +274,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 		// After a comment is written, refresh to show it. A cancelled result leaves the list as
 		// is.
 		if (requestCode == REQUEST_WRITE_COMMENT && resultCode == RESULT_OK) {
-			commentList.startRefresh(this);
+			commentList.requestLoad(this, 1001, true);
 		} 
 	}	
 	

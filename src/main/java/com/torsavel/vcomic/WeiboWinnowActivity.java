@@ -14,16 +14,15 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.weibo.sdk.a.c_2;
+import com.sina.vcomic.R;
 import com.torsavel.vcomic.adapter.WeiboListAdapter;
+import com.torsavel.vcomic.config.AppConfig;
 import com.torsavel.vcomic.model.DataEvent;
 import com.torsavel.vcomic.model.WeiboItem;
 import com.torsavel.vcomic.model.WeiboPageResult;
-import com.torsavel.vcomic.theme.ThemeHelper;
 import com.torsavel.vcomic.utils.BroadcastHelper;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.NetworkUtils;
-import com.torsavel.vcomic.utils.RequestCallback;
 import com.torsavel.vcomic.utils.CacheCallback;
 import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.view.xlview.XListView;
@@ -32,7 +31,7 @@ import com.torsavel.vcomic.view.xlview.OnLoadListener;
 import java.util.Vector;
 
 public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
-        View.OnClickListener, AdapterView.OnItemClickListener, ResultCallback, OnLoadListener {
+        View.OnClickListener, AdapterView.OnItemClickListener, CacheCallback, OnLoadListener {
 
     private XListView listView;
     private WeiboListAdapter adapter;
@@ -49,7 +48,7 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
         themeId = ThemeConfig.currentTheme();
         super.applyTheme();
         this.listView.updateTheme();
-        ThemeHelper.applyListStyle(this, listView, ThemeConfig.listStyle);
+        AppConfig.setListSelector(this, listView, ThemeConfig.listStyle);
         this.loadingIcon.setImageResource(ThemeConfig.titleLoadingIcon);
         this.scrollUpButton.setImageResource(ThemeConfig.scrollUpIcon);
         this.scrollDownButton.setImageResource(ThemeConfig.scrollDownIcon);
@@ -106,7 +105,7 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
         super.handleMessage(msg);
         switch (msg.what) {
         case 45:// 延迟刷新
-            listView.startRefresh(this, false);
+            listView.requestRefresh(this, false);
             break;
         case 32:
             this.requestUnreadCount();
@@ -322,11 +321,6 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
     }
 
     @Override
-    public void onWeiboError(RequestCallback request,
-                             c_2 exception, boolean isNetworkAvailiable) {
-    }
-
-    @Override
     public void onItemStateChanged(ApiRequest request, int requestCode) {
         loadingIcon.clearAnimation();
         if (NetworkUtils.isNetworkAvailable(this)) {
@@ -397,7 +391,7 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return this.getParent().onKeyDown(keyCode, event);
+        return getParent() != null ? getParent().onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -12,10 +12,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sina.vcomic.ui.BaseActivity;
+import com.sina.vcomic.R;
 import com.sina.vcomic.ui.util.AppLogger;
-import com.sina.weibo.openapi.g;
-import com.sina.weibo.sdk.a.c_2;
+import com.sina.weibo.sdk.exception.WeiboException;
+import com.sina.weibo.sdk.net.AsyncWeiboRunner;
+import com.sina.weibo.sdk.net.RequestListener;
+import com.sina.weibo.sdk.net.WeiboParameters;
 import com.sina.vcomic.account.LoginStore;
 import com.torsavel.vcomic.model.WeiboItem;
 import com.torsavel.vcomic.utils.ResponseParser;
@@ -25,7 +27,7 @@ import com.torsavel.vcomic.utils.ToastHelper;
 /**
  * 发表评论
  */
-public class WriteCommentActivity extends BaseActivity implements View.OnClickListener, g,
+public class WriteCommentActivity extends AbsListViewBaseActivity implements View.OnClickListener, RequestListener,
         TaskCallback {
     private ImageView closeButton;
     private ImageView sendButton;
@@ -55,14 +57,14 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
      * @param comment_ori
      */
     private void sendComment(String id, String comment, int comment_ori) {
-        com.sina.weibo.sdk.auth.g params = new com.sina.weibo.sdk.auth.g();
-        params.a("id", id);
-        params.a("comment", comment);
-        params.a("comment_ori", comment_ori);
-        params.a("access_token", LoginStore.getAccessToken(this));
+        WeiboParameters params = new WeiboParameters();
+        params.put("id", id);
+        params.put("comment", comment);
+        params.put("comment_ori", comment_ori);
+        params.put("access_token", LoginStore.getAccessToken(this));
         // 连接至微博的连接地址
         final String PUBLISH_WEIBO_URL = "https://api.weibo.com/2/comments/create.json";
-        com.sina.weibo.openapi.a_2.a(PUBLISH_WEIBO_URL, params, "POST", this);
+        AsyncWeiboRunner.request(PUBLISH_WEIBO_URL, params, "POST", this);
     }
 
     /**
@@ -73,14 +75,14 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
      * @param is_comment
      */
     private void sendRepost(String id, String status, int is_comment) {
-        com.sina.weibo.sdk.auth.g params = new com.sina.weibo.sdk.auth.g();
-        params.a("id", id);
-        params.a("status", status);
-        params.a("is_comment", is_comment);
-        params.a("access_token", LoginStore.getAccessToken(this));
+        WeiboParameters params = new WeiboParameters();
+        params.put("id", id);
+        params.put("status", status);
+        params.put("is_comment", is_comment);
+        params.put("access_token", LoginStore.getAccessToken(this));
         // 连接至微博的连接地址
         final String PUBLISH_WEIBO_URL = "https://api.weibo.com/2/statuses/repost.json";
-        com.sina.weibo.openapi.a_2.a(PUBLISH_WEIBO_URL, params, "POST", this);
+        AsyncWeiboRunner.request(PUBLISH_WEIBO_URL, params, "POST", this);
     }
 
 
@@ -249,13 +251,13 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onFailure(int timeout) {
+    public void onParseFailed(int timeout) {
         showError(null);
 
     }
 
     @Override
-    public void a(String response) {
+    public void onComplete(String response) {
         AppLogger.log("m8book.VComic",
                 "微博发评论  >>  WriteCommentActivity >> onComplete obj:" + response);
         if (response == null || response.length() == 0) {
@@ -267,23 +269,14 @@ public class WriteCommentActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void a() {
-
-    }
-
-    @Override
-    public void a(c_2 e) {
+    public void onWeiboException(WeiboException e) {
         AppLogger.log("m8book.VComic",
                 "微博发评论  >>  onError >> WeiboException e:" + e);
         showError(null);
     }
 
     @Override
-    public void h_() {
-    }
-
-    @Override
-    public void onSuccess(Object obj, int transid) {
+    public void onParsed(Object obj, int transid) {
         if (obj != null && obj instanceof WeiboItem) {
             contentView.post(new CommentSentTask(this, obj));
         } else {

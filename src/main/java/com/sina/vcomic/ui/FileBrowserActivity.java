@@ -88,7 +88,7 @@ public class FileBrowserActivity extends BaseActivity implements View.OnClickLis
 
     private TextView scanCountView;
 
-    private void showFiles(List files) {
+    void showFiles(List files) {
         fileAdapter = new FileListAdapter(this, this, files,
                 R.layout.item_file_browser, new String[] { "icon", "name", "path" }, new int[] {
                         R.id.iv_file_info,
@@ -139,7 +139,7 @@ public class FileBrowserActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void updateUI(ArchiveScanInfo scanInfo) {
+    public void onScanUpdate(ArchiveScanInfo scanInfo) {
         AppLogger.log("FileBrowserActivity", "FileBrowserActivity->智能扫描->updateUI->scanInfo:"
                 + scanInfo);
         AppLogger.log("FileBrowserActivity",
@@ -147,14 +147,14 @@ public class FileBrowserActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onError(Object data, int errorCode) {
+    public void onScanError(Object data, int errorCode) {
         AppLogger.log("FileBrowserActivity", "FileBrowserActivity->智能扫描->error->error:"
                 + errorCode + ", obj:" + data);
         handler.sendEmptyMessage(MSG_SCAN_FINISH);
     }
 
     @Override
-    public void onFindFile(String filePath) {
+    public void onFileFound(String filePath) {
         AppLogger.log("FileBrowserActivity", "FileBrowserActivity->智能扫描->findFile->filePath:"
                 + filePath);
         AppLogger.log("FileBrowserActivity",

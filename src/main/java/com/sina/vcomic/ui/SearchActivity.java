@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import com.sina.vcomic.R;
 import com.sina.vcomic.analytics.EventTracker;
 import com.sina.vcomic.pageinfo.HotWordPageInfo;
 import com.sina.vcomic.pageinfo.HotWordPageInfo.HotWord;

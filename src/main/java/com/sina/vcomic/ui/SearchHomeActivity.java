@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sina.vcomic.R;
 import com.sina.vcomic.analytics.EventTracker;
 import com.sina.vcomic.ui.fragment.RankFragment;
 import com.sina.vcomic.ui.fragment.SortsFragment;
@@ -43,7 +44,7 @@ public class SearchHomeActivity extends BaseActivity implements
 	 * Highlights one tab's icon, indicator and label, dims the other two, and records a tracking
 	 * event.
 	 */
-	private void selectTab(int tab) {
+	void selectTab(int tab) {
 		// Only 0 to 2 are accepted, matching the three pager fragments.
 		if (tab<0 || tab>2) {
 			return;

@@ -270,8 +270,8 @@ public class SearchResultActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (adapter != null && adapter.getItems() != null) {
-			// position 0 is the list header
+		// position 0 is the list header; the status row of an empty list has no item
+		if (adapter != null && position >= 1 && position <= adapter.getItems().size()) {
 			SearchItem item = (SearchItem) adapter.getItems().get(position - 1);
 			if (item != null) {
 				ComicDetailActivity.launch(this, item.comicId, item.comicName);

@@ -49,7 +49,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_setting);
+        setContentView(R.layout.old_activity_setting);
         // initViews() needs the layout set first, because findViewById searches the content view.
         initViews();
     }

@@ -46,7 +46,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 		}
 	}
 
-	private void updateWordCount(String text) {
+	void updateWordCount(String text) {
 		if (text != null) {
 			// TOTAL must match the LengthFilter(80) in onLoadData(). The view shows the characters
 			// left, e.g. 30 typed shows 50.

@@ -21,8 +21,8 @@ import com.sina.vcomic.VcomicApplication;
 import com.sina.vcomic.account.CurrentUser;
 import com.sina.vcomic.account.LoginStore;
 import com.sina.vcomic.analytics.EventTracker;
+import com.sina.vcomic.util.DeviceIdUtil;
 import com.torsavel.vcomic.config.AppConfig;
-import com.torsavel.vcomic.utils.DeviceInfo;
 import com.torsavel.vcomic.utils.NetworkUtils;
 import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.utils.UrlUtils;
@@ -44,7 +44,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     private String appendCommonParams(String url) {
         CurrentUser currentUser = LoginStore.getCurrentUser(this);
-        String result = UrlUtils.appendParam(url, "app-identifier", DeviceInfo.getInstance(this).getIdentifier());
+        String result = UrlUtils.appendParam(url, "app-identifier", DeviceIdUtil.getDeviceId());
         result = UrlUtils.appendParam(result, "app-version", NetworkUtils.getPackageInfo((Context) this).versionName);
         result = UrlUtils.appendParam(result, "app-platform", AppConfig.platform);
         result = UrlUtils.appendParam(result, "skin", "1");
@@ -235,6 +235,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        CookieSyncManager.createInstance(this);
         EventTracker.INSTANCE.onEvent(this, "Open_InnerWebView");
         rootView = layoutInflater.inflate(R.layout.y_webactivity, null);
         setContentView(rootView);

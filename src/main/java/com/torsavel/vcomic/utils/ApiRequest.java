@@ -13,11 +13,14 @@ import com.sina.vcomic.pageinfo.ComicListPage;
 import com.sina.vcomic.pageinfo.HotWordPageInfo;
 import com.sina.vcomic.pageinfo.LeaderboardPage;
 import com.sina.vcomic.pageinfo.RankPage;
+import com.sina.vcomic.pageinfo.SearchPageInfo;
 import com.torsavel.vcomic.e.UserInfo;
+import com.torsavel.vcomic.entity.ShareResult;
 import com.torsavel.vcomic.entity.VoteResult;
 import com.torsavel.vcomic.model.ComicDetail;
 import com.torsavel.vcomic.model.CommentResponse;
 import com.torsavel.vcomic.model.ResponseResult;
+import com.torsavel.vcomic.model.WeiboPageResult;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -281,10 +284,18 @@ public class ApiRequest {
 		switch (requestCode) {
 		case 4:
 			return new HotWordPageInfo(envelope);
+		case 5:
+			return new SearchPageInfo(envelope);
 		case 22:
 			return new CommentResponse(envelope);
 		case 24:
 			return new LeaderboardPage(envelope);
+		case 26:
+			return new WeiboPageResult(envelope);
+		case 46:
+			return envelope.getJSONObject("data") == null ? null : envelope.getJSONObject("data").getInteger("count");
+		case 53:
+			return new PushPayload(envelope);
 		case 106:
 			return new CategoryComicPage(envelope);
 		case 107:
@@ -296,6 +307,9 @@ public class ApiRequest {
 			return new UserInfo(envelope);
 		case 112:
 			return new ComicDetail(envelope);
+		case 125:
+		case 126:
+			return new ShareResult(envelope);
 		case 128:
 			return new VoteResult(envelope);
 		default:

@@ -19,6 +19,11 @@ public class DialogUtils {
 				.setPositiveButton(ok, listener).setNegativeButton(cancel, listener).show();
 	}
 
+	public static AlertDialog showConfirm(Context context, String title, String message,
+			String ok, String cancel, DialogInterface.OnClickListener listener) {
+		return showConfirmDialog(context, title, message, ok, cancel, listener);
+	}
+
 	public static AlertDialog showAlert(Context context, String title, String message,
 			DialogInterface.OnClickListener listener) {
 		return new AlertDialog.Builder(context).setTitle(title).setMessage(message)
@@ -26,39 +31,39 @@ public class DialogUtils {
 	}
 
 	/** A progress dialog, not yet shown, whose cancel button runs cancelListener. */
-	public static Dialog createProgressDialog(Context context, String message,
+	public static AlertDialog createProgressDialog(Context context, String message,
 			View.OnClickListener cancelListener) {
-		Dialog dialog = createDialog(context, R.layout.dialog_progress, R.id.progress_dialog_title, message);
-		dialog.findViewById(R.id.progress_dialog_cancel_button).setOnClickListener(cancelListener);
-		return dialog;
+		return createDialog(context, R.layout.dialog_progress, R.id.progress_dialog_title, message,
+				R.id.progress_dialog_cancel_button, cancelListener);
 	}
 
 	/** A progress dialog without a cancel button, not yet shown. */
-	public static Dialog createProgressDialog(LayoutInflater inflater, Context context, String message, int max) {
-		Dialog dialog = createDialog(context, R.layout.dialog_progress, R.id.progress_dialog_title, message);
-		dialog.findViewById(R.id.progress_dialog_cancel_button).setVisibility(View.GONE);
-		return dialog;
+	public static AlertDialog createProgressDialog(LayoutInflater inflater, Context context, String message, int max) {
+		return createDialog(context, R.layout.dialog_progress, R.id.progress_dialog_title, message,
+				R.id.progress_dialog_cancel_button, null);
 	}
 
 	/** A cancelable progress dialog, shown. */
-	public static Dialog showProgress(LayoutInflater inflater, Context context, String message) {
-		Dialog dialog = createProgressDialog(inflater, context, message, 100);
+	public static AlertDialog showProgress(LayoutInflater inflater, Context context, String message) {
+		AlertDialog dialog = createProgressDialog(inflater, context, message, 100);
 		dialog.setCancelable(true);
 		dialog.show();
 		return dialog;
 	}
 
 	/** The archive scan's counting dialog, not yet shown. */
-	public static Dialog createScanDialog(Context context, String message, View.OnClickListener cancelListener) {
-		Dialog dialog = createDialog(context, R.layout.dialog_scan, R.id.tv_scan_msg, message);
-		dialog.findViewById(R.id.bt_cancel).setOnClickListener(cancelListener);
-		return dialog;
+	public static AlertDialog createScanDialog(Context context, String message, View.OnClickListener cancelListener) {
+		return createDialog(context, R.layout.dialog_scan, R.id.tv_scan_msg, message, R.id.bt_cancel, cancelListener);
 	}
 
-	private static Dialog createDialog(Context context, int layout, int textId, String message) {
-		Dialog dialog = new Dialog(context, R.style.CustomDialog);
-		dialog.setContentView(layout);
-		((TextView) dialog.findViewById(textId)).setText(message);
-		return dialog;
+	/** The layout with its text, in a dialog; its button runs the listener, or is hidden without one. */
+	private static AlertDialog createDialog(Context context, int layout, int textId, String message, int buttonId,
+			View.OnClickListener listener) {
+		View view = LayoutInflater.from(context).inflate(layout, null);
+		((TextView) view.findViewById(textId)).setText(message);
+		View button = view.findViewById(buttonId);
+		button.setOnClickListener(listener);
+		button.setVisibility(listener == null ? View.GONE : View.VISIBLE);
+		return new AlertDialog.Builder(context).setView(view).create();
 	}
 }

@@ -322,6 +322,11 @@ public class PlaXListView extends MultiColumnListView
 	 * With paging on and a non-null adapter, the footer is added before the adapter reaches the
 	 * superclass. A null adapter never gets a footer.
 	 */
+	/** Draws the rows again in the current theme. */
+	public void refreshTheme() {
+		invalidateViews();
+	}
+
 	public void setAdapterWithPaging(ListAdapter adapter, boolean isPagingEnabled) {
 		this.pagingEnabled = isPagingEnabled;
 		if (isPagingEnabled && adapter != null) {

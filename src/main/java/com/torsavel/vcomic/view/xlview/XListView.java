@@ -1,5 +1,6 @@
 package com.torsavel.vcomic.view.xlview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
@@ -366,6 +367,21 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 				loadCompletePending = true;
 			}
 		}
+	}
+
+	/** Whether the load-more footer is in the list. */
+	public boolean hasLoadMore() {
+		return footerAdded;
+	}
+
+	/** Goes back to the list's first row. */
+	public void scrollToTop(Activity activity) {
+		setSelection(0);
+	}
+
+	/** Draws the rows again in the current theme. */
+	public void updateTheme() {
+		invalidateViews();
 	}
 
 	/**
