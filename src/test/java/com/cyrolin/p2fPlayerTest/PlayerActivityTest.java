@@ -23,6 +23,6 @@ public class PlayerActivityTest {
 		assertEquals(0, screen.p2fPlayer.getInnerPageIndex());
 
 		screen.findViewById(11).performClick();
-		assertEquals(1, screen.p2fPlayer.getInnerPageIndex());
+		Wait.until(() -> screen.p2fPlayer.getInnerPageIndex() == 1);
 	}
 }

@@ -1,5 +1,6 @@
 package com.sina.vcomic.ui;
 
+import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -11,14 +12,20 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * The in-shelf search: the shelf's comics whose name, author or their pinyin initials hold the
- * typed text (any case) are listed over the shelf.
+ * Text typed into a search input. On the shelf: the shelf's comics whose name, author or their
+ * pinyin initials hold the typed text (any case) are listed over the shelf. On the search screen:
+ * a clear button shows at the end of the box while it holds text.
  */
 public class SearchWatcher implements TextWatcher {
-	private final BookShelfActivity activity;
+	private BookShelfActivity activity;
+	private SearchActivity search;
 
 	public SearchWatcher(BookShelfActivity activity) {
 		this.activity = activity;
+	}
+
+	public SearchWatcher(SearchActivity activity) {
+		this.search = activity;
 	}
 
 	@Override
@@ -31,6 +38,12 @@ public class SearchWatcher implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
+		if (search != null) {
+			Drawable clear = s.length() == 0 ? null
+					: search.getResources().getDrawable(android.R.drawable.ic_menu_close_clear_cancel);
+			search.searchInput.setCompoundDrawablesWithIntrinsicBounds(null, null, clear, null);
+			return;
+		}
 		String text = s.toString().trim().toLowerCase(Locale.US);
 		if (text.length() == 0 || activity.adapter == null) {
 			activity.searchResultList.setVisibility(View.GONE);
