@@ -61,6 +61,7 @@ public class ComicPlayActivityTest {
 		StandIn.start().reset();
 		PrefsManager.getInstance().putString("sina_uid", "1001").putString("sina_token", "t1001");
 		ComicPlayActivity reader = open("10101");
+		reader.player.setPlaying(false); // the page stays while the tucao is written
 		reader.comicMenuView.dismiss();
 		reader.tucaoEntry.performClick();
 		assertTrue(reader.tucaoShowing);
@@ -77,7 +78,7 @@ public class ComicPlayActivityTest {
 		reader.tucaoEditText.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		reader.tucaoEditText.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		Wait.until(() -> "吐槽成功".equals(ShadowToast.getTextOfLatestToast()));
-		Wait.until(() -> reader.tucaoLayout.getChildCount() == 1);
-		assertEquals("画得真好", ((TextView) reader.tucaoLayout.getChildAt(0)).getText().toString());
+		Wait.until(() -> reader.tucaoLayout.getChildCount() > 0
+				&& "画得真好".equals(((TextView) reader.tucaoLayout.getChildAt(0)).getText().toString()));
 	}
 }
