@@ -169,6 +169,13 @@ public class NewComicPlayActivityTest {
 		assertEquals(2, reader.cartoonContainer.getChildCount());
 		assertTrue(reader.pageIndicator.getText().toString().endsWith("/2"));
 		assertEquals(View.GONE, reader.tucaoBar.getVisibility());
+
+		// A screen opened from the reader that answers 100 brings up the reading guide; a touch closes it.
+		reader.findViewById(R.id.menu_comments).performClick();
+		shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivityForResult().intent, 100, null);
+		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class, shadowOf(reader).getNextStartedActivity()).setup().get();
+		guide.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertTrue(guide.isFinishing());
 	}
 
 	@Test
