@@ -284,7 +284,7 @@ public class StandInServer {
           }
           answer = m("code", 1, "message", "成功", "data", data);
         } catch (Biz b) {
-          answer = m("code", b.code, "message", b.getMessage(), "data", m());
+          answer = m("code", b.code, "message", b.getMessage(), "data", b.data);
         }
       }
       json(ex, 200, answer);
@@ -441,11 +441,24 @@ public class StandInServer {
                     "app_update_message", updateMessage, "app_update_force", "no")),
             "contribute_url", base + "/web/contribute.html", "app_image_ver", imageVer,
             "check_status", "0", "bfd_switch", "0", "guide_close", "0",
+            "copyright_info", "图片版权归作者所有，仅供欣赏，未经许可请勿转载。",
             "guide_image", list(m("image_b", base + "/img/guide/g_1.jpg", "image_m", base + "/img/guide/g_2.jpg",
                 "image_s", base + "/img/guide/g_3.jpg", "image_url", base + "/img/guide/g_1.jpg",
                 "click_type", 1, "click_param", m("object_id", 101))));
       case "home/wx/is_mind_new":
-        return m("count", 0);
+        return m("count", winnow(r.s("id"), true).size());
+      case "home/wx/winnow_list":
+        List<Pic> feed = winnow(r.s("last_id"), false);
+        int skip = r.s("last_id").isEmpty() ? Math.min(feed.size(), Math.max(0, r.i("offset", 0))) : 0;
+        List<Object> statuses = list();
+        for (Pic pic : feed.subList(skip, Math.min(feed.size(), skip + Math.max(1, r.i("count", 20))))) {
+          User a = users.get(pic.author);
+          statuses.add(m("id", pic.weiboId, "text", pic.text, "created_at", weiboDate(pic.time),
+              "user", m("id", a.uid, "name", a.name, "profile_image_url", avatar(a.uid)),
+              "thumbnail_pic", base + "/img/pic/" + pic.id + "_1.jpg",
+              "comments_count", weiboComments.stream().filter(c -> c.objectId.equals(pic.weiboId)).count()));
+        }
+        return m("total_count", pics.size(), "statuses", statuses);
       case "comic/show":
         return comicShow(comic(r.s("comic_id")), u);
       case "comic/play":
@@ -503,8 +516,17 @@ public class StandInServer {
           }
         }
         throw removed ? new Biz(2, "取消收藏成功") : new Biz(3, "未收藏");
-      case "comic/read_history":
-        return history(login(u));
+      case "comic/read_history": // the old screens page it by offset and row_num
+        List<Object> read = history(login(u));
+        int from = Math.min(read.size(), r.i("offset", 0));
+        return r.s("row_num").isEmpty() ? read : new ArrayList<>(read.subList(from, Math.min(read.size(), from + r.i("row_num", 20))));
+      case "comic/del_read_history": // old screens
+        if (login(u).history.remove(r.s("comic_id")) == null) {
+          throw new Biz(0, "记录不存在");
+        }
+        throw new Biz(1, "ok");
+      case "comic/fav_page": // old screens: the favourites page by page
+        throw new Biz(1, "ok", pageA(favList(login(u)), r.i("page_num", 1), r.i("row_num", 10)));
       case "user/login_user_info":
         if (!r.s("content").isEmpty()) {
           share(login(u), r);
@@ -512,8 +534,7 @@ public class StandInServer {
         return m("user_info", userInfo(login(u)));
       case "comic/share_comic":
       case "comic/share_chapter":
-        share(login(u), r);
-        return m("user_info", userInfo(u));
+        return m("bonus", share(login(u), r), "user_info", userInfo(u));
       case "user/login_callback":
         String today = LocalDate.now().toString();
         if (today.equals(login(u).bonusDay)) {
@@ -933,7 +954,7 @@ public class StandInServer {
     }
   }
 
-  private Object favList(User u) {
+  private List<Object> favList(User u) {
     List<Comic> favs = filter(c -> u.favs.containsKey(c.id));
     favs.sort(Comparator.comparingLong((Comic c) -> -last(c).time));
     List<Object> rows = list();
@@ -941,12 +962,13 @@ public class StandInServer {
       Chapter last = last(c);
       rows.add(m("comic_id", c.id, "name", c.name, "cover", cover(c), "chapter_num", c.chapters.size(), "copyright_audit", "1",
           "last_chapter_id", last.id, "sina_nickname", nick(c.author), "sina_user_id", c.author, "update_time", last.time,
-          "upload_type", "1", "new_chapter", m("chapter_id", last.id, "chapter_name", last.name, "create_time", last.time)));
+          "upload_type", "1", "new_chapter", m("chapter_id", last.id, "chapter_name", last.name, "create_time", last.time),
+          "new_id", last.id, "new_time", last.time));
     }
     return rows;
   }
 
-  private Object history(User u) {
+  private List<Object> history(User u) {
     List<Map.Entry<String, Hist>> entries = new ArrayList<>(u.history.entrySet());
     entries.sort(Comparator.comparingLong(e -> -e.getValue().time));
     List<Object> rows = list();
@@ -962,7 +984,8 @@ public class StandInServer {
   }
 
   /** A share gives 5 credit, once a day for each comic or chapter. */
-  private void share(User u, Req r) {
+  /** The credit a share gains: 5 for the first share of a comic or chapter a day, else 0. */
+  private int share(User u, Req r) {
     String key = r.s("chapter_id").isEmpty() ? "comic " + r.s("comic_id") : "chapter " + r.s("chapter_id");
     if (u.shares.add(LocalDate.now() + " " + key)) {
       u.credit += 5;
@@ -971,7 +994,9 @@ public class StandInServer {
       if (c != null) {
         c.shares++;
       }
+      return 5;
     }
+    return 0;
   }
 
   private Map<String, Object> userInfo(User u) {
@@ -989,6 +1014,20 @@ public class StandInServer {
         "mbtype", "0", "verified", String.valueOf(a.verified), "status", "1", "create_time", String.valueOf(p.time),
         "pic_num", p.pics, "subscribe", u != null && u.subs.contains(a.uid) ? 1 : 0, "weibo_content", p.text,
         "weibo_id", p.weiboId, "img_json", imgs);
+  }
+
+  /** The curated Weibo feed (the pictures' posts), newest first: those newer than an id, or older than one. */
+  private List<Pic> winnow(String id, boolean newer) {
+    long mark = id.matches("\\d+") ? Long.parseLong(id) : -1;
+    List<Pic> feed = new ArrayList<>();
+    for (Pic p : pics) {
+      long own = Long.parseLong(p.weiboId);
+      if (mark < 0 ? !newer : newer ? own > mark : own < mark) {
+        feed.add(p);
+      }
+    }
+    feed.sort(Comparator.comparingLong((Pic p) -> -Long.parseLong(p.weiboId)));
+    return feed;
   }
 
   private Object picShow(String weiboId, User u) {
@@ -1345,10 +1384,17 @@ public class StandInServer {
   /** A business answer other than plain success: code and message go into the envelope. */
   private static final class Biz extends RuntimeException {
     final int code;
+    final Object data;
 
     Biz(int code, String message) {
+      this(code, message, m());
+    }
+
+    /** An answer with its own message (the old screens' "ok") and data. */
+    Biz(int code, String message, Object data) {
       super(message);
       this.code = code;
+      this.data = data;
     }
   }
 
