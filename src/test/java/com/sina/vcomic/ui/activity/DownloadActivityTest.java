@@ -19,7 +19,13 @@ import com.sina.vcomic.R;
 import com.sina.vcomic.ui.dialog.pay.SelectDialog;
 import com.sina.vcomic.util.PrefsManager;
 import com.sina.vcomic.widget.db.ComicDbHelper;
+import com.sina.vcomic.widget.download.DownloadManager;
 
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +49,21 @@ public class DownloadActivityTest {
     @BeforeClass
     public static void server() {
         StandIn.start();
+    }
+
+    /**
+     * The download engine outlives the test (each test's application makes a new executor), and a
+     * chapter still downloading would save its row, with its id, into the next test's database:
+     * the queued chapters finish here.
+     */
+    @After
+    public void finishDownloads() throws Exception {
+        Field field = DownloadManager.class.getDeclaredField("executor");
+        field.setAccessible(true);
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) field.get(DownloadManager.getInstance());
+        executor.shutdown();
+        assertTrue(executor.awaitTermination(30, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
     }
 
     /**
