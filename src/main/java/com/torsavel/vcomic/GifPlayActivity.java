@@ -1,7 +1,5 @@
 package com.torsavel.vcomic;
 
-import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -9,7 +7,6 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
 import android.os.Message;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -181,19 +178,12 @@ public class GifPlayActivity extends AbsListViewBaseActivity implements View.OnC
 			finish();
 			break;
 		case R.id.title_gif_save: {
-			// The file is named after the URL and written into the save directory. On success it
-			// is added to the media store with its path and size.
+			// The file is named after the URL and written into the save directory. On success the
+			// media scanner adds it to the media store.
 			String name = FileUtils.getFileName(gifUrl.trim(), false);
 			String path = FileUtils.getSaveDir() + name;
 			if (FileUtils.writeFile(path, gifData)) {
-				ContentResolver cr = this.getContentResolver();
-				ContentValues values = new ContentValues();
-				values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
-				values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
-				values.put(MediaStore.Images.Media.DATA, path);
-				values.put(MediaStore.Images.Media.SIZE, gifData.length);
-				cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-				MediaScannerConnection.scanFile(this, new String[] { path }, null, null);
+				MediaScannerConnection.scanFile(this, new String[] { path }, new String[] { "image/gif" }, null);
 
 				ToastHelper.INSTANCE.show( "保存图片成功(" +  path  + ")");
 			} else {

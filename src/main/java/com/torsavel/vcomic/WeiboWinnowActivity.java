@@ -242,7 +242,7 @@ public class WeiboWinnowActivity extends AbsListViewBaseActivity implements
                     updateAdapter(1002);
                     break;
                 }
-                if (listView.refreshing) {//刷新数据
+                if (listView.tryCompleteRefresh()) {//刷新数据
                     unreadBadge.setVisibility(View.INVISIBLE);
                     adapter = null;
                     listView.setTagObject(0);

@@ -64,6 +64,9 @@ public class DialogUtils {
 		View button = view.findViewById(buttonId);
 		button.setOnClickListener(listener);
 		button.setVisibility(listener == null ? View.GONE : View.VISIBLE);
-		return new AlertDialog.Builder(context).setView(view).create();
+		AlertDialog dialog = new AlertDialog.Builder(context).setView(view).create();
+		// Built now, so that its views can be looked up before it shows.
+		dialog.create();
+		return dialog;
 	}
 }
