@@ -24,8 +24,9 @@ public final class StandIn {
       } catch (IOException e) {
         throw new IllegalStateException(e);
       }
-      System.setProperty(ApiHost.PROPERTY, server.url());
     }
+    // test classes of another Robolectric configuration run their own copy of this class and server
+    System.setProperty(ApiHost.PROPERTY, server.url());
     return server;
   }
 }
