@@ -4,20 +4,34 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 
-/** A tap on the search box's clear button empties the box. */
+/**
+ * Touches on a search input: on the shelf's closed search input a touch opens the search bar; on
+ * the search screen's box a tap on its clear button empties it.
+ */
 public class SearchTouchListener implements View.OnTouchListener {
-	private final SearchActivity activity;
+	private BookShelfActivity shelf;
+	private SearchActivity search;
+
+	public SearchTouchListener(BookShelfActivity activity) {
+		this.shelf = activity;
+	}
 
 	public SearchTouchListener(SearchActivity activity) {
-		this.activity = activity;
+		this.search = activity;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		Drawable clear = activity.searchInput.getCompoundDrawables()[2];
+		if (shelf != null) {
+			if (event.getAction() == MotionEvent.ACTION_UP && !shelf.isSearchVisible()) {
+				new SearchClickListener(shelf).onClick(v);
+			}
+			return false;
+		}
+		Drawable clear = search.searchInput.getCompoundDrawables()[2];
 		if (clear != null && event.getAction() == MotionEvent.ACTION_UP
 				&& event.getX() >= v.getWidth() - v.getPaddingRight() - clear.getIntrinsicWidth()) {
-			activity.searchInput.setText("");
+			search.searchInput.setText("");
 			return true;
 		}
 		return false;
