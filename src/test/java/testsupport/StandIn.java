@@ -6,10 +6,9 @@ import sources.retrofit2.ApiHost;
 import standin.server.StandInServer;
 
 /**
- * The API stand-in server for tests: started once per Robolectric sandbox on a free loopback port,
- * with the app's vcomic.server setting pointed at it on every call (a test class in another sandbox
- * may have pointed it at that sandbox's server). Call {@link #start()} before the app first builds
- * its API client, e.g. in a @BeforeClass.
+ * The API stand-in server for tests: started once per test JVM on a free loopback port, with the
+ * app's vcomic.server setting pointed at it. Call {@link #start()} before the app first builds its
+ * API client, e.g. in a @BeforeClass.
  */
 public final class StandIn {
   private static StandInServer server;
@@ -26,6 +25,7 @@ public final class StandIn {
         throw new IllegalStateException(e);
       }
     }
+    // test classes of another Robolectric configuration run their own copy of this class and server
     System.setProperty(ApiHost.PROPERTY, server.url());
     return server;
   }
