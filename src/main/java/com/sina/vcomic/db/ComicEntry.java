@@ -79,7 +79,7 @@ public class ComicEntry extends SugarRecord implements Serializable{
     private int totalSize;
 
 
-    @Column(name = "COMIC_ID", notNull = true)
+    @Column(name = "COMIC_ID", unique = true)
     private String comicId;
 
     public String getComicId(){

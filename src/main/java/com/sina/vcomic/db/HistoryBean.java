@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class HistoryBean extends SugarRecord implements Serializable {
 
-    @Column(name = "COMIC_ID", notNull = true)
+    @Column(name = "COMIC_ID", unique = true)
     public String comic_id;
 
     @Column(name = "CHAPTER_ID")
@@ -60,8 +60,7 @@ public class HistoryBean extends SugarRecord implements Serializable {
     }
 
     /**
-     * Returns null when no row matches. When several rows share a COMIC_ID, only the first is
-     * returned.
+     * Returns null when no row matches.
      */
     public static HistoryBean findWithComicId(String comicId){
         List<HistoryBean> beans = find(HistoryBean.class, "COMIC_ID=?", comicId);

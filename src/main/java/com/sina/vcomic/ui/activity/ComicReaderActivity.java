@@ -400,8 +400,6 @@ public class ComicReaderActivity extends BaseActivity implements ReaderCallback<
         if (currentChapter != null && currentSection != null) {
             HistoryBean history = new HistoryBean(comicId, currentChapter.chapter_id, currentChapter.chapter_name,
                     currentSection.position);
-            // one place a comic: findWithComicId reads the first row
-            HistoryBean.deleteAll(HistoryBean.class, "COMIC_ID = ?", comicId);
             history.save();
             VcomicApplication.instance.getRxBus().post(history);
             ReadStatistics.upload(apiClient, comicId, currentChapter.chapter_id, currentChapter.image_num,

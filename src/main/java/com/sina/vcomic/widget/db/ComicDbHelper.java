@@ -135,7 +135,7 @@ public class ComicDbHelper {
      * @return 有对应的记录，则返回漫画记录的实体；否则返回null
      */
     public static ComicEntry findComicById(String comicId) {
-        // When several rows share the comic id, the first match wins; null when there are none.
+        // null when there are none.
         List<ComicEntry> list = ComicEntry.find(ComicEntry.class, "COMIC_ID=?", comicId);
         if (list != null && list.size() > 0) {
             return list.get(0);
