@@ -13,8 +13,6 @@ import android.webkit.WebViewClient;
 public class WeiboSdkWebActivity extends Activity {
     public static final String EXTRA_URL = "url";
     public static final String EXTRA_TITLE = "title";
-    public static final String EXTRA_TYPE = "type";
-    public static final String EXTRA_APP_KEY = "app_key";
 
     private WebView webView;
 

@@ -12,15 +12,11 @@ import com.sina.weibo.sdk.web.WeiboSdkWebActivity;
  * {@link WeiboSdkWebActivity}, written into the extras that start it.
  */
 public class DefaultWebViewRequestParam {
-    private final AuthInfo authInfo;
-    private final WebRequestType type;
     private final String title;
     private final String url;
 
     public DefaultWebViewRequestParam(AuthInfo authInfo, WebRequestType type, String callback,
             String title, String url, Context context) {
-        this.authInfo = authInfo;
-        this.type = type;
         this.title = title;
         this.url = url;
     }
@@ -28,9 +24,5 @@ public class DefaultWebViewRequestParam {
     public void fillBundle(Bundle bundle) {
         bundle.putString(WeiboSdkWebActivity.EXTRA_URL, url);
         bundle.putString(WeiboSdkWebActivity.EXTRA_TITLE, title);
-        bundle.putString(WeiboSdkWebActivity.EXTRA_TYPE, type == null ? null : type.name());
-        if (authInfo != null) {
-            bundle.putString(WeiboSdkWebActivity.EXTRA_APP_KEY, authInfo.getAppKey());
-        }
     }
 }
