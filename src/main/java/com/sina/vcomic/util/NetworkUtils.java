@@ -2,10 +2,10 @@ package com.sina.vcomic.util;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.sina.app.comicreader.util.DisplayUtils;
 import com.sina.vcomic.VcomicApplication;
 import com.sina.vcomic.db.UserBean;
 import com.sina.vcomic.event.EventMessage;
@@ -23,13 +23,7 @@ public class NetworkUtils {
      * The activity a context stands for, unwrapping ContextWrappers; null for other contexts.
      */
     public static Activity getActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
+        return DisplayUtils.findActivity(context);
     }
 
     public static String getString(int resId) {

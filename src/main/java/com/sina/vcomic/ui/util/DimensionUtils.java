@@ -2,10 +2,12 @@ package com.sina.vcomic.ui.util;
 
 import android.content.Context;
 
-/** dp to pixels on the context's screen. */
+import com.sina.vcomic.util.ScreenUtils;
+
+/** dp to pixels on the screen. */
 public class DimensionUtils {
 
 	public static int dipToPx(float dip, Context context) {
-		return (int) (dip * context.getResources().getDisplayMetrics().density + 0.5f);
+		return ScreenUtils.dp2px(dip);
 	}
 }
