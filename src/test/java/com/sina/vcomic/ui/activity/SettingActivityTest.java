@@ -16,15 +16,22 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.sina.vcomic.R;
+import com.sina.vcomic.VcomicApplication;
 import com.sina.vcomic.control.update.ApkUpdater;
 import com.sina.vcomic.control.update.DownApkService;
 import com.sina.vcomic.db.SearchHistoryModel;
+import com.sina.vcomic.db.UserBean;
+import com.sina.vcomic.event.EventMessage;
 import com.sina.vcomic.ui.helper.SearchHistoryHelper;
 import com.sina.vcomic.util.NetworkUtils;
 import com.sina.vcomic.util.PrefsManager;
 import com.sina.vcomic.widget.switchbutton.SwitchButton;
 
+import io.reactivex.disposables.Disposable;
+
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -89,11 +96,17 @@ public class SettingActivityTest {
         TextView title = Robolectric.buildActivity(AboutActivity.class, about).setup().get().findViewById(R.id.textTitle);
         assertEquals("微漫画 v1.0", title.getText().toString());
 
+        new UserBean().save();
+        List<Object> seen = new ArrayList<>();
+        Disposable listener = VcomicApplication.instance.getRxBus().subscribe(seen::add);
         TextView signOut = screen.findViewById(R.id.textSignOut);
         assertEquals("退出登录", signOut.getText().toString());
         signOut.performClick();
         confirm();
+        listener.dispose();
         assertFalse(NetworkUtils.isLogin());
+        assertEquals(0, UserBean.count(UserBean.class));
+        assertEquals(10002, ((EventMessage) seen.stream().filter(o -> o instanceof EventMessage).findFirst().get()).getEventType());
         assertTrue(screen.isFinishing());
     }
 

@@ -1,6 +1,7 @@
 package com.sina.vcomic.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import com.sina.vcomic.R;
 import com.sina.vcomic.db.GuideImageBean;
 import com.sina.vcomic.ui.helper.GuideImageHelper;
 import com.sina.vcomic.ui.fragment.ComicFragment;
+import com.sina.vcomic.util.NetworkUtils;
+import com.sina.vcomic.util.PrefsManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,6 +131,17 @@ public class StartAppTest {
     assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
     assertNull(shadowOf(splash).getNextStartedActivity());
+  }
+
+  @Test
+  public void aLoginPastItsExpiryIsDroppedAtStartOnceTwelveHoursHavePassed() {
+    PrefsManager.getInstance().putString("sina_uid", "1001").putString("sina_token", "t")
+        .putLong("sina_save_token_time", System.currentTimeMillis() - 11 * 3600_000L);
+    Robolectric.buildActivity(SplashActivity.class).setup();
+    assertTrue(NetworkUtils.isLogin());
+    PrefsManager.getInstance().putLong("sina_save_token_time", System.currentTimeMillis() - 13 * 3600_000L);
+    Robolectric.buildActivity(SplashActivity.class).setup();
+    assertFalse(NetworkUtils.isLogin());
   }
 
   private static void save(View decor, String name) throws Exception {
