@@ -16,11 +16,18 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sina.vcomic.R;
+import com.sina.vcomic.VcomicApplication;
 import com.sina.vcomic.bean.comic.ChapterBean;
+import com.sina.vcomic.db.UserBean;
+import com.sina.vcomic.event.EventMessage;
 import com.sina.vcomic.ui.dialog.pay.SelectDialog;
 import com.sina.vcomic.ui.fragment.DetailChaptersFragment;
 import com.sina.vcomic.ui.fragment.DetailCommentsFragment;
+import com.sina.vcomic.util.NetworkUtils;
 import com.sina.vcomic.util.PrefsManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -123,10 +130,18 @@ public class ComicDetailActivityTest {
         ComicDetailActivity detail = open("107");
         assertEquals("收藏", text(detail, R.id.tvFav));
 
+        List<Object> events = new ArrayList<>();
+        detail.addDisposable(VcomicApplication.instance.getRxBus().subscribe(events::add));
         detail.findViewById(R.id.tvFav).performClick();
         ((AlertDialog) detail.dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Wait.until(() -> text(detail, R.id.tvFav).equals("已收藏"));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(NetworkUtils.isLogin());
+        assertEquals("1001", PrefsManager.getInstance().getString("sina_uid"));
+        assertEquals("1001", UserBean.first(UserBean.class).getUserSinaId());
+        EventMessage login = (EventMessage) events.stream().filter(o -> o instanceof EventMessage).findFirst().get();
+        assertEquals(10001, login.getEventType());
+        assertTrue(login.isSameTag("ComicDetailActivity"));
 
         detail.findViewById(R.id.tvFav).performClick();
         Wait.until(() -> text(detail, R.id.tvFav).equals("收藏"));
