@@ -18,14 +18,10 @@ import android.widget.TextView;
 
 import com.sina.app.comicreader.util.FileTypes;
 import com.sina.vcomic.R;
-import com.sina.vcomic.bean.comic.ChapterBean;
-import com.sina.vcomic.bean.comic.ComicBean;
 import com.sina.vcomic.widget.db.ComicDbHelper;
 import com.sina.vcomic.widget.download.DownloadManager;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import testsupport.Downloads;
 import testsupport.StandIn;
 import testsupport.Wait;
 
@@ -47,21 +44,6 @@ public class DownLoadChapterActivityTest {
     @BeforeClass
     public static void server() {
         StandIn.start();
-    }
-
-    /** Chapters of a comic stored for download, as the download picker stores them. */
-    private static void queue(String comicId, int chapters) {
-        ComicBean comic = new ComicBean();
-        comic.comic_id = comicId;
-        comic.comic_name = "漫画" + comicId;
-        List<ChapterBean> list = new ArrayList<>();
-        for (int i = 1; i <= chapters; i++) {
-            ChapterBean chapter = new ChapterBean();
-            chapter.chapter_id = comicId + "0" + i;
-            chapter.chapter_name = "第" + i + "话";
-            list.add(chapter);
-        }
-        DownloadManager.getInstance().addComicChapters(comic, list);
     }
 
     /** The screen, on Wi-Fi. */
@@ -82,7 +64,7 @@ public class DownLoadChapterActivityTest {
 
     @Test
     public void listsTheChaptersOpensAFinishedOneAndDeletesTheSelected() {
-        queue("102", 3);
+        Downloads.queue("102", 3);
         DownloadManager.getInstance().startComic("102");
         Wait.until(() -> DownloadManager.getInstance().getComicStatus("102") == 8);
         DownLoadChapterActivity activity = open("102");
@@ -110,7 +92,7 @@ public class DownLoadChapterActivityTest {
 
     @Test
     public void theToggleStopsAndStartsTheWholeComic() throws Exception {
-        queue("101", 5);
+        Downloads.queue("101", 5);
         DownLoadChapterActivity activity = open("101");
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals("等待中", rowStatus(list, 4));

@@ -13,14 +13,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.sina.vcomic.R;
-import com.sina.vcomic.bean.comic.ChapterBean;
-import com.sina.vcomic.bean.comic.ComicBean;
 import com.sina.vcomic.ui.fragment.DownLoadFragment;
 import com.sina.vcomic.widget.db.ComicDbHelper;
 import com.sina.vcomic.widget.download.DownloadManager;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -29,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import testsupport.Downloads;
 import testsupport.StandIn;
 import testsupport.Wait;
 
@@ -41,19 +38,6 @@ public class DownLoadControlActivityTest {
         StandIn.start();
     }
 
-    private static void queue(String comicId, int chapters) {
-        ComicBean comic = new ComicBean();
-        comic.comic_id = comicId;
-        comic.comic_name = "漫画" + comicId;
-        List<ChapterBean> list = new ArrayList<>();
-        for (int i = 1; i <= chapters; i++) {
-            ChapterBean chapter = new ChapterBean();
-            chapter.chapter_id = comicId + "0" + i;
-            list.add(chapter);
-        }
-        DownloadManager.getInstance().addComicChapters(comic, list);
-    }
-
     private static DownLoadControlActivity open() {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         DownLoadControlActivity.start(caller);
@@ -63,7 +47,7 @@ public class DownLoadControlActivityTest {
 
     @Test
     public void listsADownloadedComicOpensItInTheReaderAndDeletesTheSelected() {
-        queue("102", 1);
+        Downloads.queue("102", 1);
         DownloadManager.getInstance().startComic("102");
         Wait.until(() -> DownloadManager.getInstance().getComicStatus("102") == 8);
         DownLoadControlActivity activity = open();
@@ -92,7 +76,7 @@ public class DownLoadControlActivityTest {
 
     @Test
     public void editModeStaysWhileADownloadReportsProgress() {
-        queue("101", 5);
+        Downloads.queue("101", 5);
         DownLoadControlActivity activity = open();
         activity.onClick(activity.findViewById(R.id.imgDel));
         View deleteBar = activity.findViewById(R.id.page_chapters);

@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.sina.app.comicreader.util.FileTypes;
 import com.sina.vcomic.VcomicApplication;
-import com.sina.vcomic.bean.comic.ChapterBean;
-import com.sina.vcomic.bean.comic.ComicBean;
 import com.sina.vcomic.db.ChapterEntry;
 import com.sina.vcomic.db.ComicEntry;
 import com.sina.vcomic.db.SectionBean;
 import com.sina.vcomic.widget.db.ComicDbHelper;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.BeforeClass;
@@ -24,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import testsupport.Downloads;
 import testsupport.StandIn;
 import testsupport.Wait;
 
@@ -36,20 +34,6 @@ public class DownloadManagerTest {
         StandIn.start();
     }
 
-    private static void queue(String comicId, int chapters) {
-        ComicBean comic = new ComicBean();
-        comic.comic_id = comicId;
-        comic.comic_name = "漫画" + comicId;
-        List<ChapterBean> list = new ArrayList<>();
-        for (int i = 1; i <= chapters; i++) {
-            ChapterBean chapter = new ChapterBean();
-            chapter.chapter_id = comicId + "0" + i;
-            chapter.chapter_name = "第" + i + "话";
-            list.add(chapter);
-        }
-        DownloadManager.getInstance().addComicChapters(comic, list);
-    }
-
     private static int status(String chapterId) {
         return ComicDbHelper.findChapterById(chapterId).getTaskStatus();
     }
@@ -60,7 +44,7 @@ public class DownloadManagerTest {
 
     @Test
     public void fetchesEachPageOfAChapterIntoFilesAndMarksItFinished() {
-        queue("102", 1);
+        Downloads.queue("102", 1);
         DownloadManager.getInstance().startComic("102");
         Wait.until(() -> ComicDbHelper.findComicById("102").getTaskStatus() == 8);
 
@@ -79,7 +63,7 @@ public class DownloadManagerTest {
 
     @Test
     public void restoreAtStartPausesUnfinishedWorkAndStartResumesFromTheSavedPage() {
-        queue("104", 2);
+        Downloads.queue("104", 2);
         ComicEntry comic = ComicDbHelper.findComicById("104");
         comic.setTaskStatus(3);
         ComicDbHelper.saveComic(comic);
@@ -110,7 +94,7 @@ public class DownloadManagerTest {
 
     @Test
     public void aNetworkChangeStopsTheDownloadingComicAndAStartResumesIt() throws Exception {
-        queue("101", 5);
+        Downloads.queue("101", 5);
         DownloadManager manager = DownloadManager.getInstance();
         manager.startComic("101");
         assertTrue(manager.hasPausedComic());
