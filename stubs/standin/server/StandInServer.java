@@ -333,9 +333,12 @@ public class StandInServer {
 
   private static void send(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
     ex.getResponseHeaders().set("Content-Type", type);
-    ex.sendResponseHeaders(status, bytes.length);
+    boolean head = "HEAD".equals(ex.getRequestMethod());
+    ex.sendResponseHeaders(status, head ? -1 : bytes.length);
     OutputStream out = ex.getResponseBody();
-    out.write(bytes);
+    if (!head) {
+      out.write(bytes);
+    }
     out.close();
   }
 

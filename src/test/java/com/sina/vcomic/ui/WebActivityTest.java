@@ -1,16 +1,22 @@
 package com.sina.vcomic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.util.PrefsManager;
 import com.torsavel.vcomic.entity.ShareInfo;
+import com.torsavel.vcomic.model.ClickAction;
+import com.torsavel.vcomic.utils.NetworkUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +30,34 @@ import testsupport.Wait;
 /** The old in-app browser, share note and user-info confirm screens. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
+
+	@Test
+	public void aWebLinkOpensInTheBrowserWithTheAppsParameters() {
+		StandIn.start();
+		PrefsManager.getInstance().putString("sina_uid", "1001").putString("sina_token", "t1001");
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		ClickAction action = new ClickAction(4);
+		action.title = "活动";
+		action.linkUrl = "http://api.comic.example/web/event.html";
+		NetworkUtils.openClickAction(caller, action);
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(caller).getNextStartedActivity())
+				.setup().get();
+		WebView view = web.findViewById(R.id.webView);
+		Wait.until(() -> shadowOf(view).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(StandIn.start().url() + "/web/event.html?"));
+		assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("&app-platform=android&skin=1&token=t1001&uid=1001"));
+
+		shadowOf(view).getWebViewClient().onPageFinished(view, shadowOf(view).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(View.VISIBLE, view.getVisibility());
+		assertEquals(View.GONE, web.findViewById(R.id.layout_loading).getVisibility());
+
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://api.comic.example/dl/vcomic_2.apk");
+		Wait.until(() -> shadowOf(web).peekNextStartedActivity() != null);
+		Intent download = shadowOf(web).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertTrue(download.getDataString().endsWith("/dl/vcomic_2.apk"));
+	}
 
 	@Test
 	public void aShareNoteIsPostedAndEarnsCredit() {
