@@ -16,11 +16,17 @@ import java.util.List;
 /** A picture post's Weibo comments: avatar, name and text. */
 public class CommentAdapter extends BaseAdapter {
 	private final Activity activity;
-	private final List comments;
+	private List comments;
 
 	public CommentAdapter(Activity activity, List comments) {
 		this.activity = activity;
 		this.comments = comments;
+	}
+
+	/** The post's comments, once loaded (the post itself may have been loaded again meanwhile). */
+	public void setComments(List comments) {
+		this.comments = comments;
+		notifyDataSetChanged();
 	}
 
 	@Override

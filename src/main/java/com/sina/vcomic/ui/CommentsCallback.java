@@ -16,7 +16,7 @@ public class CommentsCallback implements WeiboCommentApi.CommentCallback {
 	public void onCommentsLoaded(PreviewCommentBean commentBean) {
 		activity.figureInfo.comments.clear();
 		activity.figureInfo.comments.addAll(commentBean.mCommentList);
-		activity.commentAdapter.notifyDataSetChanged();
+		activity.commentAdapter.setComments(activity.figureInfo.comments);
 	}
 
 	@Override

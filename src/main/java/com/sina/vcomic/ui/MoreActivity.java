@@ -371,7 +371,7 @@ public class MoreActivity extends BaseActivity implements
 			break;
 		case R.id.vote_app:
 			// Logout happens only after the user confirms in this dialog.
-			DialogUtils.showConfirmDialog(this, 
+			DialogUtils.showConfirm(this, 
 					"提示",
 					"确认注销登录 ?",
 					"确定",

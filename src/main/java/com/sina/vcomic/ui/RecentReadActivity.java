@@ -1,7 +1,7 @@
 package com.sina.vcomic.ui;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -35,7 +35,7 @@ public class RecentReadActivity extends BaseActivity implements CommentCallback,
 	public XListView listView;
 	private ImageView firstImage;
 	private ImageView secondImage;
-	private Dialog progressDialog;
+	private AlertDialog progressDialog;
 	public BookShelfGroup bookShelf;
 
 	@Override

@@ -64,6 +64,7 @@ public class BookShelfAdapter extends BaseAdapter {
 			items.add(row);
 		}
 		cursor.close();
+		computeBarState("load");
 	}
 
 	public ArrayList<HashMap<String, String>> getData() {
