@@ -16,13 +16,16 @@ import com.sina.vcomic.pageinfo.HomeInfo;
 import com.sina.vcomic.pageinfo.HotWordPageInfo;
 import com.sina.vcomic.pageinfo.LeaderboardPage;
 import com.sina.vcomic.pageinfo.RankPage;
+import com.sina.vcomic.pageinfo.SearchPageInfo;
 import com.torsavel.vcomic.e.UserInfo;
 import com.torsavel.vcomic.entity.CollectionResult;
+import com.torsavel.vcomic.entity.ShareResult;
 import com.torsavel.vcomic.entity.VoteResult;
 import com.torsavel.vcomic.model.ComicDetail;
 import com.torsavel.vcomic.model.ComicList;
 import com.torsavel.vcomic.model.CommentResponse;
 import com.torsavel.vcomic.model.ResponseResult;
+import com.torsavel.vcomic.model.WeiboPageResult;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -299,16 +302,24 @@ public class ApiRequest {
 			return new ComicList(envelope);
 		case 4:
 			return new HotWordPageInfo(envelope);
+		case 5:
+			return new SearchPageInfo(envelope);
 		case 11:
 			return envelope.getJSONObject("data");
 		case 22:
 			return new CommentResponse(envelope);
 		case 24:
 			return new LeaderboardPage(envelope);
+		case 26:
+			return new WeiboPageResult(envelope);
 		case 30:
 			return new UserInfo(envelope);
 		case 31:
 			return envelope.getIntValue("code") == 1 ? envelope.getJSONObject("data") : null;
+		case 46:
+			return envelope.getJSONObject("data") == null ? null : envelope.getJSONObject("data").getInteger("count");
+		case 53:
+			return new PushPayload(envelope);
 		case 55:
 			return new CollectionResult(envelope);
 		case 59:
@@ -329,6 +340,9 @@ public class ApiRequest {
 			return new ComicListPage(envelope);
 		case 112:
 			return new ComicDetail(envelope);
+		case 125:
+		case 126:
+			return new ShareResult(envelope);
 		case 128:
 			return new VoteResult(envelope);
 		default:
