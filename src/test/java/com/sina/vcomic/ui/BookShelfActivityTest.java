@@ -67,7 +67,7 @@ public class BookShelfActivityTest {
 		db.saveShelfEntry("樱花物语", "102", false, "cover", 1, "1001", "", "", "", "", "", "10201", false, 0);
 		db.close();
 		BookShelfActivity shelf = openShelf();
-		Wait.until(() -> "true".equals(shelf.adapter.getData().get(0).get("isupdate")));
+		Wait.until(() -> shelf.adapter.getCount() == 1 && "true".equals(shelf.adapter.getData().get(0).get("isupdate")));
 		assertEquals(View.VISIBLE, cell(shelf, 0).findViewById(R.id.bookshelf_item_update).getVisibility());
 
 		shelf.bookshelfGrid.performItemClick(null, 0, 0);
