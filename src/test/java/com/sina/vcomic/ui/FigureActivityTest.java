@@ -58,8 +58,8 @@ public class FigureActivityTest {
 		last.findViewById(R.id.item_recommend_img).performClick();
 		Intent post = shadowOf(figures).getNextStartedActivity();
 		FigureDetailActivity detail = Robolectric.buildActivity(FigureDetailActivity.class, post).setup().get();
-		ViewGroup right = detail.findViewById(R.id.comic_play_right);
-		Wait.until(() -> detail.commentAdapter.getCount() == 1 && right.getChildCount() > 0);
+		Wait.until(() -> detail.commentAdapter.getCount() == 1 && detail.findViewById(R.id.comic_play_right) != null
+				&& ((ViewGroup) detail.findViewById(R.id.comic_play_right)).getChildCount() > 0);
 		assertEquals("设定好帅", text(detail.commentAdapter.getView(0, null, detail.listView), R.id.list_item_subtitle));
 		TextView subscribe = detail.findViewById(R.id.account_detail_add);
 		assertEquals("订阅", subscribe.getText().toString());
