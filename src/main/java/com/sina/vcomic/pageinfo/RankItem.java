@@ -2,19 +2,12 @@ package com.sina.vcomic.pageinfo;
 
 import com.alibaba.fastjson.JSONObject;
 
-/** One comic of the ranking. */
-public class RankItem {
-	public String comicId;
-	public String comicName;
-	public String cover;
-	public String author;
+/** One comic of the ranking: a row of a comic list, with its place. */
+public class RankItem extends ComicItem {
 	public int rankNo;
 
 	public RankItem(JSONObject row) {
-		comicId = row.getString("comic_id");
-		comicName = row.getString("name");
-		cover = row.getString("cover");
-		author = row.getString("sina_nickname");
+		super(row);
 		rankNo = row.getIntValue("rank_no");
 	}
 }

@@ -18,7 +18,7 @@ import java.util.List;
 /** The comics of a category, page after page; while the status is not 1004 one status row. */
 public class CateDetailAdapter extends BaseAdapter {
 	private final Activity activity;
-	private final List<ComicItem> comics = new ArrayList<ComicItem>();
+	protected final List<ComicItem> comics = new ArrayList<ComicItem>();
 	private int status = 1004;
 
 	public CateDetailAdapter(Fragment fragment, Activity activity, List comics) {
