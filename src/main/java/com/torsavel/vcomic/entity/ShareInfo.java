@@ -6,9 +6,6 @@ import java.io.Serializable;
 public class ShareInfo implements Serializable {
 	public String type;
 	public String comicId;
-	public String comicName;
 	public String chapterId;
-	public String description;
-	public String authorId;
 	public String imageUrl;
 }

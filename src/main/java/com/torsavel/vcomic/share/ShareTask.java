@@ -15,10 +15,7 @@ public class ShareTask {
 			String authorId, String cover, String type) {
 		this.activity = activity;
 		info.comicId = comicId;
-		info.comicName = comicName;
 		info.chapterId = chapterId;
-		info.description = description;
-		info.authorId = authorId;
 		info.imageUrl = cover;
 		info.type = type;
 	}
