@@ -59,7 +59,6 @@ public class ApiRequest {
 	private Object tag;
 	private Object data;
 	private boolean cancelable;
-	private boolean refresh;
 	private boolean loggedIn;
 	private boolean post;
 	private long updateTime;
@@ -128,12 +127,8 @@ public class ApiRequest {
 		return cancelable;
 	}
 
+	/** {@link #send} never answers from a cache, so a refresh asks the server as every request does. */
 	public void setRefresh(boolean refresh) {
-		this.refresh = refresh;
-	}
-
-	public boolean isRefresh() {
-		return refresh;
 	}
 
 	/** 1001 sends the request as a POST even without parameters. */
