@@ -118,8 +118,7 @@ public class DownLoadFragment extends BaseFragment {
      * 下载中，更新某一项
      */
     private void updateEntry(ComicEntry entry) {
-        // The row is found by comic id; an entry not in the list triggers a full reload. If several
-        // rows share the comic id, the last one is replaced.
+        // The row is found by comic id; an entry not in the list triggers a full reload.
         int pos = -1;
         for (int i = 0; i < mEntries.size(); i++) {
             if (mEntries.get(i).getComicId().equals(entry.getComicId())) {
