@@ -11,8 +11,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.app.AlertDialog;
 
-import com.sina.vcomic.bean.comic.ChapterBean;
-import com.sina.vcomic.bean.comic.ComicBean;
 import com.sina.vcomic.db.ReadStatistics;
 import com.sina.vcomic.ui.activity.MainActivity;
 import com.sina.vcomic.util.PrefsManager;
@@ -20,7 +18,6 @@ import com.sina.vcomic.widget.download.DownloadManager;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Collections;
 import java.util.Scanner;
 
 import org.junit.BeforeClass;
@@ -35,6 +32,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
+import testsupport.Downloads;
 import testsupport.StandIn;
 import testsupport.Wait;
 
@@ -74,11 +72,7 @@ public class NetChangeTest {
 
   /** Comic 105 downloading, the main screen up, then the device moves to mobile data. */
   private static void downloadingThenMobileData() {
-    ComicBean comic = new ComicBean();
-    comic.comic_id = "105";
-    ChapterBean chapter = new ChapterBean();
-    chapter.chapter_id = "10501";
-    DownloadManager.getInstance().addComicChapters(comic, Collections.singletonList(chapter));
+    Downloads.queue("105", 1);
     DownloadManager.getInstance().markComicPaused("105");
     Robolectric.buildActivity(MainActivity.class).setup();
     network(ConnectivityManager.TYPE_MOBILE);
