@@ -3,6 +3,8 @@ package com.sina.vcomic.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Rows.row;
+import static testsupport.Rows.text;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.sina.vcomic.R;
 import com.sina.vcomic.ui.fragment.InfoFeedTest;
@@ -58,15 +59,7 @@ public class InfoCommentsTest {
         PrefsManager.getInstance().putString("sina_uid", uid).putString("sina_token", "token-" + uid);
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position + 1);
-        Wait.until(() -> list.findViewHolderForAdapterPosition(position + 1) != null);
-        return list.findViewHolderForAdapterPosition(position + 1).itemView;
-    }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** Starts the screen the last click asked for, as the system would: with a copy of its extras. */
     static <T extends Activity> T next(Activity from, Class<T> type) {

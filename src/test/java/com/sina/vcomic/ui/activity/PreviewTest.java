@@ -3,6 +3,8 @@ package com.sina.vcomic.ui.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Rows.row;
+import static testsupport.Rows.text;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -46,15 +48,7 @@ public class PreviewTest {
         server = StandIn.start();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position + 1);
-        Wait.until(() -> list.findViewHolderForAdapterPosition(position + 1) != null);
-        return list.findViewHolderForAdapterPosition(position + 1).itemView;
-    }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private static RecyclerView list(android.app.Activity screen, int minRows) {
         RecyclerView list = screen.findViewById(R.id.recyclerView);

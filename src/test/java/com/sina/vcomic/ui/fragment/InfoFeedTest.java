@@ -3,6 +3,8 @@ package com.sina.vcomic.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.Rows.row;
+import static testsupport.Rows.text;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -16,7 +18,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.sina.vcomic.R;
@@ -107,43 +108,35 @@ public class InfoFeedTest {
         Wait.until(() -> list.getAdapter().getItemCount() > 2);
     }
 
-    private View row(int position) {
-        list.scrollToPosition(position + 1);
-        Wait.until(() -> list.findViewHolderForAdapterPosition(position + 1) != null);
-        return list.findViewHolderForAdapterPosition(position + 1).itemView;
-    }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void pagesTheNewsAndLikesAnItem() {
         host.findViewById(R.id.imgDel).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
         assertEquals(10 + 2, list.getAdapter().getItemCount());
-        assertEquals("夏日特刊预告：这里是资讯正文。", text(row(0), R.id.textContent));
-        row(9);
+        assertEquals("夏日特刊预告：这里是资讯正文。", text(row(list, 0), R.id.textContent));
+        row(list, 9);
         list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         Wait.until(() -> list.getAdapter().getItemCount() == 12 + 2);
 
-        View first = row(0);
+        View first = row(list, 0);
         int likes = Integer.parseInt(text(first, R.id.textLike));
         first.findViewById(R.id.llLike).performClick();
-        Wait.until(() -> text(row(0), R.id.textLike).equals(String.valueOf(likes + 1)));
-        assertTrue(row(0).findViewById(R.id.imgLike).isSelected());
+        Wait.until(() -> text(row(list, 0), R.id.textLike).equals(String.valueOf(likes + 1)));
+        assertTrue(row(list, 0).findViewById(R.id.imgLike).isSelected());
     }
 
     @Test
     public void aLikeWhileLoggedOutLogsInFirst() {
         PrefsManager.getInstance().putString("sina_token", "");
-        View first = row(0);
+        View first = row(list, 0);
         int likes = Integer.parseInt(text(first, R.id.textLike));
         first.findViewById(R.id.llLike).performClick();
         assertEquals(likes, Integer.parseInt(text(first, R.id.textLike)));
 
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
-        Wait.until(() -> text(row(0), R.id.textLike).equals(String.valueOf(likes + 1)));
+        Wait.until(() -> text(row(list, 0), R.id.textLike).equals(String.valueOf(likes + 1)));
         assertTrue(NetworkUtils.isLogin());
     }
 
@@ -166,7 +159,7 @@ public class InfoFeedTest {
     @Config(shadows = Gallery.class)
     public void opensAPictureAndSavesItToTheGallery() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RecyclerView grid = (RecyclerView) row(0).findViewById(R.id.nineGrid);
+        RecyclerView grid = (RecyclerView) row(list, 0).findViewById(R.id.nineGrid);
         grid.getChildAt(1).performClick();
 
         Dialog viewer = ShadowDialog.getLatestDialog();
