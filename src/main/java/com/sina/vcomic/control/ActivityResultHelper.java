@@ -16,9 +16,9 @@ public class ActivityResultHelper {
     private static final int ERROR = 2;
     private static final int CANCELLED = 3;
 
-    public static void setComicResult(Activity activity, String comicId, int payType, String userId) {
+    public static void setComicResult(Activity activity, String comicId, int payType, String ids) {
         activity.setResult(Activity.RESULT_OK, new Intent().putExtra(TYPE, PAID)
-                .putExtra("comicId", comicId).putExtra("payType", payType).putExtra("userId", userId));
+                .putExtra("comicId", comicId).putExtra("payType", payType).putExtra("ids", ids));
     }
 
     public static void setMessageResult(Activity activity, String msg) {
@@ -37,7 +37,7 @@ public class ActivityResultHelper {
         int type = data == null ? CANCELLED : data.getIntExtra(TYPE, CANCELLED);
         if (type == PAID) {
             listener.onPaySubmitted(data.getStringExtra("comicId"), data.getIntExtra("payType", 0),
-                    data.getStringExtra("userId"));
+                    data.getStringExtra("ids"));
         } else if (type == ERROR) {
             listener.onPayError(data.getStringExtra("msg"));
         } else {
