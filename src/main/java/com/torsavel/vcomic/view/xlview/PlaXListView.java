@@ -318,15 +318,15 @@ public class PlaXListView extends MultiColumnListView
 		this.setAdapterWithPaging(adapter, pagingEnabled);
 	}
 
-	/**
-	 * With paging on and a non-null adapter, the footer is added before the adapter reaches the
-	 * superclass. A null adapter never gets a footer.
-	 */
 	/** Draws the rows again in the current theme. */
 	public void refreshTheme() {
 		invalidateViews();
 	}
 
+	/**
+	 * With paging on and a non-null adapter, the footer is added before the adapter reaches the
+	 * superclass. A null adapter never gets a footer.
+	 */
 	public void setAdapterWithPaging(ListAdapter adapter, boolean isPagingEnabled) {
 		this.pagingEnabled = isPagingEnabled;
 		if (isPagingEnabled && adapter != null) {
