@@ -5,13 +5,7 @@ import android.os.Looper;
 
 import com.cyrolin.p2f.cartoon.CacheFiles;
 import com.cyrolin.p2f.p2fplayer.MediaSource;
-
-import java.io.IOException;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import sources.retrofit2.ApiHost;
+import com.torsavel.vcomic.download.DownloadManager;
 
 /**
  * Where the old page reader's player gets its data: the chapter's index (comic/play; in play way 0
@@ -21,7 +15,6 @@ import sources.retrofit2.ApiHost;
  * and closes.
  */
 public class MediaSourceAdapter extends PlayerEventListener implements MediaSource {
-	private static final OkHttpClient CLIENT = new OkHttpClient();
 	private static final Handler MAIN = new Handler(Looper.getMainLooper());
 	private boolean indexRead;
 
@@ -46,7 +39,7 @@ public class MediaSourceAdapter extends PlayerEventListener implements MediaSour
 			public void run() {
 				byte[] data = null;
 				try {
-					data = url.startsWith("http") ? fetch(url) : CacheFiles.read(activity, url);
+					data = url.startsWith("http") ? DownloadManager.get(url, null) : CacheFiles.read(activity, url);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -72,18 +65,6 @@ public class MediaSourceAdapter extends PlayerEventListener implements MediaSour
 				});
 			}
 		}).start();
-	}
-
-	private static byte[] fetch(String url) throws IOException {
-		Response response = CLIENT.newCall(new Request.Builder().url(ApiHost.rewrite(url)).build()).execute();
-		try {
-			if (!response.isSuccessful()) {
-				throw new IOException("HTTP " + response.code());
-			}
-			return response.body().bytes();
-		} finally {
-			response.close();
-		}
 	}
 
 	@Override

@@ -13,14 +13,11 @@ import com.cyrolin.p2f.cartoon.CacheFiles;
 import com.cyrolin.p2f.cartoon.PageInfo;
 import com.cyrolin.p2f.p2fplayer.PlayerPageState;
 import com.sina.vcomic.ui.ComicPlayActivity;
+import com.torsavel.vcomic.download.DownloadManager;
 import com.torsavel.vcomic.utils.CacheUtil;
 
 import java.io.File;
 import java.util.Vector;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import sources.retrofit2.ApiHost;
 
 /**
  * The tucao bubbles of the page the reader shows, over its player. loadTucao reads the page's tucao
@@ -105,8 +102,7 @@ public class TucaoRelativeLayout extends RelativeLayout {
             if (cache != null && cache.exists()) {
                 data = CacheFiles.read(activity, cache.getPath());
             } else {
-                String url = ApiHost.rewrite(String.format(TUCAO_URL, imageId));
-                data = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
+                data = DownloadManager.get(String.format(TUCAO_URL, imageId), null);
                 if (cache != null) {
                     CacheFiles.write(activity, cache.getPath(), data);
                 }

@@ -203,7 +203,8 @@ public class DownloadManager {
 		}
 	}
 
-	private static byte[] get(String url, CurrentUser user) throws IOException {
+	/** The bytes at the server's URL, for the user (or nobody); an HTTP error throws. */
+	public static byte[] get(String url, CurrentUser user) throws IOException {
 		HttpUrl.Builder builder = HttpUrl.get(ApiHost.rewrite(url)).newBuilder();
 		if (user != null) {
 			builder.addQueryParameter("uid", user.getUserId()).addQueryParameter("token", user.getAccessToken());
