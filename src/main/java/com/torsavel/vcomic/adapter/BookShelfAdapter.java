@@ -27,7 +27,6 @@ public class BookShelfAdapter extends BaseAdapter {
 	public final ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 	private final BookShelfActivity activity;
 	private boolean editMode;
-	private boolean selectMode;
 	private int draggingPosition = -1;
 
 	/** An empty adapter, for the local shelf (see loadNoEnterData). */
@@ -80,8 +79,8 @@ public class BookShelfAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/** The grid has no select mode besides edit mode: nothing changes. */
 	public void setSelectMode(boolean selectMode) {
-		this.selectMode = selectMode;
 	}
 
 	/** Shows the empty-shelf view when the shelf has no comic. */

@@ -23,7 +23,6 @@ public class CarttonAdapter extends BaseAdapter {
 	private final boolean local;
 	private CarttonDataSource head;
 	private CarttonDataSource tail;
-	private boolean prependMode = true;
 	private ImageLoadingListener loadListener;
 
 	public CarttonAdapter(CarttonDataSource source) {
@@ -129,8 +128,8 @@ public class CarttonAdapter extends BaseAdapter {
 		return tail;
 	}
 
+	/** The container keeps the mode; addHead and addTail tell where a chapter goes. */
 	public void setPrependMode(boolean prependMode) {
-		this.prependMode = prependMode;
 	}
 
 	/** A chapter after the strip's last. */
