@@ -32,8 +32,6 @@ public class VcomicApplication extends Application {
 
     private final RxBus rxBus = new RxBus();
     private final List<Activity> activities = new ArrayList<>();
-    private boolean loggedIn;
-    private boolean updateSeen;
 
     @Override
     public void onCreate() {
@@ -90,8 +88,8 @@ public class VcomicApplication extends Application {
         return null;
     }
 
+    /** The old version's login state; nothing reads it (the account is LoginStore's). */
     public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
     }
 
     /** The other version's account changes: its shelf page leaves the old account's shelf. */
@@ -102,21 +100,16 @@ public class VcomicApplication extends Application {
         }
     }
 
-    /** The shelf's update bar was seen. */
+    /** The shelf's update bar was seen; nothing reads it. */
     public void setUpdateSeen(boolean updateSeen) {
-        this.updateSeen = updateSeen;
     }
 
-    /** A comic was opened from the shelf: its updates count as seen. */
+    /** A comic was opened from the shelf; nothing reads it. */
     public void onComicOpened() {
-        updateSeen = true;
     }
 
-    /** Set when an old screen changed the shelf, so that the shelf loads again. */
-    public boolean needRefresh;
-
+    /** An old screen changed the shelf; nothing reads it. */
     public void setNeedRefresh(boolean needRefresh) {
-        this.needRefresh = needRefresh;
     }
 
     public RxBus getRxBus() {
