@@ -259,7 +259,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 					try {
 						
 						// The result returns through sendResult with action 53; if the
-						// constructor throws d_2, the payload produces no notification.
+						// constructor throws JSONException, the payload produces no notification.
 						KeywordTask subTask = new KeywordTask(
 								payloadStr, 53, this);
 
