@@ -50,12 +50,6 @@ public class AccessTokenKeeper {
         return token;
     }
 
-    public static void clear(Context context) {
-        if (context != null) {
-            prefs(context).edit().clear().apply();
-        }
-    }
-
     /**
      * Renews the stored token: the listener gets the OAuth answer (JSON, see
      * {@link Oauth2AccessToken#parseAccessToken(String)}) on the main thread, and the renewed token
