@@ -14,12 +14,11 @@ public class PayTask {
     public PayTask(Activity activity) {
     }
 
-    /** Answers {resultStatus: "6001", result: "", memo: "用户中途取消"}; blocks no longer than that. */
+    /** Answers {resultStatus: "6001", result: ""}; blocks no longer than that. */
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
         Map<String, String> result = new HashMap<>();
         result.put("resultStatus", "6001");
         result.put("result", "");
-        result.put("memo", "用户中途取消");
         return result;
     }
 }
