@@ -94,7 +94,7 @@ public class SettingActivityTest {
         Intent about = shadowOf(app).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         TextView title = Robolectric.buildActivity(AboutActivity.class, about).setup().get().findViewById(R.id.textTitle);
-        assertEquals("微漫画 v1.0", title.getText().toString());
+        assertEquals("漫画 v1.0", title.getText().toString());
 
         new UserBean().save();
         List<Object> seen = new ArrayList<>();
