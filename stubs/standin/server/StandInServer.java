@@ -294,8 +294,6 @@ public class StandInServer {
       }
     } else if (path.startsWith("/img/")) {
       send(ex, 200, "image/jpeg", image(path));
-    } else if (path.endsWith(".p2f")) {
-      send(ex, 200, "application/octet-stream", image("/img/page/0_1.jpg"));
     } else if (path.endsWith("/test2.json")) {
       Map<String, Object> content;
       synchronized (this) {

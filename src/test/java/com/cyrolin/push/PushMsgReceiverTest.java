@@ -8,7 +8,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.sina.vcomic.R;
+import com.sina.vcomic.ui.ComicDetailActivity;
 import com.sina.vcomic.ui.WelcomeActivity;
 import com.torsavel.vcomic.model.ClickAction;
 import com.torsavel.vcomic.utils.NotificationHelper;
@@ -16,12 +19,14 @@ import com.umeng.fb.model.Reply;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.util.Collections;
 
+import testsupport.StandIn;
 import testsupport.Wait;
 
 /** The old push receiver: a payload broadcast becomes a notification that opens the app. */
@@ -52,5 +57,14 @@ public class PushMsgReceiverTest {
 		Intent open = shadowOf(shown.contentIntent).getSavedIntent();
 		assertEquals(WelcomeActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("101", ((ClickAction) open.getSerializableExtra("intent_extra")).comicId);
+
+		// the tap: the welcome screen opens the comic's detail, which takes its title from the server
+		StandIn.start().reset();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, open).setup().get();
+		Intent detailIntent = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(ComicDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
+		ComicDetailActivity detail = Robolectric.buildActivity(ComicDetailActivity.class, detailIntent).setup().get();
+		TextView title = detail.findViewById(R.id.comm_header_bar_title);
+		Wait.until(() -> "星火少年".equals(title.getText().toString()));
 	}
 }

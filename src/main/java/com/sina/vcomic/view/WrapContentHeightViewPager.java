@@ -63,6 +63,11 @@ public class WrapContentHeightViewPager extends ViewPager {
         }
     }
 
+    /** Keeps a page's view, so that the pager takes its height when that page is current. */
+    public void setPageView(int position, View view) {
+        pageViews.put(position, view);
+    }
+
     private boolean scrollable = true;
 
     //不可滑动时直接消费触摸事件

@@ -237,7 +237,7 @@ public class ApiRequest {
 		CLIENT.newCall(builder.build()).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
-				deliver(2, null);
+				deliver(1, null);
 			}
 
 			@Override
@@ -267,7 +267,7 @@ public class ApiRequest {
 		});
 	}
 
-	/** kind 0: parsed answer, 1: HTTP error, 2: no usable answer. */
+	/** kind 0: parsed answer, 1: HTTP error or no connection, 2: no usable answer. */
 	private void deliver(final int kind, final Object entity) {
 		if (callback == null) {
 			return;

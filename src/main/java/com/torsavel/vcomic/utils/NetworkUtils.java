@@ -86,7 +86,9 @@ public class NetworkUtils {
 			return true;
 		case 2:
 			if (action.comicUrl != null) {
-				ComicDetailActivity.launchWithLink(context, action.comicId, action.comicName, action.comicUrl);
+				// a push names no comic: the detail takes its title from the server
+				ComicDetailActivity.launchWithLink(context, action.comicId,
+						action.comicName == null ? "" : action.comicName, action.comicUrl);
 			} else {
 				ComicDetailActivity.launch(context, action.comicId, action.comicName);
 			}

@@ -73,6 +73,11 @@ public class ComicDetailActivityTest {
 			Wait.until(() -> detail.comic != null && detail.adapter != null);
 			assertEquals("102", detail.comic.id);
 			assertEquals(3, detail.comic.chapters.size());
+			Wait.until(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("网络不给力，请检查网络", ShadowToast.getTextOfLatestToast());
+			// the header and the three chapter rows, not the error row
+			assertEquals(4, detail.adapter.getCount());
+			assertEquals(1, detail.adapter.getItemViewType(1));
 		} finally {
 			System.setProperty(ApiHost.PROPERTY, server);
 		}

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sina.vcomic.R;
@@ -17,6 +18,9 @@ import com.sina.vcomic.account.LoginStore;
 import com.torsavel.vcomic.db.DbConfig;
 import com.torsavel.vcomic.db.DbTables;
 import com.torsavel.vcomic.db.HistoryDbHelper;
+import com.umeng.fb.FeedbackAgent;
+import com.umeng.fb.SyncListener;
+import com.umeng.fb.model.Reply;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import testsupport.OldTabs;
 import testsupport.StandIn;
@@ -90,10 +98,31 @@ public class MoreActivityTest {
 		more.findViewById(R.id.about_container).performClick();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class,
 				shadowOf(more).getNextStartedActivity()).setup().get();
-		assertTrue(((TextView) about.findViewById(R.id.about_version_text_view)).getText().toString().contains(" v "));
+		assertEquals("版本 v 1.0", ((TextView) about.findViewById(R.id.about_version_text_view)).getText().toString());
 
 		more.findViewById(R.id.check_version_container).performClick();
 		assertEquals("正在检查，请稍候...", ShadowToast.getTextOfLatestToast());
 		Wait.until(() -> "没有发现新版本".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void feedbackIsWrittenSentAndReportedByTheNextSync() {
+		more.findViewById(R.id.feedback_container).performClick();
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("希望增加夜间模式");
+		confirm();
+
+		List<String> sent = new ArrayList<>();
+		new FeedbackAgent(more).getDefaultConversation().sync(new SyncListener() {
+			@Override
+			public void onReceiveDevReply(List<Reply> replies) {
+			}
+
+			@Override
+			public void onSendUserReply(List<Reply> replies) {
+				replies.forEach(reply -> sent.add(reply.content));
+			}
+		});
+		Wait.until(() -> !sent.isEmpty());
+		assertEquals(Collections.singletonList("希望增加夜间模式"), sent);
 	}
 }

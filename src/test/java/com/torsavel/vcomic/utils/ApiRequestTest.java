@@ -70,6 +70,7 @@ public class ApiRequestTest {
 	public void failuresReachTheirOwnCallbacks() {
 		assertEquals("http 404", send("http://api.comics.example/client/no_such"));
 		assertEquals("failed 120", send("http://api.comics.example/web/contribute.html"));
-		assertEquals("failed 120", send("http://127.0.0.1:1/client/comic/fav_comic"));
+		// no connection takes the HTTP error path, with no status code
+		assertEquals("http null", send("http://127.0.0.1:1/client/comic/fav_comic"));
 	}
 }

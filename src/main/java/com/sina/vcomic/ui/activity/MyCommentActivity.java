@@ -76,6 +76,7 @@ public class MyCommentActivity extends BaseActivity{
                 loadComments();
             }
         });
+        xRecyclerView.refresh();
     }
 
     private void loadComments() {

@@ -162,6 +162,18 @@ public class NewComicDetailActivity extends BaseActivity {
                 }
                 return null;
             }
+
+            @Override
+            public void finishUpdate(ViewGroup container) {
+                super.finishUpdate(container);
+                // The pages' views exist once the pages are made: the pager sizes itself to them.
+                for (int i = 0; i < getCount(); i++) {
+                    Fragment page = getFragment(i);
+                    if (page != null && page.getView() != null) {
+                        mViewpager.setPageView(i, page.getView());
+                    }
+                }
+            }
         };
         mViewpager.setAdapter(pagerAdapter);
         mTabLayout.setupWithViewPager(mViewpager);

@@ -208,12 +208,24 @@ public class ComicDetailActivityTest {
     @Test
     public void theOtherDetailScreenShowsTheComicAndItsChapters() {
         Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), NewComicDetailActivity.class)
-                .putExtra("COMIC_ID", "102");
+                .putExtra("COMIC_ID", "101");
         NewComicDetailActivity detail = Robolectric.buildActivity(NewComicDetailActivity.class, intent).setup().get();
         Wait.until(() -> text(detail, R.id.tvName).length() > 0 && detail.chaptersFragment != null
                 && detail.chaptersFragment.mRecyclerView != null
-                && detail.chaptersFragment.mRecyclerView.getAdapter().getItemCount() == 4);
-        assertEquals(detail.comicDetail.mComic.comic_name, text(detail, R.id.tvName));
+                && detail.chaptersFragment.mRecyclerView.getAdapter().getItemCount() == 6);
+        assertEquals("星火少年", text(detail, R.id.tvName));
+
+        // the pager takes its page's height: the chapter rows are laid out, and a row opens the reader
+        RecyclerView chapters = detail.chaptersFragment.mRecyclerView;
+        Wait.until(() -> chapters.getChildCount() == 6);
+        chapters.getChildAt(1).performClick();
+        Intent reader = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ComicReaderActivity.class.getName(), reader.getComponent().getClassName());
+
+        ((android.support.v4.view.ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(1);
+        RecyclerView comments = ((DetailCommentsFragment) detail.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof DetailCommentsFragment).findFirst().get()).mXRecyclerView;
+        Wait.until(() -> row(comments, "画风好喜欢") != null);
     }
 
     @Test

@@ -4,9 +4,7 @@ import static com.sina.vcomic.ui.activity.OrderRecordActivityTest.shows;
 
 import android.view.View;
 
-import com.sina.vcomic.R;
 import com.sina.vcomic.util.PrefsManager;
-import com.sina.vcomic.widget.xRv.XRecyclerView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import testsupport.StandIn;
 import testsupport.Wait;
 
-/** My comments: a pull on the list loads the signed-in reader's comments. */
+/** My comments: opened, the screen lists the signed-in reader's comments. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCommentActivityTest {
 
@@ -27,10 +25,9 @@ public class MyCommentActivityTest {
     }
 
     @Test
-    public void aPullListsTheReadersComments() {
+    public void openingListsTheReadersComments() {
         PrefsManager.getInstance().putString("sina_uid", "1002").putString("sina_token", "t");
         MyCommentActivity screen = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
-        ((XRecyclerView) screen.findViewById(R.id.recyclerView)).refresh();
         View root = screen.getWindow().getDecorView();
         Wait.until(() -> shows(root, "第一话就很燃！") && shows(root, "凶手到底是谁"));
     }
