@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -98,6 +99,8 @@ public class DownLoadChapterActivityTest {
         assertEquals("等待中", rowStatus(list, 4));
 
         activity.onClick(activity.findViewById(R.id.btnToggle));
+        Wait.until(() -> ShadowLog.getLogsForTag("DownLoadChapterActivity").stream()
+                .anyMatch(log -> log.msg.contains("批量修改完成")));
         activity.onClick(activity.findViewById(R.id.btnToggle));
         assertEquals(5, DownloadManager.getInstance().getComicStatus("101"));
         Thread.sleep(300);
