@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.sina.vcomic.R;
 import com.sina.vcomic.util.PrefsManager;
 import com.torsavel.vcomic.db.HistoryDbHelper;
-import com.torsavel.vcomic.download.ComicInfo;
 import com.torsavel.vcomic.download.DownloadManager;
 
 import org.junit.Test;
@@ -95,7 +94,6 @@ public class ComicDetailActivityTest {
 		assertEquals("已加入下载队列：5话", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, DownloadManager.getInstance(detail, null).getChapters().size());
 		// The downloads end here, not in the files of a later test's application.
-		Wait.until(() -> DownloadManager.getInstance(detail, null).getChapters().stream()
-				.allMatch(chapter -> chapter.state == ComicInfo.DONE));
+		Wait.until(() -> DLManagerActivityTest.allDone(DownloadManager.getInstance(detail, null), 5));
 	}
 }

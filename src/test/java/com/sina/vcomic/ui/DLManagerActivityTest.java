@@ -28,7 +28,7 @@ import testsupport.Wait;
 @RunWith(RobolectricTestRunner.class)
 public class DLManagerActivityTest {
 
-	private static boolean allDone(DownloadManager manager, int count) {
+	static boolean allDone(DownloadManager manager, int count) {
 		int done = 0;
 		for (ComicInfo chapter : manager.getChapters()) {
 			done += chapter.state == ComicInfo.DONE ? 1 : 0;
