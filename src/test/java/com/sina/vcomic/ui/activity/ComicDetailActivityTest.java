@@ -156,14 +156,13 @@ public class ComicDetailActivityTest {
         Wait.until(() -> page(detail, DetailCommentsFragment.class) != null);
         RecyclerView comments = page(detail, DetailCommentsFragment.class).mXRecyclerView;
 
-        detail.findViewById(R.id.editText).performClick();
-        Wait.until(() -> dialogView(detail, "CommentSendDialog") != null);
-        ((EditText) dialogView(detail, "CommentSendDialog").findViewById(R.id.editComment)).setText("好看");
-        dialogView(detail, "CommentSendDialog").findViewById(R.id.btnSend).performClick();
-        Wait.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && row(comments, "好看") != null);
-        View row = row(comments, "好看");
+        send(detail, comments, "好看");
+        row(comments, "好看").findViewById(R.id.textDelete).performClick();
+        confirm(detail);
+        Wait.until(() -> "评论删除成功".equals(ShadowToast.getTextOfLatestToast()) && row(comments, "好看") == null);
 
-        row.performClick();
+        send(detail, comments, "精彩");
+        row(comments, "精彩").performClick();
         Intent thread = shadowOf(detail).getNextStartedActivity();
         ResponseCommentActivity replies = Robolectric.buildActivity(ResponseCommentActivity.class, thread).setup().get();
         Wait.until(() -> dialogView(replies, "CommentSendDialog") != null);
@@ -172,10 +171,15 @@ public class ComicDetailActivityTest {
         Wait.until(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast())
                 && row(replies.findViewById(R.id.recyclerView), "同感") != null);
         assertEquals("1条回复", ((android.support.v7.widget.Toolbar) replies.findViewById(R.id.toolbar)).getTitle().toString());
+    }
 
-        row(comments, "好看").findViewById(R.id.textDelete).performClick();
-        confirm(detail);
-        Wait.until(() -> "评论删除成功".equals(ShadowToast.getTextOfLatestToast()) && row(comments, "好看") == null);
+    /** Sends a comment from the detail's dialog and waits until its row shows, after the send's reload. */
+    private static void send(ComicDetailActivity detail, RecyclerView comments, String content) {
+        detail.findViewById(R.id.editText).performClick();
+        Wait.until(() -> dialogView(detail, "CommentSendDialog") != null);
+        ((EditText) dialogView(detail, "CommentSendDialog").findViewById(R.id.editComment)).setText(content);
+        dialogView(detail, "CommentSendDialog").findViewById(R.id.btnSend).performClick();
+        Wait.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && row(comments, content) != null);
     }
 
     @Test

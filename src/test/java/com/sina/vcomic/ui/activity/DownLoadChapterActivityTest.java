@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import testsupport.Downloads;
@@ -57,6 +56,12 @@ public class DownLoadChapterActivityTest {
         DownLoadChapterActivity.start(caller, comicId);
         return Robolectric.buildActivity(DownLoadChapterActivity.class, shadowOf(caller).getNextStartedActivity())
                 .setup().visible().get();
+    }
+
+    /** Counts the screen's finished whole-comic database writes. */
+    private static long batchWrites() {
+        return ShadowLog.getLogsForTag("DownLoadChapterActivity").stream()
+                .filter(log -> log.msg.contains("批量修改完成")).count();
     }
 
     private static String rowStatus(RecyclerView list, int row) {
@@ -92,19 +97,17 @@ public class DownLoadChapterActivityTest {
     }
 
     @Test
-    public void theToggleStopsAndStartsTheWholeComic() throws Exception {
+    public void theToggleStopsAndStartsTheWholeComic() {
         Downloads.queue("101", 5);
         DownLoadChapterActivity activity = open("101");
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals("等待中", rowStatus(list, 4));
 
         activity.onClick(activity.findViewById(R.id.btnToggle));
-        Wait.until(() -> ShadowLog.getLogsForTag("DownLoadChapterActivity").stream()
-                .anyMatch(log -> log.msg.contains("批量修改完成")));
+        Wait.until(() -> batchWrites() == 1);
         activity.onClick(activity.findViewById(R.id.btnToggle));
         assertEquals(5, DownloadManager.getInstance().getComicStatus("101"));
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        Wait.until(() -> batchWrites() == 2);
         assertNotEquals(8, ComicDbHelper.findChapterById("10105").getTaskStatus());
         assertEquals("已暂停", rowStatus(list, 4));
 
