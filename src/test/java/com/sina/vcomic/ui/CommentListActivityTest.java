@@ -60,7 +60,7 @@ public class CommentListActivityTest {
 		Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
 		CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class, intent).setup().get();
 		XListView list = comments.findViewById(R.id.list_view);
-		Wait.until(() -> list.getAdapter() != null && rows(list).getCount() == 2);
+		Wait.until(() -> rows(list) != null && rows(list).getCount() == 2);
 		assertEquals("1002", ((HashMap) rows(list).getItem(0)).get("comment_id"));
 
 		comments.findViewById(R.id.bottom_write_on_click_layer).performClick();
@@ -102,7 +102,7 @@ public class CommentListActivityTest {
 		CommentListActivity comments = Robolectric.buildActivity(CommentListActivity.class,
 				shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
 		XListView list = comments.findViewById(R.id.list_view);
-		Wait.until(() -> list.getAdapter() != null && rows(list).getCount() == 10);
+		Wait.until(() -> rows(list) != null && rows(list).getCount() == 10);
 		assertTrue(list.loadingMore == false && list.getFooterViewsCount() == 1);
 
 		list.startLoadingMore(false);

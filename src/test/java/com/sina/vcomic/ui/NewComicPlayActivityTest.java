@@ -53,13 +53,13 @@ public class NewComicPlayActivityTest {
 		return detail;
 	}
 
-	/** The reader the detail's start button opens, once its pages show. */
+	/** The reader the detail's start button opens, once its pages show and its chapter list has come. */
 	static NewComicPlayActivity startReading(ComicDetailActivity detail) {
 		View header = detail.adapter.getView(0, null, null);
 		header.findViewById(R.id.btn_start_read).performClick();
 		Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
 		NewComicPlayActivity reader = Robolectric.buildActivity(NewComicPlayActivity.class, intent).setup().get();
-		Wait.until(() -> reader.pageAdapter != null);
+		Wait.until(() -> reader.pageAdapter != null && reader.nextChapterUrl != null);
 		frames(reader, 2500);
 		return reader;
 	}
@@ -80,7 +80,6 @@ public class NewComicPlayActivityTest {
 		NewComicPlayActivity reader = startReading(detail("101"));
 		assertEquals("10101", reader.chapterId);
 		assertEquals(3, reader.cartoonContainer.getChildCount());
-		Wait.until(() -> reader.nextChapterUrl != null);
 
 		reader.onLoadMore(null);
 		Wait.until(() -> reader.cartoonContainer.getChildCount() == 6);
@@ -120,7 +119,7 @@ public class NewComicPlayActivityTest {
 		detail.adapter.getView(2, null, null).performClick();
 		NewComicPlayActivity reader = Robolectric.buildActivity(NewComicPlayActivity.class,
 				shadowOf(detail).getNextStartedActivityForResult().intent).setup().get();
-		Wait.until(() -> reader.pageAdapter != null);
+		Wait.until(() -> reader.pageAdapter != null && reader.previousChapterUrl != null);
 		frames(reader, 2500);
 		assertEquals("10102", reader.chapterId);
 		Wait.until(() -> reader.nextChapterInfo != null);
