@@ -9,6 +9,7 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -74,7 +75,7 @@ public class ComicDetailActivityTest {
         return detail;
     }
 
-    private static <T extends Fragment> T page(ComicDetailActivity detail, Class<T> type) {
+    private static <T extends Fragment> T page(FragmentActivity detail, Class<T> type) {
         for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.getView() != null) {
                 return type.cast(fragment);
@@ -227,8 +228,8 @@ public class ComicDetailActivityTest {
         assertEquals(ComicReaderActivity.class.getName(), reader.getComponent().getClassName());
 
         ((android.support.v4.view.ViewPager) detail.findViewById(R.id.id_stickynavlayout_viewpager)).setCurrentItem(1);
-        RecyclerView comments = ((DetailCommentsFragment) detail.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof DetailCommentsFragment).findFirst().get()).mXRecyclerView;
+        Wait.until(() -> page(detail, DetailCommentsFragment.class) != null);
+        RecyclerView comments = page(detail, DetailCommentsFragment.class).mXRecyclerView;
         Wait.until(() -> row(comments, "画风好喜欢") != null);
     }
 
