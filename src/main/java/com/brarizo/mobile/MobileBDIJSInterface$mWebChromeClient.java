@@ -84,22 +84,28 @@ final class MobileBDIJSInterface$mWebChromeClient extends WebChromeClient
         if (!params.isNull("ptime")) {
           // ptime is widened to Long; the other typed fields stay Integer or Boolean. Example:
           // {"ptime":5,"tag":"x"} gives ptime=5L and tag="x".
-          map.put("ptime", Long.valueOf(((Integer)params.remove("ptime")).intValue()));
+          map.put("ptime", Long.valueOf(params.getLong("ptime")));
+          params.remove("ptime");
         }
         if (!params.isNull("ccnt")) {
-          map.put("ccnt", Integer.valueOf(((Integer)params.remove("ccnt")).intValue()));
+          map.put("ccnt", Integer.valueOf(params.getInt("ccnt")));
+          params.remove("ccnt");
         }
         if (!params.isNull("vcnt")) {
-          map.put("vcnt", Integer.valueOf(((Integer)params.remove("vcnt")).intValue()));
+          map.put("vcnt", Integer.valueOf(params.getInt("vcnt")));
+          params.remove("vcnt");
         }
         if (!params.isNull("size")) {
-          map.put("size", Integer.valueOf(((Integer)params.remove("size")).intValue()));
+          map.put("size", Integer.valueOf(params.getInt("size")));
+          params.remove("size");
         }
         if (!params.isNull("ranking")) {
-          map.put("ranking", Integer.valueOf(((Integer)params.remove("ranking")).intValue()));
+          map.put("ranking", Integer.valueOf(params.getInt("ranking")));
+          params.remove("ranking");
         }
         if (!params.isNull("status")) {
-          map.put("status", Boolean.valueOf(((Boolean)params.remove("status")).booleanValue()));
+          map.put("status", Boolean.valueOf(params.getBoolean("status")));
+          params.remove("status");
         }
 
         Iterator iterator = params.keys();
@@ -198,7 +204,7 @@ final class MobileBDIJSInterface$mWebChromeClient extends WebChromeClient
         if (json.isNull("duration")) {
           duration = 0;
         } else {
-          duration = (Integer) json.remove("duration");
+          duration = json.getInt("duration");
         }
         StatsReporter.a(this.jsInterface.context, eventId, map, duration);
       } catch (JSONException e) {
