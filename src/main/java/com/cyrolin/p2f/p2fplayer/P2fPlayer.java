@@ -448,6 +448,7 @@ public class P2fPlayer extends RelativeLayout
 			}
 			
 			// Runs PollTask after 1 ms, then every 300 ms.
+			timerTask = new PollTask(this);
 			timer.schedule(timerTask, 1, 300);
 		}
 	}
@@ -638,9 +639,8 @@ public class P2fPlayer extends RelativeLayout
 			if(this.header.major == 1 && this.header.minor == 1)
 			{
 				// For version 1.1 with a background sound, the first reply is the sound file. It
-				// is cached under the URL's last segment and the page bin is requested next. If
-				// the write fails, soundCached stays false and the next reply is treated as sound
-				// again.
+				// is cached under the URL's last segment and the page bin is requested next. Even
+				// if the write fails, the reply counts as the sound and is not expected again.
 				if(!this.soundCached && header.bgSoundUrl.length() > 0)
 				{
 					int idx = header.bgSoundUrl.lastIndexOf("/");
@@ -648,11 +648,11 @@ public class P2fPlayer extends RelativeLayout
 					try
 					{
 						CacheFiles.write(this.context, this.soundFileName, this.pageData);
-						this.soundCached = true;
 					} catch (Exception exception)
 					{
 						exception.printStackTrace();
 					}
+					this.soundCached = true;
 					
 					PageInfo page = (PageInfo)pages.get(this.pageIndex);
 					source.load(page.binUrl, 0);
