@@ -266,7 +266,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 						subTask.execute();
 						
 					} catch (JSONException e) {
-
+						AppLogger.log("PushMsgReceiver", "透传数据payload解析失败: " + e);
 					}
 
 				}
