@@ -8,6 +8,7 @@ import com.sina.app.comicreader.util.FileTypes;
 import com.sina.app.comicreader.glide.ZipImageModel;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -57,6 +58,8 @@ public class Chapter implements Serializable {
 		// before pages are added.
 		if (sections == null){
 			sections = new ArrayList<>();
+		} else {
+			sections.clear();
 		}
 		if (!TextUtils.isEmpty(localFilePath)) {
 			File file = new File(localFilePath);
@@ -74,14 +77,15 @@ public class Chapter implements Serializable {
 	private void loadZipSections() {
 		File file = new File(localFilePath);
 		if (file.exists()) {
+			ZipFile zip = null;
+			// index counts only kept images, so zip pages are numbered 0..n-1 with no gaps
+			// even when entries are skipped.
+			int index = 0;
 			try {
 				// zip 包含目录 zip包可能存在文件夹
-				ZipFile zip = new ZipFile(file);
+				zip = new ZipFile(file);
 		        Enumeration<ZipEntry> en = zip.getEntries();
 
-		        // index counts only kept images, so zip pages are numbered 0..n-1 with no gaps
-		        // even when entries are skipped.
-		        int index = 0;
 		        while (en.hasMoreElements()) {  
 		        	ZipEntry ze = en.nextElement();
 		        	//过滤掉文件夹 和 非图片文件
@@ -103,6 +107,13 @@ public class Chapter implements Serializable {
 			} catch (Exception e) {
 				// Any failure while reading the zip leaves the pages found so far in sections.
 				e.printStackTrace();
+			} finally {
+				if (zip != null && index == 0) {
+					try {
+						zip.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 		}
 	}
