@@ -145,7 +145,8 @@ public class ComicPagerAdapter<S extends ComicPage> extends PagerAdapter {
     }
 
     /**
-     * Null or empty data only clears the list. position is a data index; +1 skips the header page.
+     * Null or empty data clears the list and leaves only the header page. position is a data index;
+     * +1 skips the header page.
      * Setting the adapter again rebuilds all views.
      */
     public void setPagesAt(List<S> data, int position) {
@@ -154,6 +155,8 @@ public class ComicPagerAdapter<S extends ComicPage> extends PagerAdapter {
             pages.addAll(data);
             pager.setAdapter(this);
             pager.setCurrentItem(position + 1, false);//设置不模拟滑动
+        } else {
+            pager.setAdapter(this);
         }
     }
 
