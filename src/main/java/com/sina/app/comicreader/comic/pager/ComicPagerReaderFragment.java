@@ -123,7 +123,8 @@ public class ComicPagerReaderFragment<S extends ComicPage> extends Fragment impl
             viewPager.post(new Runnable() {
                 @Override
                 public void run() {
-                    listener.showPreviousChapter();
+                    if (listener != null)
+                        listener.showPreviousChapter();
                 }
             });
         }
@@ -139,7 +140,8 @@ public class ComicPagerReaderFragment<S extends ComicPage> extends Fragment impl
                 viewPager.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.showPreviousChapter();
+                        if (listener != null)
+                            listener.showPreviousChapter();
                     }
                 });
             }
@@ -160,7 +162,8 @@ public class ComicPagerReaderFragment<S extends ComicPage> extends Fragment impl
                 viewPager.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.showPreviousChapter();
+                        if (listener != null)
+                            listener.showPreviousChapter();
                     }
                 });
             }
