@@ -55,9 +55,10 @@ public class PagerHeaderView {
                 showReady(msg);
                 break;
             // Error uses the Ready display. msg replaces the default text, and the stored status
-            // becomes Ready.
+            // stays Error.
             case Error:
                 showReady(msg);
+                this.status = Status.Error;
                 break;
             case Pay:
                 showPayRequired();
