@@ -35,6 +35,8 @@ public class ComicScrollview<C extends Chapter, S extends ComicPage> extends Zoo
     private S currentSection;
     private List<S> visibleSections = new ArrayList<>(), pendingSections;
     int pendingMode = -1;
+    private List<List<S>> pendingGroups;
+    private int pendingGroupsOrder;
     private Activity mActivity;
     private List<ImageCell<S>> recycledCells = new LinkedList<>();
     private boolean suppressScrollEvents = false;
@@ -364,6 +366,13 @@ public class ComicScrollview<C extends Chapter, S extends ComicPage> extends Zoo
 
     public void showSectionGroups(List<List<S>> sections, int scrollToPageOrder) {
         if (sections != null && sections.size() > 0) {
+            if (isBusy()) {
+                pendingGroups = sections;
+                pendingGroupsOrder = scrollToPageOrder;
+                pendingSections = null;
+                pendingMode = -1;
+                return;
+            }
             startIndicator.showLoading();
             endIndicator.showLoading();
             contentContainer.removeViews(1, contentContainer.getChildCount() - 2);
@@ -371,8 +380,7 @@ public class ComicScrollview<C extends Chapter, S extends ComicPage> extends Zoo
             int accumulatedHeight = 0;
             boolean meetOrder = false;
             for (List<S> group : sections) {
-                // Each group is checked on its own. A busy state queues only the latest group, and
-                // the others are built now.
+                // Each group is checked on its own; empty groups are skipped.
                 if (queueIfNotReady(group, 1)) {
                     List<ImageCell<S>> imageCells = new ArrayList<>();
                     for (S section : group) {
@@ -530,17 +538,26 @@ public class ComicScrollview<C extends Chapter, S extends ComicPage> extends Zoo
 
     @Override
     public void settle() {
+        if (pendingGroups != null) {
+            List<List<S>> groups = pendingGroups;
+            pendingGroups = null;
+            showSectionGroups(groups, pendingGroupsOrder);
+        }
         if (pendingSections != null && !pendingSections.isEmpty()) {
+            List<S> sections = pendingSections;
+            int mode = pendingMode;
+            pendingSections = null;
+            pendingMode = -1;
             // 0: replace, 1: prepend, 2: append
-            switch (pendingMode) {
+            switch (mode) {
                 case 0:
-                    replaceSections(pendingSections);
+                    replaceSections(sections);
                     break;
                 case 1:
-                    prependSections(pendingSections);
+                    prependSections(sections);
                     break;
                 case 2:
-                    appendSections(pendingSections);
+                    appendSections(sections);
                     break;
                 default:
                     pendingSections = null;
