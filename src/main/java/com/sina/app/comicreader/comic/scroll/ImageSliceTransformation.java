@@ -62,7 +62,7 @@ public class ImageSliceTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        // The cache id separates slices by count and index.
-        return "count#" + count + "position#" + index;
+        // The cache id separates slices by count, index and overlap.
+        return "count#" + count + "position#" + index + "overlap#" + overlap;
     }
 }
