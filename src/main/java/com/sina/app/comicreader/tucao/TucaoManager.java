@@ -102,7 +102,7 @@ public class TucaoManager implements PageRequester.Callback {
         }
 
         // Request the next page at most once every 5 seconds per page
-        if (pageQueue.hasMore && (pageQueue.isEmpty() || index == pageQueue.size() - 1)) {
+        if (pageQueue.hasMore && (pageQueue.isEmpty() || index >= pageQueue.size() - 1)) {
             // Example: image "42" whose next page is 3 gives key "42-3".
             String key = currentImageId + "-" + (pageQueue.curPage + 1);
             if (!pendingRequests.containsKey(key)) {
