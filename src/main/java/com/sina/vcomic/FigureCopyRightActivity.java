@@ -33,8 +33,8 @@ public class FigureCopyRightActivity extends Activity implements View.OnClickLis
 				.findViewById(R.id.copyright_info_text_view);
 		copyrightView.setText(copyrightInfo);
 
-		// The cache listener is registered on every creation. A missing extra leaves a loading
-		// dialog open until dismissLoadingDialog runs.
+		// The cache listener is registered on every creation and unregistered in onDestroy. A
+		// missing extra leaves a loading dialog open until dismissLoadingDialog runs.
 		ListenerRegistry.getInstance(FigureCopyRightActivity.this).register(cacheListener);
 		if (copyrightInfo == null) {
 			showLoadingDialog();
@@ -85,6 +85,12 @@ public class FigureCopyRightActivity extends Activity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.copyright_activity);
 		this.initViews();
+	}
+
+	@Override
+	protected void onDestroy() {
+		ListenerRegistry.getInstance(FigureCopyRightActivity.this).unregister(cacheListener);
+		super.onDestroy();
 	}
 
 }

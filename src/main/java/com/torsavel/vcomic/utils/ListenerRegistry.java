@@ -37,6 +37,10 @@ public class ListenerRegistry implements CacheCallback {
 		}
 	}
 
+	public void unregister(CacheCallback listener) {
+		listeners.remove(listener);
+	}
+
 	public void register(Context context) {
 		register(context, null);
 	}
