@@ -96,6 +96,9 @@ public class FigureDetailMoreCommentsActivity extends BaseActivity implements
 
 	@Override
 	public void onTopRefresh(PullToRefreshLayout view) {
+		if (commentAdapter == null) {
+			return;
+		}
 		// Only records the id of the top item and sends no request. Long.parseLong throws if the
 		// id is not numeric.
 		PreviewCommentItemBean firstCmt = (PreviewCommentItemBean) commentAdapter
@@ -107,6 +110,9 @@ public class FigureDetailMoreCommentsActivity extends BaseActivity implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout view) {
+		if (commentAdapter == null) {
+			return;
+		}
 		// The id of the last shown comment becomes the bound for the next page request.
 		PreviewCommentItemBean lastCmt = (PreviewCommentItemBean) commentAdapter
 				.getItem(commentAdapter.getCount() - 1);
