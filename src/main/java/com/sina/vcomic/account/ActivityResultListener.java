@@ -32,6 +32,10 @@ public class ActivityResultListener {
 			@Override
 			public void onComplete(Bundle values) {
 				Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(values);
+				if (token == null) {
+					callback.showErrorToast("登录失败");
+					return;
+				}
 				LoginStore.save(ActivityResultListener.this.activity, token.getUid(), token.getToken());
 				callback.onUserInfo(LoginStore.getCurrentUser(ActivityResultListener.this.activity));
 			}
