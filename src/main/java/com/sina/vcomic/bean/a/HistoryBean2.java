@@ -51,7 +51,7 @@ public class HistoryBean2 implements Parser, CachedListBean {
         items.add(hb);
       }
     }
-    return null;
+    return this;
   }
 
   private HistoryBean2 parseHistoryItem(Object data) {
@@ -61,7 +61,7 @@ public class HistoryBean2 implements Parser, CachedListBean {
       comic_id = jo.optString("comic_id");
       copyright_audit = jo.optString("copyright_audit");
       String _cover = jo.optString("cover");
-      update_time = jo.optInt("update_time");
+      update_time = jo.optLong("update_time");
       // The cover URL is rebuilt with the "_b" size suffix.
       cover = ImageUrlUtil.buildSizedImageUrl(_cover, "_b");
       historyChapterId = jo.optLong("history_chapter_id");
