@@ -49,9 +49,11 @@ public class CommentBean implements Serializable{
 			content=jData.optString("content");
 			create_time=jData.optString("create_time");
 			floor = jData.optString("floor");
-			avatar=jData.optJSONObject("user_info").optString("avatar");
-			sina_nickname=jData.optJSONObject("user_info").optString("sina_nickname");
-			sina_user_id=jData.optJSONObject("user_info").optString("sina_user_id");
+			JSONObject userInfo = jData.optJSONObject("user_info");
+			if (userInfo == null) userInfo = new JSONObject();
+			avatar=userInfo.optString("avatar");
+			sina_nickname=userInfo.optString("sina_nickname");
+			sina_user_id=userInfo.optString("sina_user_id");
 			JSONArray replys = jData.optJSONArray("reply_list");
 			// reply_list_size is set only for a non-empty reply list, so otherwise it keeps its
 			// previous value (0 for a new bean).
