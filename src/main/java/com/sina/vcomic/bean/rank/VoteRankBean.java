@@ -43,7 +43,7 @@ public class VoteRankBean implements Parser {
                 }
             }
         }
-        return null;
+        return this;
     }
 
     /**
