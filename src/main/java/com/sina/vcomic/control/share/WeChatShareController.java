@@ -54,6 +54,9 @@ public class WeChatShareController extends ShareController {
             new ImageCompressor(shareInfo.getImageUrl(), new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
+                    if (wxApi == null) {
+                        return;
+                    }
                     byte[] bytes = (byte[]) msg.obj;
                     // Thumbnails over 32 KB (32768 bytes) are dropped and the page is shared
                     // without one; a null from a failed download is sent the same way.
@@ -116,6 +119,8 @@ public class WeChatShareController extends ShareController {
         @Override
         public void run() {
             byte[] data = null;
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
                 URL url = null;
                 if (imageUrl.startsWith("http")) {
@@ -123,12 +128,12 @@ public class WeChatShareController extends ShareController {
                 } else {
                     url = new URL(imageUrl);
                 }
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(6000);
                 conn.setDoInput(true);
                 conn.setUseCaches(false);
                 conn.connect();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
 
@@ -150,6 +155,17 @@ public class WeChatShareController extends ShareController {
                 baos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             Message msg = handler.obtainMessage();
