@@ -51,6 +51,7 @@ public class DownApkService extends IntentService {
     private NotificationManager notificationManager;
 
     private long versionCode;
+    private volatile boolean retried;
     /**
      * 是否静默下载
      */
@@ -80,6 +81,7 @@ public class DownApkService extends IntentService {
                 final String url = intent.getStringExtra(PARAM_WEB_URL);
                 // -1 when missing, which still names a file, vcomic_-1.apk.
                 versionCode = intent.getLongExtra(PARAM_VERSION_CODE, -1);
+                retried = false;
                 // Defaults to false (show the notification) when the extra is absent, although the
                 // field starts as true.
                 isSilent = intent.getBooleanExtra(PARAM_NEGATIVE, false);
@@ -157,12 +159,17 @@ public class DownApkService extends IntentService {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // Each failure starts the same download again, notification setup included, with
-                // no delay or limit.
+                // The first failure starts the same download again, notification setup included;
+                // a second failure gives up.
                 LogUtils.e("onFailure---");
                 t.printStackTrace();
                 // 下载失败的回调, 重新下载
-                download(url);
+                if (!retried) {
+                    retried = true;
+                    download(url);
+                } else if (notificationManager != null && !isSilent) {
+                    notificationManager.cancel("NewMessage", 0);
+                }
             }
         });
 
