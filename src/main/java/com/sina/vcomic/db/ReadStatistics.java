@@ -25,7 +25,7 @@ import sources.retrofit2.subscriber.ResultObserver;
 
 public class ReadStatistics extends SugarRecord {
 
-    @Column(name = "COMIC_ID", unique = true)
+    @Column(name = "COMIC_ID")
     public String comicId;
 
     public String readJson;

@@ -70,6 +70,15 @@ public class NetChangeTest {
     }
   }
 
+  @Test
+  public void twoChaptersOfAComicReadOfflineAreBothKept() {
+    PrefsManager.getInstance().putString("sina_uid", "1001").putString("sina_token", "test-token-1001");
+    network(null);
+    ReadStatistics.upload(null, "104", "10401", 3, 3, 3);
+    ReadStatistics.upload(null, "104", "10402", 3, 2, 3);
+    assertEquals(2, ReadStatistics.count(ReadStatistics.class));
+  }
+
   /** Comic 105 downloading, the main screen up, then the device moves to mobile data. */
   private static void downloadingThenMobileData() {
     Downloads.queue("105", 1);
