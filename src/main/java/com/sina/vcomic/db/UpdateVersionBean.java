@@ -57,16 +57,37 @@ public class UpdateVersionBean extends SugarRecord implements Serializable{
                 }
             }
             String appVersion = NetworkUtils.getVersionName();
-            // Versions are compared as text, ignoring case, against the app version. isNeedUpload
+            // Versions are compared part by part, numerically where possible, against the app version. isNeedUpload
             // is only ever set to true here, never reset to false.
             if(!StringUtil.isEmpty(version)
-                    && version.compareToIgnoreCase(appVersion)>0
+                    && compareVersion(version, appVersion)>0
                     && !StringUtil.isEmpty(uploadMessage)
                     && !StringUtil.isEmpty(downloadUrl)){
                 isNeedUpload = true;
             }
         }
         return this;
+    }
+
+    private static int compareVersion(String a, String b){
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for(int i=0;i<Math.max(pa.length,pb.length);i++){
+            String sa = i<pa.length ? pa[i].trim() : "0";
+            String sb = i<pb.length ? pb[i].trim() : "0";
+            int c;
+            try{
+                long la = Long.parseLong(sa);
+                long lb = Long.parseLong(sb);
+                c = la<lb ? -1 : (la==lb ? 0 : 1);
+            }catch(NumberFormatException e){
+                c = sa.compareToIgnoreCase(sb);
+            }
+            if(c!=0){
+                return c;
+            }
+        }
+        return 0;
     }
 
 }
