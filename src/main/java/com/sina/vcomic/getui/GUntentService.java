@@ -76,8 +76,7 @@ public class GUntentService extends GTIntentService {
 
 
     /**
-     * If the JSON is malformed, parse never runs, yet a notification is still shown with a bean
-     * holding clickType 0 and null strings.
+     * If the JSON is malformed, no notification is shown.
      */
     private void handlePayload(String payload){
         PushBean pushBean = new PushBean();
@@ -85,6 +84,7 @@ public class GUntentService extends GTIntentService {
             pushBean.parse(new JSONObject(payload.trim()));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         PushNotifier.showPushNotification(VcomicApplication.appContext,pushBean);
     }

@@ -96,6 +96,15 @@ public class PushTest {
     assertEquals("101", reader.getStringExtra("comicId"));
   }
 
+  @Test
+  public void aPushInPlainTextShowsNoNotification() throws Exception {
+    Application app = RuntimeEnvironment.getApplication();
+    PushManager.getInstance().registerPushIntentService(app, GUntentService.class);
+    assertTrue(PushManager.getInstance().sendPayload(app, "第5话更新了".getBytes("UTF-8")));
+    Robolectric.buildService(GUntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification("NewMessage", 0));
+  }
+
   private static Intent route(Activity activity, String payload) throws Exception {
     PushBean push = new PushBean();
     push.parse(new JSONObject(payload));
