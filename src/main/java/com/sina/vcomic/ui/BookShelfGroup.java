@@ -372,7 +372,7 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
     public void onClick(View paramView) {
         switch (paramView.getId()) {
             case R.id.bookshelf_sync: {
-                MobclickAgent.onEventEnd(this, "Shelves_ManualSync");
+                EventTracker.INSTANCE.onEvent(this, "Shelves_ManualSync");
                 syncShelf();
             }
             break;
