@@ -202,6 +202,9 @@ public class ComicActivity extends BaseActivity implements  ViewPager.OnPageChan
 
     @Override
     public void onPageSelected(int position) {
+        if (position == currentPage) {
+            return;
+        }
         currentPage = position;
         init();
     }
