@@ -762,6 +762,9 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 				comic.bookmark = b;
 				result = true;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbHelper.close();
 		}
 		return result;
