@@ -1193,7 +1193,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (gestureEnabled) {
+        if (gestureEnabled || playContainer == null) {
             return super.onTouchEvent(event);
         } else {
             return playContainer.onTouchEvent(event);

@@ -1,6 +1,7 @@
 package com.sina.vcomic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -80,5 +81,18 @@ public class ComicPlayActivityTest {
 		Wait.until(() -> "吐槽成功".equals(ShadowToast.getTextOfLatestToast()));
 		Wait.until(() -> reader.tucaoLayout.getChildCount() > 0
 				&& "画得真好".equals(((TextView) reader.tucaoLayout.getChildAt(0)).getText().toString()));
+	}
+
+	@Test
+	public void aTouchOnThePortraitPageDoesNotCrashTheReader() {
+		StandIn.start().reset();
+		Intent intent = new Intent().putExtra("comic_play_way", 3)
+				.putExtra("json_url", "http://api.comicserver.example/client/comic/play?chapter_id=10101");
+		ComicPlayActivity reader = Robolectric.buildActivity(ComicPlayActivity.class, intent).setup().get();
+		Wait.until(() -> reader.playerReady);
+		// the middle of the title bar, where no button takes the touch
+		reader.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 5, 0));
+		reader.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 160, 5, 0));
+		assertFalse(reader.isFinishing());
 	}
 }
