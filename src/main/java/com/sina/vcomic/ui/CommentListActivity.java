@@ -313,10 +313,10 @@ public class CommentListActivity extends BaseActivity implements OnLoadListener,
 
         float itemWidth = getResources().getDimension(R.dimen.comment_display_item_width);
         float popupWidth;
-        // The width follows the visible items. With an item width of 100, an author sees 300 with
-        // reply or 200 without, and anyone else sees 200 or 100. The report item appears only when
-        // isAuthor is true.
-        if (isAuthor) {
+        // The width follows the visible items. With an item width of 100, anyone else sees 300 with
+        // reply or 200 without, and an author sees 200 or 100. The report item appears only when
+        // isAuthor is false.
+        if (!isAuthor) {
             report.setVisibility(View.VISIBLE);
             line02.setVisibility(View.VISIBLE);
             popupWidth = itemWidth * 3;

@@ -69,7 +69,7 @@ public class CommentListActivityTest {
 		rows(list).getView(1, null, list).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertEquals(View.GONE, menu.getContentView().findViewById(R.id.comment_display_report).getVisibility());
+		assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.comment_display_report).getVisibility());
 		menu.getContentView().findViewById(R.id.comment_display_reply).performClick();
 		post("同意", "回复成功");
 		Wait.until(() -> !list.refreshing && rows(list).getCount() == 3);
@@ -80,6 +80,9 @@ public class CommentListActivityTest {
 		rows(list).getView(0, null, list).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(View.GONE, menu.getContentView().findViewById(R.id.comment_display_report).getVisibility());
+		rows(list).getView(1, null, list).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, menu.getContentView().findViewById(R.id.comment_display_report).getVisibility());
 		menu.getContentView().findViewById(R.id.comment_display_report).performClick();
 		post("重复", "感谢举报");
