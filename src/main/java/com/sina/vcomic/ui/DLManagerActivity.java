@@ -547,6 +547,7 @@ public class DLManagerActivity extends BaseActivity implements View.OnClickListe
 		// Without a saved key, currentTab keeps its default, the subscribe tab.
 		if (savedInstanceState != null && savedInstanceState.containsKey("currentTabId")) {
 			currentTab = savedInstanceState.getInt("currentTabId");
+			switchTab(currentTab);
 		}
 	}
 
