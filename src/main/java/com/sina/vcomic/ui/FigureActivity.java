@@ -262,7 +262,8 @@ public class FigureActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are not restored (they have no empty constructor); init makes new ones.
+		super.onCreate(null);
 		init();
 		IntentFilter deleteFilter = new IntentFilter();
 		deleteFilter.addAction("com.figure.cache.delete");

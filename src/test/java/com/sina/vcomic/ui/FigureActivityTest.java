@@ -74,6 +74,13 @@ public class FigureActivityTest {
 	}
 
 	@Test
+	public void thePicturesComeBackWhenTheScreenIsRecreated() {
+		FigureActivity again = Robolectric.buildActivity(FigureActivity.class).setup().recreate().get();
+		PlaXListView list = (PlaXListView) again.figureFragment.getView().findViewById(R.id.figure_list);
+		Wait.until(() -> ComicActivityTest.items(list) != null && ComicActivityTest.items(list).getCount() == 10);
+	}
+
+	@Test
 	public void subscriptionsAuthorsAndCopyright() {
 		figures.findViewById(R.id.subscribe_figure_tab).performClick();
 		XListView authors = (XListView) figures.subscribeFragment.getView().findViewById(R.id.listView1);
