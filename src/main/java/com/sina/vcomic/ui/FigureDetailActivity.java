@@ -279,6 +279,9 @@ public class FigureDetailActivity extends BaseActivity implements
                 if (b.code == 1) {
                     ToastHelper.getInstance(this).show(
                             R.string.cancel_subscribe_success, true);
+                } else {
+                    ToastHelper.INSTANCE.show(R.string.cancel_subscribe_failure);
+                    show = true;
                 }
             } else {
                 ToastHelper.INSTANCE.show(R.string.cancel_subscribe_failure);
@@ -293,7 +296,9 @@ public class FigureDetailActivity extends BaseActivity implements
                 break;
             }
             FigurePageInfo pageInfo = (FigurePageInfo) response;
-            figureInfo = (ComicPageInfo) pageInfo.figures.get(0);
+            if (pageInfo.figures != null && !pageInfo.figures.isEmpty()) {
+                figureInfo = (ComicPageInfo) pageInfo.figures.get(0);
+            }
             updateSubscribeButton(figureInfo.subscribeStatus == 1);
             showRecommendations(pageInfo);
             Log.d("sub", "" + figureInfo.subscribeStatus);
