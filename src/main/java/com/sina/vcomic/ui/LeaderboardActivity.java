@@ -62,9 +62,9 @@ public class LeaderboardActivity extends AbsListViewBaseActivity implements View
             count /= 10000;
             if(count < 100)
                 value = (count) + "万";
-            else if(count >= 100)
+            else if(count < 1000)
                 value = (count / 100) + "百万";
-            else if(count >= 1000)
+            else if(count < 10000)
                 value = (count / 1000) + "千万";
             else
                 value = (count / 10000) + "亿";
