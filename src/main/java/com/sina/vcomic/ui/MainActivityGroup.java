@@ -221,7 +221,9 @@ public class MainActivityGroup extends BaseTabActivity implements
         		entries.add(item);
         	}
     	}
-    	localShelfCursor.close();
+    	if(localShelfCursor != null) {
+    		localShelfCursor.close();
+    	}
     	dbHelperShelf.close();
     	return entries;
     }
@@ -246,7 +248,9 @@ public class MainActivityGroup extends BaseTabActivity implements
         		entries.add(item);
         	}
     	}
-    	localShelfCursor.close();
+    	if(localShelfCursor != null) {
+    		localShelfCursor.close();
+    	}
     	return entries;
     }
     /*
@@ -263,7 +267,9 @@ public class MainActivityGroup extends BaseTabActivity implements
         		ids.add(localShelfCursor.getString(localShelfCursor.getColumnIndex("comic_id")));
         	}
     	}
-    	localShelfCursor.close();
+    	if(localShelfCursor != null) {
+    		localShelfCursor.close();
+    	}
     	dbHelperShelf.close();
     	return ids;
     }
@@ -707,8 +713,8 @@ public class MainActivityGroup extends BaseTabActivity implements
     public void refreshUpdateBadge() {
         boolean hasMoreUpdate=SharedPrefs.getBoolean(this,"book_update");
         if (hasMoreUpdate){
-            // The hint is created once and reused. Later calls with the flag still set do nothing.
-            if (updateHint==null){
+            // The hint is created when missing or hidden. Later calls while it is shown do nothing.
+            if (updateHint==null || !updateHint.shown){
                 updateHint=BookUpdateUtils.showUpdateBadge(this, tab4Text);
             }
         }else{
@@ -848,6 +854,7 @@ public class MainActivityGroup extends BaseTabActivity implements
      */
     @Override
     protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Stores -1 if no tab has been selected yet. On restore that value matches no case in
         // selectTab.
         outState.putInt("main_tab_ui_index", currentTab);
