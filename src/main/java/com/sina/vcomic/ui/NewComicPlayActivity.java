@@ -735,8 +735,9 @@ public class NewComicPlayActivity extends BaseActivity implements
 	}
 
 	public void updateVersionCode() {
-		tucaoBar.setVisibility(View.VISIBLE);
-		tucaoButton.setVisibility(View.VISIBLE);
+		tucaoBar.setVisibility(isOnline ? View.VISIBLE : View.GONE);
+		tucaoButton.setVisibility(isOnline && tucaoEnabled ? View.VISIBLE
+				: View.GONE);
 	}
 
 	public void uploadReadHistory() {
