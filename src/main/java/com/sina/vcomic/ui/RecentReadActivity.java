@@ -203,7 +203,7 @@ public class RecentReadActivity extends BaseActivity implements CommentCallback,
 	@Override
 	public void onItemDataChanged(ApiRequest request, Object result, int flags) {
 		hideProgress();
-		if (NetworkUtils.isNetworkAvailable(this)) {
+		if (!NetworkUtils.isNetworkAvailable(this)) {
 			ToastHelper.getInstance(this).show(R.string.network_error, false);
 		}
 		if (request.getRequestCode() == 7) {
@@ -216,6 +216,7 @@ public class RecentReadActivity extends BaseActivity implements CommentCallback,
 		// 删除操作
 		if (flags == 49) {
 			if (result == null || !(result instanceof ResponseResult)) {
+				hideProgress();
 				// Toasts appear only while this activity is the current shelf activity.
 				if (getMainActivity() instanceof RecentReadActivity) {
 					ToastHelper.getInstance(this).show(R.string.delete_myshelf_comic_error, false);
