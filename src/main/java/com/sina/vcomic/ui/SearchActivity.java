@@ -370,7 +370,7 @@ public class SearchActivity extends BaseActivity implements
 	/** 触摸搜索界面，隐藏键盘 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		if (KeyboardUtil.isInputView(v)) {
+		if (!KeyboardUtil.isInputView(v)) {
 			KeyboardUtil.hideKeyboard(searchInput);
 		}
 		// Returning false lets the scroll view still handle the touch.
