@@ -32,8 +32,11 @@ public class UrlLoadThread extends Thread {
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(10000);
 			connection.setRequestMethod("HEAD");
-			connection.getResponseCode();
-			connection.disconnect();
+			try {
+				connection.getResponseCode();
+			} finally {
+				connection.disconnect();
+			}
 			what = 30;
 		} catch (SocketTimeoutException e) {
 			what = 1001;
