@@ -76,6 +76,7 @@ public class WelcomeActivity extends BaseActivity {
             finish();
             break;
         case 3:
+            sendDelayedMessage(2000, "handleStartType");
             break;
         default:
             sendDelayedMessage(2000, "handleStartType");

@@ -53,6 +53,15 @@ public class WelcomeActivityTest {
 	}
 
 	@Test
+	public void aLinkOfAnUnknownTypeGoesOnToTheTabScreen() {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://comic.example/open?clicktype=99"));
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, link).setup().get();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertEquals(MainActivityGroup.class.getName(), next(welcome).getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
+	}
+
+	@Test
 	public void linksAndPushesOpenWhatTheyName() {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("http://comic.example/open?clicktype=2&comicid=101&comicname=%E6%98%9F"));
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, link).setup().get();
