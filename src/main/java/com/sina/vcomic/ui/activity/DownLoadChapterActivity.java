@@ -85,7 +85,7 @@ public class DownLoadChapterActivity extends BaseActivity {
     private Disposable mDisposable;
     /**
      * Cleared while a delete runs so whole-comic callbacks from DownloadManager do not rewrite
-     * statuses during deletion. Set back in the delete's onNext.
+     * statuses during deletion. Set back when the delete succeeds or fails.
      */
     private boolean mBatchEnabled = true;
 
@@ -146,7 +146,7 @@ public class DownLoadChapterActivity extends BaseActivity {
             @Override
             public void onChapterDownloaded(String comicId) {
                 // Skipped while a delete is running.
-                if (mBatchEnabled) {
+                if (mBatchEnabled && mComicId != null && mComicId.equals(comicId)) {
                     Log.i(TAG, "onBatchStart: 开始");
                     setAllChaptersStatus(true);
                     batchUpdateStatus(comicId, true);
@@ -155,7 +155,7 @@ public class DownLoadChapterActivity extends BaseActivity {
 
             @Override
             public void onChapterDeleted(String comicId) {
-                if (mBatchEnabled) {
+                if (mBatchEnabled && mComicId != null && mComicId.equals(comicId)) {
                     setAllChaptersStatus(false);
                     batchUpdateStatus(comicId, false);
                 }
@@ -192,7 +192,7 @@ public class DownLoadChapterActivity extends BaseActivity {
                 // entries in status 8 are left as they are
                 if (downloading) {
                     ComicEntry comic = ComicDbHelper.findComicById(comicId);
-                    if (comic.getTaskStatus() != 8) {
+                    if (comic != null && comic.getTaskStatus() != 8) {
                         comic.setTaskStatus(3);
                         ComicDbHelper.saveComic(comic);
                     }
@@ -205,7 +205,7 @@ public class DownLoadChapterActivity extends BaseActivity {
                     }
                 } else {
                     ComicEntry comic = ComicDbHelper.findComicById(comicId);
-                    if (comic.getTaskStatus() != 8) {
+                    if (comic != null && comic.getTaskStatus() != 8) {
                         comic.setTaskStatus(5);
                         ComicDbHelper.saveComic(comic);
                     }
@@ -239,7 +239,9 @@ public class DownLoadChapterActivity extends BaseActivity {
 
                             @Override
                             public void onError(Throwable e) {
-
+                                Log.e(TAG, "batchUpdateStatus failed", e);
+                                // Reload from the database so the list matches what was stored.
+                                refreshList();
                             }
 
                             @Override
@@ -402,7 +404,8 @@ public class DownLoadChapterActivity extends BaseActivity {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.imgBack, R.id.imgDel, R.id.textCancel, R.id.imgDownLoadMore, R.id.btnToggle,
+            R.id.selecte_all, R.id.exe_down})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgBack:
@@ -579,6 +582,7 @@ public class DownLoadChapterActivity extends BaseActivity {
                                 @Override
                                 public void onError(Throwable e) {
                                     Log.i(TAG, "onError: " + "e" + e.getMessage());
+                                    mBatchEnabled = true;
                                     ToastUtil.showShortToast(DownLoadChapterActivity.this, e.getMessage());
                                     // The dialog is dismissed from either onError or onComplete,
                                     // whichever ends the stream.

@@ -74,7 +74,7 @@ public class DownLoadControlActivity extends BaseActivity {
         }));
     }
 
-    @OnClick
+    @OnClick({R.id.imgBack, R.id.textCancel, R.id.imgDel})
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.imgBack:

@@ -236,7 +236,7 @@ public class DownloadActivity extends BaseActivity implements PaymentFlow.Paymen
 		});
 	}
 
-	@OnClick
+	@OnClick({R.id.selecte_all, R.id.exe_down})
 	public void onClick(View view) {
 		switch (view.getId()) {
 

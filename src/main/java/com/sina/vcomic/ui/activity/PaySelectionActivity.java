@@ -66,7 +66,7 @@ public class PaySelectionActivity extends BaseActivity implements PaymentFlow.Pa
         return R.layout.activity_pay_selection;
     }
 
-    @OnClick
+    @OnClick(R.id.btn_pay)
     public void onViewClicked(View view) {
         List<ChapterBean> payList = chapterAdapter.getSelectedPayChapters();
         // Pays only when a detail is present and at least one chapter is selected. Otherwise the
