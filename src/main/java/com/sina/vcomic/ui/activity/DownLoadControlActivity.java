@@ -100,6 +100,9 @@ public class DownLoadControlActivity extends BaseActivity {
      * the add may be lost on restore.
      */
     private void initFragment() {
+        if (getSupportFragmentManager().findFragmentByTag(DownLoadFragment.class.getSimpleName()) != null) {
+            return;
+        }
         DownLoadFragment fragment = DownLoadFragment.newInstance();
         FragmentTransaction fragTransaction = getSupportFragmentManager().beginTransaction();
         fragTransaction.add(R.id.container, fragment, DownLoadFragment.class.getSimpleName());
