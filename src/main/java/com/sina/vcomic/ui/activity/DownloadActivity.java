@@ -306,7 +306,7 @@ public class DownloadActivity extends BaseActivity implements PaymentFlow.Paymen
 	public void onPermissionsGranted(int requestCode, List<String> perms) {
 		// Code 1 is the storage request from the download button.
 		if (requestCode == 1) {
-			startDownload();
+			exeDownload.performClick();
 		}
 	}
 
@@ -395,7 +395,7 @@ public class DownloadActivity extends BaseActivity implements PaymentFlow.Paymen
 			} catch (Exception e) {
 				emitter.onError(e);
 			}
-		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnDispose(loadingDialog::dismiss).subscribe(new Observer<String>() {
 			@Override
 			public void onSubscribe(Disposable d) {
 				// The disposable is kept so onDestroy can cut off callbacks that would touch views
