@@ -195,15 +195,14 @@ public class InfoAllCommentActivity extends BaseActivity {
                     hideEmptyLayout();
                     mRecyclerView.setLoadingMoreEnabled(true);
                     List<InfoCommentItemBean> commentList = result.commentList;
-                    // An empty page turns paging off. On page 1 the placeholder is added only if
-                    // nothing is shown yet.
+                    // An empty page turns paging off. On page 1 the list is replaced by the
+                    // placeholder.
                     if (commentList == null || commentList.isEmpty()) {
                         mRecyclerView.setLoadingMoreEnabled(false);
                         if (page == 1) {
                             mRecyclerView.refreshComplete();
-                            if (items.size() == 0) {
-                                items.add(0);
-                            }
+                            items.clear();
+                            items.add(0);
                         } else {
                             mRecyclerView.loadMoreComplete();
                         }
