@@ -342,6 +342,9 @@ public class InfoDetailsActivity extends BaseActivity {
                             if (items.size() == 1) {
                                 items.add(1);
                             }
+                            if (items.size() > 2) {
+                                items.subList(2, items.size()).clear();
+                            }
                             mRecyclerView.refreshComplete();
                         } else {
                             mRecyclerView.loadMoreComplete();

@@ -18,6 +18,7 @@ import com.sina.vcomic.R;
 import com.sina.vcomic.ui.fragment.InfoFeedTest;
 import com.sina.vcomic.ui.fragment.InfoFragment;
 import com.sina.vcomic.util.PrefsManager;
+import com.sina.vcomic.widget.xRv.XRecyclerView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -112,6 +113,20 @@ public class InfoCommentsTest {
         Wait.until(() -> list.getAdapter().getItemCount() == 2 + 2);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals("0", text(row(feedList, 0), R.id.textComment));
+    }
+
+    @Test
+    public void aRefreshOfTheDetailDropsCommentsTheServerNoLongerHas() {
+        row(feedList, 0).performClick();
+        InfoDetailsActivity detail = next(feed, InfoDetailsActivity.class);
+        RecyclerView list = list(detail, 2);
+        write(detail, "期待夏日特刊");
+        Wait.until(() -> list.getAdapter().getItemCount() == 3 + 2);
+
+        server.reset();
+        ((XRecyclerView) list).refresh();
+        Wait.until(() -> list.getAdapter().getItemCount() == 2 + 2);
+        assertEquals("抢先评论一个吧~", text(row(list, 1), R.id.textEmpty));
     }
 
     /** All comments of news 301 (the last of the feed's second page), as its comment button opens them. */
