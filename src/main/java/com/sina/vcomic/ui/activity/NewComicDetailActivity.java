@@ -353,15 +353,15 @@ public class NewComicDetailActivity extends BaseActivity {
     }
 
     /**
-     * Wired to soap_rank and soap_vote. Both branches read comicDetail.mComic, so they depend on a
-     * loaded detail.
+     * Wired to soap_rank and soap_vote. Both branches use the comicId from the Intent, so they
+     * work before the detail has loaded.
      */
     @OnClick({R.id.soap_rank, R.id.soap_vote})
     public void onClick(View view) {
         if (view.getId() == R.id.soap_rank) {
-            SoapRankActivity.start(this, comicDetail.mComic.comic_id);
+            SoapRankActivity.start(this, comicId);
         } else if (view.getId() == R.id.soap_vote) {
-            SoapVoteDialog.newInstance(comicDetail.mComic.comic_id).show(getFragmentManager(), "SoapVoteDialog");
+            SoapVoteDialog.newInstance(comicId).show(getFragmentManager(), "SoapVoteDialog");
         }
     }
 }

@@ -234,6 +234,22 @@ public class ComicDetailActivityTest {
     }
 
     @Test
+    public void theOtherDetailScreenOpensTheSoapRankBeforeTheDetailArrives() {
+        Intent intent = new Intent(Robolectric.buildActivity(Activity.class).get(), NewComicDetailActivity.class)
+                .putExtra("COMIC_ID", "101");
+        ActivityController<NewComicDetailActivity> screen = Robolectric.buildActivity(NewComicDetailActivity.class, intent).create();
+        NewComicDetailActivity detail = screen.get();
+        assertEquals(null, detail.comicDetail);
+
+        detail.findViewById(R.id.soap_rank).performClick();
+        Intent rank = shadowOf(detail).getNextStartedActivity();
+        // shown, so that ButterKnife's click debouncing, posted to the tapped view, re-enables clicks
+        screen.start().resume().visible();
+        assertEquals(SoapRankActivity.class.getName(), rank.getComponent().getClassName());
+        assertEquals("101", rank.getStringExtra("comic_id"));
+    }
+
+    @Test
     public void lockedChapterOffersToBuyInsteadOfOpening() {
         signIn();
         ComicDetailActivity detail = open("103");
