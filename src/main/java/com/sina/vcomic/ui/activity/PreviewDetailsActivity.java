@@ -104,7 +104,9 @@ public class PreviewDetailsActivity extends BaseActivity {
     private void subscribeEvents() {
         addDisposable(VcomicApplication.instance.getRxBus().subscribe(event -> {
             if (event instanceof PreviewCommentBean) {
-                loadComments(Long.parseLong(weiboBean.mainItem.weibo_id));
+                if (weiboBean != null) {
+                    loadComments(Long.parseLong(weiboBean.mainItem.weibo_id));
+                }
             } else if (event instanceof RefreshEvent) {
                 // Only a follow change for this post's author flips isSubscriber, and nothing is
                 // refetched.
@@ -155,6 +157,9 @@ public class PreviewDetailsActivity extends BaseActivity {
             // current weiboBean.
             commentDialog.setCommentType(3);
             commentDialog.setSubmitter((commentType, content, isAnonymous, isForward) -> {
+                if (weiboBean == null) {
+                    return;
+                }
                 // The comment is sent as a share against the post's weibo id.
                 ComicInteractionHelper.shareToWeibo(PreviewDetailsActivity.this, content, weiboBean.mainItem.weibo_id, new EmptyResultListener() {
                     @Override
@@ -300,11 +305,11 @@ public class PreviewDetailsActivity extends BaseActivity {
                     @Override
                     public void onCommentsFailed(WeiboException e) {
                         // On failure an empty comment bean keeps the same three-row shape, with
-                        // its id taken from webId.
+                        // its id taken from the requested weibo id.
                         comments.clear();
                         comments.add(weiboBean.mainItem);
                         PreviewCommentBean commentBeans = new PreviewCommentBean();
-                        commentBeans.setWeibo_id(Long.parseLong(webId));
+                        commentBeans.setWeibo_id(weiboId);
                         comments.add(commentBeans);
                         comments.add(weiboBean);
                         adapter.setDataList(comments);
