@@ -242,7 +242,6 @@ public class ResponseCommentActivity extends BaseActivity {
                         loadResponses();
                         VcomicApplication.instance.getRxBus().post(new CommentEvent().setEventType(5));
                         ToastUtil.showShortToast(ResponseCommentActivity.this, "回复成功");
-                        VcomicApplication.instance.getRxBus().post(new CommentEvent().setEventType(5));
                         if (commentDialog != null) {
                             commentDialog.dismiss();
                             commentDialog.clear();
