@@ -120,11 +120,11 @@ public class ShareWeiboActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The flag fires the menu's long click once, if logged in, and is then reset so later
+        // The flag fires the menu's click once, if logged in, and is then reset so later
         // resumes do nothing.
         if (shareOnResume) {
             if (NetworkUtils.isLogin())
-                mToolbarMenu.performLongClick();
+                mToolbarMenu.performClick();
             shareOnResume = false;
         }
     }
