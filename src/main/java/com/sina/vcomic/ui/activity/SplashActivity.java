@@ -362,8 +362,12 @@ public class SplashActivity extends BaseActivity implements PairActionListener, 
         break;
       case R.id.but_jump_advertising:// 直接跳过广告
         canJump = false;
-        // 跳转Main并关闭Splash页面
-        ActivityUtils.startActivity(this, MainActivity.class);
+        if (pushBean != null) {
+          MainActivity.start(this, pushBean);
+        } else {
+          // 跳转Main并关闭Splash页面
+          ActivityUtils.startActivity(this, MainActivity.class);
+        }
         finish();
         break;
     }
