@@ -17,6 +17,7 @@ import com.sina.vcomic.bean.comic.ChapterBean;
 import com.sina.vcomic.db.HistoryBean;
 import com.sina.vcomic.view.StateButton;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -26,11 +27,11 @@ import java.util.List;
  */
 public class DoDownloadAdapter extends RecyclerView.Adapter {
 
-    private List<Object> items;
-    private List<ChapterBean> chapters;
+    private List<Object> items = new ArrayList<>();
+    private List<ChapterBean> chapters = new ArrayList<>();
     private LayoutInflater mLayoutInflater;
     private int emptySlots;
-    private List<ChapterBean> selectedChapters;
+    private List<ChapterBean> selectedChapters = new ArrayList<>();
     private int paddingBottom;
     private boolean isReversed;
     private Context context;
@@ -55,6 +56,7 @@ public class DoDownloadAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (mLayoutInflater == null) {
+            context = parent.getContext();
             mLayoutInflater = LayoutInflater.from(parent.getContext());
         }
         if (viewType == 1) {
@@ -96,10 +98,13 @@ public class DoDownloadAdapter extends RecyclerView.Adapter {
                     } else {
                         if (lastReadHistory != null && lastReadHistory.chapter_id.equals(chapter.chapter_id)) {
                             chapterHolder.chapterButtons[i].setSelected(true);
+                            chapterHolder.chapterButtons[i].setNormalBackgroundColor(context.getResources().getColor(R.color.white));
+                            chapterHolder.chapterButtons[i].setNormalStrokeColor(context.getResources().getColor(R.color.divider));
                             chapterHolder.chapterButtons[i].setPressedBackgroundColor(context.getResources().getColor(R.color.base));
                         } else {
                             chapterHolder.chapterButtons[i].setSelected(false);
                             chapterHolder.applyNormalStyle(chapterHolder.chapterButtons[i], chapterHolder.statusIcons[i]);
+                            chapterHolder.statusIcons[i].setVisibility(chapter.isNew ? View.VISIBLE : View.GONE);
                         }
                     }
                     // The toggle redraws the whole list so every row re-evaluates its selected and
@@ -177,6 +182,7 @@ public class DoDownloadAdapter extends RecyclerView.Adapter {
         }
 
         private void applySelectedStyle(StateButton button, ImageView icon) {
+            button.setPressedBackgroundColor(context.getResources().getColor(R.color.state_select_bg));
             button.setNormalBackgroundColor(context.getResources().getColor(R.color.state_select_bg));
             button.setNormalStrokeColor(context.getResources().getColor(R.color.state_select_bg));
             icon.setSelected(button.isSelected());
@@ -185,6 +191,7 @@ public class DoDownloadAdapter extends RecyclerView.Adapter {
         }
 
         private void applyNormalStyle(StateButton button, ImageView icon) {
+            button.setPressedBackgroundColor(context.getResources().getColor(R.color.state_select_bg));
             button.setNormalBackgroundColor(context.getResources().getColor(R.color.white));
             button.setNormalStrokeColor(context.getResources().getColor(R.color.divider));
             icon.setSelected(button.isSelected());
