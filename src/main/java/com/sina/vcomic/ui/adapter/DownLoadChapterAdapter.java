@@ -149,8 +149,8 @@ public class DownLoadChapterAdapter extends BaseRvAdapter {
     private void updateStatus(ChapterEntry entry, ItemViewHolder holder) {
         int taskStatus = entry.getTaskStatus();
         int progress = entry.getProgress();
-        // Only codes 1, 2, 3, 5, 6 and 8 update the row. For any other code, a reused holder keeps
-        // the text, progress and icon of its previous entry.
+        // Codes 1, 2, 3, 5, 6 and 8 have their own text. Any other code clears the text and shows
+        // the play icon, so a reused holder keeps nothing of its previous entry.
         switch (taskStatus) {
             case 1:
                 holder.mTextStatus.setText("等待中");
@@ -160,7 +160,7 @@ public class DownLoadChapterAdapter extends BaseRvAdapter {
             case 2:
                 holder.mTextStatus.setText("连接中");
                 holder.mProgress.setProgress(progress);
-                holder.mImgStatus.setVisibility(View.VISIBLE);
+                holder.mImgStatus.setVisibility(editMode ? View.INVISIBLE : View.VISIBLE);
                 holder.mImgStatus.setImageResource(R.mipmap.ic_download_pause);
                 break;
             case 3:
@@ -184,6 +184,9 @@ public class DownLoadChapterAdapter extends BaseRvAdapter {
                 holder.mImgStatus.setImageResource(R.mipmap.ic_download_finish);
                 break;
             default:
+                holder.mTextStatus.setText("");
+                holder.mProgress.setProgress(progress);
+                holder.mImgStatus.setImageResource(R.mipmap.ic_download_play);
                 break;
         }
 
