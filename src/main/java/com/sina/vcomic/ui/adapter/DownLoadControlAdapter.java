@@ -96,7 +96,7 @@ public class DownLoadControlAdapter extends BaseRvAdapter {
         holder.itemView.setTag(comic.getComicId());
         holder.mTextComicName.setText(comic.getComicName());
 
-        // Statuses other than 3, 5 and 8 leave the progress text, status text and icon untouched.
+        // Statuses other than 3, 5 and 8 clear the progress text and show the download management button.
         switch (comic.getTaskStatus()) {
             //正在下载
             case 3: {
@@ -120,6 +120,9 @@ public class DownLoadControlAdapter extends BaseRvAdapter {
                 break;
             }
             default: {
+                holder.mTextDownLoadProgress.setText("");
+                holder.mTextStatus.setText("下载管理");
+                holder.mTextStatus.setCompoundDrawablesWithIntrinsicBounds(0, R.mipmap.ic_download_status_downloading, 0, 0);
                 break;
             }
 
@@ -133,7 +136,7 @@ public class DownLoadControlAdapter extends BaseRvAdapter {
 
         holder.comicId = comic.getComicId();
 
-        // The branch keys off the displayed text. Cases 3 and 5 set "下载管理", which opens chapter
+        // The branch keys off the displayed text. All cases but 8 set "下载管理", which opens chapter
         // download management; any other text opens the reader.
         holder.mTextStatus.setOnClickListener(v -> {
             //前往下载管理界面
