@@ -165,6 +165,7 @@ public class ChapterItemFactory extends AssemblyRecyclerItemFactory {
             //set chapter's name
             chapterButton.setText(StringUtil.normalizePunctuation(data.chapter_name));
             //apply style
+            chapterButton.setEnabled(true);
             switch (mode) {
                 case 1:
                     //normal
