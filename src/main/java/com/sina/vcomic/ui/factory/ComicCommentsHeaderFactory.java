@@ -60,12 +60,15 @@ public class ComicCommentsHeaderFactory extends AssemblyRecyclerItemFactory {
         }
 
         protected void bindText(int position, String data) {
+            flag = false;
+            textDescription.setSelected(false);
+            textDescription.setMaxLines(Integer.MAX_VALUE);
             textDescription.setText(data);
             // getLineCount() is 0 until the text has been laid out, so the count is read in a
             // posted runnable.
             textDescription.post(() -> {
-                // The count is taken only on the first bind of this item. Later binds reuse it,
-                // even when the text is different.
+                // The count is taken once per bind, after the line limit has been lifted for the
+                // new text.
                 if (!flag){
                     lineCount = textDescription.getLineCount();
                     flag = true;
@@ -73,6 +76,7 @@ public class ComicCommentsHeaderFactory extends AssemblyRecyclerItemFactory {
                 // Text of up to two lines gets no arrow and no click handler. Longer text starts
                 // collapsed to two lines with a down arrow.
                 if (lineCount <= 2) {
+                    textDescription.setOnClickListener(null);
                     textDescription.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                     textDescription.setMaxLines(2);
                     textDescription.setEllipsize(TextUtils.TruncateAt.END);
