@@ -126,6 +126,10 @@ public class ComicNormalListFactory extends AssemblyRecyclerItemFactory {
           rankNoBg.setVisibility(View.GONE);
           rankNo.setVisibility(View.GONE);
         }
+      }else {
+        rankNoLayout.setVisibility(View.GONE);
+        rankNoBg.setVisibility(View.GONE);
+        rankNo.setVisibility(View.GONE);
       }
     }
   }
