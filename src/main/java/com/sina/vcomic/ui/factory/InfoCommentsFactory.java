@@ -130,6 +130,9 @@ public class InfoCommentsFactory extends AssemblyRecyclerItemFactory<InfoComment
                 ImageLoader.loadCircleImage(getItemView().getContext(), data.infoCommentUserBean.sina_avatar,
                         R.mipmap.bg_image_avatar_default, mImgAvatar);
                 mTextName.setText(data.infoCommentUserBean.sina_nickname);
+            } else {
+                mImgAvatar.setImageResource(R.mipmap.bg_image_avatar_default);
+                mTextName.setText(null);
             }
             mTextContent.setText(data.content);
             mTextTime.setText(TimeUtils.formatTime(Long.parseLong(data.create_time)));
