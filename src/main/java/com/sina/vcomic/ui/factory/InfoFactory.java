@@ -264,7 +264,7 @@ public class InfoFactory extends AssemblyRecyclerItemFactory {
                         if (imageView != null) {
                             imageViews.add(imageView);
                             thumbnailUrlList.add(data.imgSList.get(i));
-                        } else if (position <= i) {
+                        } else if (i < position) {
                             realPosition--;
                         }
                     }
