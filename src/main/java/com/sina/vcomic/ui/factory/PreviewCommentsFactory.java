@@ -94,6 +94,8 @@ public class PreviewCommentsFactory extends AssemblyRecyclerItemFactory {
             // Text is highlighted only when non-empty.
             if (!TextUtils.isEmpty(item.text))
                 mTextContent.setText(StringUtil.highlightMentions(mContext, item.text));
+            else
+                mTextContent.setText("");
             mTextTime.setText(TimeUtils.formatCreatedAt(item.created_at));
         }
     }
