@@ -60,10 +60,13 @@ public class ImagePieceAdapter extends BaseRvAdapter {
 
     protected void bindItemViewHolder(ItemViewHolder holder, int position) {
         // Height keeps the image's aspect ratio at the content width, e.g. width 1000 and an
-        // 800x2400 image give 3000. A zero imageBean.width throws ArithmeticException.
+        // 800x2400 image give 3000. An image with a missing or zero width is left empty.
         ImageBean imageBean = imageBeans.get(position);
         // 清除复用时残留的分割图片
         holder.viewGroup.removeAllViews();
+        if (imageBean.width <= 0) {
+            return;
+        }
         // 计算图片高度
         int height = width * imageBean.height / imageBean.width;
         // 计算应该分割多少张图片

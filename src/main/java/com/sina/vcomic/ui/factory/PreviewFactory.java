@@ -86,13 +86,15 @@ public class PreviewFactory extends AssemblyRecyclerItemFactory {
     
     protected void bindData(int position, PreviewItemBean item) {
       List<ImageBean> imgList = item.imgList;
-      // Only the first image is shown. A null or empty list, a null first entry or an empty url
-      // leaves the poster untouched.
+      // Only the first image is shown. A null or empty list, a null first entry, an empty url or
+      // a missing width leaves the poster empty.
+      Glide.clear(mImgPoster);
+      mImgPoster.setImageDrawable(null);
       if (imgList != null && imgList.size() > 0) {
         ImageBean imageBean = imgList.get(0);
         if (imageBean != null) {
           String img_url = imageBean.img_url;
-          if (!TextUtils.isEmpty(img_url)) {
+          if (!TextUtils.isEmpty(img_url) && imageBean.width > 0) {
             int row = 2;
             // Screen width minus 15dp on each side, split over two columns. For example, at 1080px
             // with 15dp = 45px this gives (1080 - 90) / 2 = 495.
@@ -131,6 +133,8 @@ public class PreviewFactory extends AssemblyRecyclerItemFactory {
       mTextAuthor.setText("by  " + item.author_name);
       if (!TextUtils.isEmpty(item.weibo_content))
         mTextName.setText(StringUtil.highlightTopics(mContext, item.weibo_content));
+      else
+        mTextName.setText("");
     }
   }
 }
