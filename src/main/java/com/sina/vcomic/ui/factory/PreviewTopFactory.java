@@ -120,10 +120,14 @@ public class PreviewTopFactory extends AssemblyRecyclerItemFactory {
                     ImagePieceAdapter adapter = new ImagePieceAdapter(mContext);
                     adapter.setData(list);
                     mRecyclerView.setAdapter(adapter);
+                } else {
+                    mRecyclerView.setAdapter(null);
                 }
 
                 if (!TextUtils.isEmpty(data.weibo_content)) {
                     mTextContent.setText(StringUtil.highlightTopics(mContext, data.weibo_content));
+                } else {
+                    mTextContent.setText("");
                 }
 
                 ImageLoader.loadCircleImage(mContext, data.photo,
