@@ -183,7 +183,7 @@ public class BookShelfFragment extends BaseFragment {
         });
     }
 
-    @OnClick
+    @OnClick({R.id.imgDel, R.id.text_cancel})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             //点击编辑
