@@ -317,7 +317,7 @@ public class ComicFragment extends BaseRvFragment {
             public void onFirstAction() {
                 contributeUrl = PrefsManager.getInstance().getString("contribute_url");
 
-                if (!contributeUrl.isEmpty()&&!StringUtil.isEmpty(contributeUrl)) {
+                if (contributeUrl != null && !contributeUrl.isEmpty()&&!StringUtil.isEmpty(contributeUrl)) {
                     items.add(getString(R.string.contribute_tag));
                     adapter.notifyDataSetChanged();
                 }
