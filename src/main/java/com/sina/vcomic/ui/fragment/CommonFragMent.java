@@ -22,8 +22,8 @@ import com.torsavel.vcomic.view.xlview.OnLoadListener;
 import com.torsavel.vcomic.view.xlview.PlaXListView;
 
 /**
- * List fragment for one home tab, built with a context, tab type and category name instead of the
- * default constructor. It is the list's scroll listener, its request callback and its load
+ * List fragment for one home tab, built with a context, tab type and category name, and restored by
+ * the system through the default constructor. It is the list's scroll listener, its request callback and its load
  * listener.
  */
 @SuppressLint("ValidFragment")
@@ -45,6 +45,10 @@ public class CommonFragMent extends Fragment implements PLA_AbsListView.OnScroll
     private HomeHeaderController listHelper;
     private DisplayImageOptions displayOptions;
     String categoryName;
+
+    public CommonFragMent() {
+        imageLoader = ImageLoader.getInstance();
+    }
 
     public CommonFragMent(Context context, int tabType, String categoryName) {
         this.context = context;
@@ -118,6 +122,20 @@ public class CommonFragMent extends Fragment implements PLA_AbsListView.OnScroll
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("tabType")) {
+            tabType = savedInstanceState.getInt("tabType");
+            categoryName = savedInstanceState.getString("categoryName");
+        }
+        if (context == null) {
+            context = getActivity();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("tabType", tabType);
+        outState.putString("categoryName", categoryName);
     }
 
     @Override
@@ -151,7 +169,7 @@ public class CommonFragMent extends Fragment implements PLA_AbsListView.OnScroll
      * pending, failed or outstanding is the header resumed.
      */
     public void loadMoreIfNeeded() {
-        if (loadFailed || (firstLoad && !loading)) {
+        if ((loadFailed || firstLoad) && !loading) {
             if (listView != null) {
                 listView.startLoad(this, true);
             }
@@ -220,6 +238,7 @@ public class CommonFragMent extends Fragment implements PLA_AbsListView.OnScroll
                 }
 
                 loading = false;
+                loadFailed = false;
                 firstLoad = false;
 
                 if (listHelper != null) {
