@@ -78,8 +78,10 @@ public class DetailChaptersFragment extends BaseFragment implements PaymentFlow.
 
     @Override
     protected void initData() {
-        // onCreateView also restores a saved copy of the detail from the instance state.
-        comicDetail = (ComicDetailBean) getArguments().getSerializable("COMIC_DETAIL_BEAN");
+        // A detail that onCreateView restored from the instance state is kept over the argument.
+        if (comicDetail == null) {
+            comicDetail = (ComicDetailBean) getArguments().getSerializable("COMIC_DETAIL_BEAN");
+        }
         detailApi = new ComicApi(this);
         subscribeEvents();
         setupAdapter();
