@@ -560,6 +560,7 @@ public class DownLoadChapterActivity extends BaseActivity {
             })
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnDispose(progressDialog::dismiss)
                     .subscribe(
                             new Observer<Object>() {
                                 @Override

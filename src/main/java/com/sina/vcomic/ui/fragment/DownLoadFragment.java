@@ -345,8 +345,8 @@ public class DownLoadFragment extends BaseFragment {
 
             @Override
             public void onSubscribe(Disposable disposable) {
-                // The progress dialog appears on subscribe and is dismissed in onComplete or
-                // onError. The disposable is kept so onDestroyView can cancel the deletion.
+                // The progress dialog appears on subscribe and is dismissed in onComplete, onError
+                // or on dispose. The disposable is kept so onDestroyView can cancel the deletion.
                 progressDialog.show();
                 mDisposable = disposable;
             }
@@ -355,6 +355,7 @@ public class DownLoadFragment extends BaseFragment {
         observable
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(progressDialog::dismiss)
                 .subscribe(observer);
     }
 
