@@ -229,7 +229,7 @@ public class InfoFragment extends BaseFragment {
         });
     }
 
-    // falls back to the first position when the news id is not in the list
+    // returns -1 when the news id is not in a non-empty list
     private int findItemPosition(String newsId) {
         if (items != null && items.size() > 0) {
             for (int i = 0; i < items.size(); i++) {
@@ -237,7 +237,7 @@ public class InfoFragment extends BaseFragment {
                     return i;
                 }
             }
-            return 0;
+            return -1;
         }
         return 0;
     }
@@ -247,7 +247,7 @@ public class InfoFragment extends BaseFragment {
      * or past the list size is ignored.
      */
     private void markItemLiked(int position, boolean likeSuccess) {
-        if (!items.isEmpty() && items.size() > position) {
+        if (!items.isEmpty() && position >= 0 && items.size() > position) {
             items.get(position).isFav = true;
             if (likeSuccess) {
                 items.get(position).zan_numInt = items.get(position).zan_numInt + 1;
