@@ -85,6 +85,24 @@ public class SearchHomeActivityTest {
 	}
 
 	@Test
+	public void categoriesAndACategorysComicsComeBackAfterARotation() {
+		StandIn.start().reset();
+		SearchHomeActivity home = Robolectric.buildActivity(SearchHomeActivity.class).setup().recreate().get();
+		XListView sorts = home.findViewById(R.id.sorts_list);
+		XListView rank = home.findViewById(R.id.rank_list);
+		Wait.until(() -> titles(sorts).length() > 0 && titles(rank).length() > 0);
+		assertEquals("热血\n恋爱\n搞笑\n悬疑\n", titles(sorts));
+
+		rows(sorts).getView(0, null, sorts).performClick();
+		SortsDetailActivity detail = Robolectric.buildActivity(SortsDetailActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().recreate().get();
+		assertEquals("热血", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+		XListView list = detail.findViewById(R.id.sorts_detail_list);
+		Wait.until(() -> titles(list).length() > 0);
+		assertEquals(10, titles(list).split("\n").length);
+	}
+
+	@Test
 	public void aSearchedWordIsKeptFirstInTheHistoryOnce() {
 		StandIn.start().reset();
 		SearchHomeActivity home = Robolectric.buildActivity(SearchHomeActivity.class).setup().get();

@@ -25,8 +25,18 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
     private View contentView;
 	private Activity activity;
 
+	public RankFragment ()
+	{
+	}
+
 	public RankFragment (Activity activity)
 	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = activity;
 	}
 	

@@ -26,7 +26,16 @@ public class SortsFragment extends BaseFragment implements OnLoadListener {
 	private Activity activity;
 	private View rootView;
 
+	public SortsFragment() {
+	}
+
 	public SortsFragment(Activity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
 		this.activity = activity;
 	}
 
