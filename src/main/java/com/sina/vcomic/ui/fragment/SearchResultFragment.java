@@ -120,7 +120,7 @@ public class SearchResultFragment extends BaseFragment {
         return this.getClass().getSimpleName();
     }
 
-    private void loadPage(int page) {
+    private void loadPage(final int page) {
         searchRequest.search(new ResultObserver(getActivity()) {
             @Override
             protected void onSuccess(Parser result, BaseResponse response) {
@@ -176,7 +176,7 @@ public class SearchResultFragment extends BaseFragment {
                     if (resultList.size() == 0) {
                         ((SearchActivity) getActivity()).displayFragment(0, emptyTip);
                     } else {
-                        if(currentPage == 1){
+                        if(page == 1){
                             xRecyclerView.refreshComplete();
                         }else {
                             xRecyclerView.loadMoreComplete();
