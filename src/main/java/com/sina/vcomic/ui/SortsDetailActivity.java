@@ -36,12 +36,15 @@ public class SortsDetailActivity extends BaseActivity {
 		String catId = intent.getStringExtra("cate_id");
 		String catName = intent.getStringExtra("cate_name");
 		// The fragment is added only on a fresh start. After recreation the FragmentManager
-		// restores the existing one, and adding it again would stack a duplicate.
+		// restores the existing one, and adding it again would stack a duplicate; only its
+		// category is set again.
 		if (savedInstanceState == null) {
 			SortsDetailFragment fragment = new SortsDetailFragment(this);
 			fragment.setCategory(catId, catName);
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.sorts_detail, fragment).commit();
+		} else {
+			((SortsDetailFragment) getSupportFragmentManager().findFragmentById(R.id.sorts_detail)).setCategory(catId, catName);
 		}
 	}
 

@@ -38,6 +38,9 @@ public class SortsDetailFragment extends BaseFragment implements
 
 	private Activity activity;
 
+	public SortsDetailFragment() {
+	}
+
 	public SortsDetailFragment(Activity activity) {
 		this.activity = activity;
 	}
@@ -149,7 +152,7 @@ public class SortsDetailFragment extends BaseFragment implements
 		String requestUrl = String.format(
 				"http://api.comics.example/client/comic/comic_list?cate_id=%s&page_num=%d&row_num=10&order_type=%s",
 				categoryId, pageIndex, "update_time");
-		new ApiRequest(activity, listView).request(requestUrl,
+		new ApiRequest(activity != null ? activity : getActivity(), listView).request(requestUrl,
 				110);
 	}
 
