@@ -33,6 +33,9 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 	public void onUserInfo(CurrentUser user) {
 	}
 	
+	public WeiboCollectionFragment() {
+	}
+
 	public WeiboCollectionFragment(Activity activity) {
 		this.activity2 = activity;
 	}
@@ -44,6 +47,9 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
 			Bundle savedInstanceState) {
+		if (activity2 == null) {
+			activity2 = getActivity();
+		}
 		scheduleLoad();
 		rootView = VcomicApplication.layoutInflater.inflate(
 				R.layout.fragment_weibo_collection, null);
