@@ -67,7 +67,7 @@ public class SearchHistoryHelper {
                     saveSearchKeyword(keyword);
 
                     // 超过20条则删除最早的一条
-                    if (size > 20) {
+                    if (size >= 20) {
                         historyList.get(0).delete();
                     }
                 }
