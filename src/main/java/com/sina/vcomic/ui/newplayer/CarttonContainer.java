@@ -92,8 +92,8 @@ public class CarttonContainer extends LinearLayout {
 				if (prependMode) {
 					// 移除头部数据的视图，记录被移除部分的高度
 					if (head != null) {
-						View lastHeadView = getChildAt(head.chapter.pages
-								.size() - 1);
+						View lastHeadView = getChildAt(headerOffset
+								+ head.chapter.pages.size() - 1);
 						// Height removed above the remaining pages is the last head page's bottom
 						// plus one divider. For example, a bottom of 2400 with a 5 px divider
 						// gives 2405.
