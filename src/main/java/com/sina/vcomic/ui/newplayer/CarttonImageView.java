@@ -93,7 +93,8 @@ public class CarttonImageView extends RelativeLayout {
 	 */
 	public void reload() {
 		if (page <= 0) {
-			page = 1;
+			setPage(1);
+			return;
 		}
 		setPage(page);
 	}
