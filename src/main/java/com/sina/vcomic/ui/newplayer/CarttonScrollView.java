@@ -262,13 +262,13 @@ public class CarttonScrollView extends ScrollView implements View.OnTouchListene
 			/** 查找焦点图像偏移跳转 */
 			try {
 				// When the child at pos shows another url, the target is found by its distance in
-				// the adapter. Focus at index 7 with pos 3 gives 4, and with 10 children child 6
+				// the adapter. Focus at index 7 with pos 3 gives 4, so child 7
 				// is used.
 				int focusIndexInList = container.getAdapter().indexOf(
 						focusUrl);
 				int relativePageNum = focusIndexInList - pos;
-				int positionInScrollView = container.getChildCount()
-						- relativePageNum;
+				int positionInScrollView = pos
+						+ relativePageNum;
 				if (positionInScrollView < 0
 						|| positionInScrollView > container.getChildCount() - 1) {
 					return;
@@ -371,8 +371,8 @@ public class CarttonScrollView extends ScrollView implements View.OnTouchListene
 	 * @return 图像
 	 */
 	public CarttonImageView findCenterImage() {
-		// Scans childViews, not the container. When no cartoon page crosses the centre, the last
-		// item looked at is returned, and null only when the list is empty.
+		// Scans childViews, not the container. When no cartoon page crosses the centre, null is
+		// returned.
 		int centerOfScreen = DeviceScreen.instance.height / 2;
 		int count = childViews.size();
 		int[] imgLocation = new int[2];
@@ -389,7 +389,7 @@ public class CarttonScrollView extends ScrollView implements View.OnTouchListene
 				}
 			}
 		}
-		return carttonImg;
+		return null;
 	}
 
 	/**
