@@ -46,11 +46,12 @@ public class DisplayImageView extends ImageView {
         if(clearCache) {
             destroyDrawingCache();
         }
+        Bitmap old = bitmap;
         setImageBitmap(null);
-        if (bitmap == null || bitmap.isRecycled()) {
+        if (old == null || old.isRecycled()) {
             return;
         }
-        bitmap.recycle();
+        old.recycle();
         bitmap = null;
     }
     
