@@ -111,4 +111,11 @@ public class FileBrowserActivityTest {
 		shadowOf(browser).receiveResult(found.intent, Activity.RESULT_OK, new Intent());
 		assertTrue(browser.isFinishing());
 	}
+
+	@Test
+	public void picturesOfTheSameNameInTwoChapterFoldersAreBothKept() throws IOException {
+		File book = zip(Environment.getExternalStorageDirectory(), "two.zip", "ch1/01.jpg", "ch2/01.jpg");
+		assertEquals(2, ArchiveScanner.importArchive(book));
+		assertEquals(2, ArchiveScanner.localDir(book).list().length);
+	}
 }

@@ -123,9 +123,13 @@ public class ArchiveScanner {
 					continue;
 				}
 				dir.mkdirs();
+				File target = new File(dir, name);
+				if (target.exists()) {
+					target = new File(dir, entry.getName().replace('/', '_'));
+				}
 				InputStream in = zip.getInputStream(entry);
 				try {
-					Files.copy(in, new File(dir, name).toPath(), StandardCopyOption.REPLACE_EXISTING);
+					Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
 				} finally {
 					in.close();
 				}
