@@ -143,7 +143,7 @@ public class StringUtil {
         // 获取提取参数
         if (!isEmpty(srcParam)) {
             // 按srcParam
-            des = imgUrl.replaceAll(srcParam, String.valueOf(dstParam));
+            des = imgUrl.substring(0, split5 + 1) + dstParam + imgUrl.substring(posPos2);
         } else {
             des = imgUrl;
         }
@@ -258,7 +258,7 @@ public class StringUtil {
 
     public static String getTimestamp() {
         // Formats the current time in the default time zone as 14 digits.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         return sdf.format(new Date());
     }
 }
