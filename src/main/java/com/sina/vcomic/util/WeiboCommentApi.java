@@ -75,6 +75,7 @@ public class WeiboCommentApi {
         params.put("access_token", PrefsManager.getInstance().getString("sina_token"));
         params.put("comment", content);
         params.put("id", weiboId);
+        params.put("comment_ori", comment_ori ? 1 : 0);
         weiboRunner.requestAsync(createCommentUrl, params, postMethod, callback);
     }
 }
