@@ -133,13 +133,12 @@ public abstract class AbsRoundImageView extends AppCompatImageView {
         Drawable drawable = getDrawable();
         if (!isInEditMode() && null != drawable) {
             try {
-                // A ColorDrawable reports -1 for its intrinsic size, so a 2x2 bitmap is used and
-                // the colour fills it.
-                Bitmap bitmap = drawable instanceof ColorDrawable ? Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888) : Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(),
+                // The image is drawn at view size by ImageView's own drawing, so the scale type
+                // and padding apply, a ColorDrawable fills the view and the mask lines up.
+                Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
                         Bitmap.Config.ARGB_8888);
                 Canvas temp = new Canvas(bitmap);
-                drawable.setBounds(0, 0, temp.getWidth(), temp.getHeight());
-                drawable.draw(temp);
+                super.onDraw(temp);
                 Bitmap roundBitmap = getRoundBitmap();
                 bitmapPaint.reset();
                 bitmapPaint.setFilterBitmap(false);
