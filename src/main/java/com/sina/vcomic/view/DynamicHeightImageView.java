@@ -45,8 +45,13 @@ public class DynamicHeightImageView extends AppCompatImageView {
 		//如果有设置宽高比,强制保持比例,不然还是走默认的onMeasure();
 		if(heightRatio == 1d && widthRatio == 1d){
 			// When both ratios are 1, the view is square, sized to the smaller of the two spec
-			// sizes whatever their modes.
+			// sizes, or to the other side's size when one side is unspecified.
 			int size = Math.min(View.MeasureSpec.getSize(widthMeasureSpec), View.MeasureSpec.getSize(heightMeasureSpec));
+			if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
+				size = View.MeasureSpec.getSize(widthMeasureSpec);
+			} else if (View.MeasureSpec.getMode(widthMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
+				size = View.MeasureSpec.getSize(heightMeasureSpec);
+			}
 			setMeasuredDimension(size,size);
 		} else if (heightRatio > 0) {
 			// set the image views size
