@@ -179,11 +179,11 @@ public class EmptyLayoutView extends FrameLayout {
 		mBtnRetry.setVisibility(INVISIBLE);
 		mProgressBar.setVisibility(INVISIBLE);
 		mEmptyGroupView.setVisibility(VISIBLE);
-		// This replaces the type-specific text set above. A non-empty str wins; otherwise
-		// empty_normal is shown.
+		// A non-empty str replaces the type-specific text set above; otherwise types 1 and 2
+		// keep theirs and other types show empty_normal.
 		if(!TextUtils.isEmpty(str)){
 			mTextEmpty.setText(str);
-		}else {
+		}else if (emptyType != 1 && emptyType != 2) {
 			mTextEmpty.setText(R.string.empty_normal);
 		}
 		stopLoadingAnimation();

@@ -66,7 +66,7 @@ public class BookShelfFragmentTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         Wait.until(() -> !shows(shelf, "樱花物语") && shelf.findViewById(R.id.imgDel).getVisibility() == View.GONE);
-        assertTrue(shows(tab(main, CollectionFragment.class).getView(), "这里什么都没有"));
+        assertTrue(shows(tab(main, CollectionFragment.class).getView(), "去看漫画"));
 
         ((ViewPager) shelf.findViewById(R.id.viewPager)).setCurrentItem(1);
         Wait.until(() -> shows(tab(main, HistoryFragment.class).getView(), "星火少年"));
