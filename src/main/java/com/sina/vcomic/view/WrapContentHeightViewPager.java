@@ -78,6 +78,11 @@ public class WrapContentHeightViewPager extends ViewPager {
         return !scrollable || super.onTouchEvent(ev);
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        return scrollable && super.onInterceptTouchEvent(ev);
+    }
+
     public void setScrollble(boolean scrollble) {
         this.scrollable = scrollble;
     }
