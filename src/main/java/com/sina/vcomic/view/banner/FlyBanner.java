@@ -150,6 +150,8 @@ public class FlyBanner extends RelativeLayout {
         // or 1 turns off the looping copies, the dots and autoplay.
         if (imageResIds.size() <= 1) {
             singleImage = true;
+        } else {
+            singleImage = false;
         }
         initViewPager();
     }
@@ -160,6 +162,8 @@ public class FlyBanner extends RelativeLayout {
         imageUrls = urls;
         if (imageUrls.size() <= 1) {
             singleImage = true;
+        } else {
+            singleImage = false;
         }
         initViewPager();
     }
@@ -175,8 +179,10 @@ public class FlyBanner extends RelativeLayout {
     }
 
     public void setPoinstPosition(int position) {
-        // addRule keeps any rules already set, so an earlier alignment stays in effect. The params
-        // are not reapplied here, so the change shows on the next layout.
+        // Clears any earlier alignment before setting the new one, then reapplies the params.
+        pointsParams.addRule(RelativeLayout.CENTER_HORIZONTAL, 0);
+        pointsParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
+        pointsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
         if (position == 0) {
             pointsParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         } else if (position == 1) {
@@ -185,6 +191,7 @@ public class FlyBanner extends RelativeLayout {
             pointsParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         }
+        pointsLayout.setLayoutParams(pointsParams);
     }
 
     //设置点距离列表底部的距离
@@ -391,5 +398,14 @@ public class FlyBanner extends RelativeLayout {
         super.onDetachedFromWindow();
         // Drops any pending tick so the handler does not move a detached pager.
         autoPlayHandler.removeMessages(1000);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (playing) {
+            autoPlayHandler.removeMessages(1000);
+            autoPlayHandler.sendEmptyMessageDelayed(1000, autoPlayInterval);
+        }
     }
 }
