@@ -138,7 +138,7 @@ public class SoapVoteDialog extends BaseDialog {
         // votes and 49 allows 0.
         mNumberPicker.setMaxValue(userBean.getSoapValue() / 50);
         textDescription.setVisibility(View.VISIBLE);
-        btnVote.setEnabled(true);
+        btnVote.setEnabled(userBean.getSoapValue() / 50 > 0);
     }
 
     private void bindVoteState(UserBean userBean) {
