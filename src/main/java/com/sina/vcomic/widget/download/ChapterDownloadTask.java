@@ -100,20 +100,24 @@ public class ChapterDownloadTask implements  Runnable{
                         return;
                     }
                     Request request = new Request.Builder().url(url).build();
-                    try {
-                        Response response1 = client.newCall(request).execute();
+                    try (Response response1 = client.newCall(request).execute()) {
+                        if (!response1.isSuccessful()) {
+                            error();
+                            return;
+                        }
                         byte[] write_buffer = new byte[2048];
                         File chapterDir =  DownloadStorage.getOrCreateDir(DownloadStorage.getComicDir(chapter.getComicId()),chapter.getChapterId());
                         InputStream respStream = response1.body().byteStream();
                         File localFile = new File(chapterDir, i + "." + StringUtil.getImageExtension(section.url));
-                        FileOutputStream fos = new FileOutputStream(localFile);
-                        int count;
-                        while ((count = respStream.read(write_buffer)) != -1) {
-                            fos.write(write_buffer, 0, count);
+                        try (FileOutputStream fos = new FileOutputStream(localFile)) {
+                            int count;
+                            while ((count = respStream.read(write_buffer)) != -1) {
+                                fos.write(write_buffer, 0, count);
+                            }
+                            fos.flush();
+                            respStream.close();
+                            fos.close();
                         }
-                        fos.flush();
-                        respStream.close();
-                        fos.close();
                         section.localUrl = localFile.getAbsolutePath();
                     } catch (Exception e) {
                        e.printStackTrace();
