@@ -232,13 +232,12 @@ public class DownloadManager {
         // Only the waiting queue is checked; a task the worker thread has already taken is not in
         // it.
         if (!queue.contains(task)){
-            executor.execute(task);
-            // getTaskCount is the total number of tasks ever scheduled, finished ones included,
-            // not the current queue length.
-            long taskCount = executor.getTaskCount();
-            if (taskCount > 1){
+            // The task waits when another one is running or queued ahead of it. It is marked
+            // before it is handed over, so the running status set on start is not overwritten.
+            if (executor.getActiveCount() > 0 || !queue.isEmpty()){
                 task.markWaiting();
             }
+            executor.execute(task);
         }
     }
 
@@ -256,11 +255,10 @@ public class DownloadManager {
         task.setPaused(false);
         tasks.put(chapter.getChapterId(), task);
         if (!queue.contains(task)){
-            executor.execute(task);
-            long taskCount = executor.getTaskCount();
-            if (taskCount > 1){
+            if (executor.getActiveCount() > 0 || !queue.isEmpty()){
                 task.markWaitingQuietly();
             }
+            executor.execute(task);
         }
     }
 
