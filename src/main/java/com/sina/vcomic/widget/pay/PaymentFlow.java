@@ -232,11 +232,14 @@ public class PaymentFlow {
             @Override
             protected void onError(ApiException e) {
                 // Request errors share the retry counter with unconfirmed responses. When it gives
-                // up here, only a toast is shown and the listener isn't called.
+                // up here, a toast is shown and the listener gets onPayError.
                 retryCount++;
                 if(retryCount > 30){
                     if(loadingDialog != null){
                         loadingDialog.dismiss();
+                    }
+                    if(listener != null){
+                        listener.onPayError("订单查询失败");
                     }
                     ToastUtil.showShortToast(VcomicApplication.appContext, "订单查询失败");
                 }
