@@ -148,6 +148,8 @@ public class CustomSlidingTabLayout extends HorizontalScrollView {
 
     public void setViewPager(ViewPager viewPager) {
         tabStrip.removeAllViews();
+        tabTextViews.clear();
+        selectedPosition = 0;
         this.mViewPager = viewPager;
         if (viewPager != null) {
             // This replaces any listener set directly on the pager. Outside listeners belong in
