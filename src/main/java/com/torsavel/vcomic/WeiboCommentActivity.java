@@ -118,10 +118,10 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 					int next = ((Integer) this.commentList.getTagObject()).intValue();
 					next++;
 					commentList.setTagObject(next);
-					// nextPage is totalNumber - 1 and is compared with the loaded count. E.g.
-					// total 45 with 20 loaded gives 44 > 20, so load-more stays on; with 45
-					// loaded, 44 > 45 fails and it turns off.
-					nextPage = mcCommentForPages.totalNumber - 1;
+					// nextPage is totalNumber and is compared with the loaded count. E.g.
+					// total 45 with 20 loaded gives 45 > 20, so load-more stays on; with 45
+					// loaded, 45 > 45 fails and it turns off.
+					nextPage = mcCommentForPages.totalNumber;
 					if (commentAdapter == null) {
 						commentAdapter = new WeiboCommentAdapter(
 								this, mcCommentForPages.comments);

@@ -28,6 +28,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import sources.retrofit2.ApiHost;
+
 import testsupport.StandIn;
 import testsupport.Wait;
 
@@ -80,6 +84,25 @@ public class WeiboActivitiesTest {
 		shadowOf(comments).receiveResult(write.intent, Activity.RESULT_OK, null);
 		Wait.until(() -> texts(list).startsWith("好看 -- 来自"));
 		assertEquals(2, texts(list).split("\n").length);
+	}
+
+	@Test
+	public void theLastOfTwentyOneCommentsCanBeLoaded() throws Exception {
+		StandIn.start().reset();
+		PrefsManager.getInstance().putString("sina_uid", "1001").putString("sina_token", "test-token-1001");
+		OkHttpClient http = new OkHttpClient();
+		for (int i = 0; i < 20; i++) {
+			http.newCall(new Request.Builder().url(ApiHost.server() + "/2/comments/create.json?access_token=test-token-1001&id=4000000000401&comment=c" + i)
+					.build()).execute().close();
+		}
+		WeiboCommentActivity comments = Robolectric.buildActivity(WeiboCommentActivity.class,
+				new Intent().putExtra("id", "4000000000401")).setup().get();
+		ListView list = comments.findViewById(R.id.weibo_comment_list);
+		Wait.until(() -> texts(list).split("\n").length == 20);
+		View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		assertTrue(footer.findViewById(R.id.xlistview_footer_hint_textview) != null);
+		footer.performClick();
+		Wait.until(() -> texts(list).split("\n").length == 21);
 	}
 
 	@Test
