@@ -51,7 +51,7 @@ public class DownloadManager {
 			chapters.addAll(JSON.parseArray(new String(saved), ComicInfo.class));
 		}
 		for (ComicInfo chapter : chapters) {
-			if (chapter.state == ComicInfo.LOADING) {
+			if (chapter.state == ComicInfo.LOADING || chapter.state == ComicInfo.WAITING) {
 				chapter.state = ComicInfo.FAILED;
 			}
 		}

@@ -9,12 +9,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.alibaba.fastjson.JSON;
 import com.cyrolin.p2f.cartoon.PageInfo;
 import com.sina.vcomic.R;
 import com.sina.vcomic.util.PrefsManager;
 import com.torsavel.vcomic.download.ComicInfo;
 import com.torsavel.vcomic.download.DownloadManager;
 import com.torsavel.vcomic.model.ChapterInfo;
+import com.torsavel.vcomic.utils.CacheUtil;
+
+import java.io.File;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +78,23 @@ public class DLManagerActivityTest {
 		downloads.findViewById(R.id.dlman_edit_delete_button).performClick();
 		Wait.until(() -> manager.getChapters().size() == 2);
 		Wait.until(() -> all.getExpandableListAdapter().getChildrenCount(0) == 2);
+	}
+
+	@Test
+	public void retryAllFetchesAChapterStillWaitingWhenTheAppLastStopped() {
+		StandIn.start().reset();
+		ComicInfo waiting = new ComicInfo();
+		waiting.comicId = "102";
+		waiting.chapterId = "10201";
+		waiting.chapterNo = "1";
+		waiting.comicName = "樱花物语";
+		waiting.localPath = new File(CacheUtil.getCacheFile("download", true), "102/10201").getPath();
+		waiting.state = ComicInfo.WAITING;
+		CacheUtil.writeCache("download/downloads.json", JSON.toJSONString(Collections.singletonList(waiting)).getBytes(), true);
+
+		DLManagerActivity downloads = Robolectric.buildActivity(DLManagerActivity.class).setup().get();
+		downloads.findViewById(R.id.dlman_tab_show_all_comics).performClick();
+		downloads.findViewById(R.id.dlman_edit_retry_button).performClick();
+		Wait.until(() -> allDone(DownloadManager.getInstance(downloads, null), 1));
 	}
 }
