@@ -55,6 +55,8 @@ public class TaskManager {
 							} else {
 								post(request, response.code(), null);
 							}
+						} catch (IOException e) {
+							onFailure(call, e);
 						} finally {
 							response.close();
 						}

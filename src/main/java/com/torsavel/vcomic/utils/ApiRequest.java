@@ -260,6 +260,8 @@ public class ApiRequest {
 						CacheUtil.writeCache("comic_" + ((ComicDetail) entity).id, body.getBytes("UTF-8"), false);
 					}
 					deliver(entity == null ? 2 : 0, entity);
+				} catch (IOException e) {
+					onFailure(call, e);
 				} finally {
 					response.close();
 				}
