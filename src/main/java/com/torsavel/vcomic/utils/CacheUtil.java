@@ -103,7 +103,13 @@ public class CacheUtil {
 		byte[] buffer = new byte[8192];
 		try {
 			InputStream in = new FileInputStream(source);
-			OutputStream out = new FileOutputStream(destination);
+			OutputStream out;
+			try {
+				out = new FileOutputStream(destination);
+			} catch (IOException e) {
+				in.close();
+				throw e;
+			}
 			try {
 				int n;
 				while ((n = in.read(buffer)) > 0) {
