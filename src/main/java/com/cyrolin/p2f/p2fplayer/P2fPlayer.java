@@ -202,7 +202,7 @@ public class P2fPlayer extends RelativeLayout
 					{
 						// The file name is the last path segment without its query string:
 						// ".../p/a.jpg?v=2" gives "a.jpg". With no "/", the whole URL is kept.
-						int index = newPage.imageUrl.lastIndexOf("/");
+						int index = newPage.imageUrl.split("\\?")[0].lastIndexOf("/");
 						
 						String fileName = newPage.imageUrl.substring(index + 1, newPage.imageUrl.length());
 						int fakePos = fileName.indexOf("?");

@@ -11,11 +11,12 @@ public class FileUtils {
 
 	/** The last part of the URL's path; without its extension when withoutExtension. */
 	public static String getFileName(String url, boolean withoutExtension) {
-		String name = url.substring(url.lastIndexOf('/') + 1);
+		String name = url;
 		int query = name.indexOf('?');
 		if (query >= 0) {
 			name = name.substring(0, query);
 		}
+		name = name.substring(name.lastIndexOf('/') + 1);
 		int dot = name.lastIndexOf('.');
 		return withoutExtension && dot > 0 ? name.substring(0, dot) : name;
 	}
