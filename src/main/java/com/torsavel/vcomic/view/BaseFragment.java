@@ -82,6 +82,12 @@ public abstract class BaseFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        this.fragmentManager = getFragmentManager();
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     public void onDestroy() {
         destroyed = true;
         super.onDestroy();
