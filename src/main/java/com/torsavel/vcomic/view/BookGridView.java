@@ -192,17 +192,19 @@ public class BookGridView extends GridView implements
 			int layoutX = this.dragX;
 			int layoutY = this.dragY;
 			int topEdge = this.topMargin + windowVisibleFrame.top;
+			int[] screenLocation = new int[2];
+			this.getLocationOnScreen(screenLocation);
 			if (layoutY < topEdge) {
 				layoutY = topEdge;
 				// When clamped, the hit-test point is moved scrollMargin inside the edge. For
 				// example, frame top 50 and topMargin 48 give topEdge 98, and y becomes 98 +
-				// scrollMargin.
-				y = topEdge + scrollMargin;
+				// scrollMargin minus the grid's screen top.
+				y = topEdge + scrollMargin - screenLocation[1];
 			}
 			int bottomEdge = windowVisibleFrame.bottom - bottomMargin - dragViewHeight;
 			if (layoutY > bottomEdge) {
 				layoutY = bottomEdge;
-				y = bottomEdge - scrollMargin;
+				y = bottomEdge - scrollMargin - screenLocation[1];
 				result = true;
 			}
 			this.dragLayoutParams.x = layoutX;
@@ -245,7 +247,10 @@ public class BookGridView extends GridView implements
 	public boolean onInterceptTouchEvent(MotionEvent motionEvent) {
 		// Kept so onItemLongClick can read raw coordinates, because that callback receives no
 		// MotionEvent.
-		this.lastTouchEvent = motionEvent;
+		if (this.lastTouchEvent != null) {
+			this.lastTouchEvent.recycle();
+		}
+		this.lastTouchEvent = MotionEvent.obtain(motionEvent);
 		boolean consumed = false;
 		int action = motionEvent.getAction();
 		switch (action) {
@@ -375,8 +380,9 @@ public class BookGridView extends GridView implements
 				// 接收到位置为(eventX, eventY)上的点击事件
 				// 找到该位置上对应Item的位置
 				int currentPosition = pointToPosition(eventX, eventY);
-				// In delete mode every touch-down on an item begins a new drag of that item.
-				if (currentPosition != INVALID_POSITION) {
+				// In delete mode every touch-down on a comic begins a new drag of that comic.
+				if (currentPosition != INVALID_POSITION
+						&& currentPosition < adapter.getData().size()) {
 					// 当前拖动点所在的Item位置
 					adapter.setDraggingPosition(currentPosition, true);
 					dragPosition = currentPosition;
@@ -396,6 +402,7 @@ public class BookGridView extends GridView implements
 			int py = (int) event.getRawY() - this.lastRawY;
 			int action = event.getAction();
 			switch (action) {
+			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// Ending the drag removes the overlay, clears the adapter's dragging mark and
 				// releases the parent.
