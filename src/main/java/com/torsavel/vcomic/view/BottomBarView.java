@@ -102,6 +102,10 @@ public class BottomBarView extends RelativeLayout implements View.OnClickListene
         hideTab(index, true, this.fadeDuration);
     }
 
+    public void setTabClickListener(TabClickListener listener) {
+        this.listener = listener;
+    }
+
     public void onTabChanged(int selectedTab, String id) {
         // Selecting the tab that is already current starts no animation.
         this.selectedTab = selectedTab;
