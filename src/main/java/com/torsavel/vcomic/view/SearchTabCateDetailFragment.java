@@ -125,9 +125,9 @@ public class SearchTabCateDetailFragment extends BaseFragment implements View.On
 
             this.listView.finishRefresh();
 
-            // This uses integer division. For example, total 25 and page size 10 give 2, so it is
-            // true only on page 2.
-            boolean showFooter = total / pageSize == pageNo;
+            // This rounds the page count up. For example, total 25 and page size 10 give 3, so it is
+            // true only on page 3.
+            boolean showFooter = (total + pageSize - 1) / pageSize == pageNo;
 
             if (this.adapter == null) {
                 this.adapter = new CateDetailAdapter(this , this.getActivity(), page.comics);
