@@ -82,6 +82,10 @@ public class SearchTabRankFragment extends BaseFragment implements AdapterView.O
     public void onLoadSuccess(ApiRequest request, Object results, int loadType) {
         this.listView.finishRefresh();
 
+        if (this.getActivity() == null) {
+            return;
+        }
+
         // A finishing activity and a result of the wrong type both end with status 1001 and no
         // list update.
         if (this.getActivity().isFinishing()) {
