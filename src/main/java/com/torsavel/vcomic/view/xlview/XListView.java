@@ -103,6 +103,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener,
 		if (ta.getBoolean(0, true)) {
 			setAdapter(null);
 		}
+		ta.recycle();
 	}
 
 	/**
