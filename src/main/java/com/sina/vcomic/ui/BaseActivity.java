@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
+import com.sina.vcomic.R;
 import com.sina.vcomic.VcomicApplication;
 import com.sina.vcomic.account.ActivityResultListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -96,10 +97,10 @@ public abstract class BaseActivity extends FragmentActivity {
      */
     protected void applyBackground() {
         if (rootView != null) {
-            rootView.setBackgroundResource(2130837593);
+            rootView.setBackgroundResource(R.drawable.activity_root_bg);
         }
         if (headerView != null) {
-            headerView.setBackgroundResource(2130837575);
+            headerView.setBackgroundResource(R.drawable.activity_header_bg);
         }
     }
 
