@@ -104,7 +104,7 @@ public class BookShelfActivity extends BaseActivity
     private Set getIndexLetters() {
         Set set = new HashSet();
         String[] indexLetters = getResources().getStringArray(
-                2131165187);
+                R.array.bookshelf_index_letters);
         for (String letter : indexLetters) {
             set.add(letter.charAt(0));
         }
@@ -646,7 +646,7 @@ public class BookShelfActivity extends BaseActivity
         // The toast appears only while the shelf tab is active; the load state is reset either
         // way.
         if (((MainActivityGroup) getShelfGroup().getParent()).isShelfTabActive()) {
-            ToastHelper.getInstance(this).show(2131558486, false);
+            ToastHelper.getInstance(this).show(R.string.network_error, false);
         }
     }
 
@@ -655,7 +655,7 @@ public class BookShelfActivity extends BaseActivity
             int requestId) {
         resetLoadState();
         if (((MainActivityGroup) getShelfGroup().getParent()).isShelfTabActive()) {
-            ToastHelper.getInstance(this).show(2131558485, false);
+            ToastHelper.getInstance(this).show(R.string.server_busy, false);
         }
     }
 
@@ -674,7 +674,7 @@ public class BookShelfActivity extends BaseActivity
     @Override
     public void onFirstResume() {
         refreshAnimation = AnimationUtils.loadAnimation(this,
-                2130968593);
+                R.anim.bookshelf_refresh_rotate);
         requestManager = new ApiRequest(this, this);
         adapter = createNoEnterAdapter();
         bookshelfGrid.setAdapter(adapter);
@@ -793,8 +793,8 @@ public class BookShelfActivity extends BaseActivity
                                 NotificationHelper
                                         .showSyncSuccessNotification(
                                                 getApplicationContext(),
-                                                2130837552,
-                                                2131428073);
+                                                R.drawable.notify_icon,
+                                                R.id.bookshelf_sync_notification);
                             }
                         }
                     }
@@ -886,15 +886,15 @@ public class BookShelfActivity extends BaseActivity
     @Override
     protected void applyBackground() {
         super.applyBackground();
-        headerLayout.setBackgroundResource(2130837807);
-        searchInput.setBackgroundResource(2130837880);
-        searchHint.setBackgroundResource(2130837880);
+        headerLayout.setBackgroundResource(R.drawable.bookshelf_header_bg);
+        searchInput.setBackgroundResource(R.drawable.bookshelf_search_bg);
+        searchHint.setBackgroundResource(R.drawable.bookshelf_search_bg);
         cancelButton.setTextColor(getResources().getColorStateList(
-                2131230824));
+                R.color.bookshelf_tab_text_selected));
         cancelButton
-                .setBackgroundResource(2130837624);
-        AppConfig.setViewBackground(this, bookshelfGrid, 2130838002);
-        AppConfig.setViewBackground(this, searchResultList, 2130838002);
+                .setBackgroundResource(R.drawable.bookshelf_cancel_bg);
+        AppConfig.setViewBackground(this, bookshelfGrid, R.drawable.bookshelf_grid_bg);
+        AppConfig.setViewBackground(this, searchResultList, R.drawable.bookshelf_grid_bg);
 
         if (adapter != null) {
             adapter.notifyDataSetChanged();
@@ -1047,7 +1047,7 @@ public class BookShelfActivity extends BaseActivity
         // Views are looked up before onFirstResume, which binds the grid and creates
         // requestManager and the adapter; sendRequestOrRefresh needs the adapter's data, and
         // applyBackground runs last because it notifies the adapter.
-        rootView = View.inflate(this, 2130903108, null);
+        rootView = View.inflate(this, R.layout.activity_bookshelf, null);
         setContentView(rootView);
         onLoadData();
         onFirstResume();
