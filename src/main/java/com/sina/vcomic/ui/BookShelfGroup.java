@@ -109,17 +109,17 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
     final void updateSortButtons(int buttonId) {
 
         if(buttonId == 0){
-            myShelfButton.setBackgroundResource(2130837510);
-            recentReadButton.setBackgroundResource(2130837509);
-            myShelfButton.setTextColor(getResources().getColorStateList(2131230824));
-            recentReadButton.setTextColor(getResources().getColorStateList(2131230823));
+            myShelfButton.setBackgroundResource(R.drawable.bookshelf_tab_selected);
+            recentReadButton.setBackgroundResource(R.drawable.bookshelf_tab_normal);
+            myShelfButton.setTextColor(getResources().getColorStateList(R.color.bookshelf_tab_text_selected));
+            recentReadButton.setTextColor(getResources().getColorStateList(R.color.bookshelf_tab_text));
             popupWindow.dismiss();
 
         }else{
-            myShelfButton.setBackgroundResource(2130837509);
-            recentReadButton.setBackgroundResource(2130837510);
-            myShelfButton.setTextColor(getResources().getColorStateList(2131230823));
-            recentReadButton.setTextColor(getResources().getColorStateList(2131230824));
+            myShelfButton.setBackgroundResource(R.drawable.bookshelf_tab_normal);
+            recentReadButton.setBackgroundResource(R.drawable.bookshelf_tab_selected);
+            myShelfButton.setTextColor(getResources().getColorStateList(R.color.bookshelf_tab_text));
+            recentReadButton.setTextColor(getResources().getColorStateList(R.color.bookshelf_tab_text_selected));
             popupWindow.dismiss();
         }
 
@@ -143,7 +143,7 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
         syncButton.setOnClickListener(this);
         // The popup content is inflated without a parent; its buttons are looked up in popupView,
         // not in the activity layout.
-        popupView = getLayoutInflater().inflate(2130903190, null);
+        popupView = getLayoutInflater().inflate(R.layout.bookshelf_popup_menu, null);
         myShelfButton = (TextView)popupView.findViewById(R.id.bookshelf_menu_myshelf);
         myShelfButton.setOnClickListener(this);
         recentReadButton = (Button)popupView.findViewById(R.id.bookshelf_menu_recentread);
@@ -154,7 +154,7 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
         // A non-null background is needed for outside touches and back to close the popup on older
         // platforms.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.setAnimationStyle(2131361800);
+        popupWindow.setAnimationStyle(R.style.PopupMenuAnimation);
         popupWindow.setOnDismissListener(new PopupDismissListener(this));
     }
     /**
@@ -232,26 +232,26 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
                 if (getCurrentActivity() instanceof BookShelfActivity) {
                     syncButton.setVisibility(View.VISIBLE);
                 }
-                editButton.setTextColor(this.getResources().getColorStateList(2131230817));
+                editButton.setTextColor(this.getResources().getColorStateList(R.color.bookshelf_edit_text));
             }
             break;
             case 1002: {
                 editButton.setVisibility(View.VISIBLE);
                 syncButton.setVisibility(View.VISIBLE);
-                editButton.setTextColor(getResources().getColor(2131230771));
+                editButton.setTextColor(getResources().getColor(R.color.bookshelf_edit_text_active));
                 setEditClickable(true, "SHELF_DELETE_MODE");
             }
             break;
             case 1003: {
                 editButton.setVisibility(View.VISIBLE);
                 syncButton.setVisibility(View.INVISIBLE);
-                editButton.setTextColor(this.getResources().getColorStateList(2131230817));
+                editButton.setTextColor(this.getResources().getColorStateList(R.color.bookshelf_edit_text));
             }
             break;
             case 1004: {
                 editButton.setVisibility(View.VISIBLE);
                 syncButton.setVisibility(View.INVISIBLE);
-                editButton.setTextColor(getResources().getColor(2131230771));
+                editButton.setTextColor(getResources().getColor(R.color.bookshelf_edit_text_active));
                 setEditClickable(true, "RECENT_DELETE_MODE");
             }
             break;
@@ -380,7 +380,7 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
                 // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1). The y offset is 65 dp,
                 // e.g. 130 px at density 2.0.
                 popupWindow.showAtLocation(anchorView, 49, 0, (int) (AppConfig2.density * 65.0F));
-                menuArrow.setBackgroundResource(2130837597);
+                menuArrow.setBackgroundResource(R.drawable.bookshelf_menu_arrow_up);
             }
             break;
             case R.id.bookshelf_menu_myshelf: {
@@ -447,7 +447,7 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
     public void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         inflater = LayoutInflater.from(this);
-        anchorView = inflater.inflate(2130903103, null);
+        anchorView = inflater.inflate(R.layout.activity_bookshelf_group, null);
         setContentView(anchorView);
         initViews2();
         initTabs();
