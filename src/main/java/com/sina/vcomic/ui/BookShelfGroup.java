@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -377,9 +378,9 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
             }
             break;
             case R.id.bookshelf_top_title: {
-                // 49 is Gravity.TOP | Gravity.CENTER_HORIZONTAL (48 | 1). The y offset is 65 dp,
+                // The y offset is 65 dp,
                 // e.g. 130 px at density 2.0.
-                popupWindow.showAtLocation(anchorView, 49, 0, (int) (AppConfig2.density * 65.0F));
+                popupWindow.showAtLocation(anchorView, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int) (AppConfig2.density * 65.0F));
                 menuArrow.setBackgroundResource(R.drawable.bookshelf_menu_arrow_up);
             }
             break;
