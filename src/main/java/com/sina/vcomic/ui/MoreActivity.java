@@ -337,7 +337,7 @@ public class MoreActivity extends BaseActivity implements
 			break;
 		case R.id.download_manage_container:
 			intent.setClass(this, DLManagerActivity.class);
-			intent.setFlags(0x00020000);
+			intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 			startActivity(intent);
 			break;
 		case R.id.app_settings_container:
