@@ -53,8 +53,8 @@ public class ComicActivity extends BaseActivity implements  ViewPager.OnPageChan
      * Both string arrays must hold at least four entries, one per tab.
      */
     private void initViews() {
-        String[] titles = getResources().getStringArray(2131165184);
-        String[] subTitles = getResources().getStringArray(2131165185);
+        String[] titles = getResources().getStringArray(R.array.comic_channel_titles);
+        String[] subTitles = getResources().getStringArray(R.array.comic_channel_subtitles);
         for (int i = 0; i < 4; i ++) {
             tabContainers[i] = (ViewGroup) findViewById(tabViewIds[i]);
             tabTitles[i] = (TextView)tabContainers[i].findViewById(R.id.tv_tab);
@@ -116,12 +116,12 @@ public class ComicActivity extends BaseActivity implements  ViewPager.OnPageChan
         for (int i = 0; i < tabIcons.length; i ++) {
             if (i == currentPage) {
                 tabIcons[i].setVisibility(View.VISIBLE);
-                tabTitles[i].setTextColor(getResources().getColor(2131230722));
-                tabSubtitles[i].setTextColor(getResources().getColor(2131230722));
+                tabTitles[i].setTextColor(getResources().getColor(R.color.comic_tab_text_selected));
+                tabSubtitles[i].setTextColor(getResources().getColor(R.color.comic_tab_text_selected));
             } else {
                 tabIcons[i].setVisibility(View.GONE);
-                tabTitles[i].setTextColor(getResources().getColorStateList(2131230810));
-                tabSubtitles[i].setTextColor(getResources().getColorStateList(2131230810));
+                tabTitles[i].setTextColor(getResources().getColorStateList(R.color.comic_tab_text));
+                tabSubtitles[i].setTextColor(getResources().getColorStateList(R.color.comic_tab_text));
             }
         }
         viewPager.setCurrentItem(currentPage);
@@ -175,7 +175,7 @@ public class ComicActivity extends BaseActivity implements  ViewPager.OnPageChan
     protected void onCreate(Bundle paramBundle) {
         super.onCreate(paramBundle);
         int clickType = getIntent().getIntExtra("clickType", 9);
-        rootView = View.inflate(this, 2130903049, null);
+        rootView = View.inflate(this, R.layout.activity_comic, null);
         setContentView(rootView);
         initViews();
         selectTabByType(clickType);
