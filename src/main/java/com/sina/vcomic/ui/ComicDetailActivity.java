@@ -298,7 +298,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 				downloadTask.show();
 			}
 			break;
-		case 2131427753:
+		case R.id.comic_detail_bookmark:
 			// index of the bookmarked chapter, -1 if none
 			int chapterIndex = -1;
 			if (comic != null) {

@@ -445,7 +445,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
         Resources resources = getResources();
         float titleHeight = resources.getDimension(R.dimen.activity_title_bar_height);
 
-        RelativeLayout playContainer = (RelativeLayout) playPage.findViewById(2131427645);
+        RelativeLayout playContainer = (RelativeLayout) playPage.findViewById(R.id.play_container);
         player = new P2fPlayer(this, null, screenWidth, (int) (screenHeight - titleHeight), playWay, playerCallback,
                 startModeValue);
 
@@ -459,7 +459,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
      * ms, once.
      */
     final void showRecommendPanel() {
-        int panelWidth = (int) getResources().getDimension(2131296478);
+        int panelWidth = (int) getResources().getDimension(R.dimen.play_panel_width);
         int slideDistance = screenWidth - panelWidth;
 
         if (recommendLayout != null) {
@@ -515,8 +515,8 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
     public void addTucaoEditView(int x, int y, int width, int height, boolean zoom) {
         int viewSize = (int) activity.getResources().getDimension(R.dimen.edit_tucao_size);
         int iconSize = (int) activity.getResources().getDimension(R.dimen.icon_size);
-        int const2 = (int) activity.getResources().getDimension(2131296404);
-        int const3 = (int) activity.getResources().getDimension(2131296405);
+        int const2 = (int) activity.getResources().getDimension(R.dimen.play_margin_horizontal);
+        int const3 = (int) activity.getResources().getDimension(R.dimen.play_margin_vertical);
 
         // In zoom mode, scaleX and scaleY are fractions of the visible rect and replace the passed
         // point. With page rect (0, 100, 720, 1180), scaleX 0.5 and scaleY 0.25 give x = 360 and y
@@ -929,7 +929,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
      * keyboard is closed.
      */
     public void hideRecommendPanel() {
-        int panelWidth = (int) getResources().getDimension(2131296478);
+        int panelWidth = (int) getResources().getDimension(R.dimen.play_panel_width);
         int slideDistance = screenWidth - panelWidth;
 
         KeyboardUtil.hideKeyboard(player);
