@@ -69,7 +69,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
 
     private Dialog updateDialog;
     private UpdateVersionBean updateVersion;
-    private Dialog loadingDialog3;
+    private Dialog loadingDialog;
     private ComicModel updateRequest;
     private ApkUpdater apkUpdater;
     private boolean downloadNow = false;
@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
                 // Clicks are ignored while an update is already in progress. The loading dialog
                 // opened here is dismissed in handleAppConfig or onError.
                 if (!AppStateUtils.isUpdateInProgress()) {
-                    loadingDialog3 = DialogHelper.createLoadingDialog(SettingActivity.this);
+                    loadingDialog = DialogHelper.createLoadingDialog(SettingActivity.this);
                     checkUpdate();
                 }
                 break;
@@ -209,8 +209,8 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
             }
 
             protected void handleAppConfig(AppConfigBean result, BaseResponse response) {
-                if (loadingDialog3 != null)
-                    loadingDialog3.dismiss();
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
                 // The decision uses UpdateVersionHelper, not the parsed result. A null version or
                 // isNeedUpload false means no update.
                 updateVersion = UpdateVersionHelper.getUpdateVersion();
@@ -244,8 +244,8 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
 
             @Override
             protected void onError(ApiException e) {
-                if (loadingDialog3 != null)
-                    loadingDialog3.dismiss();
+                if (loadingDialog != null)
+                    loadingDialog.dismiss();
                 // With network available, a failed config call is reported as "no update" rather
                 // than as an error.
                 if (NetworkUtil.isNetworkAvailable(VcomicApplication.instance)) {
@@ -271,9 +271,9 @@ public class SettingActivity extends BaseActivity implements EasyPermissions.Per
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingDialog3 != null) {
-            loadingDialog3.dismiss();
-            loadingDialog3 = null;
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
         if (updateDialog != null) {
             updateDialog.dismiss();
