@@ -58,7 +58,7 @@ public class MySubscriptionActivity extends BaseActivity implements TimeCallback
     /**
      * One loading dialog is shared by subscribe and unsubscribe requests and created on first use.
      */
-    private Dialog dialog2;
+    private Dialog loadingDialog;
 
     public MySubscriptionActivity() {
         presenter = new ComicModel(this);
@@ -294,16 +294,16 @@ public class MySubscriptionActivity extends BaseActivity implements TimeCallback
      * The dialog is built once and shown again on later calls.
      */
     private void showDialog() {
-        if (null == dialog2) {
-            dialog2 = DialogHelper.createLoadingDialog(this);
+        if (null == loadingDialog) {
+            loadingDialog = DialogHelper.createLoadingDialog(this);
         } else {
-            dialog2.show();
+            loadingDialog.show();
         }
     }
 
     private void dismissDialog() {
-        if (null != dialog2) {
-            dialog2.dismiss();
+        if (null != loadingDialog) {
+            loadingDialog.dismiss();
         }
     }
 
@@ -312,9 +312,9 @@ public class MySubscriptionActivity extends BaseActivity implements TimeCallback
         super.onDestroy();
         // Dismissed and dropped on destroy so a dialog still showing does not outlive the
         // activity.
-        if (null != dialog2){
-            dialog2.dismiss();
-            dialog2 = null;
+        if (null != loadingDialog){
+            loadingDialog.dismiss();
+            loadingDialog = null;
         }
     }
 }
