@@ -60,8 +60,8 @@ public class FigureDetailActivity extends BaseActivity implements
     private TextView subscribeButton;
     private TextView authorNameView;
     private TextView descriptionView;
-    private TextView titleView5;
-    private View headerView3;
+    private TextView titleText;
+    private View accountHeader;
     private View footerView;
     private FigureRecommendView recommendView;
     CommentAdapter commentAdapter;
@@ -123,17 +123,17 @@ public class FigureDetailActivity extends BaseActivity implements
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         backButton = findViewById(R.id.back);
         backButton.setOnClickListener(this);
-        titleView5 = (TextView) findViewById(R.id.title);
-        titleView5.setText("看图详情");
-        headerView3 = inflater.inflate(R.layout.header_acct_detail, null);
+        titleText = (TextView) findViewById(R.id.title);
+        titleText.setText("看图详情");
+        accountHeader = inflater.inflate(R.layout.header_acct_detail, null);
         footerView = inflater.inflate(R.layout.footer_figure_detail, null);
-        coverImage = (ImageView) headerView3
+        coverImage = (ImageView) accountHeader
                 .findViewById(R.id.account_detail_bg);
-        authorNameView = (TextView) headerView3
+        authorNameView = (TextView) accountHeader
                 .findViewById(R.id.account_detail_name);
-        descriptionView = (TextView) headerView3
+        descriptionView = (TextView) accountHeader
                 .findViewById(R.id.account_detail_desc);
-        subscribeButton = (TextView) headerView3
+        subscribeButton = (TextView) accountHeader
                 .findViewById(R.id.account_detail_add);
         listView = (ListView) findViewById(R.id.lv_comment);
         listView.setOnScrollListener(this);
@@ -161,7 +161,7 @@ public class FigureDetailActivity extends BaseActivity implements
             updateSubscribeButton(figureInfo.subscribeStatus == 1);
         }
         // Add header view to the list view
-        listView.addHeaderView(headerView3, null, false);
+        listView.addHeaderView(accountHeader, null, false);
 
         // Set the adapter to the list view
         commentAdapter = new CommentAdapter(this,
