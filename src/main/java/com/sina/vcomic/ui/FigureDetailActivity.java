@@ -258,12 +258,12 @@ public class FigureDetailActivity extends BaseActivity implements
         case 61:
             // dismiss dialog and toast result message
             if (response instanceof ResponseResult) {
-                ResponseResult b = (ResponseResult) response;
-                if (b.code == 1) {
+                ResponseResult result = (ResponseResult) response;
+                if (result.code == 1) {
                     ToastHelper.getInstance(this).show(
                             R.string.add_subscribe_success, true);
                     show = true;
-                } else if (b.code == -2) {
+                } else if (result.code == -2) {
                     show = true;
                 }
             } else {
@@ -275,8 +275,8 @@ public class FigureDetailActivity extends BaseActivity implements
         case 63:
             // dismiss dialog and toast result message
             if (response instanceof ResponseResult) {
-                ResponseResult b = (ResponseResult) response;
-                if (b.code == 1) {
+                ResponseResult result = (ResponseResult) response;
+                if (result.code == 1) {
                     ToastHelper.getInstance(this).show(
                             R.string.cancel_subscribe_success, true);
                 } else {
