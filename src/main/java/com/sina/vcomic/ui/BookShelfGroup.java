@@ -105,7 +105,7 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
 
     /**
      * 0 highlights the shelf entry; any other value highlights recent reads. Both paths dismiss
-     * the popup, so initViews2 must already have run.
+     * the popup, so findViews must already have run.
      */
     final void updateSortButtons(int buttonId) {
 
@@ -130,7 +130,7 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
      * Must run before initTabs and handleIntentExtra, which use tabHost, titleText and
      * myShelfButton.
      */
-    private void initViews2() {
+    private void findViews() {
         rootLayout = (RelativeLayout)findViewById(R.id.bookshelf_root_layout);
         tabHost = (AnimationTabHost)findViewById(android.R.id.tabhost);
         moreLayout = (LinearLayout)findViewById(R.id.bookshelf_top_title);
@@ -450,7 +450,7 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
         inflater = LayoutInflater.from(this);
         anchorView = inflater.inflate(R.layout.activity_bookshelf_group, null);
         setContentView(anchorView);
-        initViews2();
+        findViews();
         initTabs();
         handleIntentExtra(getIntent());
     }

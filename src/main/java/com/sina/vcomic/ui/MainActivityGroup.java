@@ -489,7 +489,7 @@ public class MainActivityGroup extends BaseTabActivity implements
         agent.getDefaultConversation().sync(NotificationHelper.getInstance(this));
     }
 
-    private void initViews3() {
+    private void findViews() {
         rootView = this.getLayoutInflater().inflate(R.layout.activity_main_group, null);
         setContentView(rootView);
         tab1Text = (TextView) findViewById(R.id.tab_layout1_text1);
@@ -762,8 +762,8 @@ public class MainActivityGroup extends BaseTabActivity implements
 
         // Inflates the layout and finds tabHost and the tab labels. Everything below depends on
         // these views.
-        initViews3();
-        // Uses tab4Text as the badge anchor, so it has to follow initViews3.
+        findViews();
+        // Uses tab4Text as the badge anchor, so it has to follow findViews.
         refreshUpdateBadge();
         initTabs();
 

@@ -90,7 +90,7 @@ public class DownLoadChapterActivity extends BaseActivity {
     private boolean mBatchEnabled = true;
 
     /**
-     * The comic id travels as the "comicId" extra, which initData2 reads back.
+     * The comic id travels as the "comicId" extra, which loadComicState reads back.
      */
     public static void start(Context context, String comicId) {
         Intent intent = new Intent();
@@ -112,7 +112,7 @@ public class DownLoadChapterActivity extends BaseActivity {
      */
     @Override
     protected void initData() {
-        initData2();
+        loadComicState();
         subscribeEvents();
         initRecycler();
         refreshList();
@@ -378,7 +378,7 @@ public class DownLoadChapterActivity extends BaseActivity {
      * A missing comic gives an empty title. The fallback title applies only when the comic exists
      * but has no name.
      */
-    private void initData2() {
+    private void loadComicState() {
         TAG = getClass().getSimpleName();
         mComicId = getIntent().getStringExtra("comicId");
         ComicEntry comic = ComicDbHelper.findComicById(mComicId);
