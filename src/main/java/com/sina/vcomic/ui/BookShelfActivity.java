@@ -175,17 +175,17 @@ public class BookShelfActivity extends BaseActivity
      * differs from the server's new_id; its stored position is kept.
      */
     private boolean syncShelfEntry(HistoryDbHelper dbHelper, ComicList data,
-            ArrayList shelf1, int i) {
+            ArrayList storedShelf, int i) {
         String comicId = data.getValue(i, "comic_id");
         String newId = data.getValue(i, "new_id");
-        for (int j = 0; j < shelf1.size(); j++) {
-            String comicId1 = (String) ((HashMap) shelf1.get(j))
+        for (int j = 0; j < storedShelf.size(); j++) {
+            String storedComicId = (String) ((HashMap) storedShelf.get(j))
                     .get("comic_id");
-            if (comicId.equals(comicId1)) {
+            if (comicId.equals(storedComicId)) {
                 boolean updated;
-                String bookShelfNewId = (String) ((HashMap) shelf1.get(j))
+                String bookShelfNewId = (String) ((HashMap) storedShelf.get(j))
                         .get("bookshelf_newid");
-                int position = ((Integer) ((HashMap) shelf1.get(j))
+                int position = ((Integer) ((HashMap) storedShelf.get(j))
                         .get("bookshelf_position")).intValue();
                 updated = !bookShelfNewId.equals(newId);
                 if (updated) {
@@ -197,12 +197,12 @@ public class BookShelfActivity extends BaseActivity
                     String nickLetter = extractLowerLetters(sinaNickname);
                     String upperletter = extractUpperLetters(name);
                     String nickUpper = extractUpperLetters(sinaNickname);
-                    int newTime2 = com.torsavel.vcomic.utils.NumberUtils
+                    int newTimeValue = com.torsavel.vcomic.utils.NumberUtils
                             .parseInt(newTime, 0);
                     boolean flag1 = true;
                     insertShelfEntry(dbHelper, name, nameLetter, upperletter,
                             comicId, false, cover, position, sinaNickname,
-                            nickLetter, nickUpper, newId, flag1, newTime2);
+                            nickLetter, nickUpper, newId, flag1, newTimeValue);
                 }
 
                 // The shelf badge is set to "1" only for a changed new_id; an unchanged comic
@@ -222,21 +222,21 @@ public class BookShelfActivity extends BaseActivity
      * Works like syncShelfEntry against the logged-out table, but opens its own helper on each
      * call and closes it on both return paths. An entry with a null comic_id never matches.
      */
-    private boolean syncNoEnterEntry(ComicList data, ArrayList shelf1, int i) {
+    private boolean syncNoEnterEntry(ComicList data, ArrayList storedShelf, int i) {
         String comicId = data.getValue(i, "comic_id");
         String newId = data.getValue(i, "new_id");
         HistoryDbHelper dbHelper = new HistoryDbHelper(this,
                 "shelf_noenter.db", "shelf_noenter");
 
-        for (int j = 0; j < shelf1.size(); j++) {
-            String comicId1 = (String) ((HashMap) shelf1.get(j))
+        for (int j = 0; j < storedShelf.size(); j++) {
+            String storedComicId = (String) ((HashMap) storedShelf.get(j))
                     .get("comic_id");
-            if (comicId == null || !comicId.equals(comicId1)) {
+            if (comicId == null || !comicId.equals(storedComicId)) {
                 continue;
             }
-            String bookShelfNewId = (String) ((HashMap) shelf1.get(j))
+            String bookShelfNewId = (String) ((HashMap) storedShelf.get(j))
                     .get("bookshelf_newid");
-            int position = ((Integer) ((HashMap) shelf1.get(j))
+            int position = ((Integer) ((HashMap) storedShelf.get(j))
                     .get("bookshelf_position")).intValue();
             if (!bookShelfNewId.equals(newId)) {
                 String name = data.getValue(i, "name");
@@ -247,12 +247,12 @@ public class BookShelfActivity extends BaseActivity
                 String nickLetter = extractLowerLetters(sinaNickname);
                 String upperletter = extractUpperLetters(name);
                 String nickUpper = extractUpperLetters(sinaNickname);
-                int newTime2 = com.torsavel.vcomic.utils.NumberUtils
+                int newTimeValue = com.torsavel.vcomic.utils.NumberUtils
                         .parseInt(newTime, 0);
                 boolean flag1 = true;
                 updateShelfEntry(dbHelper, name, nameLetter, upperletter,
                         comicId, false, cover, position, sinaNickname,
-                        nickLetter, nickUpper, newId, flag1, newTime2);
+                        nickLetter, nickUpper, newId, flag1, newTimeValue);
             }
             // close
             dbHelper.close();
@@ -354,17 +354,17 @@ public class BookShelfActivity extends BaseActivity
             buffer.append(pinyin[i]);
         }
         char[] chars = buffer.toString().toCharArray();
-        StringBuffer buffer2 = new StringBuffer();
+        StringBuffer letters = new StringBuffer();
         // keep only Latin letters, in lower case
         for (int j = 0; j < chars.length; j++) {
             if (chars[j] >= 'a' && chars[j] <= 'z') {
-                buffer2.append(String.valueOf(chars[j]));
+                letters.append(String.valueOf(chars[j]));
             }
             if (chars[j] >= 'A' && chars[j] <= 'Z') {
-                buffer2.append(String.valueOf(chars[j]).toLowerCase());
+                letters.append(String.valueOf(chars[j]).toLowerCase());
             }
         }
-        return buffer2.toString();
+        return letters.toString();
     }
 
     /**
@@ -379,17 +379,17 @@ public class BookShelfActivity extends BaseActivity
             buffer.append(pinyin[i]);
         }
         char[] chars = buffer.toString().toCharArray();
-        StringBuffer buffer2 = new StringBuffer();
+        StringBuffer letters = new StringBuffer();
         // keep only Latin letters, in upper case
         for (int j = 0; j < chars.length; j++) {
             if (chars[j] >= 'a' && chars[j] <= 'z') {
-                buffer2.append(String.valueOf(chars[j]).toUpperCase());
+                letters.append(String.valueOf(chars[j]).toUpperCase());
             }
             if (chars[j] >= 'A' && chars[j] <= 'Z') {
-                buffer2.append(String.valueOf(chars[j]));
+                letters.append(String.valueOf(chars[j]));
             }
         }
-        return buffer2.toString();
+        return letters.toString();
     }
 
     /**
@@ -625,8 +625,8 @@ public class BookShelfActivity extends BaseActivity
             // Message 39 rebuilds the adapter on the handler while ShelfSyncTask runs on its own
             // thread.
             handler.sendEmptyMessage(39);
-            Thread localThread = new Thread(new ShelfSyncTask(this));
-            localThread.start();
+            Thread syncThread = new Thread(new ShelfSyncTask(this));
+            syncThread.start();
         }
     }
 
@@ -764,14 +764,14 @@ public class BookShelfActivity extends BaseActivity
                             String nickLetter = extractLowerLetters(sinaNickname);
                             String nameLetterUpper = extractUpperLetters(name);
                             String nickLetterUpper = extractUpperLetters(sinaNickname);
-                            int newTime2 = com.torsavel.vcomic.utils.NumberUtils
+                            int newTimeValue = com.torsavel.vcomic.utils.NumberUtils
                                     .parseInt(newTime, 0);
                             shelfCount++;
 
                             insertShelfEntry(dbHelper, name, nameLetter,
                                     nameLetterUpper, comicId, isUpdate, cover,
                                     shelfCount, sinaNickname, nickLetter,
-                                    nickLetterUpper, newId, false, newTime2);
+                                    nickLetterUpper, newId, false, newTimeValue);
                         }
                     }
 
@@ -829,13 +829,13 @@ public class BookShelfActivity extends BaseActivity
                             String nickLetter = extractLowerLetters(sinaNickname);
                             String nameLetterUpper = extractUpperLetters(name);
                             String nickLetterUpper = extractUpperLetters(sinaNickname);
-                            int newTime2 = com.torsavel.vcomic.utils.NumberUtils
+                            int newTimeValue = com.torsavel.vcomic.utils.NumberUtils
                                     .parseInt(newTime, 0);
 
                             updateShelfEntry(dbHelper, name, nameLetter,
                                     nameLetterUpper, comicId, isUpdate, cover,
                                     size, sinaNickname, nickLetter,
-                                    nickLetterUpper, newId, false, newTime2);
+                                    nickLetterUpper, newId, false, newTimeValue);
                             size++;
                         }
                     }
