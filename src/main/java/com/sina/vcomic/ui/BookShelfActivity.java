@@ -199,10 +199,9 @@ public class BookShelfActivity extends BaseActivity
                     String nickUpper = extractUpperLetters(sinaNickname);
                     int newTimeValue = com.torsavel.vcomic.utils.NumberUtils
                             .parseInt(newTime, 0);
-                    boolean flag1 = true;
                     insertShelfEntry(dbHelper, name, nameLetter, upperletter,
                             comicId, false, cover, position, sinaNickname,
-                            nickLetter, nickUpper, newId, flag1, newTimeValue);
+                            nickLetter, nickUpper, newId, true, newTimeValue);
                 }
 
                 // The shelf badge is set to "1" only for a changed new_id; an unchanged comic
@@ -249,10 +248,9 @@ public class BookShelfActivity extends BaseActivity
                 String nickUpper = extractUpperLetters(sinaNickname);
                 int newTimeValue = com.torsavel.vcomic.utils.NumberUtils
                         .parseInt(newTime, 0);
-                boolean flag1 = true;
                 updateShelfEntry(dbHelper, name, nameLetter, upperletter,
                         comicId, false, cover, position, sinaNickname,
-                        nickLetter, nickUpper, newId, flag1, newTimeValue);
+                        nickLetter, nickUpper, newId, true, newTimeValue);
             }
             // close
             dbHelper.close();
