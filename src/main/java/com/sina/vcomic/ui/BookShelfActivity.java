@@ -185,8 +185,8 @@ public class BookShelfActivity extends BaseActivity
                 boolean updated;
                 String bookShelfNewId = (String) ((HashMap) storedShelf.get(j))
                         .get("bookshelf_newid");
-                int position = ((Integer) ((HashMap) storedShelf.get(j))
-                        .get("bookshelf_position")).intValue();
+                int position = (Integer) ((HashMap) storedShelf.get(j))
+                        .get("bookshelf_position");
                 updated = !bookShelfNewId.equals(newId);
                 if (updated) {
                     String name = data.getValue(i, "name");
@@ -235,8 +235,8 @@ public class BookShelfActivity extends BaseActivity
             }
             String bookShelfNewId = (String) ((HashMap) storedShelf.get(j))
                     .get("bookshelf_newid");
-            int position = ((Integer) ((HashMap) storedShelf.get(j))
-                    .get("bookshelf_position")).intValue();
+            int position = (Integer) ((HashMap) storedShelf.get(j))
+                    .get("bookshelf_position");
             if (!bookShelfNewId.equals(newId)) {
                 String name = data.getValue(i, "name");
                 String cover = data.getValue(i, "cover");
