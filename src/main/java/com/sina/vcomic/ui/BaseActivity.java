@@ -126,8 +126,8 @@ public abstract class BaseActivity extends FragmentActivity {
         }
     }
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         ((VcomicApplication)getApplication()).addActivity(this);
         init();
     }
@@ -143,8 +143,8 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onPause();
     }
 
-    protected void onRestoreInstanceState(Bundle paramBundle) {
-        super.onRestoreInstanceState(paramBundle);
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
     }
 
     protected void onResume() {
@@ -167,8 +167,8 @@ public abstract class BaseActivity extends FragmentActivity {
         super.onResume();
     }
 
-    protected void onSaveInstanceState(Bundle paramBundle) {
-        super.onSaveInstanceState(paramBundle);
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     /**

@@ -18,9 +18,9 @@ public class BaseTabActivity  extends TabActivity{
 
     }
 
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         AppConfig2.init(this);
         ((VcomicApplication)getApplication()).addActivity(this);
     }

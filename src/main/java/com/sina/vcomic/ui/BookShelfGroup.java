@@ -370,8 +370,8 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
         }
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.bookshelf_sync: {
                 EventTracker.INSTANCE.onEvent(this, "Shelves_ManualSync");
                 syncShelf();
@@ -445,8 +445,8 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
      * Order matters: each step reads fields set by the step before it (content view, views, tabs,
      * intent).
      */
-    public void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         inflater = LayoutInflater.from(this);
         anchorView = inflater.inflate(R.layout.activity_bookshelf_group, null);
         setContentView(anchorView);

@@ -105,7 +105,7 @@ public class ComicActivity extends BaseActivity implements  ViewPager.OnPageChan
     }
 
     @Override
-    public void handleMessage(Message paramMessage) {
+    public void handleMessage(Message msg) {
     }
 
     /**
@@ -142,8 +142,8 @@ public class ComicActivity extends BaseActivity implements  ViewPager.OnPageChan
         }
     }
 
-    public void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.comic_tab_boy_fresh:
                 currentPage = 1;
                 init();
@@ -172,8 +172,8 @@ public class ComicActivity extends BaseActivity implements  ViewPager.OnPageChan
      * A missing clickType defaults to 9, i.e. page 0. rootView must be set before initViews, which
      * reads it through findContentViewById.
      */
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         int clickType = getIntent().getIntExtra("clickType", 9);
         rootView = View.inflate(this, R.layout.activity_comic, null);
         setContentView(rootView);

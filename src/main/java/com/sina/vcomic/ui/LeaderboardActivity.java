@@ -28,9 +28,9 @@ public class LeaderboardActivity extends AbsListViewBaseActivity implements View
     private XListView listView;
     private LeaderboardAdapter adapter;
 
-    private void loadComicExtras(Intent paramIntent) {
-        this.comicId = paramIntent.getStringExtra("comicId");
-        this.comicName = paramIntent.getStringExtra("comicName");
+    private void loadComicExtras(Intent intent) {
+        this.comicId = intent.getStringExtra("comicId");
+        this.comicName = intent.getStringExtra("comicName");
     }
 
     private void refreshList(int state) {
