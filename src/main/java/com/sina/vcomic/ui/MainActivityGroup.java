@@ -673,10 +673,10 @@ public class MainActivityGroup extends BaseTabActivity implements
     }
 
     public Activity getCurrentShelfActivity() {
-        Activity a2 = getCurrentActivity();
+        Activity tabActivity = getCurrentActivity();
         // Returns null unless the current tab's activity is the shelf group.
-        if (a2 instanceof BookShelfGroup) {
-            return ((BookShelfGroup) a2).getCurrentActivity();
+        if (tabActivity instanceof BookShelfGroup) {
+            return ((BookShelfGroup) tabActivity).getCurrentActivity();
         } else {
             return null;
         }
@@ -695,10 +695,10 @@ public class MainActivityGroup extends BaseTabActivity implements
             // simple name, and the shelf group's current child is a BookShelfActivity.
             if (packageName != null && "com.sina.vcomic".equals(packageName)) {
                 if (className != null && className.endsWith("" + this.getClass().getSimpleName())) {
-                    final Activity a = getCurrentActivity();
-                    if (a != null && a instanceof BookShelfGroup) {
-                        final Activity a2 = ((BookShelfGroup) a).getCurrentActivity();
-                        if (a2 != null && a2 instanceof BookShelfActivity) {
+                    final Activity tabActivity = getCurrentActivity();
+                    if (tabActivity != null && tabActivity instanceof BookShelfGroup) {
+                        final Activity shelfChild = ((BookShelfGroup) tabActivity).getCurrentActivity();
+                        if (shelfChild != null && shelfChild instanceof BookShelfActivity) {
                             isOnTop = true;
                         }
                     }
