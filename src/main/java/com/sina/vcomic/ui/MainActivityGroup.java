@@ -208,12 +208,12 @@ public class MainActivityGroup extends BaseTabActivity implements
     	ArrayList<HashMap<String, Object>> entries = new ArrayList<HashMap<String,Object>>();
     	HistoryDbHelper dbHelperShelf = new HistoryDbHelper(this, "shelf.db", "shelf");
     	// A null cursor gives an empty list.
-    	Cursor localShelfCursor = dbHelperShelf.queryShelf("shelf", shelfName);
-    	if(localShelfCursor != null) {
-        	while(localShelfCursor.moveToNext()) {
-        		String comicId = localShelfCursor.getString(localShelfCursor.getColumnIndex("comic_id"));
-        		String newId = localShelfCursor.getString(localShelfCursor.getColumnIndex("bookshelf_newid"));
-        		int position = localShelfCursor.getInt(localShelfCursor.getColumnIndex("bookshelf_position"));
+    	Cursor shelfCursor = dbHelperShelf.queryShelf("shelf", shelfName);
+    	if(shelfCursor != null) {
+        	while(shelfCursor.moveToNext()) {
+        		String comicId = shelfCursor.getString(shelfCursor.getColumnIndex("comic_id"));
+        		String newId = shelfCursor.getString(shelfCursor.getColumnIndex("bookshelf_newid"));
+        		int position = shelfCursor.getInt(shelfCursor.getColumnIndex("bookshelf_position"));
         		HashMap<String, Object> item = new HashMap<String, Object>();
         		item.put("comic_id", comicId);
         		item.put("bookshelf_newid", newId);
@@ -221,8 +221,8 @@ public class MainActivityGroup extends BaseTabActivity implements
         		entries.add(item);
         	}
     	}
-    	if(localShelfCursor != null) {
-    		localShelfCursor.close();
+    	if(shelfCursor != null) {
+    		shelfCursor.close();
     	}
     	dbHelperShelf.close();
     	return entries;
@@ -235,12 +235,12 @@ public class MainActivityGroup extends BaseTabActivity implements
     private ArrayList<HashMap<String, Object>> queryNoEnterShelf(HistoryDbHelper dbHelper) {
     	ArrayList<HashMap<String, Object>> entries = new ArrayList<HashMap<String,Object>>();
     	// The caller owns dbHelper and closes it. This method closes only its cursor.
-    	Cursor localShelfCursor = dbHelper.queryAll("shelf_noenter");
-    	if(localShelfCursor != null) {
-    		while(localShelfCursor.moveToNext()) {
-        		String comicId = localShelfCursor.getString(localShelfCursor.getColumnIndex("comic_id"));
-        		String newId = localShelfCursor.getString(localShelfCursor.getColumnIndex("bookshelf_newid"));
-        		int position = localShelfCursor.getInt(localShelfCursor.getColumnIndex("bookshelf_position"));
+    	Cursor shelfCursor = dbHelper.queryAll("shelf_noenter");
+    	if(shelfCursor != null) {
+    		while(shelfCursor.moveToNext()) {
+        		String comicId = shelfCursor.getString(shelfCursor.getColumnIndex("comic_id"));
+        		String newId = shelfCursor.getString(shelfCursor.getColumnIndex("bookshelf_newid"));
+        		int position = shelfCursor.getInt(shelfCursor.getColumnIndex("bookshelf_position"));
         		HashMap<String, Object> item = new HashMap<String, Object>();
         		item.put("comic_id", comicId);
         		item.put("bookshelf_newid", newId);
@@ -248,8 +248,8 @@ public class MainActivityGroup extends BaseTabActivity implements
         		entries.add(item);
         	}
     	}
-    	if(localShelfCursor != null) {
-    		localShelfCursor.close();
+    	if(shelfCursor != null) {
+    		shelfCursor.close();
     	}
     	return entries;
     }
@@ -261,14 +261,14 @@ public class MainActivityGroup extends BaseTabActivity implements
     private ArrayList queryShelfComicIds(String shelfName) {
     	ArrayList<String> ids = new ArrayList<String>();
     	HistoryDbHelper dbHelperShelf = new HistoryDbHelper(this, "shelf.db", "shelf");
-    	Cursor localShelfCursor = dbHelperShelf.queryShelf("shelf", shelfName);
-    	if(localShelfCursor != null) {
-    		while(localShelfCursor.moveToNext()) {
-        		ids.add(localShelfCursor.getString(localShelfCursor.getColumnIndex("comic_id")));
+    	Cursor shelfCursor = dbHelperShelf.queryShelf("shelf", shelfName);
+    	if(shelfCursor != null) {
+    		while(shelfCursor.moveToNext()) {
+        		ids.add(shelfCursor.getString(shelfCursor.getColumnIndex("comic_id")));
         	}
     	}
-    	if(localShelfCursor != null) {
-    		localShelfCursor.close();
+    	if(shelfCursor != null) {
+    		shelfCursor.close();
     	}
     	dbHelperShelf.close();
     	return ids;
