@@ -61,7 +61,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
 	ComicDetailAdapter adapter;
 
-	private TextView titleView3 ;
+	private TextView titleText ;
 	private String coverUrl;
 	String author;
 
@@ -236,9 +236,9 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 	private void uploadReadHistory() {
 		View commBar = findViewById(R.id.comm_header_bar);
 		backButton = commBar.findViewById(R.id.comm_header_btn_left);
-		titleView3 = (TextView) commBar.findViewById(R.id.comm_header_bar_title);
+		titleText = (TextView) commBar.findViewById(R.id.comm_header_bar_title);
 		if (comicName != null) {
-			titleView3.setText(comicName);
+			titleText.setText(comicName);
 		}
 		backButton.setOnClickListener(this);
 		listView = (XListView) findViewById(R.id.loading_frame_list);
@@ -467,7 +467,7 @@ public class ComicDetailActivity extends BaseActivity implements View.OnClickLis
 
 		comicName = Html.fromHtml(comicName).toString();
 
-		titleView3.setText(comicName);
+		titleText.setText(comicName);
 		author = comic.author;
 		coverUrl = comic.cover;
 		this.displayMode = displayMode;
