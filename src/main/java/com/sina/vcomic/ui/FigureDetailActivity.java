@@ -214,7 +214,7 @@ public class FigureDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
     }
 
@@ -230,7 +230,7 @@ public class FigureDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void handleMessage(Message arg0) {
+    public void handleMessage(Message msg) {
 
     }
 
@@ -245,12 +245,12 @@ public class FigureDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemDataChanged(ApiRequest arg0, Object arg1, int arg2) {
+    public void onItemDataChanged(ApiRequest request, Object response, int pageType) {
         dismissLoadingDialog();
     }
 
     @Override
-    public void onItemRequested(ApiRequest arg0, Object response, int pageType) {
+    public void onItemRequested(ApiRequest request, Object response, int pageType) {
         boolean show = false;
         Log.d(tag, "onSuccess:" + response + ",pageType:" + pageType);
 
