@@ -164,14 +164,14 @@ public class BookShelfGroup extends BaseTabActivity implements View.OnClickListe
      */
     private void initTabs() {
         Intent intent = new Intent(this, BookShelfActivity.class);
-        Intent intent1 = getIntent();
-        if(intent1 != null){
-            intent.putExtra("intent_extra", intent1.getSerializableExtra("intent_extra"));
+        Intent callerIntent = getIntent();
+        if(callerIntent != null){
+            intent.putExtra("intent_extra", callerIntent.getSerializableExtra("intent_extra"));
         }
         TabHost.TabSpec tabSpec = tabHost.newTabSpec("tab1").setIndicator("1").setContent(intent);
         tabHost.addTab(tabSpec);
-        Intent intent2 = new Intent(this, RecentReadActivity.class);
-        tabSpec = tabHost.newTabSpec("tab2").setIndicator("2").setContent(intent2);
+        Intent recentIntent = new Intent(this, RecentReadActivity.class);
+        tabSpec = tabHost.newTabSpec("tab2").setIndicator("2").setContent(recentIntent);
         tabHost.addTab(tabSpec);
         tabHost.setAnimationEnabled(true);
         tabHost.setCurrentTab(initialTab);
