@@ -297,7 +297,7 @@ public class FigureDetailActivity extends BaseActivity implements
             }
             FigurePageInfo pageInfo = (FigurePageInfo) response;
             if (pageInfo.figures != null && !pageInfo.figures.isEmpty()) {
-                figureInfo = (ComicPageInfo) pageInfo.figures.get(0);
+                figureInfo = pageInfo.figures.get(0);
             }
             updateSubscribeButton(figureInfo.subscribeStatus == 1);
             showRecommendations(pageInfo);
