@@ -210,10 +210,10 @@ public abstract class BaseActivity extends FragmentActivity {
                     JSONObject jsonItem = new JSONObject();
                     // Each column must hold a decimal integer; parseInt throws
                     // NumberFormatException otherwise, and the catch below does not handle it.
-                    jsonItem.put("chapter_id", Integer.valueOf(Integer.parseInt(mChapterId)));
-                    jsonItem.put("read_num", Integer.valueOf(Integer.parseInt(readPvCount)));
-                    jsonItem.put("current_page", Integer.valueOf(Integer.parseInt(currentPage)));
-                    jsonItem.put("is_full", Integer.valueOf(Integer.parseInt(isFull)));
+                    jsonItem.put("chapter_id", Integer.parseInt(mChapterId));
+                    jsonItem.put("read_num", Integer.parseInt(readPvCount));
+                    jsonItem.put("current_page", Integer.parseInt(currentPage));
+                    jsonItem.put("is_full", Integer.parseInt(isFull));
                     jsonArray.add(jsonItem);
                 } while (cursor.moveToNext());
                 JSONObject params = new JSONObject();

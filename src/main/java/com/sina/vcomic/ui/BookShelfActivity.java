@@ -290,7 +290,7 @@ public class BookShelfActivity extends BaseActivity
                 HashMap map = new HashMap();
                 map.put("comic_id", comicId);
                 map.put("bookshelf_newid", newId);
-                map.put("bookshelf_position", Integer.valueOf(position));
+                map.put("bookshelf_position", position);
                 list.add(map);
             }
         }
@@ -437,7 +437,7 @@ public class BookShelfActivity extends BaseActivity
                 HashMap map = new HashMap();
                 map.put("comic_id", comicId);
                 map.put("bookshelf_newid", newId);
-                map.put("bookshelf_position", Integer.valueOf(position));
+                map.put("bookshelf_position", position);
                 list.add(map);
             }
         }

@@ -1324,7 +1324,7 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
             try {
                 com.alibaba.fastjson.JSONArray jsonarray = new com.alibaba.fastjson.JSONArray();
                 com.alibaba.fastjson.JSONObject chapterProgress = new com.alibaba.fastjson.JSONObject();
-                chapterProgress.put("chapter_id", Integer.valueOf(Integer.parseInt(activity.chapterId)));
+                chapterProgress.put("chapter_id", Integer.parseInt(activity.chapterId));
                 // The upload sends one less than the pages read, never below 0. Twelve of twelve
                 // pages gives read_num 11 and is_full 1. The offline record below stores the
                 // unreduced count.
@@ -1332,9 +1332,9 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
                 if (readInnerPages < 0) {
                     readInnerPages = 0;
                 }
-                chapterProgress.put("read_num", Integer.valueOf(readInnerPages));
-                chapterProgress.put("current_page", Integer.valueOf(currentPageIndex));
-                chapterProgress.put("is_full", Integer.valueOf(isFullProgress));
+                chapterProgress.put("read_num", readInnerPages);
+                chapterProgress.put("current_page", currentPageIndex);
+                chapterProgress.put("is_full", isFullProgress);
                 jsonarray.add(chapterProgress);
                 readProgressBody = jsonarray.toString();
             } catch (com.alibaba.fastjson.JSONException e) {
