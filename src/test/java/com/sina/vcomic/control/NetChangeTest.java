@@ -36,7 +36,7 @@ import testsupport.Downloads;
 import testsupport.StandIn;
 import testsupport.Wait;
 
-/** Connectivity changes while the main screen is up (job I2). */
+/** Connectivity changes while the main screen is up. */
 @RunWith(RobolectricTestRunner.class)
 public class NetChangeTest {
   private static StandInServer server;

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import testsupport.StandIn;
 
-/** A push from the push stand-in: notification, tap, and the screen it opens (job I1). */
+/** A push from the push stand-in: notification, tap, and the screen it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

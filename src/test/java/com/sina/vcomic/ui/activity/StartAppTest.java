@@ -45,7 +45,7 @@ import testsupport.StandIn;
 import testsupport.Wait;
 
 /**
- * The app's start (job A1), as a user starts it: the launcher, the permission prompt, the guide
+ * The app's start, as a user starts it: the launcher, the permission prompt, the guide
  * image from home/android_config, then the main screen with its four tabs. Also the README's start
  * command: it saves the main screen to target/screens/main.png.
  */
