@@ -15,6 +15,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONException;
 import com.igexin.sdk.PushManager;
+import com.sina.vcomic.R;
 import com.sina.vcomic.ui.WelcomeActivity;
 import com.sina.vcomic.ui.util.AppLogger;
 import com.torsavel.prefs.SharedPrefs;
@@ -55,13 +56,13 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 			// Decoded once and kept in a static field, so every receiver instance reuses the same
 			// bitmap.
 			defaultIcon = ((BitmapDrawable) context.getResources()
-					.getDrawable(2130837552)).getBitmap();
+					.getDrawable(R.drawable.notify_icon)).getBitmap();
 		}
 
 		return new Notification.Builder(context)
 				.setContentTitle(getTitle(pushMessage))
 				.setContentText(getContent(pushMessage))
-				.setSmallIcon(2130837552)
+				.setSmallIcon(R.drawable.notify_icon)
 				.setLargeIcon(defaultIcon)
 				.build();
 	}
@@ -101,7 +102,7 @@ public class PushMsgReceiver extends BroadcastReceiver implements
 			
 		}
 		// These fields are set after either branch so both construction paths get them.
-		am.icon = 2130837552; // 通知的小图标
+		am.icon = R.drawable.notify_icon; // 通知的小图标
 		
 		//“在通知选项板顶部显示的文字内容”
 		am.tickerText = getTickerText(pushMessage);

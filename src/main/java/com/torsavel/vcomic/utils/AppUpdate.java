@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.umeng.update.UmengUpdateAgent;
 import com.umeng.update.UmengUpdateListener;
 import com.umeng.update.UpdateResponse;
+import com.sina.vcomic.R;
 import com.torsavel.vcomic.AppUpdateActivity;
 
 /**
@@ -49,12 +50,12 @@ public class AppUpdate implements UmengUpdateListener {
 				1073741824 | PendingIntent.FLAG_IMMUTABLE);
 		String str2 = "手机微漫画";
 		String str3 = "发现新版本了，" + this.updateResponse.updateLog;
-		Notification localNotification = new Notification.Builder(this.context).setSmallIcon(2130837552)
+		Notification localNotification = new Notification.Builder(this.context).setSmallIcon(R.drawable.notify_icon)
 				.setTicker(str1).setContentTitle(str2).setContentText(str3).setContentIntent(pending).build();
 		NotificationManager localNotificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The same number is passed to cancel() in onUpdateReturned, so a new result replaces this
 		// notification instead of stacking.
-		localNotificationManager.notify(2130837552, localNotification);
+		localNotificationManager.notify(R.drawable.notify_icon, localNotification);
 	}
 
 	public void checkUpdate(Context paramContext, boolean paramBoolean) {
@@ -91,7 +92,7 @@ public class AppUpdate implements UmengUpdateListener {
 			this.updateResponse = paramUpdateResponse;
 			if (this.showNotification) {
 				NotificationManager localNotificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-				localNotificationManager.cancel(2130837552);
+				localNotificationManager.cancel(R.drawable.notify_icon);
 				showUpdateNotification();
 			} else {
 				Intent localIntent = new Intent(this.context, AppUpdateActivity.class);
