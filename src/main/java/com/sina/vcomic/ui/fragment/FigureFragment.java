@@ -14,6 +14,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
+import com.sina.vcomic.R;
 import com.sina.vcomic.cache.download.CacheManager;
 import com.sina.vcomic.cache.download.DownloadListener;
 import com.sina.vcomic.pageinfo.ComicPageInfo;
@@ -80,9 +81,9 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
 
 	private DisplayImageOptions createImageOptions(int[] rect) {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
-				.showImageOnLoading(2130837649)
-				.showImageForEmptyUri(2130837649)
-				.showImageOnFail(2130837649).cacheInMemory().cacheOnDisc()
+				.showImageOnLoading(R.drawable.figure_image_default)
+				.showImageForEmptyUri(R.drawable.figure_image_default)
+				.showImageOnFail(R.drawable.figure_image_default).cacheInMemory().cacheOnDisc()
                 .extraForDownloader(rect)
                 .considerExifParams(true)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
@@ -185,8 +186,8 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
      * showFooter().
      */
     private void initFooter() {
-        this.footerView = (RelativeLayout) LayoutInflater.from(this.activity).inflate(2130903051, (ViewGroup) null);
-        this.footerImage = (ImageView) this.footerView.findViewById(2131427452);
+        this.footerView = (RelativeLayout) LayoutInflater.from(this.activity).inflate(R.layout.figure_list_footer, (ViewGroup) null);
+        this.footerImage = (ImageView) this.footerView.findViewById(R.id.figure_footer_image);
         this.footerImage.setVisibility(View.GONE);
         this.listView.addFooterView(this.footerView);
     }
@@ -208,8 +209,8 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = LayoutInflater.from(this.activity).inflate(2130903134, (ViewGroup) null);
-		listView = (PlaXListView) findView(rootView, 2131427840);
+		rootView = LayoutInflater.from(this.activity).inflate(R.layout.fragment_figure, (ViewGroup) null);
+		listView = (PlaXListView) findView(rootView, R.id.figure_list);
 		listView.setFooterLoading(true);
 
 		// The load listener survives view recreation, while a new scroll listener is installed for
@@ -258,21 +259,21 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
 	 * confirm button only dismisses it.
 	 */
 	public void showMessageDialog(String content) {
-		View view = View.inflate(this.activity, 2130903058, null);
+		View view = View.inflate(this.activity, R.layout.dialog_confirm, null);
 
-		TextView titleView = (TextView) findView(view, 2131427501);
+		TextView titleView = (TextView) findView(view, R.id.dialog_title);
 		titleView.setVisibility(View.GONE);
 
-		TextView messageView = (TextView) findView(view, 2131427502);
+		TextView messageView = (TextView) findView(view, R.id.dialog_message);
 		messageView.setText(content);
 
-		Button confirmButton = (Button) findView(view, 2131427503);
-		Button cancelButton = (Button) findView(view, 2131427504);
-		View buttonBar = findView(view, 2131427505);
+		Button confirmButton = (Button) findView(view, R.id.dialog_confirm);
+		Button cancelButton = (Button) findView(view, R.id.dialog_cancel);
+		View buttonBar = findView(view, R.id.dialog_button_bar);
 		cancelButton.setVisibility(View.GONE);
 		buttonBar.setVisibility(View.GONE);
 
-		CustomDialog dialog = new CustomDialog(this.activity, 2131361794);
+		CustomDialog dialog = new CustomDialog(this.activity, R.style.CustomDialogTheme);
 		dialog.setContentView(view);
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
@@ -354,15 +355,15 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
 		if (hasNetwork == false) {
             ToastHelper.INSTANCE.show("没有网络，下载不了漫画内容~");
 		} else {
-			dialogView = View.inflate(this.activity, 2130903058, null);
-			titleView = (TextView) findView(dialogView, 2131427501);
-			messageView = (TextView) findView(dialogView, 2131427502);
-			confirmButton = (Button) findView(dialogView, 2131427503);
-			cancelButton = (Button) findView(dialogView, 2131427504);
-			buttonBar = findView(dialogView, 2131427505);
+			dialogView = View.inflate(this.activity, R.layout.dialog_confirm, null);
+			titleView = (TextView) findView(dialogView, R.id.dialog_title);
+			messageView = (TextView) findView(dialogView, R.id.dialog_message);
+			confirmButton = (Button) findView(dialogView, R.id.dialog_confirm);
+			cancelButton = (Button) findView(dialogView, R.id.dialog_cancel);
+			buttonBar = findView(dialogView, R.id.dialog_button_bar);
 			updateDownloadDialog();
 
-			dialog = new CustomDialog(this.activity, 2131361794);
+			dialog = new CustomDialog(this.activity, R.style.CustomDialogTheme);
 			dialog.setContentView(dialogView);
 			dialog.setCanceledOnTouchOutside(true);
 			dialog.show();
@@ -383,11 +384,11 @@ public class FigureFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case 2131427504:
+		case R.id.dialog_cancel:
 			dialog.dismiss();
 			dialog = null;
 			break;
-		case 2131427503:
+		case R.id.dialog_confirm:
 			// States 0 and 3 start a 100-item download and switch to state 1. States 1 and 2 only
 			// dismiss.
 			if (downloadState ==0 ) {
