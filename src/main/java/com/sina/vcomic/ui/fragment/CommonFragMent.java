@@ -13,6 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.huewu.pla.lib.internal.PLA_AbsListView;
+import com.sina.vcomic.R;
 import com.sina.vcomic.pageinfo.HomeInfo;
 import com.torsavel.vcomic.utils.ApiRequest;
 import com.torsavel.vcomic.utils.CacheCallback;
@@ -281,9 +282,9 @@ public class CommonFragMent extends Fragment implements PLA_AbsListView.OnScroll
         // A failure before any data has loaded goes to onPageSelected(); later failures show a
         // toast instead.
         if (firstLoad) {
-            onPageSelected(2130837720);
+            onPageSelected(R.drawable.common_list_empty);
         } else {
-            ToastHelper.INSTANCE.show(2131558484);
+            ToastHelper.INSTANCE.show(R.string.data_load_error);
         }
     }
 
@@ -296,8 +297,8 @@ public class CommonFragMent extends Fragment implements PLA_AbsListView.OnScroll
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = LayoutInflater.from(getActivity()).inflate(2130903063, (ViewGroup) null);
-        listView = (PlaXListView) view.findViewById(2131427543);
+        View view = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_common, (ViewGroup) null);
+        listView = (PlaXListView) view.findViewById(R.id.common_list);
         listView.setFooterLoading(true);
         listHelper = new HomeHeaderController(getActivity(), categoryName);
         listHelper.attach(listView);
@@ -321,9 +322,9 @@ public class CommonFragMent extends Fragment implements PLA_AbsListView.OnScroll
     protected DisplayImageOptions getDisplayOptions() {
         if (displayOptions == null) {
             displayOptions = new DisplayImageOptions.Builder()
-                    .showImageOnLoading(2130837842)
-                    .showImageForEmptyUri(2130837842)
-                    .showImageOnFail(2130837842)
+                    .showImageOnLoading(R.drawable.common_image_default)
+                    .showImageForEmptyUri(R.drawable.common_image_default)
+                    .showImageOnFail(R.drawable.common_image_default)
                     .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                     .cacheInMemory().cacheOnDisc()
                     .build();
@@ -342,9 +343,9 @@ public class CommonFragMent extends Fragment implements PLA_AbsListView.OnScroll
         loadFailed = true;
         loading = false;
         if (firstLoad) {
-            onPageSelected(2130837879);
+            onPageSelected(R.drawable.common_list_error);
         } else {
-            ToastHelper.INSTANCE.show(2131558486);
+            ToastHelper.INSTANCE.show(R.string.network_error);
         }
     }
 }
