@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.sina.vcomic.R;
 import com.sina.vcomic.pageinfo.RankPage;
 import com.sina.vcomic.pageinfo.RankItem;
 import com.sina.vcomic.ui.ComicDetailActivity;
@@ -47,7 +48,7 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
 	private void setupList() {
 		if (this.contentView != null) {
 			this.listView = (XListView) this.contentView
-					.findViewById(2131427586);
+					.findViewById(R.id.rank_list);
 			this.listView.setOnItemClickListener(this);
 			
 			if (!this.loaderBound)
@@ -79,7 +80,7 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		this.contentView = inflater.inflate(2130903073,
+		this.contentView = inflater.inflate(R.layout.fragment_rank,
 				container, false);
 
 		return contentView;
@@ -122,7 +123,7 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
 		// earlier data is still on screen.
 		if (this.activity!=null && !this.activity.isFinishing()) {
 			if (this.hasData) {
-				ToastHelper.INSTANCE.show(getResources().getString(2131558486));
+				ToastHelper.INSTANCE.show(getResources().getString(R.string.network_error));
 			}
 			updateList(1002);
 		}
@@ -133,7 +134,7 @@ public class RankFragment extends BaseFragment implements AdapterView.OnItemClic
 	public void onItemDataChanged(ApiRequest task, Object result, int reason) {
 		if (this.activity!=null && !this.activity.isFinishing()) {
 			if (this.hasData) {
-				ToastHelper.INSTANCE.show(getResources().getString(2131558485));
+				ToastHelper.INSTANCE.show(getResources().getString(R.string.server_busy));
 			}
 			updateList(1003);
 		}
