@@ -52,7 +52,7 @@ public class SortsDetailFragment extends BaseFragment implements
 			return;
 		}
 
-		listView = (XListView) rootView.findViewById(2131427574);
+		listView = (XListView) rootView.findViewById(R.id.sorts_detail_list);
 		listView.setOnItemClickListener(this);
 		backButton = (ImageView) rootView.findViewById(R.id.backBtn);
 		backButton.setOnClickListener(this);

@@ -58,7 +58,7 @@ public class SortsFragment extends BaseFragment implements OnLoadListener {
 			return;
 		}
 
-		listView = (XListView) rootView.findViewById(2131427572);
+		listView = (XListView) rootView.findViewById(R.id.sorts_list);
 		listView.setFastScrollEnabled(false);
 		listView.setFooterLoading(false);
 		// loaderBound stops the first load from starting again when the view is created a second

@@ -71,7 +71,7 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 	}
 
 	protected void setScrollListener() {
-		listView2 = (XListView) findView(2131427435);
+		listView2 = (XListView) findView(R.id.weibo_collection_list);
 		listView2.setTagObject(Integer.valueOf(1));
 		// The same list is also stored in the base class field.
 		listView = listView2;
