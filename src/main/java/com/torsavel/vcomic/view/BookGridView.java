@@ -23,6 +23,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
+import com.sina.vcomic.R;
 import com.sina.vcomic.VcomicApplication;
 import com.sina.vcomic.analytics.EventTracker;
 import com.sina.vcomic.ui.BookShelfActivity;
@@ -78,9 +79,9 @@ public class BookGridView extends GridView implements
 		// is added through the parent's WindowManager.
 		this.shelfActivity = (BookShelfActivity) context;
 		final Resources res = context.getResources();
-		topMargin = (int) res.getDimension(2131296259);
-		bottomMargin = (int) res.getDimension(2131296433);
-		spacing = (int) res.getDimension(2131296344);
+		topMargin = (int) res.getDimension(R.dimen.book_grid_top_margin);
+		bottomMargin = (int) res.getDimension(R.dimen.book_grid_bottom_margin);
+		spacing = (int) res.getDimension(R.dimen.book_grid_spacing);
 		// 8 dp in pixels, for example 16 px at density 2.
 		scrollMargin = (int) (AppConfig2.density * 8);
 		dragLayoutParams = new WindowManager.LayoutParams();
