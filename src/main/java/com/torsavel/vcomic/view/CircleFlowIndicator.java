@@ -32,7 +32,7 @@ public class CircleFlowIndicator extends View implements PageIndicator {
 		int fillColor = a.getColor(0, -1);
 		int pageColor = a.getColor(1, -18176);
 		// Read as a plain int; the default comes from a dimension resource in pixels.
-		int radius = a.getInt(2, (int)getResources().getDimension(2131296568));
+		int radius = a.getInt(2, (int)getResources().getDimension(R.dimen.circle_flow_dot_radius));
 		this.dotRadius = radius;
 		setColors(fillColor, pageColor);
 		a.recycle();
@@ -44,7 +44,7 @@ public class CircleFlowIndicator extends View implements PageIndicator {
 		this.selectedPaint = new Paint(1);
 		this.currentPage = 0;
 		this.dotRadius = 7;
-		this.dotRadius = (int)getResources().getDimension(2131296568);
+		this.dotRadius = (int)getResources().getDimension(R.dimen.circle_flow_dot_radius);
 		setColors(-1, -18176);
 	}
 
