@@ -98,7 +98,7 @@ public class CircleFlowIndicator extends View implements PageIndicator {
 		int result;
 		int specMode = View.MeasureSpec.getMode(measureSpec);
 		int specSize = View.MeasureSpec.getSize(measureSpec);
-		if (specMode == 1073741824) {
+		if (specMode == View.MeasureSpec.EXACTLY) {
 			result = specSize;
 		} else {
 			int viewWidth = 3;
@@ -112,7 +112,7 @@ public class CircleFlowIndicator extends View implements PageIndicator {
 					+ 2 * viewWidth * this.dotRadius
 					+ this.dotRadius * (viewWidth - 1) + 1;
 
-			if (specMode == -2147483648) {
+			if (specMode == View.MeasureSpec.AT_MOST) {
 				result = Math.min(result, specSize);
 			}
 		}
@@ -124,13 +124,13 @@ public class CircleFlowIndicator extends View implements PageIndicator {
 		int specMode = View.MeasureSpec.getMode(measureSpec);
 		int specSize = View.MeasureSpec.getSize(measureSpec);
 
-		if (specMode == 1073741824) {
+		if (specMode == View.MeasureSpec.EXACTLY) {
 			result = specSize;
 		} else {
 			// One dot diameter plus 1 px and padding, for example 15 px for radius 7.
 			result = getPaddingTop() + getPaddingBottom() + 2 * this.dotRadius
 					+ 1;
-			if (specMode == -2147483648) {
+			if (specMode == View.MeasureSpec.AT_MOST) {
 				result = Math.min(result, specSize);
 			}
 		}
