@@ -47,7 +47,7 @@ public class AppUpdate implements UmengUpdateListener {
 		String str1 = "检测到更新了，请尽快点击更新哟 !";
 		Intent localIntent = new Intent(this.context, AppUpdateActivity.class);
 		PendingIntent pending = PendingIntent.getActivity(this.context, 0, localIntent,
-				1073741824 | PendingIntent.FLAG_IMMUTABLE);
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 		String str2 = "手机微漫画";
 		String str3 = "发现新版本了，" + this.updateResponse.updateLog;
 		Notification localNotification = new Notification.Builder(this.context).setSmallIcon(R.drawable.notify_icon)
