@@ -44,38 +44,38 @@ public class AppUpdate implements UmengUpdateListener {
 	 * this.
 	 */
 	private void showUpdateNotification() {
-		String str1 = "检测到更新了，请尽快点击更新哟 !";
-		Intent localIntent = new Intent(this.context, AppUpdateActivity.class);
-		PendingIntent pending = PendingIntent.getActivity(this.context, 0, localIntent,
+		String ticker = "检测到更新了，请尽快点击更新哟 !";
+		Intent intent = new Intent(this.context, AppUpdateActivity.class);
+		PendingIntent pending = PendingIntent.getActivity(this.context, 0, intent,
 				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-		String str2 = "手机微漫画";
-		String str3 = "发现新版本了，" + this.updateResponse.updateLog;
-		Notification localNotification = new Notification.Builder(this.context).setSmallIcon(R.drawable.notify_icon)
-				.setTicker(str1).setContentTitle(str2).setContentText(str3).setContentIntent(pending).build();
-		NotificationManager localNotificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+		String title = "手机微漫画";
+		String text = "发现新版本了，" + this.updateResponse.updateLog;
+		Notification notification = new Notification.Builder(this.context).setSmallIcon(R.drawable.notify_icon)
+				.setTicker(ticker).setContentTitle(title).setContentText(text).setContentIntent(pending).build();
+		NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The same number is passed to cancel() in onUpdateReturned, so a new result replaces this
 		// notification instead of stacking.
-		localNotificationManager.notify(R.drawable.notify_icon, localNotification);
+		notificationManager.notify(R.drawable.notify_icon, notification);
 	}
 
-	public void checkUpdate(Context paramContext, boolean paramBoolean) {
+	public void checkUpdate(Context context, boolean silent) {
 
-		checkUpdateWithOptions(paramContext, paramBoolean, true);
+		checkUpdateWithOptions(context, silent, true);
 	}
 
 	/**
 	 * The first flag is silent: when true, there is no "checking" toast and no toast for "no
 	 * update" or timeout. The second flag picks a notification over opening AppUpdateActivity.
 	 */
-	public void checkUpdateWithOptions(Context paramContext, boolean paramBoolean1, boolean paramBoolean2) {
-		if (!paramBoolean1) {
+	public void checkUpdateWithOptions(Context context, boolean silent, boolean showNotification) {
+		if (!silent) {
 			ToastHelper.INSTANCE.show("正在检查，请稍候...");
 		}
-		this.silent = paramBoolean1;
-		this.showNotification = paramBoolean2;
+		this.silent = silent;
+		this.showNotification = showNotification;
 		// Kept until the next check because the result arrives later, in onUpdateReturned.
-		this.context = paramContext;
-		UmengUpdateAgent.update(paramContext);
+		this.context = context;
+		UmengUpdateAgent.update(context);
 	}
 
 	public UpdateResponse getUpdateResponse() {
@@ -83,20 +83,20 @@ public class AppUpdate implements UmengUpdateListener {
 	}
 
 	@Override
-	public void onUpdateReturned(int updateStatus, UpdateResponse paramUpdateResponse) {
+	public void onUpdateReturned(int updateStatus, UpdateResponse response) {
 		this.isChecking = false;
 		switch (updateStatus) {
 		// Status 0 is handled as an update being found. Any status other than 0, 1 and 3 is
 		// ignored.
 		case 0:
-			this.updateResponse = paramUpdateResponse;
+			this.updateResponse = response;
 			if (this.showNotification) {
-				NotificationManager localNotificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-				localNotificationManager.cancel(R.drawable.notify_icon);
+				NotificationManager notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+				notificationManager.cancel(R.drawable.notify_icon);
 				showUpdateNotification();
 			} else {
-				Intent localIntent = new Intent(this.context, AppUpdateActivity.class);
-				this.context.startActivity(localIntent);
+				Intent intent = new Intent(this.context, AppUpdateActivity.class);
+				this.context.startActivity(intent);
 			}
 			break;
 		case 1: //没有新版本
