@@ -183,11 +183,11 @@ public class BookGridView extends GridView implements
 	 * windowVisibleFrame, which is set on the first ACTION_DOWN. Returns true only when clamped at
 	 * the bottom.
 	 */
-	private boolean moveDragView(int pusX, int pushY, MotionEvent paramMotionEvent) {
+	private boolean moveDragView(int pusX, int pushY, MotionEvent event) {
 		boolean result = false;
 		if (this.dragView != null) {
-			int x = (int) paramMotionEvent.getX();
-			int y = (int) paramMotionEvent.getY();
+			int x = (int) event.getX();
+			int y = (int) event.getY();
 			this.dragX = this.dragX + pusX;
 			this.dragY = this.dragY + pushY;
 			int layoutX = this.dragX;
