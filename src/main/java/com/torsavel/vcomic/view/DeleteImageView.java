@@ -24,8 +24,8 @@ public class DeleteImageView extends ImageView {
 	}
 
 	@Override
-	public void dispatchDraw(Canvas paramCanvas) {
-		paramCanvas.setDrawFilter(this.drawFilter);
+	public void dispatchDraw(Canvas canvas) {
+		canvas.setDrawFilter(this.drawFilter);
 	}
 
 }
