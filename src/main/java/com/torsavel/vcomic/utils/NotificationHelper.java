@@ -61,7 +61,7 @@ public class NotificationHelper implements SyncListener {
 	}
 
 	@Override
-	public void onSendUserReply(List<Reply> paramList) {
+	public void onSendUserReply(List<Reply> replies) {
 	}
 
 	/**
@@ -69,16 +69,16 @@ public class NotificationHelper implements SyncListener {
 	 * with the JSON text as bytes in the platform default charset.
 	 */
 	@Override
-	public void onReceiveDevReply(List<Reply> paramList) {
-		if ((paramList != null) && (!paramList.isEmpty())) {
-			for (int i = 0; i < paramList.size(); i++) {
-				JSONObject localJSONObject = ((Reply) paramList.get(i)).toJson();
-				if (localJSONObject != null) {
-					String replyStr = localJSONObject.toString();
-					Intent localIntent = new Intent("com.igexin.sdk.action.YOUR_APP_ID");
-					localIntent.putExtra("action", 10001);
-					localIntent.putExtra("payload", replyStr.getBytes());
-					context.sendBroadcast(localIntent);
+	public void onReceiveDevReply(List<Reply> replies) {
+		if ((replies != null) && (!replies.isEmpty())) {
+			for (int i = 0; i < replies.size(); i++) {
+				JSONObject replyJson = ((Reply) replies.get(i)).toJson();
+				if (replyJson != null) {
+					String replyStr = replyJson.toString();
+					Intent intent = new Intent("com.igexin.sdk.action.YOUR_APP_ID");
+					intent.putExtra("action", 10001);
+					intent.putExtra("payload", replyStr.getBytes());
+					context.sendBroadcast(intent);
 				}
 			}
 		}
