@@ -72,7 +72,7 @@ public class NotificationHelper implements SyncListener {
 	public void onReceiveDevReply(List<Reply> replies) {
 		if ((replies != null) && (!replies.isEmpty())) {
 			for (int i = 0; i < replies.size(); i++) {
-				JSONObject replyJson = ((Reply) replies.get(i)).toJson();
+				JSONObject replyJson = replies.get(i).toJson();
 				if (replyJson != null) {
 					String replyStr = replyJson.toString();
 					Intent intent = new Intent("com.igexin.sdk.action.YOUR_APP_ID");
