@@ -24,10 +24,10 @@ import com.torsavel.vcomic.view.xlview.XListView;
  */
 public class WeiboCollectionFragment extends AbsListViewFragment implements View.OnClickListener,
 		AdapterView.OnItemClickListener ,CommentCallback,OnLoadListener{
-	private  XListView listView2;
+	private  XListView collectionList;
 	private CollectionAdapter adapter;
 
-	public Activity activity2;
+	public Activity hostActivity;
 
 	@Override
 	public void onUserInfo(CurrentUser user) {
@@ -37,7 +37,7 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 	}
 
 	public WeiboCollectionFragment(Activity activity) {
-		this.activity2 = activity;
+		this.hostActivity = activity;
 	}
 	@Override
 	public void showErrorToast(String id) {
@@ -47,8 +47,8 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
 			Bundle savedInstanceState) {
-		if (activity2 == null) {
-			activity2 = getActivity();
+		if (hostActivity == null) {
+			hostActivity = getActivity();
 		}
 		scheduleLoad();
 		rootView = VcomicApplication.layoutInflater.inflate(
@@ -71,23 +71,23 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 	}
 
 	protected void setScrollListener() {
-		listView2 = (XListView) findView(R.id.weibo_collection_list);
-		listView2.setTagObject(Integer.valueOf(1));
+		collectionList = (XListView) findView(R.id.weibo_collection_list);
+		collectionList.setTagObject(Integer.valueOf(1));
 		// The same list is also stored in the base class field.
-		listView = listView2;
+		listView = collectionList;
 	}
 
 	protected void bindItemClick() {
-		listView2.setOnItemClickListener(this);
+		collectionList.setOnItemClickListener(this);
 	}
 
 	// 1004 marks a completed load; 1002 and 1003 are failure states
 	private void refreshList(int status) {
-		if (listView2.refreshing) {
+		if (collectionList.refreshing) {
 			if (adapter == null) {
 				adapter = new CollectionAdapter(this, null);
 				adapter.setStatus(status);
-				listView2.setAdapterWithPaging(adapter, false);
+				collectionList.setAdapterWithPaging(adapter, false);
 			} else {
 				if ((adapter.getStatus() != 1004)
 						&& ((status == 1002) || (status == 1003))) {
@@ -96,7 +96,7 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 				adapter.notifyDataSetInvalidated();
 			}
 		}
-		listView2.postResetTask();
+		collectionList.postResetTask();
 	}
 
 	@Override
@@ -113,7 +113,7 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 	public void handleMessage(Message msg) {
 		switch (msg.what) { 
 		case 45: {
-			listView2.requestRefresh(this, false);
+			collectionList.requestRefresh(this, false);
 			break;
 		}
 		default:
@@ -125,23 +125,23 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 		if(action==1001){
 			beforeRefresh();
 			// A refresh always asks for page 1 with 10 rows.
-			new ApiRequest(activity2,listView2).requestPage(1, 10);
+			new ApiRequest(hostActivity,collectionList).requestPage(1, 10);
 		}else if(action==1002){
 			// the tag object holds the next page index
-			int pageIndex = (Integer) listView2.getTagObject();
-			new ApiRequest(activity2,listView2,1002).requestPage(pageIndex, 10);
+			int pageIndex = (Integer) collectionList.getTagObject();
+			new ApiRequest(hostActivity,collectionList,1002).requestPage(pageIndex, 10);
 		}
 	}
 	@Override
 	public void onItemStateChanged(ApiRequest request, int action) {
-		if (NetworkUtils.isNetworkAvailable(activity2)) {
+		if (NetworkUtils.isNetworkAvailable(hostActivity)) {
 		}
 		// The failure state is shown whether or not the network is available.
 		refreshList(1002);
 	}
 	@Override
 	public void onItemDataChanged(ApiRequest request, Object data, int action) {
-		if (NetworkUtils.isNetworkAvailable(activity2)) {
+		if (NetworkUtils.isNetworkAvailable(hostActivity)) {
 		}
 		refreshList(1003);
 	}
@@ -159,26 +159,26 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 					// state.
 					if("ok".equals(result.message)){
 						//第一次成功拿到的数据用新的adapter放，以后都是用已有的adapter添加
-						if (listView2.tryCompleteRefresh()) {
+						if (collectionList.tryCompleteRefresh()) {
 							adapter = null;
 							// Resetting to 1 makes the increment below store 2, the page the next
 							// load-more asks for.
-							listView2.setTagObject(Integer.valueOf(1));
+							collectionList.setTagObject(Integer.valueOf(1));
 						}
-						listView2.tryCompleteLoadMore();
+						collectionList.tryCompleteLoadMore();
 						// E.g. after a refresh the tag goes from 1 to 2, and after page 2 loads it
 						// goes to 3.
-						pageIndex = ((Integer) listView2.getTagObject()).intValue() + 1;
-						listView2.setTagObject(Integer.valueOf(pageIndex));
+						pageIndex = ((Integer) collectionList.getTagObject()).intValue() + 1;
+						collectionList.setTagObject(Integer.valueOf(pageIndex));
 						pageCount = result.getTotal();
 						if (adapter == null) {
 							adapter = new CollectionAdapter(this, result);
 							adapter.setStatus(1004);
 							// A null item list turns paging off even if a total is reported.
 							if (result.getItems() != null && pageCount > result.getItems().size()) {
-								listView2.setAdapterWithPaging(adapter, true);
+								collectionList.setAdapterWithPaging(adapter, true);
 							} else {
-								listView2.setAdapterWithPaging(adapter, false);
+								collectionList.setAdapterWithPaging(adapter, false);
 							}
 						} else {
 							adapter.setStatus(1004);
@@ -186,9 +186,9 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 							adapter.notifyDataSetChanged();
 						}
 						if (pageCount > adapter.getCount()) {
-							listView2.setFooterLoading(true);
+							collectionList.setFooterLoading(true);
 						} else {
-							listView2.setFooterLoading(false);
+							collectionList.setFooterLoading(false);
 						}
 					}else{
 						refreshList(1002);
