@@ -72,7 +72,7 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 
 	protected void setScrollListener() {
 		collectionList = (XListView) findView(R.id.weibo_collection_list);
-		collectionList.setTagObject(Integer.valueOf(1));
+		collectionList.setTagObject(1);
 		// The same list is also stored in the base class field.
 		listView = collectionList;
 	}
@@ -163,13 +163,13 @@ public class WeiboCollectionFragment extends AbsListViewFragment implements View
 							adapter = null;
 							// Resetting to 1 makes the increment below store 2, the page the next
 							// load-more asks for.
-							collectionList.setTagObject(Integer.valueOf(1));
+							collectionList.setTagObject(1);
 						}
 						collectionList.tryCompleteLoadMore();
 						// E.g. after a refresh the tag goes from 1 to 2, and after page 2 loads it
 						// goes to 3.
-						pageIndex = ((Integer) collectionList.getTagObject()).intValue() + 1;
-						collectionList.setTagObject(Integer.valueOf(pageIndex));
+						pageIndex = (Integer) collectionList.getTagObject() + 1;
+						collectionList.setTagObject(pageIndex);
 						pageCount = result.getTotal();
 						if (adapter == null) {
 							adapter = new CollectionAdapter(this, result);
