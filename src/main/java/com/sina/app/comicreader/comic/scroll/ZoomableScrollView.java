@@ -76,7 +76,7 @@ abstract class ZoomableScrollView extends TwoDimensionScrollView {
 
     @Override
     public boolean onTouchEvent(@NonNull MotionEvent ev) {
-        boolean b = true;
+        boolean handled = true;
         if (animating) {
             // While a scale animation runs, every event is rewritten as a cancel so both detectors
             // drop their gesture state. The event is consumed without scrolling.
@@ -106,7 +106,7 @@ abstract class ZoomableScrollView extends TwoDimensionScrollView {
                 if (!isFlinging()) {
                     gestureDetector.onTouchEvent(ev);
                 }
-                b = super.onTouchEvent(ev);
+                handled = super.onTouchEvent(ev);
             }
         } else { //锁定时
             // While locked, touches are swallowed, and the lock is released when the gesture ends.
@@ -116,7 +116,7 @@ abstract class ZoomableScrollView extends TwoDimensionScrollView {
                 onLockChanged(false);
             }
         }
-        return b;
+        return handled;
     }
 
     @Override
