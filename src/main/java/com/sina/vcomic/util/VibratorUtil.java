@@ -10,7 +10,7 @@ public class VibratorUtil {
      * @param milliseconds
      *            震动的长度，单位是毫秒
      */
-    public static void vibrate2(Activity activity, long milliseconds) {
+    public static void vibrate(Activity activity, long milliseconds) {
         Vibrator vibrator = (Vibrator) activity.getSystemService(Activity.VIBRATOR_SERVICE);
         // Requires the VIBRATE permission, or vibrate throws SecurityException.
         vibrator.vibrate(milliseconds);

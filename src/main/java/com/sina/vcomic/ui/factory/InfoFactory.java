@@ -176,7 +176,7 @@ public class InfoFactory extends AssemblyRecyclerItemFactory {
                     .setJustLoadHitImage(true).setImageLoader(GlideImageLoader.with(VcomicApplication.appContext)).setOnLongClickListener((imageView, data) -> {
                         // The casts require mContext to be an Activity; any other context throws
                         // ClassCastException when this callback runs.
-                        VibratorUtil.vibrate2((Activity) mContext,200l);
+                        VibratorUtil.vibrate((Activity) mContext,200l);
                         List<String> list = new ArrayList<>();
                         list.add("保存图片");
                         // The sheet holds a single entry, so any selected position saves the
