@@ -52,10 +52,9 @@ public class ComicApi extends BaseApi {
 
     // Subscribes on the caller's thread and does not register with the host.
     public DisposableSubscriber loadPlay(String comicId, ResultObserver<ChapterContentBean> resultObserver) {
-        DisposableSubscriber disposable = (DisposableSubscriber) comicService.getChapterPlay(comicId)
+        return (DisposableSubscriber) comicService.getChapterPlay(comicId)
                             .compose(ResultTransformer.getInstance())
                             .subscribeWith(resultObserver);
-        return disposable;
     }
 
     public DisposableSubscriber loadTcBatchList(String imgIds, int page, int pageNum,

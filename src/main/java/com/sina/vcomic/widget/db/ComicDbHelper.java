@@ -45,11 +45,10 @@ public class ComicDbHelper {
      */
     public static List<ChapterEntry> listChaptersByComic(String comicId) {
         // Rows come back ordered by CHAPTER_ID ascending.
-        List<ChapterEntry> chapterList = ChapterEntry.find(ChapterEntry.class, "COMIC_ID=?", new String[]{comicId}, null,
+        return ChapterEntry.find(ChapterEntry.class, "COMIC_ID=?", new String[]{comicId}, null,
                 "CHAPTER_ID ASC",
                 null
         );
-        return chapterList;
     }
 
     /**

@@ -13,8 +13,7 @@ public class DownloadStorage {
         // The id is appended directly to the download path, so that path must end with a separator
         // for the id to become a subdirectory.
         String folder = FileTypes.getDownloadPath(VcomicApplication.appContext)+ comic;
-        File result = FileTypes.getDirectory(folder,true);
-        return result;
+        return FileTypes.getDirectory(folder,true);
     }
 
     public static File getOrCreateDir(File comic  ,String chapterId){

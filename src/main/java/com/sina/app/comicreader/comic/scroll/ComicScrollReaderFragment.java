@@ -34,9 +34,7 @@ public class ComicScrollReaderFragment<C extends Chapter, S extends ComicPage>
     }
 
     public static ComicScrollReaderFragment newInstance() {
-        ComicScrollReaderFragment fragment = new ComicScrollReaderFragment();
-
-        return fragment;
+        return new ComicScrollReaderFragment();
     }
 
     public void addChapters(Map<String, PageGroups<S>> data) {
