@@ -115,7 +115,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 
 					commentList.tryCompleteRefresh();
 
-					int next = ((Integer) this.commentList.getTagObject()).intValue();
+					int next = (Integer) this.commentList.getTagObject();
 					next++;
 					commentList.setTagObject(next);
 					// nextPage is totalNumber and is compared with the loaded count. E.g.
@@ -209,7 +209,7 @@ public class WeiboCommentActivity extends AbsListViewBaseActivity implements
 			requestComments(commentId, 20, 1);
 		}
 		else if (requestMsgCode == 1002) {
-			int loadpages = ((Integer) commentList.getTagObject()).intValue();
+			int loadpages = (Integer) commentList.getTagObject();
 			requestComments(commentId, 20, loadpages);
 		}
 	}

@@ -131,7 +131,7 @@ public class BottomBarView extends RelativeLayout implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Every clickable tab needs an Integer tag. A missing or non-Integer tag throws here.
-        this.selectedTab = ((Integer) v.getTag()).intValue();
+        this.selectedTab = (Integer) v.getTag();
         if (this.listener != null) {
             // The listener is told before the animation starts.
             this.listener.onTabClick(this, v, this.selectedTab);

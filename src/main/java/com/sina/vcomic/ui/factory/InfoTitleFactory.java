@@ -85,7 +85,7 @@ public class InfoTitleFactory extends AssemblyRecyclerItemFactory {
                 mTextTitle.setVisibility(View.VISIBLE);
                 // Value 1 gives the bold "新鲜的评论" title; every other value gives "全部评论". A null
                 // type throws NullPointerException.
-                if (type.intValue() == 1) {
+                if (type == 1) {
                     mTextTitle.getPaint().setFakeBoldText(true);
                     mTextTitle.setText("新鲜的评论");
                 } else {
