@@ -515,8 +515,6 @@ public class ComicPlayActivity extends BaseActivity implements SensorEventListen
     public void addTucaoEditView(int x, int y, int width, int height, boolean zoom) {
         int viewSize = (int) activity.getResources().getDimension(R.dimen.edit_tucao_size);
         int iconSize = (int) activity.getResources().getDimension(R.dimen.icon_size);
-        int marginHorizontal = (int) activity.getResources().getDimension(R.dimen.play_margin_horizontal);
-        int marginVertical = (int) activity.getResources().getDimension(R.dimen.play_margin_vertical);
 
         // In zoom mode, scaleX and scaleY are fractions of the visible rect and replace the passed
         // point. With page rect (0, 100, 720, 1180), scaleX 0.5 and scaleY 0.25 give x = 360 and y

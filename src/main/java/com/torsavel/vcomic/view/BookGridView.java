@@ -183,12 +183,12 @@ public class BookGridView extends GridView implements
 	 * windowVisibleFrame, which is set on the first ACTION_DOWN. Returns true only when clamped at
 	 * the bottom.
 	 */
-	private boolean moveDragView(int pusX, int pushY, MotionEvent event) {
+	private boolean moveDragView(int pushX, int pushY, MotionEvent event) {
 		boolean result = false;
 		if (this.dragView != null) {
 			int x = (int) event.getX();
 			int y = (int) event.getY();
-			this.dragX = this.dragX + pusX;
+			this.dragX = this.dragX + pushX;
 			this.dragY = this.dragY + pushY;
 			int layoutX = this.dragX;
 			int layoutY = this.dragY;

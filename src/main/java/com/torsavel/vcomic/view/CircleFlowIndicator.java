@@ -101,16 +101,16 @@ public class CircleFlowIndicator extends View implements PageIndicator {
 		if (specMode == View.MeasureSpec.EXACTLY) {
 			result = specSize;
 		} else {
-			int viewWidth = 3;
+			int dotCount = 3;
 			if (this.viewFlow != null) {
-				viewWidth = this.viewFlow.getViewsCount();
+				dotCount = this.viewFlow.getViewsCount();
 			}
 			// n dots take 2nr plus r(n-1) gaps, plus 1. With r = 7 and n = 3: 42 + 14 + 1 = 57 px
 			// plus padding.
 			result = getPaddingLeft()
 					+ getPaddingRight()
-					+ 2 * viewWidth * this.dotRadius
-					+ this.dotRadius * (viewWidth - 1) + 1;
+					+ 2 * dotCount * this.dotRadius
+					+ this.dotRadius * (dotCount - 1) + 1;
 
 			if (specMode == View.MeasureSpec.AT_MOST) {
 				result = Math.min(result, specSize);
