@@ -154,7 +154,7 @@ public class CommonFragMent extends Fragment implements PLA_AbsListView.OnScroll
         super.onResume();
     }
 
-    private void onPageSelected(int page) {
+    private void showErrorImage(int imageResId) {
     }
 
     @Override
@@ -279,10 +279,10 @@ public class CommonFragMent extends Fragment implements PLA_AbsListView.OnScroll
         listView.postResetTask();
         loadFailed = true;
         loading = false;
-        // A failure before any data has loaded goes to onPageSelected(); later failures show a
+        // A failure before any data has loaded goes to showErrorImage(); later failures show a
         // toast instead.
         if (firstLoad) {
-            onPageSelected(R.drawable.common_list_empty);
+            showErrorImage(R.drawable.common_list_empty);
         } else {
             ToastHelper.INSTANCE.show(R.string.data_load_error);
         }
@@ -343,7 +343,7 @@ public class CommonFragMent extends Fragment implements PLA_AbsListView.OnScroll
         loadFailed = true;
         loading = false;
         if (firstLoad) {
-            onPageSelected(R.drawable.common_list_error);
+            showErrorImage(R.drawable.common_list_error);
         } else {
             ToastHelper.INSTANCE.show(R.string.network_error);
         }
