@@ -27,6 +27,8 @@ import com.torsavel.vcomic.utils.NetworkUtils;
 import com.torsavel.vcomic.utils.ToastHelper;
 import com.torsavel.vcomic.utils.UrlUtils;
 
+import sources.retrofit2.ApiHost;
+
 public class WebActivity extends BaseActivity implements View.OnClickListener {
     private final int msgErrorOne = 1001;
     private final int msgErrorTwo = 1002;
@@ -48,7 +50,9 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         result = UrlUtils.appendParam(result, "app-version", NetworkUtils.getPackageInfo((Context) this).versionName);
         result = UrlUtils.appendParam(result, "app-platform", AppConfig.platform);
         result = UrlUtils.appendParam(result, "skin", "1");
-        if (currentUser != null && currentUser.isLoggedIn()) {
+        // The sign-in goes only to the app's own server, not to a page of another host.
+        if (currentUser != null && currentUser.isLoggedIn()
+                && String.valueOf(ApiHost.rewrite(url)).startsWith(ApiHost.server() + "/")) {
             result = UrlUtils.appendParam(result, "token", currentUser.getAccessToken());
             result = UrlUtils.appendParam(result, "uid", currentUser.getUserId());
         }

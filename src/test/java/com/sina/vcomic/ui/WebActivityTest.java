@@ -60,6 +60,22 @@ public class WebActivityTest {
 	}
 
 	@Test
+	public void aPageOfAnotherHostGetsNoSignIn() {
+		String page = StandIn.start().url().replace("127.0.0.1", "localhost") + "/web/event.html";
+		PrefsManager.getInstance().putString("sina_uid", "1001").putString("sina_token", "t1001");
+		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+		ClickAction action = new ClickAction(4);
+		action.linkUrl = page;
+		NetworkUtils.openClickAction(caller, action);
+		WebActivity web = Robolectric.buildActivity(WebActivity.class, shadowOf(caller).getNextStartedActivity())
+				.setup().get();
+		WebView view = web.findViewById(R.id.webView);
+		Wait.until(() -> shadowOf(view).getLastLoadedUrl() != null);
+		assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(page + "?"));
+		assertTrue(shadowOf(view).getLastLoadedUrl().endsWith("&app-platform=android&skin=1"));
+	}
+
+	@Test
 	public void aShareNoteIsPostedAndEarnsCredit() {
 		StandIn.start().reset();
 		PrefsManager.getInstance().putString("sina_uid", "1001").putString("sina_token", "t1001");
