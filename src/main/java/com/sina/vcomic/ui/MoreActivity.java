@@ -454,13 +454,13 @@ public class MoreActivity extends BaseActivity implements
 		if(loggedIn) { // 已登录时每次显示都刷新用户信息
 			UserInfoManager.getInstance().refresh();
 		}
-		// A single receiver instance is kept across resumes, and onDestroy unregisters that same
-		// instance.
+		// A single receiver instance is kept across resumes and registered once; onDestroy
+		// unregisters that same instance.
 		if(creditChangeReceiver == null) {
 			creditChangeReceiver = new CreditChangeReceiver();
+			IntentFilter intentFilter = new IntentFilter("com.sina.vcomic.action.CREDIA_CHANGE");
+			registerReceiver(creditChangeReceiver, intentFilter);
 		}
-		IntentFilter intentFilter = new IntentFilter("com.sina.vcomic.action.CREDIA_CHANGE");
-		registerReceiver(creditChangeReceiver, intentFilter);
 	}
 	
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -74,6 +76,17 @@ public class MoreActivityTest {
 		confirm();
 		assertNull(LoginStore.getCurrentUser(more));
 		assertEquals(View.VISIBLE, more.findViewById(R.id.selection_login).getVisibility());
+	}
+
+	@Test
+	public void theTabHearsEachCreditChangeOnceHoweverOftenItComesBack() {
+		Instrumentation lifecycle = new Instrumentation();
+		for (int i = 0; i < 2; i++) {
+			lifecycle.callActivityOnPause(more);
+			lifecycle.callActivityOnResume(more);
+		}
+		Intent creditChange = new Intent("com.sina.vcomic.action.CREDIA_CHANGE");
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(creditChange).size());
 	}
 
 	@Test
