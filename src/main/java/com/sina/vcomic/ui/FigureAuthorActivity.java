@@ -54,7 +54,8 @@ public class FigureAuthorActivity extends BaseActivity implements View.OnClickLi
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragment is not restored (it has no empty constructor); a new one is added below.
+		super.onCreate(null);
 		readIntentExtras(getIntent());
 
 		rootView = LayoutInflater.from(this).inflate(R.layout.activity_figurezone, (ViewGroup) null);
@@ -66,12 +67,9 @@ public class FigureAuthorActivity extends BaseActivity implements View.OnClickLi
 		// The extra must be present, or figureInfo is null here.
 		titleView.setText(figureInfo.title);
 		backButton.setOnClickListener(this);
-		// After recreation the FragmentManager restores the fragment itself. Adding again would
-		// duplicate it, and the field stays null then.
-		if (savedInstanceState == null) {
-			figureFragment = new FigureFragment(this, figureInfo);
-			getSupportFragmentManager().beginTransaction().add(R.id.all_content, figureFragment).commit();
-		}
+		// Added on every create, as super.onCreate restores no fragment.
+		figureFragment = new FigureFragment(this, figureInfo);
+		getSupportFragmentManager().beginTransaction().add(R.id.all_content, figureFragment).commit();
 	}
 
 	@Override

@@ -81,6 +81,17 @@ public class FigureActivityTest {
 	}
 
 	@Test
+	public void theAuthorsPicturesComeBackWhenTheAuthorScreenIsRecreated() {
+		PlaXListView list = (PlaXListView) figures.figureFragment.getView().findViewById(R.id.figure_list);
+		Wait.until(() -> ComicActivityTest.items(list) != null && ComicActivityTest.items(list).getCount() == 10);
+		ComicActivityTest.items(list).getView(2, null, list).findViewById(R.id.item_recommend_tag).performClick();
+		FigureAuthorActivity author = Robolectric.buildActivity(FigureAuthorActivity.class,
+				shadowOf(figures).getNextStartedActivity()).setup().recreate().get();
+		PlaXListView own = (PlaXListView) author.findViewById(R.id.figure_list);
+		Wait.until(() -> ComicActivityTest.items(own) != null && ComicActivityTest.items(own).getCount() == 4);
+	}
+
+	@Test
 	public void subscriptionsAuthorsAndCopyright() {
 		figures.findViewById(R.id.subscribe_figure_tab).performClick();
 		XListView authors = (XListView) figures.subscribeFragment.getView().findViewById(R.id.listView1);
