@@ -52,7 +52,7 @@ public class ComicModel extends BaseApi {
         Flowable<DataResponse<AuthorRecommendBean>> getSubscribedAuthors();
 
         @GET(value = "comic/comment_list")
-        Flowable<DataResponse<CommentListBean>> getCommentList();
+        Flowable<DataResponse<CommentListBean>> getCommentList(@Query(value = "page_num") String pageNum);
 
         @GET(value = "home/android_config")
         Flowable<DataResponse<AppConfigBean>> getAndroidConfig();
@@ -115,8 +115,8 @@ public class ComicModel extends BaseApi {
         return subscribe(service.cancelSubscribe(authorId), observer);
     }
 
-    public DisposableSubscriber getCommentList(ResultObserver<CommentListBean> observer){
-        return subscribe(service.getCommentList(), observer);
+    public DisposableSubscriber getCommentList(ResultObserver<CommentListBean> observer, int pageNum){
+        return subscribe(service.getCommentList(String.valueOf(pageNum)), observer);
     }
 
     public DisposableSubscriber getAndroidConfig(ResultObserver<AppConfigBean> observer){

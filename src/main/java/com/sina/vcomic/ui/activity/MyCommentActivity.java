@@ -39,6 +39,8 @@ public class MyCommentActivity extends BaseActivity{
      * decide whether the current items are cleared first.
      */
     private boolean isRefreshing;
+    /** The last page shown: a refresh asks for page 1 and a load-more for the page after it. */
+    private int pageNum;
     /**
      * The adapter holds this same list, so it is changed in place and followed by
      * notifyDataSetChanged rather than replaced.
@@ -104,6 +106,7 @@ public class MyCommentActivity extends BaseActivity{
                         comments.clear();
                     }
                     comments.addAll(commentListBean.comments);
+                    pageNum = isRefreshing ? 1 : pageNum + 1;
 
                     adapter.notifyDataSetChanged();
                     if (comments.isEmpty()) {
@@ -114,7 +117,7 @@ public class MyCommentActivity extends BaseActivity{
                     showErrorPage();
                 }
             }
-        });
+        }, isRefreshing ? 1 : pageNum + 1);
     }
 
     /**
