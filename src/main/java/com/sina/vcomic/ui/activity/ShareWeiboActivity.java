@@ -104,7 +104,8 @@ public class ShareWeiboActivity extends BaseActivity {
 
     @OnClick(R.id.mToolbarMenu)
     public void onViewClicked() {
-        // When not logged in, only the login callback is cleared, and the typed text is kept.
+        // When not logged in, login starts and the share goes on when the screen resumes; the
+        // typed text is kept.
         if (NetworkUtils.isLogin()) {
             String content = mEditText.getText().toString();
             if (TextUtils.isEmpty(content)) {
@@ -113,6 +114,7 @@ public class ShareWeiboActivity extends BaseActivity {
                 shareContent(content);
             }
         } else {
+            shareOnResume = true;
             LoginDialogHelper.clearLoginCallback(this);
         }
     }

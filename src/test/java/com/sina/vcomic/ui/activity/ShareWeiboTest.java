@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
@@ -73,6 +75,23 @@ public class ShareWeiboTest {
         share("这部漫画太好看了");
         assertEquals("分享成功, 节操+5", ShadowToast.getTextOfLatestToast());
         share("再分享一次");
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aSignedOutShareSignsInThenSharesWhenTheScreenComesBack() {
+        PrefsManager.getInstance().putString("sina_uid", "").putString("sina_token", "");
+        ComicBean comic = new ComicBean();
+        comic.comic_id = "101";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareWeiboActivity.class)
+                .putExtra("shareInfo", ShareInfo.newComicInstance(comic, null));
+        ActivityController<ShareWeiboActivity> controller = Robolectric.buildActivity(ShareWeiboActivity.class, intent).setup();
+        ((EditText) controller.get().findViewById(R.id.editText)).setText("登录后分享");
+        controller.get().findViewById(R.id.toolbarMenu).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1001", PrefsManager.getInstance().getString("sina_uid"));
+        controller.pause().resume();
+        Wait.until(controller.get()::isFinishing);
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
     }
 }
