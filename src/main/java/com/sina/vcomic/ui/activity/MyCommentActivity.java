@@ -82,6 +82,7 @@ public class MyCommentActivity extends BaseActivity{
     }
 
     private void loadComments() {
+        int requestedPage = isRefreshing ? 1 : pageNum + 1;
         presenter.getCommentList(new ResultObserver(this) {
             @Override
             protected void onSuccess(Parser parser, BaseResponse response) {
@@ -106,7 +107,7 @@ public class MyCommentActivity extends BaseActivity{
                         comments.clear();
                     }
                     comments.addAll(commentListBean.comments);
-                    pageNum = isRefreshing ? 1 : pageNum + 1;
+                    pageNum = requestedPage;
 
                     adapter.notifyDataSetChanged();
                     if (comments.isEmpty()) {
@@ -117,7 +118,7 @@ public class MyCommentActivity extends BaseActivity{
                     showErrorPage();
                 }
             }
-        }, isRefreshing ? 1 : pageNum + 1);
+        }, requestedPage);
     }
 
     /**
