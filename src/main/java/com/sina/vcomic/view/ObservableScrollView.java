@@ -41,13 +41,18 @@ public class ObservableScrollView extends ScrollView {
         firstScroll = false;
     }
 
+    /** A finger went down: the next scroll is the first of a drag that starts here. */
+    private void startDrag() {
+        firstScroll = true;
+        dragging = true;
+        downScrollY = getScrollY();
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                firstScroll = true;
-                dragging = true;
-                downScrollY = getScrollY();
+                startDrag();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -61,9 +66,7 @@ public class ObservableScrollView extends ScrollView {
     public boolean onTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                firstScroll = true;
-                dragging = true;
-                downScrollY = getScrollY();
+                startDrag();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
